@@ -1,0 +1,30 @@
+package app.soap;
+
+import app.core.AppHelper;
+
+public class KeyValueLookup {
+    public KeyValueLookup() {
+    }
+
+    /**
+     * Reads AppHelper.noticeText as comma-separated "key:value" pairs. For example, "4:10,5:2"
+     * gives 10 for key 4. An unknown key returns 1. A malformed pair also returns 1 and stops the
+     * scan, so pairs after it are never checked.
+     */
+    public int lookupValue(int key) {
+        try {
+            for (String s : AppHelper.noticeText.split(",")) {
+                if (s.length() > 0) {
+                    String val = s.split(":")[0];
+                    int qty = Integer.valueOf(s.split(":")[1]);
+                    if (val.equals(String.valueOf(key)))
+                        return qty;
+                }
+            }
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return 1;
+    }
+}

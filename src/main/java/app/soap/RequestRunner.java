@@ -1,0 +1,52 @@
+package app.soap;
+
+import app.model.Coupon;
+
+public class RequestRunner {
+	/**
+	 * Blocks the caller, polling every 10 ms until the task clears running, with no timeout. An
+	 * interrupt is printed and the wait continues.
+	 */
+	public float fetchDistance(String origins, String destinations) {
+		float result = 0;
+		TaskThread task = new TaskThread();
+		task.queryText = origins;
+		task.queryDetail = destinations;
+		task.taskCode = 75;
+		// Fields are set before start(), so the new thread sees them.
+		task.start();
+		while (task.running) {
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				e.printStackTrace();
+			}
+		}
+		result = task.scoreValue;
+		return result;
+	}
+	// 72
+	public long submitItem(String code, float value1, String value2,
+			String value3, long endTime) {
+		long result = 0;
+		TaskThread task = new TaskThread();
+		Coupon coupon = new Coupon();
+		coupon.setCode(code);
+		coupon.setDescription(value3);
+		coupon.setDiscount(value1);
+		coupon.setTitle(value2);
+		coupon.setEndTime(endTime);
+		task.itemEntry = coupon;
+		task.taskCode = 72;
+		task.start();
+		while (task.running) {
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				e.printStackTrace();
+			}
+		}
+		result = task.resultCount;
+		return result;
+	}
+}

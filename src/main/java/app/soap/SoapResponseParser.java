@@ -1,0 +1,399 @@
+package app.soap;
+
+import android.location.Location;
+
+import java.text.SimpleDateFormat;
+
+import app.core.AppHelper;
+import app.core.Decryptor;
+import app.data.BitmapTask;
+import app.data.GalleryLoadTask;
+import app.data.TimeHelper;
+import app.model.AlertSetting;
+import app.model.Coupon;
+import app.model.LocationSample;
+import app.model.NotificationItem;
+import app.model.OrderDetail;
+import app.model.PaymentRecord;
+import app.model.Product;
+import app.model.ProductPromotion;
+import app.model.ShopDetail;
+import app.model.SpeedSample;
+import app.model.SyncConfig;
+import app.model.TextEntry;
+import net.ixsatro.shipvnpt.MainActivity;
+
+import org.ksoap2.serialization.SoapObject;
+
+/**
+ * Maps SOAP result objects to model entities. Every parse method returns null when the input is
+ * null, its key property is absent, or any field fails to parse; the exception is printed and
+ * logged.
+ */
+public class SoapResponseParser {
+    /**
+     * SimpleDateFormat keeps internal state and is not thread-safe, so one parser instance must
+     * not be shared across threads. The pattern has no zone, so times are read in the device
+     * default zone.
+     */
+    SimpleDateFormat dateFormat = new SimpleDateFormat(
+            "yyyy-MM-dd'T'HH:mm:ss");
+
+    public ProductPromotion parseShipment(SoapObject result) {
+        ProductPromotion entity = new ProductPromotion();
+        try {
+            if (result != null && result.hasProperty("Date")) {
+                entity.setStartTime(Long.parseLong(result.getProperty("ID").toString()));
+                entity.setEndTime(dateFormat.parse(result.getPrimitiveProperty("Date").toString()).getTime());
+                entity.setKind(Integer.parseInt(result.getPrimitiveProperty("Status").toString()));
+                entity.setPackageId(Integer.parseInt(result.getPrimitivePropertyAsString("PackageId")));
+                entity.setQuantity(Integer.parseInt(result.getPrimitivePropertyAsString("ShipStatus")));
+                entity.setTitle(Decryptor.decrypt(result.getPrimitivePropertyAsString("ShipMessage")));
+                entity.setPriority(Integer.parseInt(result.getPrimitivePropertyAsString("ShipStar")));
+                entity.setShipId(Integer.parseInt(result.getPrimitivePropertyAsString("ShipID")));
+                entity.setRank(Integer.parseInt(result.getPrimitivePropertyAsString("ShopStatus")));
+                entity.setCode(Decryptor.decrypt(result.getPrimitivePropertyAsString("ShopMessage")));
+                entity.setLevel(Integer.parseInt(result.getPrimitivePropertyAsString("ShopStar")));
+                // Each shipment triggers two more ApiClient lookups before it is returned.
+                entity.setShop(new ApiClient().getProfile(entity.getExpireTime()));
+                entity.setProduct(new ApiClient().getProductById(entity.getUpdatedTime()));
+                return entity;
+            }
+        } catch (Exception ex) {
+            ex.printStackTrace();
+            AppHelper.logException(ex);
+        }
+        return null;
+    }
+
+    public PaymentRecord parseAccountMeter(SoapObject result) {
+        PaymentRecord entity = new PaymentRecord();
+        try {
+            // Meter must be a decimal string; "abc" or "" throws and yields null.
+            if (result != null && result.hasProperty("AccId")) {
+                entity.setCreatedAt(Long.parseLong(result.getProperty("AccId").toString()));
+                entity.setAmount(Double.valueOf(result.getPrimitivePropertyAsString("Meter")));
+                entity.setShop(new ApiClient().getProfile(entity.getCreatedAt()));
+
+                return entity;
+            }
+        } catch (Exception ex) {
+            ex.printStackTrace();
+            AppHelper.logException(ex);
+        }
+        return null;
+    }
+
+    public OrderDetail parseUserProfile(SoapObject result) {
+        OrderDetail entity = new OrderDetail();
+        try {
+            if (result != null && result.hasProperty("ID")) {
+                entity.setOrderId(Long.parseLong(result.getProperty("ID").toString()));
+                entity.setCustomerName(Decryptor.decrypt(result.getPrimitivePropertyAsString("FacebookId")));
+                entity.setCreatedTime(dateFormat.parse(result.getPrimitiveProperty("Date").toString()).getTime());
+                entity.setCustomerPhone(Decryptor.decrypt(result.getPrimitivePropertyAsString("Mobile")));
+                entity.setStatus(Integer.parseInt(result.getPrimitivePropertyAsString("Status")));
+                entity.setDistance(Float.parseFloat(result.getPrimitivePropertyAsString("Lat")));
+                entity.setPrice(Float.parseFloat(result.getPrimitivePropertyAsString("Lng")));
+                entity.setAddress(Decryptor.decrypt(result.getPrimitivePropertyAsString("Address")));
+                entity.setQuantity(Integer.parseInt(result.getPrimitivePropertyAsString("Count")));
+                // An empty Star or CountStar becomes 0. Any other non-numeric value still throws
+                // and drops the whole entity.
+                entity.setWeight(Float.parseFloat(!"".equals(result.getPrimitivePropertyAsString("Star")) ? result.getPrimitivePropertyAsString("Star") : "0"));
+                entity.setPayType(Integer.parseInt(!"".equals(result.getPrimitivePropertyAsString("CountStar")) ? result.getPrimitivePropertyAsString("CountStar") : "0"));
+                entity.setNote(Decryptor.decrypt(result.getPrimitivePropertyAsString("Name")));
+                return entity;
+            }
+        } catch (Exception ex) {
+            ex.printStackTrace();
+            AppHelper.logException(ex);
+        }
+        return null;
+    }
+
+    public ShopDetail parseAccountInfo(SoapObject result) {
+        ShopDetail entity = new ShopDetail();
+        try {
+            // The presence test is Mobile, but ID, Date, ExDate and LocationDate are also
+            // required. A missing or malformed one makes the method return null.
+            if (result != null && result.hasProperty("Mobile")) {
+                entity.setShopId(Long.parseLong(result.getProperty("ID").toString()));
+                entity.setShopName(Decryptor.decrypt(result.getPrimitivePropertyAsString("Name")));
+                entity.setAddress(Decryptor.decrypt(result.getPrimitivePropertyAsString("Mobile")));
+                entity.setPhone(Decryptor.decrypt(result.getPrimitivePropertyAsString("Password")));
+                entity.setCategory(Decryptor.decrypt(result.getPrimitivePropertyAsString("Address")));
+                entity.setOpenTime(dateFormat.parse(result.getPrimitiveProperty("Date").toString()).getTime());
+                entity.setCloseTime(dateFormat.parse(result.getPrimitiveProperty("ExDate").toString()).getTime());
+                entity.setReviewCount(Integer.parseInt(result.getPrimitivePropertyAsString("Start")));
+                entity.setStatus(Integer.parseInt(result.getPrimitivePropertyAsString("Money")));
+                entity.setFavoriteCount(Integer.parseInt(result.getPrimitiveProperty("StartCount").toString()));
+                entity.setLastUpdate(Integer.parseInt(result.getPrimitiveProperty("TypeAcc").toString()));
+                entity.setRank(Integer.parseInt(result.getPrimitiveProperty("Status").toString()));
+                entity.setDescription(result.getPrimitivePropertyAsString("LocationX"));
+                entity.setLogo(result.getPrimitivePropertyAsString("LocationY"));
+                // DeviceID is optional here; getPropertySafely substitutes "" when it is absent.
+                entity.setRegion(Decryptor.decrypt(result.getPropertySafely("DeviceID", "").toString()));
+                entity.setUpdatedTime(Long.parseLong(result.getPrimitivePropertyAsString("Presenter")));
+                entity.setSortOrder(Integer.parseInt(result.getPrimitivePropertyAsString("Bonus")));
+                entity.setOwnerId(dateFormat.parse(result.getPrimitiveProperty("LocationDate").toString()).getTime());
+                return entity;
+            }
+        } catch (Exception ex) {
+            ex.printStackTrace();
+            AppHelper.logException(ex);
+        }
+
+        return null;
+    }
+
+    /**
+     * There is no key check, so the three strings are copied as received.
+     */
+    public TextEntry parsePlaceInfo(SoapObject result) {
+        TextEntry entity = new TextEntry();
+        try {
+            if (result != null) {
+                entity.setName(result.getPrimitivePropertyAsString("Lat"));
+                entity.setDescription(result.getPrimitivePropertyAsString("Lng"));
+                entity.setCode(result.getPrimitivePropertyAsString("Name"));
+                return entity;
+            }
+        } catch (Exception ex) {
+            ex.printStackTrace();
+            AppHelper.logException(ex);
+        }
+
+        return null;
+    }
+
+    public NotificationItem parseMessageItem(SoapObject soap) {
+        NotificationItem entity = new NotificationItem();
+        try {
+            // Message is the presence test, and ID, Start, PackId and Status must all be integers.
+            if (soap != null && soap.hasProperty("Message")) {
+                entity.setUserId(Long.parseLong(soap.getProperty("ID").toString()));
+                entity.setTitle(soap.getPrimitivePropertyAsString("Message"));
+                entity.setCreatedTime(dateFormat.parse(soap.getPrimitiveProperty("Date").toString()).getTime());
+                entity.setCount(Integer.parseInt(soap.getPrimitivePropertyAsString("Start")));
+                entity.setPackId(Integer.parseInt(soap.getPrimitivePropertyAsString("PackId")));
+                entity.setLevel(Integer.parseInt(soap.getPrimitiveProperty("Status").toString()));
+
+                return entity;
+            }
+        } catch (Exception ex) {
+            ex.printStackTrace();
+            AppHelper.logException(ex);
+        }
+        return null;
+    }
+
+    public SpeedSample parsePointItem(SoapObject point) {
+        SpeedSample entity = new SpeedSample();
+        try {
+            if (point != null && point.hasProperty("Id")) {
+                entity.setTimestamp(Long.parseLong(point.getProperty("Id").toString()));
+                entity.setSpeed(Float.valueOf(point.getPrimitivePropertyAsString("Lat")));
+                entity.setHeading(Float.valueOf(point.getPrimitivePropertyAsString("Lng")));
+                return entity;
+            }
+        } catch (Exception ex) {
+            ex.printStackTrace();
+            AppHelper.logException(ex);
+        }
+
+        return null;
+    }
+
+
+    public Product parsePackageInfo(SoapObject result) {
+        Product entity = new Product();
+        try {
+            if (result != null && result.hasProperty("Detail")) {
+                entity.setProductId(Long.parseLong(result.getProperty("ID").toString()));
+                entity.setBrand(Decryptor.decrypt(result.getPrimitivePropertyAsString("Detail")));
+                entity.setCode(result.getPrimitivePropertyAsString("Image"));
+                entity.setExpireTime(dateFormat.parse(result.getPrimitiveProperty("Date").toString()).getTime());
+                // lastServerTime only moves forward; it keeps the latest Date seen across all
+                // parsed packages.
+                if (entity.getExpireTime() > AppHelper.lastServerTime) {
+                    AppHelper.lastServerTime = entity.getExpireTime();
+                }
+                entity.setStock(Integer.parseInt(result.getPrimitivePropertyAsString("ShipFee")));
+                entity.setSalesCount(Integer.parseInt(result.getPrimitivePropertyAsString("DeFee")));
+                entity.setReviewCount(Integer.parseInt(result.getPrimitiveProperty("Status").toString()));
+                entity.setCategoryName(result.getPrimitivePropertyAsString("FromX"));
+                entity.setSubCategory(result.getPrimitivePropertyAsString("FromY"));
+                entity.setSummary(result.getPrimitivePropertyAsString("ToX"));
+
+                entity.setName(result.getPrimitivePropertyAsString("ToY"));
+                entity.setCoverUrl(Decryptor.decrypt(result.getPrimitivePropertyAsString("Address")));
+                entity.setUnit(result.getPrimitivePropertyAsString("County"));
+                entity.setColor(Decryptor.decrypt(result.getPrimitivePropertyAsString("City")));
+                entity.setSize(result.getPrimitivePropertyAsString("Country"));
+                entity.setCreatedTime(Integer.parseInt(result.getPrimitivePropertyAsString("FromAcc")));
+                // An empty ToAcc or PackageId becomes 0. The 0 is then used below to skip the
+                // lookup and attach an empty placeholder object.
+                entity.setUpdatedTime(!"".equals(result.getPrimitivePropertyAsString("ToAcc")) ? Integer.parseInt(result.getPrimitivePropertyAsString("ToAcc")) : 0);
+                entity.setDiscountEndTime(!"".equals(result.getPrimitivePropertyAsString("PackageId")) ? Integer.parseInt(result.getPrimitivePropertyAsString("PackageId")) : 0);
+                entity.setTag(Decryptor.decrypt(result.getPrimitivePropertyAsString("FacebookId")));
+                entity.setSpecification(Decryptor.decrypt(result.getPrimitivePropertyAsString("FacebooName")));
+                entity.setModel(Decryptor.decrypt(result.getPrimitivePropertyAsString("Mobile")));
+
+                entity.setParent(entity.getDiscountEndTime() > 0 ? new ApiClient().getProductById(entity.getDiscountEndTime()) : new Product());
+                entity.setAlternateShop(entity.getUpdatedTime() > 0 ? new ApiClient().getProfile(entity.getUpdatedTime()) : new ShopDetail());
+                // FromAcc values of 0 or 1 do not get their own profile lookup. They share the
+                // profile of account 1, which is fetched once and cached in AppHelper.cachedInfo.
+                if (entity.getCreatedTime() > 1) {
+                    entity.setShop(new ApiClient().getProfile(entity.getCreatedTime()));
+                    // A zero favorite count gives weight 0 instead of dividing by zero.
+                    entity.setWeight(entity.getShop().getFavoriteCount() > 0 ? entity.getShop().getReviewCount() / entity.getShop().getFavoriteCount() : 0);
+                    Location sl = MainActivity.currentLocation;
+                    if (sl != null) {
+                        // FromX and FromY are read as latitude and longitude. An empty or
+                        // non-numeric value throws here and the whole package is discarded.
+                        float d = GeoUtil.distanceBetween(MainActivity.currentLocation.getLatitude(), MainActivity.currentLocation.getLongitude(), Double.valueOf(entity.getCategoryName()), Double.valueOf(entity.getSubCategory()));
+                        entity.setDistance(d);
+                    } else {
+                        // With no known current location the distance stays 0.
+                        entity.setDistance(Float.valueOf("0"));
+                    }
+                    if (!AppHelper.isOverLimit()) {
+                        // The URL is the config key plus the shop id twice. For example, shop 42
+                        // gives "<key>/hinh-anh/h120/42/42.png".
+                        String imageUrl =
+                                AppHelper.getConfigKey() + "/"
+                                        + "hinh-anh/h120/" + entity.getShop().getShopId() + "/" + entity.getShop().getShopId() + ".png";
+                        // The logo download starts only while AppHelper.isOverLimit() is false.
+                        new BitmapTask(entity).execute(imageUrl);
+                    }
+                } else {
+                    if (AppHelper.cachedInfo == null) {
+                        AppHelper.cachedInfo = new ApiClient().getProfile(1);
+                    }
+                    entity.setShop(AppHelper.cachedInfo);
+                    // A zero sales count gives weight 0 instead of dividing by zero.
+                    entity.setWeight(entity.getSalesCount() > 0 ? entity.getStock() / entity.getSalesCount() : 0);
+                    // Distance is computed only when a location exists and FromX is longer than
+                    // one character; otherwise it is 0. FromY is not checked, so a bad FromY still
+                    // throws.
+                    entity.setDistance(MainActivity.currentLocation == null ? Float.valueOf("0") :
+                            (entity.getCategoryName() != null && entity.getCategoryName().length() > 1 ?
+                                    GeoUtil.distanceBetween(MainActivity.currentLocation.getLatitude(), MainActivity.currentLocation.getLongitude(), Double.valueOf(entity.getCategoryName()), Double.valueOf(entity.getSubCategory()))
+                                    : Float.valueOf("0")));
+                    if (!AppHelper.isOverLimit()) {
+                        // Only tries to parse the tag as a number; the result is not used
+                        try {
+                            Long.valueOf(entity.getTag());
+                        } catch (Exception ignored) {
+                        }
+                    }
+                }
+
+                // The gallery load runs only for a non-empty Image code. If it fails to start, the
+                // error is printed but the entity is still returned.
+                if (!AppHelper.isOverLimit() && entity.getCode() != null && entity.getCode().length() > 0) {
+                    try {
+                        new GalleryLoadTask(entity).execute();
+                    } catch (Exception sxx) {
+                        sxx.printStackTrace();
+                    }
+                }
+                return entity;
+            }
+        } catch (Exception ex) {
+            ex.printStackTrace();
+            AppHelper.logException(ex);
+        }
+        return null;
+    }
+
+
+    public Coupon parseRatingItem(SoapObject result) {
+        Coupon entity = new Coupon();
+        try {
+            // ValueID is the presence test; FromAcc must be an integer and Ratio a decimal.
+            if (result != null && result.hasProperty("ValueID")) {
+                entity.setStartTime(Long.parseLong(result.getProperty("ID").toString()));
+                entity.setCode(result.getPrimitivePropertyAsString("Message"));
+                entity.setCreatedTime(dateFormat.parse(result.getPrimitiveProperty("Date").toString()).getTime());
+                entity.setTitle(result.getPrimitivePropertyAsString("ValueID"));
+                entity.setEndTime(Integer.parseInt(result.getPrimitivePropertyAsString("FromAcc")));
+                entity.setDiscount(Float.parseFloat(result.getPrimitivePropertyAsString("Ratio")));
+                return entity;
+            }
+        } catch (Exception ex) {
+            ex.printStackTrace();
+            AppHelper.logException(ex);
+        }
+        return null;
+    }
+
+
+    /**
+     * No presence test here: all five numeric settings must be present and integral, or the whole
+     * config is null.
+     */
+    public SyncConfig parseSearchConfig(SoapObject soap) {
+        SyncConfig entity = new SyncConfig();
+        try {
+            if (soap != null) {
+                entity.setErrorCount(Integer.parseInt(soap.getProperty("Index").toString()));
+                entity.setSuccessCount(Integer.parseInt(soap.getProperty("RequestIndexChange").toString()));
+                entity.setAttempts(Integer.parseInt(soap.getProperty("RequestUrlChange").toString()));
+                entity.setRefreshIntervalMs(Integer.parseInt(soap.getProperty("TimeSearch").toString()));
+                entity.setRequestTimeoutMs(Integer.parseInt(soap.getProperty("TimeWatting").toString()));
+                entity.setToken(soap.getPrimitivePropertyAsString("Url"));
+                return entity;
+            }
+        } catch (Exception ex) {
+            ex.printStackTrace();
+            AppHelper.logException(ex);
+        }
+        return null;
+    }
+
+    /**
+     * Id, sTime and Time must all be present. sTime is stored as received, while Time is a tick
+     * count converted through TimeHelper.
+     */
+    public LocationSample parseLocationTrack(SoapObject result) {
+        LocationSample entity = new LocationSample();
+        try {
+            if (result != null && result.hasProperty("Id")) {
+                entity.setTimestamp(Long.parseLong(result.getProperty("Id").toString()));
+                entity.setLatitude(Float.valueOf(result.getPrimitivePropertyAsString("Lat")));
+                entity.setLongitude(Float.valueOf(result.getPrimitivePropertyAsString("Lng")));
+                entity.setStartTime(Long.parseLong(result.getProperty("sTime").toString()));
+                entity.setEndTime(new TimeHelper().ticksToDate(Long.parseLong(result.getProperty("Time").toString())).getTime());
+                return entity;
+            }
+        } catch (Exception ex) {
+            ex.printStackTrace();
+            AppHelper.logException(ex);
+        }
+        return null;
+    }
+
+    /**
+     * Name is the presence test; Number and Status must be integers.
+     */
+    public AlertSetting parseResultItem(SoapObject result) {
+        AlertSetting entity = new AlertSetting();
+        try {
+            if (result != null && result.hasProperty("Name")) {
+
+                entity.setTimestamp(Long.parseLong(result.getProperty("ID").toString()));
+                entity.setMessage(result.getPrimitivePropertyAsString("Name"));
+                entity.setLevel(Integer.parseInt(result.getPrimitivePropertyAsString("Number")));
+                entity.setCount(Integer.parseInt(result.getPrimitiveProperty("Status").toString()));
+
+                return entity;
+            }
+        } catch (Exception ex) {
+            ex.printStackTrace();
+            AppHelper.logException(ex);
+        }
+        return null;
+    }
+
+}

@@ -1,0 +1,138 @@
+package app.task;
+
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.os.AsyncTask;
+import android.widget.Toast;
+
+import java.util.List;
+
+import app.core.AppHelper;
+import app.dialog.DialogFactory;
+import app.model.Product;
+import app.soap.ShipDataService;
+
+/**
+ * Saves an accept-order record, then notifies the current user, the order's user and every entry
+ * of the shop's list.
+ */
+public class AcceptOrderTask extends AsyncTask<String, String, String> {
+    ShipDataService api;
+    Product order;
+
+    String title = "";
+    String note = "";
+    ProgressDialog progressDialog;
+    Context context;
+
+    public AcceptOrderTask(Context context, String brand, long categoryId, String categoryName, String subCategory,
+                           int userId, long shopId, long orderTime){
+        api = new ShipDataService();
+        order = new Product();
+        this.context = context;
+        this.order.setBrand(brand);
+        this.order.setCreatedTime(categoryId);
+        this.order.setCategoryName(categoryName);
+        this.order.setSubCategory(subCategory);
+        // userId is kept in reviewCount, shopId in discountEndTime and orderTime in updatedTime.
+        // The getters below read them back in that order.
+        this.order.setReviewCount(userId);
+        this.order.setDiscountEndTime(shopId);
+        this.order.setUpdatedTime(orderTime);
+    }
+
+
+    @Override
+    protected String doInBackground(String... params) {
+        String result = null;
+        try {
+            long recId = api.saveRecord(
+                    this.order.getBrand(),
+                    this.order.getCreatedTime(),
+                    this.order.getCategoryName(),
+                    this.order.getSubCategory(),
+                    this.order.getReviewCount(),
+                    this.order.getDiscountEndTime(),
+                    this.order.getUpdatedTime()
+            );
+            result = String.valueOf(recId);
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        return result;
+    }
+
+
+    @Override
+    protected void onPostExecute(String s) {
+        super.onPostExecute(s);
+        try {
+            // A null result means saveRecord threw. Only the dialog is dismissed.
+            if (s != null) {
+
+                try {
+                    long num = Long.parseLong(s);
+                    // Assigned on both branches before show.
+                    Toast toast ;
+                    if (num > 0) {
+                        NotifyShipperTask notifyTask = new NotifyShipperTask(this.context, AppHelper.getServerInfo().getUserId(), num);
+                        notifyTask.execute();
+
+
+                        // The second notification targets the value passed as orderTime.
+                        NotifyShipperTask notifyTask2 = new NotifyShipperTask(this.context, order.getUpdatedTime(), num);
+                        notifyTask2.execute();
+
+                        ShipDataService shipService = new ShipDataService();
+                        List<Product> list = shipService.getFilteredList(order.getDiscountEndTime(),0,1000);
+                        // One notification task per returned product, addressed by that product's
+                        // createdTime.
+                        for (Product product: list)
+                        {
+                            NotifyShipperTask notifyTask3 = new NotifyShipperTask(this.context, product.getCreatedTime(), num);
+                            notifyTask3.execute();
+                        }
+
+                        // The review dialog is shown before the success toast. An exception here
+                        // skips the toast but still dismisses the progress dialog.
+                        AlertDialog inputDialog = DialogFactory.createReviewDialog(context,String.valueOf(order.getUpdatedTime()), String.valueOf(this.order.getProductId()), this.order.getShop().getSpecification());
+                        inputDialog.show();
+                        toast = Toast.makeText(AppHelper.context, "Yêu cầu nhận đơn đã gửi thành công, vui lòng đợi phản hồi từ Shop", Toast.LENGTH_LONG);
+
+                    } else {
+                        toast = Toast.makeText(context, "Gặp lỗi không thể xử lý nhận đơn", Toast.LENGTH_LONG);
+
+                    }
+                    toast.show();
+                } catch (Exception ne) {
+                    ne.printStackTrace();
+                }
+            }
+        } finally {
+            try {
+                progressDialog.dismiss();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+
+    }
+
+    @Override
+    protected void onPreExecute() {
+        super.onPreExecute();
+        try {
+            progressDialog = new ProgressDialog(this.context);
+            progressDialog.setTitle("Nhận đơn");
+            progressDialog.setMessage("Đang xử lý yêu cầu nhận đơn, xin vui lòng đợi vài giây!");
+            progressDialog.setCancelable(false);
+            progressDialog.show();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+}

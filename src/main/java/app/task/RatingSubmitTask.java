@@ -1,0 +1,111 @@
+package app.task;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.os.AsyncTask;
+import android.widget.Toast;
+
+import app.core.AppHelper;
+import app.model.Coupon;
+import app.soap.RequestRunner;
+
+/**
+ * Submits one rating through RequestRunner.submitItem and reports success or failure with a toast.
+ */
+public class RatingSubmitTask extends AsyncTask<String, String, String> {
+    RequestRunner ratingApi;
+    Coupon rating;
+    String title="";
+    String note = "";
+    ProgressDialog progressDialog ;
+    Context context;
+
+    public RatingSubmitTask(Context context, String brand, float num1, long categoryId, String categoryName, String subCategory)
+    {
+        ratingApi = new RequestRunner();
+        rating = new Coupon();
+        this.context = context;
+        rating.setCode(brand);
+        rating.setDiscount(num1);
+        // categoryId goes into endTime, which submitItem receives last. The argument order differs
+        // from this constructor's.
+        rating.setEndTime(categoryId);
+        rating.setTitle(categoryName);
+        // brand, categoryName and subCategory map to code, title and description.
+        rating.setDescription(subCategory);
+
+    }
+
+
+    @Override
+    protected String doInBackground(String... params) {
+        String result = null;
+        try {
+
+            long recId = ratingApi.submitItem(
+                    this.rating.getCode(),
+                    this.rating.getDiscount(),
+                    this.rating.getTitle(),
+                    this.rating.getDescription(),
+                    this.rating.getEndTime());
+            // Left null on any exception. onPostExecute then skips the toast and only dismisses
+            // the dialog.
+            result = String.valueOf(recId) ;
+
+        }
+        catch (Exception e)
+        {
+            e.printStackTrace();
+        }
+
+        return result;
+    }
+
+
+    @Override
+    protected void onPostExecute(String s) {
+        super.onPostExecute(s);
+        try{
+            if (s != null){
+
+                try{
+                    long num = Long.parseLong(s);
+                    Toast toast ;
+                    // Any id above 0 counts as success. Zero or a negative value shows the error
+                    // toast.
+                    if (num > 0)
+                    {
+                        toast = Toast.makeText(AppHelper.context, "Phản hồi đã gửi thành công", Toast.LENGTH_LONG);
+                    }
+                    else
+                    {
+                        toast = Toast.makeText(context, "Gặp lỗi không thể gửi phản hồi", Toast.LENGTH_LONG);
+                    }
+                    toast.show();
+                }catch (Exception ne){ne.printStackTrace();}
+            }
+        }
+        finally {
+            try {
+                // Guarded because the dialog is null if its creation in onPreExecute threw.
+                progressDialog.dismiss();
+            }catch (Exception e){ e.printStackTrace();}
+        }
+
+    }
+
+    @Override
+    protected void onPreExecute() {
+        super.onPreExecute();
+        try {
+            progressDialog = new ProgressDialog(this.context);
+            progressDialog.setTitle("Đang gửi đánh giá");
+            progressDialog.setMessage("Đang xử lý gửi đánh giá, xin vui lòng đợi vài giây!");
+            progressDialog.setCancelable(false);
+            progressDialog.show();
+        }catch (Exception e){e.printStackTrace();}
+    }
+
+
+
+}

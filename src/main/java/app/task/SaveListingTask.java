@@ -1,0 +1,144 @@
+package app.task;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.os.AsyncTask;
+import android.widget.Toast;
+
+import net.ixsatro.shipvnpt.MainActivity;
+import app.core.AppHelper;
+import app.model.Product;
+import app.soap.ShipDataService;
+
+/**
+ * Sends edited brand, stock and sales count for one product id. On success it copies them into the
+ * cached lists in MainActivity.
+ */
+public class SaveListingTask extends AsyncTask<String, String, String> {
+    ShipDataService api;
+    Product order ;
+
+    String title="";
+    String note = "";
+    ProgressDialog progressDialog ;
+    Context context;
+
+    public SaveListingTask(Context context, long recId, String brand, int num1, int num2)
+    {
+        api = new ShipDataService();
+        order  = new Product();
+        this.context = context;
+        order.setBrand(brand);
+        order.setStock(num1);
+        order.setSalesCount(num2);
+        order.setProductId(recId);
+
+    }
+
+    @Override
+    protected String doInBackground(String... params) {
+        boolean b =false;
+        try {
+            // The cached lists change only when the server call returns true. A false or a thrown
+            // call leaves them as they were.
+            b = api.deleteRecord(order.getProductId(), order.getBrand(), order.getStock(), order.getSalesCount());
+            if (b){
+                // Each loop stops at the first matching product id, so only one entry per list is
+                // updated.
+                for (int i = 0; i < MainActivity.orders.size();i++) {
+                    if (MainActivity.orders.get(i).getProductId() == order.getProductId()){
+
+                        MainActivity.orders.get(i).setBrand(order.getBrand());
+                        MainActivity.orders.get(i).setStock(order.getStock());
+                        MainActivity.orders.get(i).setSalesCount(order.getSalesCount());
+
+                        break;
+                    }
+                }
+                for (int i = 0; i < MainActivity.shownOrders.size();i++) {
+                    if (MainActivity.shownOrders.get(i).getProductId() == order.getProductId()){
+
+
+                        MainActivity.shownOrders.get(i).setBrand(order.getBrand());
+                        MainActivity.shownOrders.get(i).setStock(order.getStock());
+                        MainActivity.shownOrders.get(i).setSalesCount(order.getSalesCount());
+
+                        break;
+                    }
+                }
+                // packList entries are matched through their nested product, not directly.
+                for (int i = 0; i < MainActivity.packList.size();i++) {
+                    if (MainActivity.packList.get(i).getProduct().getProductId() == order.getProductId()){
+
+
+
+                        MainActivity.packList.get(i).getProduct().setBrand(order.getBrand());
+                        MainActivity.packList.get(i).getProduct().setStock(order.getStock());
+                        MainActivity.packList.get(i).getProduct().setSalesCount(order.getSalesCount());
+                        break;
+                    }
+
+                }
+            }
+
+        }
+        catch (Exception e)
+        {
+            e.printStackTrace();
+            // null means the call threw, so no toast is shown. "0" means the server refused, and
+            // the error toast is shown.
+            return null;
+        }
+
+        // Encoded as "1"/"0" so the same parse-and-compare check as the other tasks decides
+        // success.
+        return b ? "1" : "0";
+    }
+
+
+    @Override
+    protected void onPostExecute(String s) {
+        super.onPostExecute(s);
+        try{
+            if (s != null){
+                try{
+                    long num = Long.parseLong(s);
+                    if (num > 0)
+                    {
+                        Toast.makeText(AppHelper.context, "Tin lưu thành công", Toast.LENGTH_LONG).show();
+                        // The adapters are refreshed here because the lists were changed in
+                        // doInBackground.
+                        MainActivity.orderAdapter.notifyDataSetChanged();
+                        MainActivity.listAdapter.notifyDataSetChanged();
+                        MainActivity.menuAdapter.notifyDataSetChanged();
+                    }
+                    else
+                    {
+                        Toast.makeText(context, "Gặp lỗi không thể lưu tin", Toast.LENGTH_LONG).show();
+                    }
+                }catch (Exception ne){ne.printStackTrace();}
+            }
+        }
+        finally {
+            try {
+                progressDialog.dismiss();
+            }catch (Exception e){ e.printStackTrace();}
+        }
+
+    }
+
+    @Override
+    protected void onPreExecute() {
+        super.onPreExecute();
+        try {
+            progressDialog = new ProgressDialog(this.context);
+            progressDialog.setTitle("Đang lưu tin");
+            progressDialog.setMessage("Đang xử lý lưu tin, xin vui lòng đợi vài giây!");
+            progressDialog.setCancelable(false);
+            progressDialog.show();
+        }catch (Exception e){e.printStackTrace();}
+    }
+
+
+
+}

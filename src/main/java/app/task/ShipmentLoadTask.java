@@ -1,0 +1,75 @@
+package app.task;
+
+import android.app.Activity;
+import android.os.AsyncTask;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.model.Product;
+import app.soap.ShipDataService;
+import net.ixsatro.shipvnpt.MainActivity;
+
+public class ShipmentLoadTask extends AsyncTask<String, String, String> {
+
+    Activity activity;
+    int offset = 0;
+    int pageCount = 0;
+    int type = 0;
+    String startCode;
+    String endCode;
+
+    public ShipmentLoadTask(Activity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Same argument order as ShipmentPageTask. Items are appended to the adapter here on the
+     * background thread, and the UI refresh waits for onPostExecute.
+     */
+    @Override
+    protected String doInBackground(String... strings) {
+        try {
+            ShipDataService shipDataService = new ShipDataService();
+            offset = Integer.parseInt(strings[0]);
+            pageCount = Integer.parseInt(strings[1]);
+            type = Integer.parseInt(strings[2]);
+            startCode = strings[3];
+            endCode = strings[4];
+            List<Product> list = new ArrayList<>();
+
+            list = shipDataService.getListInArea(startCode, endCode, offset, pageCount, type);
+            if (list != null && list.size() > 0) {
+                MainActivity.listAdapter.appendItems(list);
+                return "ok";
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+
+    @Override
+    protected void onPostExecute(String s) {
+        super.onPostExecute(s);
+        if (s != null) {
+            try {
+                MainActivity.listAdapter.notifyDataSetChanged();
+                // Chains one-item requests, using the shown count as the next offset, until 10 are
+                // shown or a request returns nothing. An exception in any step ends the chain.
+                if (MainActivity.shownOrders.size() < 10) {
+                    new ShipmentLoadTask(activity).execute(String.valueOf(MainActivity.shownOrders.size()), "1",
+                            String.valueOf(type), String.valueOf(startCode), String.valueOf(endCode));
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    @Override
+    protected void onPreExecute() {
+        super.onPreExecute();
+    }
+
+}

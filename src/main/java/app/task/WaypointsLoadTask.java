@@ -1,0 +1,82 @@
+package app.task;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.os.AsyncTask;
+
+import app.core.AppHelper;
+import app.soap.GeocodingClient;
+import app.soap.RecordStore;
+import net.ixsatro.shipvnpt.MapsWaypointsActivity;
+
+//Lấy danh sách các điểm đi
+public class WaypointsLoadTask extends AsyncTask<String, String, String> {
+				Activity activity;
+				public WaypointsLoadTask(Activity activity) {
+					this.activity = activity; 
+				}
+				String note = "";
+				boolean flag = false;
+				float fee = 0;
+				float distance = 0;
+				ProgressDialog progressDialog;
+
+				/**
+				 * Reloads the saved places and replaces the waypoints with an optimized route. The
+				 * route starts from the last address, sent as "address,lat,lng".
+				 */
+				protected String doInBackground(String... ml) {
+					try {
+
+						RecordStore store = new RecordStore();
+						MapsWaypointsActivity.places = store.loadRecords();
+						// places is replaced and waypoints cleared before the route call, and the
+						// new points are added only if the call returns.
+						MapsWaypointsActivity.waypoints.clear();
+						MapsWaypointsActivity.waypoints.addAll(GeocodingClient.getOptimizedRoute(AppHelper.lastAddress.getAddress()
+								+ "," + AppHelper.lastAddress.getLatitude() + ","
+								+ AppHelper.lastAddress.getLongitude(), MapsWaypointsActivity.places).getPoints());
+						return "ok";
+					} catch (Exception e) {
+						e.printStackTrace();
+						return null;
+					}
+				}
+
+				@Override
+				protected void onPostExecute(String result) {
+					super.onPostExecute(result);
+
+					try {
+						if (result != null && result == "ok") {
+							// The adapter is notified only when the load returned "ok".
+							MapsWaypointsActivity.adapter.notifyDataSetChanged();
+						}
+					} catch (Exception e) {
+						e.printStackTrace();
+					} finally {
+						try {
+							// Dismissed on every path. Its own catch covers a dialog that
+							// onPreExecute failed to create.
+							progressDialog.dismiss();
+						} catch (Exception ex) {
+							ex.printStackTrace();
+						}
+					}
+				}
+
+				@Override
+				protected void onPreExecute() {
+					super.onPreExecute();
+
+					try {
+						progressDialog = new ProgressDialog(activity);
+						progressDialog.setTitle("Đang xử lý");
+						progressDialog.setMessage("Đang xử lý, xin vui lòng đợi vài giây!");
+						progressDialog.setCancelable(false);
+						progressDialog.show();
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+				}
+			}

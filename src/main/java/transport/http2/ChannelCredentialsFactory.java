@@ -1,0 +1,39 @@
+package transport.http2;
+
+import io.grpc.i0_2;
+import io.grpc.internal.l2;
+import io.grpc.u0_2;
+
+import java.util.List;
+import java.util.logging.Logger;
+
+import transport.frame.HeaderPair;
+
+class ChannelCredentialsFactory {
+  private static final Logger logger = Logger.getLogger(ChannelCredentialsFactory.class.getName());
+
+  private ChannelCredentialsFactory() {}
+  /**
+   * Converts a list of HTTP/2 header pairs into metadata.
+   */
+  public static u0_2 createCredentials(List<HeaderPair> http2Headers) {
+	return i0_2.c(toCertificateBytes(http2Headers));
+  }
+  private static byte[][] toCertificateBytes(List<HeaderPair> headers) {
+	// The flat array alternates name and value bytes, two slots per header in list order.
+	byte[][] certBytes = new byte[headers.size() * 2][];
+	int i = 0;
+	for (HeaderPair header : headers) {
+	  certBytes[i++] = header.name.r();
+	  certBytes[i++] = header.value.r();
+	}
+	certBytes = l2.e(certBytes);
+	return certBytes;
+  }
+  /**
+   * Builds the same result as createCredentials from the same conversion.
+   */
+  public static u0_2 createCredentialsFromList(List<HeaderPair> certList) {
+	return i0_2.c(toCertificateBytes(certList));
+  }
+}

@@ -1,0 +1,52 @@
+package transport.http2;
+
+import io.grpc.internal.o2;
+
+class OkioWritableBuffer implements o2 {
+
+  private final okio.Buffer writableBuffer;
+  private int readableBytes;
+  private int writtenBytes;
+
+  /**
+   * Each write moves bytes from the a() count to the b() count, so their sum stays at
+   * writableBytes.
+   */
+  OkioWritableBuffer(okio.Buffer bufferInstance, int writableBytes) {
+    this.writableBuffer = bufferInstance;
+    this.readableBytes = writableBytes;
+  }
+
+  @Override
+  public int a() {
+    return readableBytes;
+  }
+
+  @Override
+  public int b() {
+    return writtenBytes;
+  }
+
+  @Override
+  public void c(byte b) {
+    writableBuffer.writeByte(b);
+    readableBytes--;
+    writtenBytes++;
+  }
+
+  @Override
+  public void write(byte[] src, int srcIndex, int length) {
+    writableBuffer.write(src, srcIndex, length);
+    readableBytes -= length;
+    writtenBytes += length;
+  }
+
+  @Override
+  public void release() {
+    // Nothing to do.
+  }
+
+  okio.Buffer getBuffer() {
+    return writableBuffer;
+  }
+}

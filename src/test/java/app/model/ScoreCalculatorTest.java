@@ -1,0 +1,37 @@
+package app.model;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class ScoreCalculatorTest {
+    private static ScoreCalculator score(int valid, int licence, int insurance, int years) {
+        ScoreCalculator calculator = new ScoreCalculator();
+        calculator.setValid(valid);
+        calculator.setHasLicense(licence);
+        calculator.setHasInsurance(insurance);
+        calculator.setYears(years);
+        return calculator;
+    }
+
+    @Test
+    public void invalidScoresNothing() {
+        assertEquals(0, score(0, 1, 1, 10).getTotalScore());
+    }
+
+    @Test
+    public void licenceInsuranceAndYearsAddUp() {
+        assertEquals(62, score(1, 1, 1, 3).getTotalScore());
+        assertEquals(0, score(1, 2, 0, 0).getTotalScore());
+    }
+
+    @Test
+    public void oneOrTwoYearsScoreBelowZero() {
+        assertEquals(-16, score(1, 0, 0, 1).getYearsScore());
+        assertEquals(-12, score(1, 0, 0, 2).getYearsScore());
+        assertEquals(0, score(1, 0, 0, -1).getYearsScore());
+    }
+}

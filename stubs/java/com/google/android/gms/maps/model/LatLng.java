@@ -1,0 +1,34 @@
+/*
+ * Stand-in for LatLng of the Google Maps SDK (com.google.android.gms.maps.model), which no
+ * registry serves: a plain latitude/longitude pair in degrees.
+ */
+package com.google.android.gms.maps.model;
+
+import java.io.Serializable;
+
+public class LatLng implements Serializable {
+
+    public final double latitude;
+    public final double longitude;
+
+    public LatLng(double latitude, double longitude) {
+        this.latitude = latitude;
+        this.longitude = longitude;
+    }
+
+    @Override
+    public boolean equals(Object other) {
+        return other instanceof LatLng && ((LatLng) other).latitude == latitude
+                && ((LatLng) other).longitude == longitude;
+    }
+
+    @Override
+    public int hashCode() {
+        return Double.hashCode(latitude) * 31 + Double.hashCode(longitude);
+    }
+
+    @Override
+    public String toString() {
+        return "lat/lng: (" + latitude + "," + longitude + ")";
+    }
+}

@@ -89,7 +89,7 @@ public class NearbyShipAdapter extends BaseAdapter {
 			// The number is 1-based and locale-formatted: position 0 shows "1".
 			txtNumber.setText(nf.format(position + 1));
 			txtNumber.setVisibility(View.VISIBLE);
-			txtName.setText(answer.getOwner().getName());
+			txtName.setText(answer.getOwner().getShopName());
 
 			Calendar rightNow = Calendar.getInstance();
 			long now = rightNow.getTime().getTime();
@@ -99,18 +99,18 @@ public class NearbyShipAdapter extends BaseAdapter {
 			
 			// Owner type 1 reads "Shipper" and any other type reads "Shop". The " | distance" part
 			// is added only when getRating() is above 0.
-			txtDate.setText((answer.getOwner().getType()==1?"Shipper":"Shop")+
+			txtDate.setText((answer.getOwner().getLastUpdate()==1?"Shipper":"Shop")+
 					(answer.getRating().floatValue()>0?" | "+DistanceFormatter.formatDistance(answer.getRating().floatValue()):""));
-			txtSummary.setText(answer.getOwner().getSummary());
+			txtSummary.setText(answer.getOwner().getCategory());
 			txtComment.setText(answer.getOwner().getComment());
 			imgProfilePic.setImageBitmap(answer.getImage());
-			if (answer.getOwner().getReviewCount()>0){
-				txtCountStar.setText("(" + answer.getOwner().getReviewCount()
+			if (answer.getOwner().getFavoriteCount()>0){
+				txtCountStar.setText("(" + answer.getOwner().getFavoriteCount()
 						+ ")");
 				rating.setVisibility(View.VISIBLE);
-				// This is the average per review. The reviewCount > 0 check above keeps it from
+				// This is the average per review. The favoriteCount > 0 check above keeps it from
 				// dividing by zero.
-				rating.setRating(answer.getOwner().getTotalRating()/answer.getOwner().getReviewCount());
+				rating.setRating(answer.getOwner().getReviewCount()/answer.getOwner().getFavoriteCount());
 			}				
 			else
 			{
@@ -123,7 +123,7 @@ public class NearbyShipAdapter extends BaseAdapter {
 				ivStatus.setVisibility(View.VISIBLE);
 			else
 				ivStatus.setVisibility(View.GONE);
-			Log.i(logTag, "Name: " + answer.getOwner().getName());
+			Log.i(logTag, "Name: " + answer.getOwner().getShopName());
 			return view;
 		} catch (Exception ex) {
 			Log.i(logTag, ex.getMessage());

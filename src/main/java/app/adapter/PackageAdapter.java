@@ -128,10 +128,10 @@ public class PackageAdapter extends BaseAdapter {
             // updated time shows the shop's specification, an arrow, and the parent's name chosen
             // by the same rule.
             if (product.getUpdatedTime()==0) {
-                txtName.setText(product.getCreatedTime()==1 ? product.getSpecification().replace("\n"," ")  : product.getShop().getSpecification());
+                txtName.setText(product.getCreatedTime()==1 ? product.getSpecification().replace("\n"," ")  : product.getShop().getShopName());
 
             } else {
-                txtName.setText(product.getShop().getSpecification() + " => " +  (product.getParent().getCreatedTime()==1 ? product.getParent().getSpecification().replace("\n"," ")  : product.getParent().getShop().getSpecification()));
+                txtName.setText(product.getShop().getShopName() + " => " +  (product.getParent().getCreatedTime()==1 ? product.getParent().getSpecification().replace("\n"," ")  : product.getParent().getShop().getShopName()));
                 txtComment.setText(product.getParent().getBrand());
             }
 
@@ -307,14 +307,14 @@ public class PackageAdapter extends BaseAdapter {
             if (product.getCreatedTime() > 1) {
                 txtDate.setText(result+ " | "+ DistanceFormatter.formatDistance(product.getPrice().floatValue()) + " | " + coverUrl);
                 // Marked hot only within 30 seconds of the timestamp
-                if (product.getShop().getColor()==2 && TimeUnit.MILLISECONDS.toSeconds(Calendar.getInstance().getTime().getTime() - product.getExpireTime()) < 30) {
+                if (product.getShop().getLastUpdate()==2 && TimeUnit.MILLISECONDS.toSeconds(Calendar.getInstance().getTime().getTime() - product.getExpireTime()) < 30) {
                     imgHot.setVisibility(View.VISIBLE);
                 } else {
                     imgHot.setVisibility(View.GONE);
                 }
-                // Here the status icon depends on the shop code. In the other branch it depends on
+                // Here the status icon depends on the shop status. In the other branch it depends on
                 // the unit string.
-                if (product.getShop().getCode() == 2) {
+                if (product.getShop().getStatus() == 2) {
                     imgStatus.setVisibility(View.VISIBLE);
                 } else {
                     imgStatus.setVisibility(View.GONE);
@@ -362,7 +362,7 @@ public class PackageAdapter extends BaseAdapter {
                         // dialog title is the name for a created time of 1, otherwise the created
                         // time itself as text.
                         if (AppHelper.baseTime != product.getCreatedTime()) {
-                            DialogFactory.createReviewDialog(context, (product.getCreatedTime()==1 ? product.getName() : product.getCreatedTime())+ "", product.getProductId() + "", (product.getCreatedTime()==1 ? product.getSpecification() : product.getShop().getSpecification())).show();
+                            DialogFactory.createReviewDialog(context, (product.getCreatedTime()==1 ? product.getName() : product.getCreatedTime())+ "", product.getProductId() + "", (product.getCreatedTime()==1 ? product.getSpecification() : product.getShop().getShopName())).show();
                         }
                     }
                 });
@@ -393,13 +393,13 @@ public class PackageAdapter extends BaseAdapter {
             }
 
             // Reset so a row without a rating shows no count. With a rating, the bracketed count
-            // is the shop's product id for a created time above 1, otherwise the sales count.
+            // is the shop's rating count for a created time above 1, otherwise the sales count.
             String s = "";
             if (product.getWeight()>0) {
                 ratingBar.setRating (product.getWeight());
                 ratingBar.setVisibility(View.VISIBLE);
                 if (product.getCreatedTime() > 1) {
-                    s = "(" + product.getShop().getProductId() + ")";
+                    s = "(" + product.getShop().getFavoriteCount() + ")";
                 } else {
                     s = "(" + product.getSalesCount() + ")";
                 }

@@ -92,10 +92,10 @@ public class PackageByAccAdapter extends BaseAdapter {
         // Cleared first because only the branch with a nonzero updated time fills it.
         txtComment.setText("");
         if (product.getUpdatedTime()==0) {
-            txtName.setText(product.getCreatedTime()==1 ? product.getSpecification().replace("\n"," ")  : product.getShop().getSpecification());
+            txtName.setText(product.getCreatedTime()==1 ? product.getSpecification().replace("\n"," ")  : product.getShop().getShopName());
 
         } else {
-            txtName.setText(product.getShop().getSpecification() + " => " +  (product.getParent().getCreatedTime()==1 ? product.getParent().getSpecification().replace("\n"," ")  : product.getParent().getShop().getSpecification()));
+            txtName.setText(product.getShop().getShopName() + " => " +  (product.getParent().getCreatedTime()==1 ? product.getParent().getSpecification().replace("\n"," ")  : product.getParent().getShop().getShopName()));
             txtComment.setText(product.getParent().getBrand());
         }
             if (product.getCreatedTime() == 2)  {
@@ -158,7 +158,7 @@ public class PackageByAccAdapter extends BaseAdapter {
                         // title is the name for a created time of 1, otherwise the created time as
                         // text.
                         if (AppHelper.baseTime != product.getCreatedTime()) {
-                            DialogFactory.createReviewDialog(context, (product.getCreatedTime()==1 ? product.getName() : product.getCreatedTime())+ "", product.getProductId() + "", (product.getCreatedTime()==1 ? product.getSpecification() : product.getShop().getSpecification())).show();
+                            DialogFactory.createReviewDialog(context, (product.getCreatedTime()==1 ? product.getName() : product.getCreatedTime())+ "", product.getProductId() + "", (product.getCreatedTime()==1 ? product.getSpecification() : product.getShop().getShopName())).show();
                         }
                     }
                 });

@@ -87,7 +87,7 @@ public class ShipAnswerAdapter extends BaseAdapter  {
 	        GridLayout glPhotos=(GridLayout)view.findViewById(R.id.glPhoto);
 	        RatingBar rating=(RatingBar)view.findViewById(R.id.ratingBar);
 	        
-	        txtName.setText(answer.getShop().getName());
+	        txtName.setText(answer.getShop().getShopName());
 	         
 	        // All four actions are forced visible on each bind, in case a reused view had hidden
 	        // them.

@@ -472,7 +472,7 @@ public class DialogFactory {
         // The radius, search-filter and familiar-shop rows are shown only for accounts of type 1,
         // the type the feedback text labels "Shipper". Other types see only the icon switch and
         // the remove-ads row.
-        if (AppHelper.getServerInfo().getType() != 1) {
+        if (AppHelper.getServerInfo().getLastUpdate() != 1) {
             llRadius.setVisibility(View.GONE);
             llSearch.setVisibility(View.GONE);
             llShipFamiliar.setVisibility(View.GONE);
@@ -683,7 +683,7 @@ public class DialogFactory {
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         // The product is saved under the current account's id.
-                        SaveMessageTask saveTask = new SaveMessageTask(context, AppHelper.getServerInfo().getId(), pack.getProductId());
+                        SaveMessageTask saveTask = new SaveMessageTask(context, AppHelper.getServerInfo().getShopId(), pack.getProductId());
                         saveTask.execute();
                     }
                 });
@@ -910,9 +910,9 @@ public class DialogFactory {
                     // never stacks copies. String.replace removes every occurrence, so unticking
                     // strips all copies.
                     if (isChecked)
-                        txtDetail.setText(txtDetail.getText().toString().replace("\nGọi: " + AppHelper.getServerInfo().getMobile(), "") + "\nGọi: " + AppHelper.getServerInfo().getMobile());
+                        txtDetail.setText(txtDetail.getText().toString().replace("\nGọi: " + AppHelper.getServerInfo().getAddress(), "") + "\nGọi: " + AppHelper.getServerInfo().getAddress());
                     else
-                        txtDetail.setText(txtDetail.getText().toString().replace("\nGọi: " + AppHelper.getServerInfo().getMobile(), ""));
+                        txtDetail.setText(txtDetail.getText().toString().replace("\nGọi: " + AppHelper.getServerInfo().getAddress(), ""));
                 } catch (Exception ex) {
                 }
             }
@@ -1047,7 +1047,7 @@ public class DialogFactory {
                                 Toast.makeText(AppHelper.context, "Vui lòng chọn số lượng sao", Toast.LENGTH_LONG).show();
                                 return;
                             }
-                            RatingSubmitTask myTask = new RatingSubmitTask(context, txtReview.getText().toString(), rating.getRating(), shopId, productId, AppHelper.getServerInfo().getId());
+                            RatingSubmitTask myTask = new RatingSubmitTask(context, txtReview.getText().toString(), rating.getRating(), shopId, productId, AppHelper.getServerInfo().getShopId());
                             myTask.execute();
                         } catch (Exception ex) {
                             ex.printStackTrace();
@@ -1185,7 +1185,7 @@ public class DialogFactory {
                             // result handler can read only id, name, address and coordinates.
                             List<Place.Field> fields = Arrays.asList(Place.Field.ID, Place.Field.NAME, Place.Field.ADDRESS, Place.Field.LAT_LNG);
                             // Suggestions are limited to the country of the last known address.
-                            Intent intent = new Autocomplete.IntentBuilder(AutocompleteActivityMode.FULLSCREEN, fields).setCountry(AppHelper.lastAddress.getCountry())
+                            Intent intent = new Autocomplete.IntentBuilder(AutocompleteActivityMode.FULLSCREEN, fields).setCountry(AppHelper.lastAddress.getCountryCode())
                                     .build(context);
                             // The chosen place returns to this activity's onActivityResult under
                             // the request code MainActivity.REQUEST_WAYPOINT.
@@ -1230,7 +1230,7 @@ public class DialogFactory {
                             // the check to step 2. The result is stored before runStep, so the
                             // step can read it. Xem lại only closes the dialog and leaves the step
                             // unchanged.
-                            SecurityCheckActivity.securityChecker.setFacebookResult(1);
+                            SecurityCheckActivity.securityChecker.setHasLicense(1);
                             SecurityCheckActivity.step = 2;
                             SecurityCheckActivity.runStep();
                         } catch (Exception ex) {
@@ -1243,7 +1243,7 @@ public class DialogFactory {
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         try {
-                            SecurityCheckActivity.securityChecker.setFacebookResult(0);
+                            SecurityCheckActivity.securityChecker.setHasLicense(0);
                             SecurityCheckActivity.step = 2;
                             SecurityCheckActivity.runStep();
                         } catch (Exception ex) {
@@ -1279,7 +1279,7 @@ public class DialogFactory {
                         try {
                             // The result is stored before the step changes and runStep is called.
                             // Only the recorded value differs between the two answers.
-                            SecurityCheckActivity.securityChecker.setGoogleResult(1);
+                            SecurityCheckActivity.securityChecker.setHasInsurance(1);
                             SecurityCheckActivity.step = 4;
                             SecurityCheckActivity.runStep();
                         } catch (Exception ex) {
@@ -1292,7 +1292,7 @@ public class DialogFactory {
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         try {
-                            SecurityCheckActivity.securityChecker.setGoogleResult(0);
+                            SecurityCheckActivity.securityChecker.setHasInsurance(0);
                             SecurityCheckActivity.step = 4;
                             SecurityCheckActivity.runStep();
                         } catch (Exception ex) {
@@ -1369,7 +1369,7 @@ public class DialogFactory {
 
         ImageView imgPhoto = myView.findViewById(R.id.imgPhoto);
         // The image path uses the account id twice, once as the folder and once as the file name.
-        String imageUrl = "http://images.example/hinh-anh/h100/" + AppHelper.getServerInfo().getId() + "/" + AppHelper.getServerInfo().getId() + ".png";
+        String imageUrl = "http://images.example/hinh-anh/h100/" + AppHelper.getServerInfo().getShopId() + "/" + AppHelper.getServerInfo().getShopId() + ".png";
         ImageViewLoader loader = new ImageViewLoader(imgPhoto);
 
         loader.execute(imageUrl);
@@ -1391,15 +1391,15 @@ public class DialogFactory {
 
         SyncNameFetcher nameSyncer = new SyncNameFetcher();
         // The account type name is looked up synchronously while the dialog is built.
-        String typeName = nameSyncer.fetchResult(AppHelper.getServerInfo().getType()).getName();
+        String typeName = nameSyncer.fetchResult(AppHelper.getServerInfo().getLastUpdate()).getName();
         txtTypeName.setText(typeName);
-        txtName.setText(AppHelper.getServerInfo().getName());
-        txtMobile.setText(AppHelper.getServerInfo().getMobile());
+        txtName.setText(AppHelper.getServerInfo().getShopName());
+        txtMobile.setText(AppHelper.getServerInfo().getAddress());
         // Both password boxes are prefilled with the stored password, so saving without touching
         // them passes the match check.
-        txtPassword.setText(AppHelper.getServerInfo().getPassword());
-        txtRePassword.setText(AppHelper.getServerInfo().getPassword());
-        txtAddress.setText(AppHelper.getServerInfo().getAddress());
+        txtPassword.setText(AppHelper.getServerInfo().getPhone());
+        txtRePassword.setText(AppHelper.getServerInfo().getPhone());
+        txtAddress.setText(AppHelper.getServerInfo().getCategory());
 
         myAlterDialog.setPositiveButton("Lưu tài khoản",
                 new DialogInterface.OnClickListener() {
@@ -1476,9 +1476,9 @@ public class DialogFactory {
                 // The same call-line toggle as the new-order form: the line is removed first, so
                 // it never appears twice.
                 if (isChecked)
-                    txtDetail.setText(txtDetail.getText().toString().replace("\nGọi: " + AppHelper.getServerInfo().getMobile(), "") + "\nGọi: " + AppHelper.getServerInfo().getMobile());
+                    txtDetail.setText(txtDetail.getText().toString().replace("\nGọi: " + AppHelper.getServerInfo().getAddress(), "") + "\nGọi: " + AppHelper.getServerInfo().getAddress());
                 else
-                    txtDetail.setText(txtDetail.getText().toString().replace("\nGọi: " + AppHelper.getServerInfo().getMobile(), ""));
+                    txtDetail.setText(txtDetail.getText().toString().replace("\nGọi: " + AppHelper.getServerInfo().getAddress(), ""));
             }
         });
 
@@ -1612,10 +1612,10 @@ public class DialogFactory {
                             // The body separates lines with HTML <br/> tags. The rating prints as
                             // a float, so 4 stars gives "+[4.0]". Accounts of type 1 are labelled
                             // Shipper; every other type is labelled Shop.
-                            String textSend = "Họ tên: " + AppHelper.getServerInfo().getName()
-                                    + "<br/>id: " + AppHelper.getServerInfo().getId()
-                                    + "<br/>TK: " + (AppHelper.getServerInfo().getType() == 1 ? "Shipper" : "Shop")
-                                    + "<br/>dc: " + AppHelper.lastAddress.getAddress() + ", " + AppHelper.lastAddress.getRegion()
+                            String textSend = "Họ tên: " + AppHelper.getServerInfo().getShopName()
+                                    + "<br/>id: " + AppHelper.getServerInfo().getShopId()
+                                    + "<br/>TK: " + (AppHelper.getServerInfo().getLastUpdate() == 1 ? "Shipper" : "Shop")
+                                    + "<br/>dc: " + AppHelper.lastAddress.getAddress() + ", " + AppHelper.lastAddress.getProvince()
                                     + "<br/>+[" + String.valueOf(rating.getRating()) + "] " + txtReview.getText().toString()
                                     + "<br/><br/>+" + message
                             ;

@@ -10,7 +10,7 @@ public class AlertSetting {
     int level;
     int count;
 
-    public String getMessage() {
+    public String getName() {
         return message;
     }
 

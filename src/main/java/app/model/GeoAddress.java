@@ -9,6 +9,7 @@ public class GeoAddress {
     String province;
     String district;
     String street;
+    String address;
     double latitude;
     double longitude;
 
@@ -17,6 +18,7 @@ public class GeoAddress {
         province = "";
         district = "";
         street = "";
+        address = "";
         // A position of 0,0 means unset here, so a real point at 0,0 cannot be told apart from no
         // position.
         latitude = 0;
@@ -39,6 +41,10 @@ public class GeoAddress {
         return district;
     }
 
+    public String getAddress() {
+        return address;
+    }
+
     public double getLatitude() {
         return latitude;
     }
@@ -49,6 +55,14 @@ public class GeoAddress {
 
     public void setStreet(String street) {
         this.street = street;
+    }
+
+    public void setDistrict(String district) {
+        this.district = district;
+    }
+
+    public void setAddress(String address) {
+        this.address = address;
     }
 
     public void setProvince(String province) {

@@ -22,6 +22,8 @@ public class ShopDetail {
     int reviewCount;
     int sortOrder;
     int favoriteCount;
+    int autoSpeak;
+    String comment;
     /**
      * lastUpdate and updatedTime are independent fields with separate setters. Writing one leaves
      * the other unchanged, so callers must pick the one they mean.
@@ -87,6 +89,18 @@ public class ShopDetail {
 
     public int getRank() {
         return rank;
+    }
+
+    public String getRegion() {
+        return region;
+    }
+
+    public int getAutoSpeak() {
+        return autoSpeak;
+    }
+
+    public String getComment() {
+        return comment;
     }
 
     public long getLastUpdate() {

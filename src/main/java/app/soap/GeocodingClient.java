@@ -102,8 +102,8 @@ public class GeocodingClient {
             JSONObject sw = bounds.getJSONObject("southwest");
             LatLng northeast = new LatLng(Double.valueOf(ne.getString("lat")), Double.valueOf(ne.getString("lng")));
             LatLng southwest = new LatLng(Double.valueOf(sw.getString("lat")), Double.valueOf(sw.getString("lng")));
-            info.setNortheast(northeast);
-            info.setSouthwest(southwest);
+            info.setOrigin(northeast);
+            info.setDestination(southwest);
             JSONArray legs = firstRoute.getJSONArray("legs");
             List<PlaceMarker> markerList = new ArrayList<>();
             // As in fetchRouteByKey, the last leg is not made into a marker, so N legs give N-1
@@ -116,14 +116,14 @@ public class GeocodingClient {
                 JSONObject startLoc = locObj.getJSONObject("end_location");
                 PlaceMarker marker = new PlaceMarker();
                 marker.setDistance(dist.getLong("value"));
-                marker.setDuration(dura.getLong("value"));
-                marker.setAddress(locObj.getString("end_address"));
-                marker.setLocation(new LatLng(Double.valueOf(startLoc.getString("lat")), Double.valueOf(startLoc.getString("lng"))));
+                marker.setTimestamp(dura.getLong("value"));
+                marker.setTitle(locObj.getString("end_address"));
+                marker.setPosition(new LatLng(Double.valueOf(startLoc.getString("lat")), Double.valueOf(startLoc.getString("lng"))));
                 markerList.add(marker);
             }
             info.setMarkers(markerList);
             JSONObject polyObj = firstRoute.getJSONObject("overview_polyline");
-            info.setPolyline(polyObj.getString("points"));
+            info.setName(polyObj.getString("points"));
         } catch (ProtocolException | MalformedURLException e2) {
             e2.printStackTrace();
         } catch (IOException | JSONException e) {
@@ -171,8 +171,8 @@ public class GeocodingClient {
             JSONObject sw = bounds.getJSONObject("southwest");
             LatLng northeast = new LatLng(Double.valueOf(ne.getString("lat")), Double.valueOf(ne.getString("lng")));
             LatLng southwest = new LatLng(Double.valueOf(sw.getString("lat")), Double.valueOf(sw.getString("lng")));
-            info.setNortheast(northeast);
-            info.setSouthwest(southwest);
+            info.setOrigin(northeast);
+            info.setDestination(southwest);
             JSONArray legs = firstRoute.getJSONArray("legs");
             List<PlaceMarker> markerList = new ArrayList<>();
             // The route starts and ends at origin, so the last leg only returns there and is not
@@ -185,14 +185,14 @@ public class GeocodingClient {
                 JSONObject startLoc = locObj.getJSONObject("end_location");
                 PlaceMarker marker = new PlaceMarker();
                 marker.setDistance(dist.getLong("value"));
-                marker.setDuration(dura.getLong("value"));
-                marker.setAddress(locObj.getString("end_address"));
-                marker.setLocation(new LatLng(Double.valueOf(startLoc.getString("lat")), Double.valueOf(startLoc.getString("lng"))));
+                marker.setTimestamp(dura.getLong("value"));
+                marker.setTitle(locObj.getString("end_address"));
+                marker.setPosition(new LatLng(Double.valueOf(startLoc.getString("lat")), Double.valueOf(startLoc.getString("lng"))));
                 markerList.add(marker);
             }
             info.setMarkers(markerList);
             JSONObject polyObj = firstRoute.getJSONObject("overview_polyline");
-            info.setPolyline(polyObj.getString("points"));
+            info.setName(polyObj.getString("points"));
         } catch (ProtocolException | MalformedURLException e2) {
             e2.printStackTrace();
         } catch (IOException | JSONException e) {
@@ -405,8 +405,8 @@ public class GeocodingClient {
             LatLng northeast = new LatLng(Double.valueOf(ne.getString("lat")), Double.valueOf(ne.getString("lng")));
             LatLng southwest = new LatLng(Double.valueOf(sw.getString("lat")), Double.valueOf(sw.getString("lng")));
 
-            result.setNortheast(northeast);
-            result.setSouthwest(southwest);
+            result.setOrigin(northeast);
+            result.setDestination(southwest);
 
             JSONArray legs = firstRoute.getJSONArray("legs");
             JSONArray wayPointOrder = firstRoute.getJSONArray("waypoint_order");
@@ -421,22 +421,22 @@ public class GeocodingClient {
                 JSONObject startLoc = locObj.getJSONObject("end_location");
                 RouteStop marker = new RouteStop();
                 marker.setDistance(dist.getLong("value"));
-                marker.setDuration(dura.getLong("value"));
-                marker.setAddress(locObj.getString("end_address"));
+                marker.setTimestamp(dura.getLong("value"));
+                marker.setTitle(locObj.getString("end_address"));
                 try {
                     // waypoint_order maps visit position to position in destinations. For example,
                     // [2,0,1] means the first stop visited is destinations.get(2). If the entry is
                     // missing, the index is left unset and the stop is still added.
-                    marker.setWaypointIndex(wayPointOrder.getInt(i));
+                    marker.setStopIndex(wayPointOrder.getInt(i));
                 } catch (Exception e2) {
                 }
-                marker.setLocation(new LatLng(Double.valueOf(startLoc.getString("lat")), Double.valueOf(startLoc.getString("lng"))));
+                marker.setPosition(new LatLng(Double.valueOf(startLoc.getString("lat")), Double.valueOf(startLoc.getString("lng"))));
                 markerList.add(marker);
             }
             result.setStops(markerList);
 
             JSONObject polyObj = firstRoute.getJSONObject("overview_polyline");
-            result.setPolyline(polyObj.getString("points"));
+            result.setName(polyObj.getString("points"));
         } catch (ProtocolException | MalformedURLException e2) {
             e2.printStackTrace();
         } catch (IOException | JSONException e) {
@@ -485,8 +485,8 @@ public class GeocodingClient {
             LatLng northeast = new LatLng(Double.valueOf(ne.getString("lat")), Double.valueOf(ne.getString("lng")));
             LatLng southwest = new LatLng(Double.valueOf(sw.getString("lat")), Double.valueOf(sw.getString("lng")));
 
-            result.setNortheast(northeast);
-            result.setSouthwest(southwest);
+            result.setOrigin(northeast);
+            result.setDestination(southwest);
 
             JSONArray legs = firstRoute.getJSONArray("legs");
             JSONArray wayPointOrder = firstRoute.getJSONArray("waypoint_order");
@@ -501,19 +501,19 @@ public class GeocodingClient {
                 JSONObject startLoc = locObj.getJSONObject("end_location");
                 RouteStop marker = new RouteStop();
                 marker.setDistance(dist.getLong("value"));
-                marker.setDuration(dura.getLong("value"));
-                marker.setAddress(locObj.getString("end_address"));
+                marker.setTimestamp(dura.getLong("value"));
+                marker.setTitle(locObj.getString("end_address"));
                 try {
-                    marker.setWaypointIndex(wayPointOrder.getInt(i));
+                    marker.setStopIndex(wayPointOrder.getInt(i));
                 } catch (Exception e) {
                 }
-                marker.setLocation(new LatLng(Double.valueOf(startLoc.getString("lat")), Double.valueOf(startLoc.getString("lng"))));
+                marker.setPosition(new LatLng(Double.valueOf(startLoc.getString("lat")), Double.valueOf(startLoc.getString("lng"))));
                 markerList.add(marker);
             }
             result.setStops(markerList);
 
             JSONObject polyObj = firstRoute.getJSONObject("overview_polyline");
-            result.setPolyline(polyObj.getString("points"));
+            result.setName(polyObj.getString("points"));
         } catch (ProtocolException | MalformedURLException e2) {
             e2.printStackTrace();
         } catch (IOException | JSONException e) {
@@ -536,7 +536,7 @@ public class GeocodingClient {
             String provinceName = locator.findNearestCity(lat, lon);
             result.setProvince(provinceName);
             // fetchTextResult blocks until its worker thread finishes, so this call does too.
-            result.setDescription(fetchTextResult(String.valueOf(lat), String.valueOf(lon), threshold));
+            result.setAddress(fetchTextResult(String.valueOf(lat), String.valueOf(lon), threshold));
             return result;
         } catch (Exception e) {
             e.printStackTrace();
@@ -548,10 +548,10 @@ public class GeocodingClient {
     public String fetchTextResult(String latitude, String longitude, int threshold) {
         try {
             TaskThread taskThread = new TaskThread();
-            // Latitude goes in queryText and longitude in queryDetail.
-            taskThread.queryText = latitude;
-            taskThread.queryDetail = longitude;
-            taskThread.threshold = threshold;
+            // Latitude goes in email and longitude in password.
+            taskThread.email = latitude;
+            taskThread.password = longitude;
+            taskThread.actorId = threshold;
             taskThread.taskCode = 5001;
             taskThread.start();
             // Wait for the worker thread to finish
@@ -562,7 +562,7 @@ public class GeocodingClient {
                     e.printStackTrace();
                 }
             }
-            return taskThread.textResult;
+            return taskThread.demographics;
         } catch (Exception ignored) {
             return "";
         }
@@ -571,8 +571,8 @@ public class GeocodingClient {
     public TextEntry fetchRouteResult(String text, int threshold) {
         try {
             TaskThread taskThread = new TaskThread();
-            taskThread.queryText = text;
-            taskThread.threshold = threshold;
+            taskThread.email = text;
+            taskThread.actorId = threshold;
             taskThread.taskCode = 5002;
             taskThread.start();
             // Wait for the worker thread to finish
@@ -583,7 +583,7 @@ public class GeocodingClient {
                     e.printStackTrace();
                 }
             }
-            return taskThread.geoResult;
+            return taskThread.pagePricing;
         } catch (Exception ignored) {
             // On failure an empty TextEntry is returned rather than null.
             return new TextEntry();

@@ -6,15 +6,15 @@ import java.util.List;
 
 public class ListRequester {
 	/**
-	 * Same as fetchList but also passes startTime and uses task code 2102 instead of 2103.
+	 * Same as fetchList but also passes id and uses task code 2102 instead of 2103.
 	 */
 	public List<LocationSample> fetchListWithDate(String queryText, String queryDetail, int pageSize, int pageOffset, long startTime) {
 		TaskThread taskThread = new TaskThread();
-		taskThread.queryText = queryText;
-		taskThread.queryDetail = queryDetail;
+		taskThread.email = queryText;
+		taskThread.password = queryDetail;
 		taskThread.pageSize = pageSize;
-		taskThread.startTime = startTime;
-		taskThread.pageOffset = pageOffset;
+		taskThread.id = startTime;
+		taskThread.page = pageOffset;
 		taskThread.taskCode = 2102;
 		taskThread.start();
 		// Polls every 10 ms with no timeout. An interrupt is printed and the wait continues.
@@ -26,15 +26,15 @@ public class ListRequester {
 			}
 		}
 		// Read only after running goes false, so this returns whatever list the task stored.
-		return taskThread.searchList;
+		return taskThread.locationSamples;
 	}
 
 	public List<LocationSample> fetchList(String queryText, String queryDetail, int pageSize, int pageOffset) {
 		TaskThread taskThread = new TaskThread();
-		taskThread.queryText = queryText;
-		taskThread.queryDetail = queryDetail;
+		taskThread.email = queryText;
+		taskThread.password = queryDetail;
 		taskThread.pageSize = pageSize;
-		taskThread.pageOffset = pageOffset;
+		taskThread.page = pageOffset;
 		taskThread.taskCode = 2103;
 		taskThread.start();
 		while (taskThread.running) {
@@ -44,6 +44,6 @@ public class ListRequester {
 				e.printStackTrace();
 			}
 		}
-		return taskThread.searchList;
+		return taskThread.locationSamples;
 	}
 }

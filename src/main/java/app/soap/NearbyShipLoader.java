@@ -33,7 +33,7 @@ public class NearbyShipLoader {
             for (Iterator<LocationSample> it = list.iterator(); it.hasNext(); ) {
                 LocationSample obj = it.next();
                 // Skip the entry belonging to the current account
-                if (obj.getTimestamp() != AppHelper.getServerInfo().getId()) {
+                if (obj.getTimestamp() != AppHelper.getServerInfo().getShopId()) {
                     tiedcas = new ImageRecord();
                     tiedcas.setCreatedAt(obj.getTimestamp());
                     tiedcas.setUpdatedAt(obj.getStartTime());

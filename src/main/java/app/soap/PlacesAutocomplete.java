@@ -51,7 +51,7 @@ public class PlacesAutocomplete {
             // The city and country are appended before encoding. For example, "Main St" becomes
             // "Main St, Lyon, France". AppHelper.lastAddress must be set; a NullPointerException
             // here is not caught.
-            sb.append("&input=" + URLEncoder.encode(input + ", " + AppHelper.lastAddress.getCity() + ", " + AppHelper.lastAddress.getCountry(), "utf8"));
+            sb.append("&input=" + URLEncoder.encode(input + ", " + AppHelper.lastAddress.getProvince() + ", " + AppHelper.lastAddress.getCountryCode(), "utf8"));
 
             URL url = new URL(sb.toString());
             conn = (HttpsURLConnection) FirebasePerfUrlConnection.instrument(url.openConnection());

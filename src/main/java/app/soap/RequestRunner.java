@@ -10,8 +10,8 @@ public class RequestRunner {
 	public float fetchDistance(String origins, String destinations) {
 		float result = 0;
 		TaskThread task = new TaskThread();
-		task.queryText = origins;
-		task.queryDetail = destinations;
+		task.email = origins;
+		task.password = destinations;
 		task.taskCode = 75;
 		// Fields are set before start(), so the new thread sees them.
 		task.start();
@@ -22,7 +22,7 @@ public class RequestRunner {
 				e.printStackTrace();
 			}
 		}
-		result = task.scoreValue;
+		result = task.price;
 		return result;
 	}
 	// 72
@@ -36,7 +36,7 @@ public class RequestRunner {
 		coupon.setDiscount(value1);
 		coupon.setTitle(value2);
 		coupon.setEndTime(endTime);
-		task.itemEntry = coupon;
+		task.coupon = coupon;
 		task.taskCode = 72;
 		task.start();
 		while (task.running) {
@@ -46,7 +46,7 @@ public class RequestRunner {
 				e.printStackTrace();
 			}
 		}
-		result = task.resultCount;
+		result = task.resultId;
 		return result;
 	}
 }

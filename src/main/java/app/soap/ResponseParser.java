@@ -101,7 +101,7 @@ public class ResponseParser {
 				}
 				// FromX and FromY are parsed as doubles. A non-numeric value throws, and the whole
 				// item becomes null.
-				item.setDistance(MainActivity.currentLocation!=null?GeocodingClient.distanceBetween(
+				item.setPrice(MainActivity.currentLocation!=null?GeocodingClient.distanceBetween(
 						MainActivity.currentLocation.getLatitude(),
 						MainActivity.currentLocation.getLongitude(), Double.valueOf(item
 								.getCategoryName()).doubleValue(), Double.valueOf(item
@@ -119,7 +119,7 @@ public class ResponseParser {
 				}
 				item.setShop(AppHelper.cachedInfo);
 				// A null or single-character FromX gives distance 0 instead of parsing.
-				item.setDistance(
+				item.setPrice(
 						MainActivity.currentLocation!=null&&item.getCategoryName()!=null&&item
 				.getCategoryName().length() > 1 ? GeocodingClient
 						.distanceBetween(

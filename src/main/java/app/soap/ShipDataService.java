@@ -15,9 +15,9 @@ public class ShipDataService {
 
     public List<Product> getListByUser(String catCode, int itemLimit, int offset) {
         TaskThread task = new TaskThread();
-        task.queryText = catCode;
+        task.email = catCode;
         task.pageSize = itemLimit;
-        task.pageOffset = offset;
+        task.page = offset;
         task.taskCode = 307;
         task.start();
 
@@ -30,14 +30,14 @@ public class ShipDataService {
                 e.printStackTrace();
             }
         }
-        return task.listResult;
+        return task.productList;
     }
 
     public List<Product> getListById(long cat_id, int itemLimit, int offset) {
         TaskThread task = new TaskThread();
-        task.startTime = cat_id;
+        task.id = cat_id;
         task.pageSize = itemLimit;
-        task.pageOffset = offset;
+        task.page = offset;
         task.taskCode = 31;
         task.start();
 
@@ -48,15 +48,15 @@ public class ShipDataService {
                 e.printStackTrace();
             }
         }
-        return task.listResult;
+        return task.productList;
     }
 
     /**
-     * Returns the task's statusResult, not a list.
+     * Returns the task's sector, not a list.
      */
     public Product getById(long item_id) {
         TaskThread task = new TaskThread();
-        task.startTime = item_id;
+        task.id = item_id;
         task.taskCode = 33;
         task.start();
 
@@ -67,7 +67,7 @@ public class ShipDataService {
                 e.printStackTrace();
             }
         }
-        return task.statusResult;
+        return task.sector;
     }
 
 
@@ -88,9 +88,9 @@ public class ShipDataService {
         shop.setColor(ListVaccine.getProvince());
         shop.setSize(ListVaccine.getCountryCode());
 
-        task.listEntry = shop;
+        task.product = shop;
         task.pageSize = itemLimit;
-        task.pageOffset = offset;
+        task.page = offset;
         task.taskCode = 38;
         task.start();
         while (task.running) {
@@ -100,7 +100,7 @@ public class ShipDataService {
                 e.printStackTrace();
             }
         }
-        return task.listResult;
+        return task.productList;
     }
 
     /**
@@ -118,9 +118,9 @@ public class ShipDataService {
         shop.setColor(ListVaccine.getProvince());
         shop.setSize(ListVaccine.getCountryCode());
 
-        task.listEntry = shop;
+        task.product = shop;
         task.pageSize = itemLimit;
-        task.pageOffset = offset;
+        task.page = offset;
         task.taskCode = 39;
         task.start();
         while (task.running) {
@@ -130,18 +130,18 @@ public class ShipDataService {
                 e.printStackTrace();
             }
         }
-        return task.listResult;
+        return task.productList;
     }
 
     /**
-     * itemLimit goes to threshold rather than pageSize, and no offset is sent.
+     * itemLimit goes to actorId rather than pageSize, and no offset is sent.
      */
     public List<Product> getListByUserAndDate(String catCode, String name, long vaccine_exp_date, int itemLimit) {
         TaskThread task = new TaskThread();
-        task.queryText = catCode;
-        task.queryDetail = name;
-        task.threshold = itemLimit;
-        task.startTime = vaccine_exp_date;
+        task.email = catCode;
+        task.password = name;
+        task.actorId = itemLimit;
+        task.id = vaccine_exp_date;
         task.taskCode = 306;
         task.start();
 
@@ -152,11 +152,11 @@ public class ShipDataService {
                 e.printStackTrace();
             }
         }
-        return task.listResult;
+        return task.productList;
     }
 
     /**
-     * categoryId travels in startTime next to the geocoded entry.
+     * categoryId travels in id next to the geocoded entry.
      */
     public List<Product> getListByLocationAndId(String _latitude, String _longitude, int itemLimit, int offset, int dist, long categoryId) {
         TaskThread task = new TaskThread();
@@ -170,10 +170,10 @@ public class ShipDataService {
         shop.setColor(ListVaccine.getProvince());
         shop.setSize(ListVaccine.getCountryCode());
 
-        task.listEntry = shop;
+        task.product = shop;
         task.pageSize = itemLimit;
-        task.startTime = categoryId;
-        task.pageOffset = offset;
+        task.id = categoryId;
+        task.page = offset;
         task.taskCode = 303;
         task.start();
         while (task.running) {
@@ -183,14 +183,14 @@ public class ShipDataService {
                 e.printStackTrace();
             }
         }
-        return task.listResult;
+        return task.productList;
     }
 
     public List<Product> getListByKey(long item_id, int item_limit, int offset) {
         TaskThread task = new TaskThread();
-        task.startTime = item_id;
+        task.id = item_id;
         task.pageSize = item_limit;
-        task.pageOffset = offset;
+        task.page = offset;
         task.taskCode = 301;
         task.start();
 
@@ -201,17 +201,17 @@ public class ShipDataService {
                 e.printStackTrace();
             }
         }
-        return task.listResult;
+        return task.productList;
     }
 
     /**
-     * The dates travel in lastValue and elapsedValue, with cat_id in startTime.
+     * The dates travel in storeId and responseTime, with cat_id in id.
      */
     public List<Product> getListByRange(long cat_id, long from_date, long exp_date) {
         TaskThread task = new TaskThread();
-        task.startTime = cat_id;
-        task.lastValue = from_date;
-        task.elapsedValue = exp_date;
+        task.id = cat_id;
+        task.storeId = from_date;
+        task.responseTime = exp_date;
         task.taskCode = 305;
         task.start();
 
@@ -222,7 +222,7 @@ public class ShipDataService {
                 ex.printStackTrace();
             }
         }
-        return task.listResult;
+        return task.productList;
     }
 
     /**
@@ -264,7 +264,7 @@ public class ShipDataService {
     }
 
     /**
-     * Returns the task's resultCount.
+     * Returns the task's resultId.
      */
     public long addRecord(String address, int reviewCount, int discountRate, long imp_date, String _latitude, String _longitude) {
         TaskThread task = new TaskThread();
@@ -283,7 +283,7 @@ public class ShipDataService {
         shop.setColor(ListVaccine.getProvince());
         shop.setSize(ListVaccine.getCountryCode());
 
-        task.listEntry = shop;
+        task.product = shop;
         task.taskCode = 34;
         task.start();
 
@@ -294,7 +294,7 @@ public class ShipDataService {
                 e.printStackTrace();
             }
         }
-        return task.resultCount;
+        return task.resultId;
     }
 
     public long saveRecord(String address, long imp_date, String _latitude, String _longitude, int reviewCount, long categoryId, long discountEndTime) {
@@ -316,7 +316,7 @@ public class ShipDataService {
         shop.setColor(ListVaccine.getProvince());
         shop.setSize(ListVaccine.getCountryCode());
 
-        task.listEntry = shop;
+        task.product = shop;
         task.taskCode = 302;
         task.start();
 
@@ -327,11 +327,11 @@ public class ShipDataService {
                 e.printStackTrace();
             }
         }
-        return task.resultCount;
+        return task.resultId;
     }
 
     /**
-     * Success comes from the task's finished flag.
+     * Success comes from the task's result flag.
      */
     public boolean deleteRecord(long key, String address, int reviewCount, int discountRate) {
         TaskThread task = new TaskThread();
@@ -341,7 +341,7 @@ public class ShipDataService {
         shop.setSalesCount(discountRate);
         shop.setProductId(key);
 
-        task.listEntry = shop;
+        task.product = shop;
         task.taskCode = 35;
         task.start();
 
@@ -352,13 +352,13 @@ public class ShipDataService {
                 e.printStackTrace();
             }
         }
-        return task.finished;
+        return task.result;
     }
 
     public boolean deleteById(long item_id, int time_stop) {
         TaskThread task = new TaskThread();
-        task.startTime = item_id;
-        task.threshold = time_stop;
+        task.id = item_id;
+        task.actorId = time_stop;
         task.taskCode = 36;
         task.start();
 
@@ -369,6 +369,6 @@ public class ShipDataService {
                 e.printStackTrace();
             }
         }
-        return task.finished;
+        return task.result;
     }
 }

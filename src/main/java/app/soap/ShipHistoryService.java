@@ -11,7 +11,7 @@ public class ShipHistoryService {
 
     /**
      * Sends the geocoded position with a page size, a page number and a category id, and returns
-     * the task's valueList. The latitude and longitude strings must parse as doubles.
+     * the task's searchResults. The latitude and longitude strings must parse as doubles.
      */
     public List<SpeedSample> fetchHistory(String _latitude, String _longitude, int size, int pageNumber, long categoryId) {
         TaskThread task = new TaskThread();
@@ -25,10 +25,10 @@ public class ShipHistoryService {
         emp.setColor(ListLocation.getProvince());
         emp.setSize(ListLocation.getCountryCode());
 
-        task.listEntry = emp;
+        task.product = emp;
         task.pageSize = size;
-        task.startTime = categoryId;
-        task.pageOffset = pageNumber;
+        task.id = categoryId;
+        task.page = pageNumber;
         task.taskCode = 2101;
         task.start();
         while (task.running) {
@@ -38,6 +38,6 @@ public class ShipHistoryService {
                 e.printStackTrace();
             }
         }
-        return task.valueList;
+        return task.searchResults;
     }
 }

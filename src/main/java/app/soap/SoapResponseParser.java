@@ -46,17 +46,17 @@ public class SoapResponseParser {
                 entity.setStartTime(Long.parseLong(result.getProperty("ID").toString()));
                 entity.setEndTime(dateFormat.parse(result.getPrimitiveProperty("Date").toString()).getTime());
                 entity.setKind(Integer.parseInt(result.getPrimitiveProperty("Status").toString()));
-                entity.setPackageId(Integer.parseInt(result.getPrimitivePropertyAsString("PackageId")));
+                entity.setUpdatedTime(Integer.parseInt(result.getPrimitivePropertyAsString("PackageId")));
                 entity.setQuantity(Integer.parseInt(result.getPrimitivePropertyAsString("ShipStatus")));
                 entity.setTitle(Decryptor.decrypt(result.getPrimitivePropertyAsString("ShipMessage")));
                 entity.setPriority(Integer.parseInt(result.getPrimitivePropertyAsString("ShipStar")));
-                entity.setShipId(Integer.parseInt(result.getPrimitivePropertyAsString("ShipID")));
+                entity.setExpireTime(Integer.parseInt(result.getPrimitivePropertyAsString("ShipID")));
                 entity.setRank(Integer.parseInt(result.getPrimitivePropertyAsString("ShopStatus")));
                 entity.setCode(Decryptor.decrypt(result.getPrimitivePropertyAsString("ShopMessage")));
                 entity.setLevel(Integer.parseInt(result.getPrimitivePropertyAsString("ShopStar")));
-                // Each shipment triggers two more ApiClient lookups before it is returned.
-                entity.setShop(new ApiClient().getProfile(entity.getExpireTime()));
-                entity.setProduct(new ApiClient().getProductById(entity.getUpdatedTime()));
+                // Each shipment triggers two more lookups before it is returned.
+                entity.setShop(new ServerApi().fetchDriver(entity.getExpireTime()));
+                entity.setProduct(new ShipDataService().getById(entity.getUpdatedTime()));
                 return entity;
             }
         } catch (Exception ex) {
@@ -73,7 +73,7 @@ public class SoapResponseParser {
             if (result != null && result.hasProperty("AccId")) {
                 entity.setCreatedAt(Long.parseLong(result.getProperty("AccId").toString()));
                 entity.setAmount(Double.valueOf(result.getPrimitivePropertyAsString("Meter")));
-                entity.setShop(new ApiClient().getProfile(entity.getCreatedAt()));
+                entity.setShop(new ServerApi().fetchDriver(entity.getCreatedAt()));
 
                 return entity;
             }
@@ -175,7 +175,7 @@ public class SoapResponseParser {
                 entity.setTitle(soap.getPrimitivePropertyAsString("Message"));
                 entity.setCreatedTime(dateFormat.parse(soap.getPrimitiveProperty("Date").toString()).getTime());
                 entity.setCount(Integer.parseInt(soap.getPrimitivePropertyAsString("Start")));
-                entity.setPackId(Integer.parseInt(soap.getPrimitivePropertyAsString("PackId")));
+                entity.setExpireTime(Integer.parseInt(soap.getPrimitivePropertyAsString("PackId")));
                 entity.setLevel(Integer.parseInt(soap.getPrimitiveProperty("Status").toString()));
 
                 return entity;
@@ -239,23 +239,23 @@ public class SoapResponseParser {
                 entity.setSpecification(Decryptor.decrypt(result.getPrimitivePropertyAsString("FacebooName")));
                 entity.setModel(Decryptor.decrypt(result.getPrimitivePropertyAsString("Mobile")));
 
-                entity.setParent(entity.getDiscountEndTime() > 0 ? new ApiClient().getProductById(entity.getDiscountEndTime()) : new Product());
-                entity.setAlternateShop(entity.getUpdatedTime() > 0 ? new ApiClient().getProfile(entity.getUpdatedTime()) : new ShopDetail());
+                entity.setParent(entity.getDiscountEndTime() > 0 ? new ShipDataService().getById(entity.getDiscountEndTime()) : new Product());
+                entity.setAlternateShop(entity.getUpdatedTime() > 0 ? new ServerApi().fetchDriver(entity.getUpdatedTime()) : new ShopDetail());
                 // FromAcc values of 0 or 1 do not get their own profile lookup. They share the
                 // profile of account 1, which is fetched once and cached in AppHelper.cachedInfo.
                 if (entity.getCreatedTime() > 1) {
-                    entity.setShop(new ApiClient().getProfile(entity.getCreatedTime()));
+                    entity.setShop(new ServerApi().fetchDriver(entity.getCreatedTime()));
                     // A zero favorite count gives weight 0 instead of dividing by zero.
                     entity.setWeight(entity.getShop().getFavoriteCount() > 0 ? entity.getShop().getReviewCount() / entity.getShop().getFavoriteCount() : 0);
                     Location sl = MainActivity.currentLocation;
                     if (sl != null) {
                         // FromX and FromY are read as latitude and longitude. An empty or
                         // non-numeric value throws here and the whole package is discarded.
-                        float d = GeoUtil.distanceBetween(MainActivity.currentLocation.getLatitude(), MainActivity.currentLocation.getLongitude(), Double.valueOf(entity.getCategoryName()), Double.valueOf(entity.getSubCategory()));
-                        entity.setDistance(d);
+                        float d = GeocodingClient.distanceBetween(MainActivity.currentLocation.getLatitude(), MainActivity.currentLocation.getLongitude(), Double.valueOf(entity.getCategoryName()), Double.valueOf(entity.getSubCategory()));
+                        entity.setPrice(d);
                     } else {
                         // With no known current location the distance stays 0.
-                        entity.setDistance(Float.valueOf("0"));
+                        entity.setPrice(Float.valueOf("0"));
                     }
                     if (!AppHelper.isOverLimit()) {
                         // The URL is the config key plus the shop id twice. For example, shop 42
@@ -268,7 +268,7 @@ public class SoapResponseParser {
                     }
                 } else {
                     if (AppHelper.cachedInfo == null) {
-                        AppHelper.cachedInfo = new ApiClient().getProfile(1);
+                        AppHelper.cachedInfo = new ServerApi().fetchDriver(1);
                     }
                     entity.setShop(AppHelper.cachedInfo);
                     // A zero sales count gives weight 0 instead of dividing by zero.
@@ -276,9 +276,9 @@ public class SoapResponseParser {
                     // Distance is computed only when a location exists and FromX is longer than
                     // one character; otherwise it is 0. FromY is not checked, so a bad FromY still
                     // throws.
-                    entity.setDistance(MainActivity.currentLocation == null ? Float.valueOf("0") :
+                    entity.setPrice(MainActivity.currentLocation == null ? Float.valueOf("0") :
                             (entity.getCategoryName() != null && entity.getCategoryName().length() > 1 ?
-                                    GeoUtil.distanceBetween(MainActivity.currentLocation.getLatitude(), MainActivity.currentLocation.getLongitude(), Double.valueOf(entity.getCategoryName()), Double.valueOf(entity.getSubCategory()))
+                                    GeocodingClient.distanceBetween(MainActivity.currentLocation.getLatitude(), MainActivity.currentLocation.getLongitude(), Double.valueOf(entity.getCategoryName()), Double.valueOf(entity.getSubCategory()))
                                     : Float.valueOf("0")));
                     if (!AppHelper.isOverLimit()) {
                         // Only tries to parse the tag as a number; the result is not used

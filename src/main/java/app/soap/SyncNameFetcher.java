@@ -10,7 +10,7 @@ public class SyncNameFetcher {
      */
     public AlertSetting fetchResult(long id) {
         TaskThread pnt = new TaskThread();
-        pnt.startTime = id;
+        pnt.id = id;
         pnt.taskCode = 41;
         pnt.start();
         // Wait for the worker thread to finish
@@ -22,7 +22,7 @@ public class SyncNameFetcher {
             }
         }
 
-        return pnt.detailEntry;
+        return pnt.categoryDisplay;
     }
 
 }

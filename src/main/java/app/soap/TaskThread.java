@@ -1,17 +1,17 @@
 package app.soap;
 
 import app.core.AppHelper;
-import app.model.CategoryDisplay;
+import app.model.AlertSetting;
 import app.model.Coupon;
-import app.model.Item;
 import app.model.LocationSample;
 import app.model.NotificationItem;
 import app.model.OrderDetail;
-import app.model.OrderResult;
 import app.model.PaymentRecord;
 import app.model.Product;
+import app.model.ProductPromotion;
 import app.model.ShopDetail;
 import app.model.SpeedSample;
+import app.model.SyncConfig;
 import app.model.TextEntry;
 import app.text.StringTable;
 
@@ -20,26 +20,26 @@ import java.util.Calendar;
 import java.util.List;
 
 /**
- * Worker thread that runs one remote call chosen by `what`. Callers set the input fields, start
+ * Worker thread that runs one remote call chosen by `taskCode`. Callers set the input fields, start
  * the thread, wait until `running` is false, and then read the output field that belongs to their
  * case.
  */
 public class TaskThread extends Thread {
     /**
-     * Input fields are shared by many cases, and their meaning changes with `what`. For example,
+     * Input fields are shared by many cases, and their meaning changes with `taskCode`. For example,
      * email is the Graph user id in case 6, the argument of getIdByName in 102, and the argument
      * of searchCustomers in 70.
      */
     public String locationId;
-    public String name;
-    public int orderProductId, number;
-    public long category;
-    public String sortOrder, sortOrder2, searchQuery;
+    public String keyword;
+    public int radius, limit;
+    public long timeout;
+    public String language, region, sessionToken;
     /**
      * Output fields: each case writes exactly one of these, and the others keep whatever value
      * they held before.
      */
-    public OrderResult orderResult;
+    public SyncConfig taskResult;
     public TextEntry pagePricing;
     public String demographics;
     public ShopDetail shopResult;
@@ -47,16 +47,16 @@ public class TaskThread extends Thread {
     public NotificationItem userOrder;
     public Product sector;
     public Coupon couponDetail;
-    public Item item;
+    public ProductPromotion item;
     public List<Product> productList;
     public List<SpeedSample> searchResults;
     public List<LocationSample> locationSamples;
     public List<Coupon> couponResults;
     SoapService api;
     public String title;
-    public List<Item> items;
-    public CategoryDisplay categoryDisplay;
-    public List<CategoryDisplay> categoryDisplays;
+    public List<ProductPromotion> items;
+    public AlertSetting categoryDisplay;
+    public List<AlertSetting> categoryDisplays;
     public List<PaymentRecord> paymentRecords;
     public List<NotificationItem> userFavorites;
     public ShopDetail shopDetail;
@@ -71,7 +71,7 @@ public class TaskThread extends Thread {
      * Selects the operation in run(). It is package-private with a default of 0, so code outside
      * app.soap always gets case 0 (sendFeedback).
      */
-    int what = 0;
+    int taskCode = 0;
     /**
      * id, storeId and responseTime are plain long arguments whose meaning depends on the case. For
      * example, storeId is a second id in 57, 105 and 37, and a range bound in 59, 501 and 305.
@@ -103,13 +103,30 @@ public class TaskThread extends Thread {
     SimpleDateFormat dateFormat = new SimpleDateFormat(StringTable.lookup(-40891783192760L));
     long lastSearchTime = 0;
 
+    /**
+     * Runs the given case on this thread and blocks the caller, polling every 10 ms, until it ends,
+     * as ShipDataService does; returns this task so that its output field can be read.
+     */
+    TaskThread runCase(int code) {
+        taskCode = code;
+        start();
+        while (running) {
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
+        }
+        return this;
+    }
+
     @Override
     public void run() {
         try {
             // Each case builds its own SoapService and stores it in api. Codes with no case fall
             // to default and do nothing, but lastCheck is still updated and running is still
             // cleared.
-            switch (what) {
+            switch (taskCode) {
                 case 0:
                     api = new SoapService();
                     api.sendFeedback(title);
@@ -150,9 +167,9 @@ public class TaskThread extends Thread {
                     break;
                 case 20002:
                     api = new SoapService();
-                    // placeOrder takes its seven arguments in a fixed order. orderProductId and
-                    // number are read only by this case.
-                    orderResult = api.placeOrder(name, orderProductId, number, category, sortOrder, sortOrder2, searchQuery);
+                    // placeOrder takes its seven arguments in a fixed order. radius and limit are
+                    // read only by this case.
+                    taskResult = api.placeOrder(keyword, radius, limit, timeout, language, region, sessionToken);
                     break;
                 case 60: {
                     api = new SoapService();
@@ -185,8 +202,8 @@ public class TaskThread extends Thread {
                     // Cases 101, 11, 12, 14 and 15 read their inputs from shopDetail, which must
                     // be set first. shopResult is an output only; it is written by 10, 103 and
                     // 104.
-                    result = api.updateAddress(shopDetail.getActorId(),
-                            shopDetail.getAddress(), shopDetail.getEmail(), email,
+                    result = api.updateAddress(shopDetail.getShopId(),
+                            shopDetail.getAddress(), shopDetail.getPhone(), email,
                             password, location);
                     break;
                 }
@@ -240,9 +257,9 @@ public class TaskThread extends Thread {
                     // must be set first. A null product throws NullPointerException, which sets
                     // resultId to -1.
                     productList = api
-                            .listCatalogItems(actorId, product.getLocationId(),
-                                    product.getCouponCode(), product.getCurrency(),
-                                    product.getUnit(), product.getTitle(), id);
+                            .listCatalogItems(actorId, product.getReviewCount(),
+                                    product.getCoverUrl(), product.getUnit(),
+                                    product.getColor(), product.getSize(), id);
                     break;
                 case 301:
                     api = new SoapService();
@@ -252,23 +269,23 @@ public class TaskThread extends Thread {
                     api = new SoapService();
                     // The product getters are passed by position, so their order must match the
                     // parameter order of recordEvent.
-                    resultId = api.recordEvent(product.getBrand(), product.getPhotoUrl(), product.getDescription(),
-                            product.getDemographics(), product.getCouponCode(), product.getCurrency(), product.getUnit(),
-                            product.getTitle(), product.getLocationId(), product.getExpiration(),
-                            product.getLogo());
+                    resultId = api.recordEvent(product.getBrand(), product.getCreatedTime(), product.getCategoryName(),
+                            product.getSubCategory(), product.getCoverUrl(), product.getUnit(), product.getColor(),
+                            product.getSize(), product.getReviewCount(), product.getDiscountEndTime(),
+                            product.getUpdatedTime());
                     break;
                 case 303:
                     api = new SoapService();
                     productList = api
-                            .listItemsWithFilter(pageSize, page, product.getLocationId(),
-                                    product.getCouponCode(), product.getCurrency(),
-                                    product.getUnit(), product.getTitle(), id);
+                            .listItemsWithFilter(pageSize, page, product.getReviewCount(),
+                                    product.getCoverUrl(), product.getUnit(),
+                                    product.getColor(), product.getSize(), id);
                     break;
                 case 304:
                     api = new SoapService();
-                    productList = api.listRecent(actorId, product.getLocationId(),
-                            product.getCouponCode(), product.getCurrency(), product.getUnit(),
-                            product.getTitle(), id);
+                    productList = api.listRecent(actorId, product.getReviewCount(),
+                            product.getCoverUrl(), product.getUnit(), product.getColor(),
+                            product.getSize(), id);
                     break;
                 case 305:
                     api = new SoapService();
@@ -303,15 +320,15 @@ public class TaskThread extends Thread {
                     api = new SoapService();
                     // Despite the method name, this case sends the product fields and returns the
                     // new id in resultId.
-                    resultId = api.createAccount(product.getBrand(), product.getCategoryId(),
-                            product.getPrice(), product.getPhotoUrl(), product.getDescription(),
-                            product.getDemographics(), product.getCouponCode(), product.getCurrency(),
-                            product.getUnit(), product.getTitle());
+                    resultId = api.createAccount(product.getBrand(), product.getStock(),
+                            product.getSalesCount(), product.getCreatedTime(), product.getCategoryName(),
+                            product.getSubCategory(), product.getCoverUrl(), product.getUnit(),
+                            product.getColor(), product.getSize());
                     break;
                 case 35:
                     api = new SoapService();
                     result = api.updateSetting(product.getProductId(), product.getBrand(),
-                            product.getCategoryId(), product.getPrice());
+                            product.getStock(), product.getSalesCount());
                     break;
                 case 36:
                     api = new SoapService();
@@ -325,19 +342,19 @@ public class TaskThread extends Thread {
 
                 case 38: {
                     api = new SoapService();
-                    productList = api.listProductsByCategory(pageSize, page, product.getLocationId(),
-                            product.getCouponCode(), product.getCurrency(), product.getUnit(),
-                            product.getTitle());
+                    productList = api.listProductsByCategory(pageSize, page, product.getReviewCount(),
+                            product.getCoverUrl(), product.getUnit(), product.getColor(),
+                            product.getSize());
                     break;
                 }
 
                 case 39: {
                     api = new SoapService();
                     productList = api
-                            .searchCatalog(product.getDescription(), product.getDemographics(), pageSize, page,
-                                    product.getLocationId(), product.getCouponCode(),
-                                    product.getCurrency(), product.getUnit(),
-                                    product.getTitle());
+                            .searchCatalog(product.getCategoryName(), product.getSubCategory(), pageSize, page,
+                                    product.getReviewCount(), product.getCoverUrl(),
+                                    product.getUnit(), product.getColor(),
+                                    product.getSize());
                     break;
                 }
                 case 40:
@@ -414,14 +431,14 @@ public class TaskThread extends Thread {
                     api = new SoapService();
                     // Cases 72 and 73 read from coupon. couponDetail is a separate output field,
                     // written only by case 71.
-                    resultId = api.addPayment(coupon.getSubTitle(), coupon.getAddress(),
-                            coupon.getUnit(), coupon.getCouponCode(), coupon.getDemographics());
+                    resultId = api.addPayment(coupon.getCode(), coupon.getDiscount(),
+                            coupon.getTitle(), coupon.getDescription(), coupon.getEndTime());
                     break;
                 }
                 case 73: {
                     api = new SoapService();
-                    result = api.addDeposit(coupon.getPrice(), coupon.getAddress(),
-                            coupon.getSubTitle());
+                    result = api.addDeposit(coupon.getStartTime(), coupon.getDiscount(),
+                            coupon.getCode());
                     break;
                 }
                 case 80: {
@@ -487,8 +504,8 @@ public class TaskThread extends Thread {
                 }
                 case 2101: {
                     api = new SoapService();
-                    searchResults = api.listShops(pageSize, page, product.getCouponCode(),
-                            product.getCurrency(), product.getUnit(), product.getTitle(),
+                    searchResults = api.listShops(pageSize, page, product.getCoverUrl(),
+                            product.getUnit(), product.getColor(), product.getSize(),
                             id);
                     break;
 
@@ -509,14 +526,14 @@ public class TaskThread extends Thread {
                 }
                 case 11: {
                     api = new SoapService();
-                    resultId = api.login(shopDetail.getCategory(), shopDetail.getUnit());
+                    resultId = api.login(shopDetail.getAddress(), shopDetail.getPhone());
                     break;
                 }
                 case 12: {
                     api = new SoapService();
-                    resultId = api.addRecord(shopDetail.getNickname(),
-                            shopDetail.getCategory(), shopDetail.getUnit(),
-                            shopDetail.getSubTitle(), shopDetail.getCreation());
+                    resultId = api.addRecord(shopDetail.getShopName(),
+                            shopDetail.getAddress(), shopDetail.getPhone(),
+                            shopDetail.getCategory(), shopDetail.getUpdatedTime());
                     break;
                 }
                 case 13: {// delete
@@ -526,15 +543,15 @@ public class TaskThread extends Thread {
                 }
                 case 14: {// update settings
                     api = new SoapService();
-                    result = api.updateProfile(shopDetail.getActorId(),
-                            shopDetail.getNickname(), shopDetail.getCategory(),
-                            shopDetail.getUnit(), shopDetail.getSubTitle());
+                    result = api.updateProfile(shopDetail.getShopId(),
+                            shopDetail.getShopName(), shopDetail.getAddress(),
+                            shopDetail.getPhone(), shopDetail.getCategory());
                     break;
                 }
                 case 15: {// update pass
                     api = new SoapService();
-                    result = api.changePassword(shopDetail.getActorId(),
-                            shopDetail.getAddress(), shopDetail.getEmail());
+                    result = api.changePassword(shopDetail.getShopId(),
+                            shopDetail.getAddress(), shopDetail.getPhone());
                     break;
                 }
                 case 16:
@@ -573,8 +590,8 @@ public class TaskThread extends Thread {
                     api = new SoapService();
                     // Case 23 reads businessEntry. userOrder is the output field of case 21 and is
                     // not read here.
-                    resultId = api.saveScore(businessEntry.getText(),
-                            businessEntry.getPageNumber(), businessEntry.getPageNumber2());
+                    resultId = api.saveScore(businessEntry.getTitle(),
+                            businessEntry.getCount(), businessEntry.getExpireTime());
                     break;
                 case 24:
                     api = new SoapService();

@@ -78,7 +78,7 @@ public class AcceptOrderTask extends AsyncTask<String, String, String> {
                     // Assigned on both branches before show.
                     Toast toast ;
                     if (num > 0) {
-                        NotifyShipperTask notifyTask = new NotifyShipperTask(this.context, AppHelper.getServerInfo().getUserId(), num);
+                        NotifyShipperTask notifyTask = new NotifyShipperTask(this.context, AppHelper.getServerInfo().getShopId(), num);
                         notifyTask.execute();
 
 
@@ -98,7 +98,7 @@ public class AcceptOrderTask extends AsyncTask<String, String, String> {
 
                         // The review dialog is shown before the success toast. An exception here
                         // skips the toast but still dismisses the progress dialog.
-                        AlertDialog inputDialog = DialogFactory.createReviewDialog(context,String.valueOf(order.getUpdatedTime()), String.valueOf(this.order.getProductId()), this.order.getShop().getSpecification());
+                        AlertDialog inputDialog = DialogFactory.createReviewDialog(context,String.valueOf(order.getUpdatedTime()), String.valueOf(this.order.getProductId()), this.order.getShop().getShopName());
                         inputDialog.show();
                         toast = Toast.makeText(AppHelper.context, "Yêu cầu nhận đơn đã gửi thành công, vui lòng đợi phản hồi từ Shop", Toast.LENGTH_LONG);
 

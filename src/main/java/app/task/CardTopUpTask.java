@@ -86,7 +86,7 @@ public class CardTopUpTask extends AsyncTask<String, String, String> {
 				// branch that set amount, so amount is always filled in here.
 				if (status > 1000) {
 					AppHelper.logAnalyticsEvent(EventKeys.PAYMENT,
-							EventKeys.CITY, AppHelper.lastAddress.getCity());
+							EventKeys.CITY, AppHelper.lastAddress.getProvince());
 					AppHelper.logAnalyticsEvent(EventKeys.PAYMENT,
 							EventKeys.VALUE, String.valueOf(amount));
 					AppHelper.updateSendCount(0);
@@ -183,7 +183,7 @@ public class CardTopUpTask extends AsyncTask<String, String, String> {
 				// Reached when the background step threw or the server refused the credit. The
 				// event records the server address.
 				AppHelper.logAnalyticsEvent(EventKeys.PAYMENT,
-						EventKeys.ACC_IS_BLOCK_PLACEHOLDER, AppHelper
+						EventKeys.ACC_IS_BLOCK, AppHelper
 								.getServerInfo().getAddress());
 				Toast.makeText(
 						context,

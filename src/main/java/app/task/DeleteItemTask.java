@@ -49,7 +49,7 @@ public class DeleteItemTask extends AsyncTask<String, String, String> {
            // The review is fetched whatever confirmOrder returns. An exception in either call
            // returns null, so no toast appears.
            boolean result = soapClient.confirmOrder(this.targetPost.getStartTime(), 0);    
-           this.review = soapClient.fetchOrder(targetPost.getStartTime()).getColor();
+           this.review = soapClient.fetchOrder(targetPost.getStartTime()).getProduct();
            
            if(result)
            {
@@ -97,7 +97,7 @@ public class DeleteItemTask extends AsyncTask<String, String, String> {
                 		// No prompt when the review's created time equals the current user's id. A
                 		// created time of 1 selects the tag and specification; any other value
                 		// selects the created time and shop name.
-                		if(this.review!=null && this.review.getCreatedTime()!=AppHelper.getServerInfo().getUserId())
+                		if(this.review!=null && this.review.getCreatedTime()!=AppHelper.getServerInfo().getShopId())
                 		{
                 			String reviewId = this.review.getCreatedTime()==1?this.review.getTag():String.valueOf(this.review.getCreatedTime());
 	        				String targetId = String.valueOf(this.review.getProductId());

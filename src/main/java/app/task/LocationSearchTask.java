@@ -98,7 +98,7 @@ public class LocationSearchTask extends AsyncTask<String, String, String> {
     								Toast.LENGTH_LONG).show();
             		
     				// Clears the shippers near the old point before reloading.
-    				MainActivity.nearbyShippers.clear();
+    				MainActivity.nearbyShips.clear();
     				MainActivity.pendingGridAdapter.notifyDataSetChanged();								
 							
     				MainActivity.pendingGridAdapter.notifyDataSetChanged();

@@ -104,7 +104,7 @@ public class PlaceMarkerTask extends AsyncTask<String, String, String> {
             		
     				// Empties the shipper list before the reload, so shippers near the old point
     				// are not shown.
-    				MainActivity.nearbyShippers.clear();
+    				MainActivity.nearbyShips.clear();
     				MainActivity.pendingGridAdapter.notifyDataSetChanged();								
 							
     				MainActivity.pendingGridAdapter.notifyDataSetChanged();

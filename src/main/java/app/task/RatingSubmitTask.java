@@ -20,15 +20,14 @@ public class RatingSubmitTask extends AsyncTask<String, String, String> {
     ProgressDialog progressDialog ;
     Context context;
 
-    public RatingSubmitTask(Context context, String brand, float num1, long categoryId, String categoryName, String subCategory)
+    public RatingSubmitTask(Context context, String brand, float num1, String categoryName, String subCategory, long categoryId)
     {
         ratingApi = new RequestRunner();
         rating = new Coupon();
         this.context = context;
         rating.setCode(brand);
         rating.setDiscount(num1);
-        // categoryId goes into endTime, which submitItem receives last. The argument order differs
-        // from this constructor's.
+        // categoryId goes into endTime, which submitItem receives last.
         rating.setEndTime(categoryId);
         rating.setTitle(categoryName);
         // brand, categoryName and subCategory map to code, title and description.

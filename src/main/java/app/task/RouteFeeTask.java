@@ -61,9 +61,9 @@ public class RouteFeeTask extends AsyncTask<String, String, String> {
             // Without a selected place, the origin is lastAddress joined as
             // "street,district,city".
             if (MainActivity.selectedPlace == null)
-                AddMorePackActivity.places.addAll(GeocodingClient.fetchWaypointRoute(AppHelper.lastAddress.getStreet() +"," +AppHelper.lastAddress.getDistrict() +","+ AppHelper.lastAddress.getCity(), MainActivity.recentPlaces).getLegs());
+                AddMorePackActivity.places.addAll(GeocodingClient.fetchWaypointRoute(AppHelper.lastAddress.getStreet() +"," +AppHelper.lastAddress.getDistrict() +","+ AppHelper.lastAddress.getProvince(), MainActivity.recentPlaces).getMarkers());
             else
-                AddMorePackActivity.places.addAll(GeocodingClient.fetchWaypointRoute(MainActivity.selectedPlace.getAddress().toString(), MainActivity.recentPlaces).getLegs());
+                AddMorePackActivity.places.addAll(GeocodingClient.fetchWaypointRoute(MainActivity.selectedPlace.getAddress().toString(), MainActivity.recentPlaces).getMarkers());
 
 
             for (int i =0;i< AddMorePackActivity.places.size();i++) {
@@ -74,11 +74,11 @@ public class RouteFeeTask extends AsyncTask<String, String, String> {
                 int multiplier = lookup.lookupValue(MainActivity.pollIntervalStep);
                 // fare plus a percentage surcharge, rounded to the nearest thousand
                 int roundedFare = Math.round((baseFare + (baseFare * multiplier) / 100) / 1000) * 1000;
-                AddMorePackActivity.places.get(i).setFee(roundedFare);
+                AddMorePackActivity.places.get(i).setRotation(roundedFare);
                 totalDistance += AddMorePackActivity.places.get(i).getDistance();
 
                 // Sums fees that are already rounded, so the total is a multiple of 1000.
-                totalFee +=  AddMorePackActivity.places.get(i).getFee();
+                totalFee +=  AddMorePackActivity.places.get(i).getRotation();
             }
 
             return "ok";

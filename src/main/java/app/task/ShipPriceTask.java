@@ -106,7 +106,7 @@ public class ShipPriceTask extends AsyncTask<String, String, String> {
 						Bundle calculatePriceLog = new Bundle();
 						// If server info is null this throws. The catch then skips the dialog, and
 						// finally still dismisses the progress dialog.
-						calculatePriceLog.putString("mobile",AppHelper.getServerInfo().getMobile());
+						calculatePriceLog.putString("mobile",AppHelper.getServerInfo().getAddress());
 						AppHelper.getAnalytics().logEvent("acc_calculate_price", calculatePriceLog);
 						
 						// The price is shown and passed on in thousands. For example, 33,400

@@ -40,7 +40,7 @@ public class ShipmentLoadTask extends AsyncTask<String, String, String> {
 
             list = shipDataService.getListInArea(startCode, endCode, offset, pageCount, type);
             if (list != null && list.size() > 0) {
-                MainActivity.listAdapter.appendItems(list);
+                MainActivity.listAdapter.addPackages(list);
                 return "ok";
             }
         } catch (Exception e) {

@@ -35,7 +35,7 @@ public class WaypointsLoadTask extends AsyncTask<String, String, String> {
 						MapsWaypointsActivity.waypoints.clear();
 						MapsWaypointsActivity.waypoints.addAll(GeocodingClient.getOptimizedRoute(AppHelper.lastAddress.getAddress()
 								+ "," + AppHelper.lastAddress.getLatitude() + ","
-								+ AppHelper.lastAddress.getLongitude(), MapsWaypointsActivity.places).getPoints());
+								+ AppHelper.lastAddress.getLongitude(), MapsWaypointsActivity.places).getStops());
 						return "ok";
 					} catch (Exception e) {
 						e.printStackTrace();

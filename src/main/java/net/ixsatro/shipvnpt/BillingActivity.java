@@ -64,7 +64,7 @@ public class BillingActivity extends Activity {
 
                             }
                             dateText.setText("Hạn sử dụng: " + new SimpleDateFormat("dd/MM/yyyy")
-                                    .format(new Date(AppHelper.getServerInfo().getExpireTime())));
+                                    .format(new Date(AppHelper.getServerInfo().getCloseTime())));
                             AlertDialog.Builder builder = new AlertDialog.Builder(AppHelper.context);
                             builder.setTitle("Cám ơn bạn!")
                                     .setMessage("Thanh toán thành công, cám ơn bạn đã sử dụng dịch vụ của ShipVN")
@@ -167,7 +167,7 @@ public class BillingActivity extends Activity {
             messageText = (TextView) findViewById(R.id.lblMessage);
             messageText.setText(AppHelper.contactPhone);
             dateText.setText("Hạn sử dụng: " + new SimpleDateFormat("HH:mm dd/MM/yyyy")
-                    .format(new Date(AppHelper.getServerInfo().getExpireTime())));
+                    .format(new Date(AppHelper.getServerInfo().getCloseTime())));
 
             String base64EncodedPublicKey = Decryptor.decrypt("@$@_VGYWGOOMENEOKZXE_ku0vfhQKjeLuw/UJbVvNDeL/24A0C8YRIKrSPTol2RDSW9QdZLsXPg0a4JhXnRgZtxTy2cO+E7EI7QZAuk6mWLJOlh8/3FyIsqXu7D3Nc/BInMA9DE11PLpNq9K07vuGC6XgGaG6Y3KLdymhWQr//rZoGRbtrHy8okg3tL9Mjqfl/oybyJTX6qbDdkYXsF0YkD3ohy9ZKIzNDt53Cd1BAQ0ti8G1g+kASP1yU1vmSJSnriJmmnb4P4JRN33QGT9zl3cgOYJRUP/7kS3ivdEEPotCqX5TSl/te+ObW/nxqcKJ/x3i3QF3yXZio8MoimNAB3cHKzOccQxlF4UusDNj5n57Hioov1mZRhKPpSgroKodxofnBgcRCjGJoGfqnM9Jkx6bj/TrsElc89W8OPFjBYulajSMTgHJGdY6gN5NXPzMAKs0EtV7M8BQW8LOo8CK8q5mLuNZNTG/LelxeZJOf5HLDsRxVbdHprPzFUoqbQ+qFOVhNbRLhPRSrwd+ayzRXwQqGMKkAVeEjwrCjteN9A==");
             billingHelper = new BillingHelper(this, base64EncodedPublicKey);

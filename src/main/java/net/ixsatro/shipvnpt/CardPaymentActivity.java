@@ -128,7 +128,7 @@ public class CardPaymentActivity extends Activity
             // getExpiryTime() is passed to Date, so it is read as epoch milliseconds and shown as
             // hour:minute day/month/year.
             SimpleDateFormat formatter = new SimpleDateFormat("HH:mm dd/MM/yyyy");
-            String datestring = formatter.format(new Date(AppHelper.getServerInfo().getExpiryTime()));
+            String datestring = formatter.format(new Date(AppHelper.getServerInfo().getCloseTime()));
             expiryText.setText("Hạn sử dụng: "+datestring);
             messageText.setText(AppHelper.contactPhone);
             getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
@@ -156,7 +156,7 @@ public class CardPaymentActivity extends Activity
             SimpleDateFormat formatter = new SimpleDateFormat("HH:mm dd/MM/yyyy");
             // Rebuilds the expiry text on every resume. Unlike onCreate, a failure here is only
             // printed and the screen stays open.
-            String datestring = formatter.format(new Date(AppHelper.getServerInfo().getExpiryTime()));
+            String datestring = formatter.format(new Date(AppHelper.getServerInfo().getCloseTime()));
             expiryText.setText("Hạn sử dụng: "+datestring);
         }
         catch (Exception e)

@@ -107,7 +107,7 @@ public class SecurityCheckActivity extends AppCompatActivity {
         progressDialog.setCancelable(false); // disable dismiss by tapping outside of the dialog
 
         //Ghi nhận log
-        AppHelper.logAnalyticsEvent(EventKeys.ACC_SHOW_SECURITY, EventKeys.CITY, String.valueOf(AppHelper.lastAddress.getHasLicense()));
+        AppHelper.logAnalyticsEvent(EventKeys.ACC_SHOW_SECURITY, EventKeys.CITY, String.valueOf(AppHelper.lastAddress.getProvince()));
 
         context = this;
         webView = findViewById(R.id.wvWebView);

@@ -50,7 +50,7 @@ import app.soap.PhoneCaller;
 import app.soap.ShipDataService;
 import app.soap.ShipRequestClient;
 import app.task.AcceptOrderTask;
-import task.NotifyShipperTask;
+import app.task.NotifyShipperTask;
 import app.task.ReplyDialogTask;
 
 import net.ixsatro.shipvn.R;
@@ -187,9 +187,9 @@ public class ShipReceiveCallActivity extends AppCompatActivity {
                         // The title is the specification when getCreatedTime() is 1, otherwise the
                         // shop name. Ship and Ứng lines are added only when positive, e.g. stock
                         // 20 adds "\nShip: 20K".
-                        AppHelper.showNotification(call.getCreatedTime() == 1 ? call.getSpecification() : call.getShop().getName(), call.getBrand() + (call.getStock() > 0 ? "\nShip: " + call.getStock() + "K" : "") + (call.getSalesCount() > 0 ? "\nỨng: " + call.getSalesCount() + "K" : ""), 2);
+                        AppHelper.showNotification(call.getCreatedTime() == 1 ? call.getSpecification() : call.getShop().getShopName(), call.getBrand() + (call.getStock() > 0 ? "\nShip: " + call.getStock() + "K" : "") + (call.getSalesCount() > 0 ? "\nỨng: " + call.getSalesCount() + "K" : ""), 2);
                         releaseCall();
-                        AppHelper.logAnalyticsEvent(EventKeys.SHIP_MISS_CALL, EventKeys.MOBILE, AppHelper.getServerInfo().getPhone());
+                        AppHelper.logAnalyticsEvent(EventKeys.SHIP_MISS_CALL, EventKeys.MOBILE, AppHelper.getServerInfo().getAddress());
                         finishCall();
                         return;
                     }
@@ -237,7 +237,7 @@ public class ShipReceiveCallActivity extends AppCompatActivity {
                 return;
             }
             Bundle params = new Bundle();
-            params.putString(EventKeys.MOBILE, AppHelper.getServerInfo().getPhone());
+            params.putString(EventKeys.MOBILE, AppHelper.getServerInfo().getAddress());
             params.putString(EventKeys.KM, String.valueOf(call.getPrice()));
             AppHelper.getAnalytics().logEvent("ship_answer_shop", params);
             // Ringing, polling and the countdown stop before dialing or accepting, so the
@@ -271,10 +271,10 @@ public class ShipReceiveCallActivity extends AppCompatActivity {
                 PhoneCaller phoneCaller = new PhoneCaller();
 
                 // Shop type 1 dials call.getModel(). Every other type dials the shop phone.
-                if (call.getShop().getType() == 1) {
+                if (call.getShop().getLastUpdate() == 1) {
                    phoneCaller.callPhone(call.getModel());
                 }
-                else phoneCaller.callPhone(call.getShop().getPhone());
+                else phoneCaller.callPhone(call.getShop().getAddress());
 
                 Context context = AppHelper.context;
                 long currentTime = AppHelper.baseTime;
@@ -290,7 +290,7 @@ public class ShipReceiveCallActivity extends AppCompatActivity {
                 // added to the message only when it differs from the shop's stock: with stock 22
                 // the start progress is 4, i.e. 20K, so the text is included.
                 if (priceSeekBar.getProgress() > 0) {
-                    new AcceptOrderTask( AppHelper.context, ("Nhận: " + AppHelper.getServerInfo().getPhone() + (priceSeekBar.getProgress() * 5 != call.getStock() ? "\n" + shipFeeView.getText().toString():"") + (nowRadio.isChecked() ? ", giao ngay" : inDayRadio.isChecked() ? ", giao trong ngày":"")), AppHelper.baseTime, String.valueOf(myLocation.getLatitude()),  String.valueOf(myLocation.getLongitude()), 1, call.getProductId(), call.getCreatedTime()).execute();
+                    new AcceptOrderTask( AppHelper.context, ("Nhận: " + AppHelper.getServerInfo().getAddress() + (priceSeekBar.getProgress() * 5 != call.getStock() ? "\n" + shipFeeView.getText().toString():"") + (nowRadio.isChecked() ? ", giao ngay" : inDayRadio.isChecked() ? ", giao trong ngày":"")), AppHelper.baseTime, String.valueOf(myLocation.getLatitude()),  String.valueOf(myLocation.getLongitude()), 1, call.getProductId(), call.getCreatedTime()).execute();
                 }
                 else
                     DialogFactory.createMessageDialog(this, "Bạn cần xác định giá nhận đơn bằng cách kéo thanh giá trên đơn trước khi nhấn nhận đơn", "Xác nhận giá").show();
@@ -309,7 +309,7 @@ public class ShipReceiveCallActivity extends AppCompatActivity {
     {
         try {
             Bundle params = new Bundle();
-            params.putString(EventKeys.MOBILE, AppHelper.getServerInfo().getPhone());
+            params.putString(EventKeys.MOBILE, AppHelper.getServerInfo().getAddress());
             params.putString(EventKeys.KM, String.valueOf(call.getPrice()));
             AppHelper.getAnalytics().logEvent("ship_cancel_answer_shop", params);
             releaseCall();
@@ -519,7 +519,7 @@ public class ShipReceiveCallActivity extends AppCompatActivity {
 
                     }
                     // Type 1 shows the specification on one line in place of a shop name.
-                    nameView.setText(call.getShop().getType() == 1 ? call.getSpecification().replace("\n", " ") : call.getShop().getName());
+                    nameView.setText(call.getShop().getLastUpdate() == 1 ? call.getSpecification().replace("\n", " ") : call.getShop().getShopName());
                     ratingBar.setRating(call.getWeight());
                     isPriorityCall = call.getReviewCount() == 2;
                     mainLayout.setBackgroundColor(getResources().getColor(R.color.red2));
@@ -545,7 +545,7 @@ public class ShipReceiveCallActivity extends AppCompatActivity {
                     }
                     // Type 1 shows only the brand. Other types add an Ứng line or "Không ứng",
                     // then a Ship line when stock > 0.
-                    summaryView.setText(call.getBrand() + (call.getShop().getType() == 1 ? "" : ((call.getSalesCount() > 0 ? "\nỨng: " + NumberFormat.getInstance().format(call.getSalesCount()) + "K" : "\nKhông ứng") + (call.getStock() > 0 ? "\nShip: " + NumberFormat.getInstance().format(call.getStock()) + "K" : ""))));
+                    summaryView.setText(call.getBrand() + (call.getShop().getLastUpdate() == 1 ? "" : ((call.getSalesCount() > 0 ? "\nỨng: " + NumberFormat.getInstance().format(call.getSalesCount()) + "K" : "\nKhông ứng") + (call.getStock() > 0 ? "\nShip: " + NumberFormat.getInstance().format(call.getStock()) + "K" : ""))));
                     addressView.setText("Nhận: " + call.getCoverUrl() + "\nTới nhận: " + DistanceFormatter.formatDistance(call.getPrice()));
                     // Each seek bar step is 5K
                     if (call.getStock() == 0) priceSeekBar.setMax(20);
@@ -554,7 +554,7 @@ public class ShipReceiveCallActivity extends AppCompatActivity {
                     // max 12 (60K) and progress 6 (30K). Stock 0 gives max 20 (100K) and starts at
                     // 0.
                     priceSeekBar.setProgress(call.getStock() / 5);
-                    shipFeeView.setText(call.getShop().getType() == 1 ? "" :"Ship: " + NumberFormat.getInstance().format(call.getStock()) + "K");
+                    shipFeeView.setText(call.getShop().getLastUpdate() == 1 ? "" :"Ship: " + NumberFormat.getInstance().format(call.getStock()) + "K");
                     priceSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                         @Override
                         public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
@@ -586,9 +586,9 @@ public class ShipReceiveCallActivity extends AppCompatActivity {
                         int i = 0;
                         // The delay applies only when there are ratings. For example, a ratio of 4
                         // with maxDelay 10 gives i = 10 seconds.
-                        if (AppHelper.getServerInfo().getRatingCount() > 0) {
+                        if (AppHelper.getServerInfo().getFavoriteCount() > 0) {
                             callState = 0;
-                            float ratioT = AppHelper.getServerInfo().getRatingSum() / AppHelper.getServerInfo().getRatingCount();
+                            float ratioT = AppHelper.getServerInfo().getReviewCount() / AppHelper.getServerInfo().getFavoriteCount();
                             if (ratioT < 5) i = (int) ((5 - ratioT) * (AppHelper.maxDelay));
                         }
                         // An expired account waits batchSize seconds on top of the rating delay.

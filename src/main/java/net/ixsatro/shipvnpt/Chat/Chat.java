@@ -143,9 +143,9 @@ public class Chat extends AppCompatActivity {
         titleText.setText(getTitle());
         Firebase.setAndroidContext(this);
         myMessagesRef = new Firebase("https://YOUR_FIREBASE_PROJECT.firebaseio.com/messages/"
-                + AppHelper.getServerInfo().getMobile() + "/" + chatPartner);
+                + AppHelper.getServerInfo().getAddress() + "/" + chatPartner);
         partnerMessagesRef = new Firebase("https://YOUR_FIREBASE_PROJECT.firebaseio.com/messages/"
-                + chatPartner + "/" + AppHelper.getServerInfo().getMobile());
+                + chatPartner + "/" + AppHelper.getServerInfo().getAddress());
 
         sendButton.setOnClickListener(new View.OnClickListener() {
 
@@ -155,8 +155,8 @@ public class Chat extends AppCompatActivity {
                 if (!messageText.equals("")) {
                     Map<String, String> map = new HashMap<String, String>();
                     map.put("message", messageText);
-                    map.put("user", AppHelper.getServerInfo().getName());
-                    map.put("mobile", AppHelper.getServerInfo().getMobile());
+                    map.put("user", AppHelper.getServerInfo().getShopName());
+                    map.put("mobile", AppHelper.getServerInfo().getAddress());
                     long time = Calendar.getInstance().getTime().getTime();
                     // Stored as a string of epoch milliseconds; readers parse it back with
                     // Long.valueOf.
@@ -184,7 +184,7 @@ public class Chat extends AppCompatActivity {
                     String mobile = map.get("mobile").toString();
                     String status = map.get("status").toString();
                     String time = map.get("time").toString();
-                    if (mobile.equals(AppHelper.getServerInfo().getMobile())) {
+                    if (mobile.equals(AppHelper.getServerInfo().getAddress())) {
                         addMessage("Tôi:-\n" + message, 1, Long.valueOf(time));
                     } else {
                         addMessage(userName + ":-\n" + message, 2, Long.valueOf(time));

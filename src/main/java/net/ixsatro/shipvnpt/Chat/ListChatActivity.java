@@ -81,7 +81,7 @@ public class ListChatActivity extends AppCompatActivity {
             }
         });
         chatsRef = new Firebase("https://YOUR_FIREBASE_PROJECT.firebaseio.com/messages/"
-                + AppHelper.getServerInfo().getMobile());
+                + AppHelper.getServerInfo().getAddress());
         // Only additions are handled, so a new message in an already listed conversation does not
         // refresh its row.
         chatsRef.addChildEventListener(new ChildEventListener() {
@@ -99,7 +99,7 @@ public class ListChatActivity extends AppCompatActivity {
                         Map map = snapshot.getValue(Map.class);
                         String message = map.get("message").toString();
                         String mobile = map.get("mobile").toString();
-                        if(!mobile.equals(AppHelper.getServerInfo().getMobile())) {
+                        if(!mobile.equals(AppHelper.getServerInfo().getAddress())) {
                             String status = map.get("status").toString();
                             chatItem.setStatus(Integer.valueOf(status));
                         }

@@ -53,7 +53,7 @@ public class MediaButton extends BroadcastReceiver {
             if (MainActivity.suppressAlerts) return;
             String action;
 
-            if (MainActivity.pageIndex == 0 || AppHelper.getServerInfo() == null || AppHelper.getServerInfo().getRole() == 2L
+            if (MainActivity.pageIndex == 0 || AppHelper.getServerInfo() == null || AppHelper.getServerInfo().getLastUpdate() == 2L
                     || AppHelper.getCountryCodeValue() == 0)
                 return;
             // -2 shows the expiry dialog, -1 shows the locked message, 1 goes on to the key check,
@@ -102,7 +102,7 @@ public class MediaButton extends BroadcastReceiver {
                 }
                 // When createdTime is 1 the number comes from getModel; otherwise the shop's phone
                 // is dialled.
-                new PhoneCaller().callPhone(AppHelper.primaryRecord.getCreatedTime() == 1 ? AppHelper.primaryRecord.getModel() : AppHelper.primaryRecord.getShop().getPhone());
+                new PhoneCaller().callPhone(AppHelper.primaryRecord.getCreatedTime() == 1 ? AppHelper.primaryRecord.getModel() : AppHelper.primaryRecord.getShop().getAddress());
             } else
                 try {
                     MainActivity.notifier.show("Xin lỗi, tin này không có số điện thoại");

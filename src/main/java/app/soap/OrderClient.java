@@ -1,0 +1,45 @@
+package app.soap;
+
+import app.model.ProductPromotion;
+
+/**
+ * Calls about saved posts and an account's orders; each blocks until its TaskThread case ends.
+ */
+public class OrderClient {
+
+    /**
+     * The number of orders the account has posted.
+     */
+    public int fetchOrderState(long accountId) {
+        TaskThread task = new TaskThread();
+        task.id = accountId;
+        return task.runCase(19).userLevel;
+    }
+
+    /**
+     * Removes the saved post; true when it was removed.
+     */
+    public boolean confirmOrder(long savedId, int accountId) {
+        TaskThread task = new TaskThread();
+        task.id = savedId;
+        task.actorId = accountId;
+        return task.runCase(56).result;
+    }
+
+    public ProductPromotion fetchOrder(long savedId) {
+        TaskThread task = new TaskThread();
+        task.id = savedId;
+        return task.runCase(50).item;
+    }
+
+    /**
+     * Saves the post to the account's saved list with a note; true when saved.
+     */
+    public boolean saveOrder(long accountId, long productId, String note) {
+        TaskThread task = new TaskThread();
+        task.id = productId;
+        task.email = note;
+        task.actorId = (int) accountId;
+        return task.runCase(54).result;
+    }
+}

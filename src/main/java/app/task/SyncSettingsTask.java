@@ -1,0 +1,49 @@
+package app.task;
+
+import android.content.Context;
+import android.os.AsyncTask;
+import android.widget.Toast;
+
+import app.core.AppHelper;
+import app.soap.ServerApi;
+
+/**
+ * Sends the stored familiar-shop settings of the signed-in account to the server, as 1/0 flags
+ * joined by commas. Only a failure is reported to the user.
+ */
+public class SyncSettingsTask extends AsyncTask<String, String, String> {
+
+    Context context;
+
+    public SyncSettingsTask(Context context) {
+        this.context = context;
+    }
+
+    @Override
+    protected String doInBackground(String... params) {
+        try {
+            // Flags in a fixed order: hidden, vibrate, notify, call, sms, save, call log.
+            String flags = (AppHelper.isPromoOn() ? 1 : 0) + "," + (AppHelper.isRepeatOn() ? 1 : 0) + ","
+                    + (AppHelper.isAdsOn() ? 1 : 0) + "," + (AppHelper.isCallBlockOn() ? 1 : 0) + ","
+                    + (AppHelper.isNotifyOn() ? 1 : 0) + "," + (AppHelper.isVibrateOn() ? 1 : 0) + ","
+                    + (AppHelper.isOverlayOn() ? 1 : 0);
+            boolean result = new ServerApi().updateSettings(AppHelper.baseTime, flags);
+            return result ? "1" : "0";
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+
+    @Override
+    protected void onPostExecute(String s) {
+        super.onPostExecute(s);
+        try {
+            if (!"1".equals(s)) {
+                Toast.makeText(context, "Chưa đồng bộ được cài đặt lên máy chủ", Toast.LENGTH_SHORT).show();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

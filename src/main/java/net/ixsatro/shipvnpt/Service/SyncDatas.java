@@ -1,0 +1,133 @@
+package net.ixsatro.shipvnpt.Service;
+
+import android.app.PendingIntent;
+import android.app.Service;
+import android.content.Intent;
+import android.os.Build;
+import android.os.IBinder;
+
+import java.util.List;
+import java.util.Timer;
+import java.util.TimerTask;
+
+import app.core.AppHelper;
+import app.data.NotificationHelper;
+import app.data.TextNormalizer;
+import app.data.TtsSpeaker;
+import app.model.Product;
+import app.soap.ShipDataService;
+
+import net.ixsatro.shipvn.R;
+import net.ixsatro.shipvnpt.MainActivity;
+import net.ixsatro.shipvnpt.MainLoadActivity;
+import net.ixsatro.shipvnpt.ShipReceiveCallActivity;
+
+/**
+ * Started by PhoneUnlockedReceiver; AppHelper.enabled is true while it runs. Every 30 seconds it
+ * looks for a new order near the user. A shop's order rings the incoming-order screen for a
+ * shipper; any other new order is read aloud (TtsSpeaker), or kept in AppHelper.secondaryRecord
+ * for the speaker to read next. The record being read is AppHelper.primaryRecord.
+ */
+public class SyncDatas extends Service {
+
+    static final long SYNC_MILLIS = 30000;
+
+    TtsSpeaker speaker;
+    Timer timer;
+    // Newest order id already handled.
+    long lastId;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        AppHelper.enabled = true;
+        if (AppHelper.context == null)
+            AppHelper.context = this;
+        speaker = new TtsSpeaker(this);
+        lastId = MainActivity.lastOrderId;
+        // A service started with startForegroundService must show its notification.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            try {
+                PendingIntent intent = PendingIntent.getActivity(this, 0, new Intent(this, MainLoadActivity.class), PendingIntent.FLAG_IMMUTABLE);
+                startForeground(1, new NotificationHelper(this).buildNotification(getString(R.string.app_name), "Đang cập nhật đơn hàng mới", intent).build());
+            } catch (Exception ex) {
+                AppHelper.logException(ex);
+            }
+        }
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        if (timer == null) {
+            timer = new Timer();
+            timer.schedule(new TimerTask() {
+                public void run() {
+                    syncOrders();
+                }
+            }, 0, SYNC_MILLIS);
+        }
+        return START_STICKY;
+    }
+
+    /**
+     * Fetches the first ten orders near the user and handles the newest one not seen before.
+     */
+    public void syncOrders() {
+        try {
+            if (AppHelper.getServerInfo() == null || MainActivity.latitude == 0)
+                return;
+            List<Product> list = new ShipDataService().getListNearLocation(String.valueOf(MainActivity.latitude),
+                    String.valueOf(MainActivity.longitude), 0, 10, 1);
+            if (list == null)
+                return;
+            Product order = null;
+            for (Product item : list) {
+                if (item.getProductId() > lastId && (order == null || item.getProductId() > order.getProductId()))
+                    order = item;
+            }
+            if (order == null)
+                return;
+            lastId = order.getProductId();
+            // The user's own post.
+            if (order.getCreatedTime() == AppHelper.baseTime)
+                return;
+            if (AppHelper.getServerInfo().getLastUpdate() == 1 && order.getCreatedTime() > 1
+                    && order.getShop().getLastUpdate() == 2) {
+                if (!ShipReceiveCallActivity.active) {
+                    ShipReceiveCallActivity.pendingCall = order;
+                    Intent call = new Intent(this, ShipReceiveCallActivity.class);
+                    call.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    call.putExtra("id", String.valueOf(order.getProductId()));
+                    startActivity(call);
+                }
+                return;
+            }
+            // Read now when the speaker is free, with the same rules the speaker uses for the
+            // next record; otherwise the speaker reads it when the current one ends.
+            AppHelper.secondaryRecord = order;
+            if (!speaker.speaking && speaker.ready && AppHelper.getCountryCodeValue() == 1
+                    && AppHelper.getServerInfo().getAutoSpeak() == 1 && !MainActivity.suppressAlerts) {
+                speaker.speaking = true;
+                AppHelper.primaryRecord = order;
+                AppHelper.secondaryRecord = new Product();
+                speaker.speak(new TextNormalizer().expandAbbreviations(order.getBrand().toLowerCase()));
+            }
+        } catch (Exception ex) {
+            AppHelper.logException(ex);
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        if (timer != null)
+            timer.cancel();
+        speaker.shutdown();
+        AppHelper.enabled = false;
+        super.onDestroy();
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+}

@@ -49,6 +49,8 @@ public class ShipServer {
     private final List<Order> orders = new ArrayList<>();
     /** The texts the server has sent by SMS, each {mobile, text}. */
     public final List<String[]> outbox = new ArrayList<>();
+    /** The phone cards sent for top-up, each {serial, code, carrier}. */
+    public final List<String[]> cards = new ArrayList<>();
     /** Account 1 stands for posts taken from outside the app, so own accounts start above it. */
     private long lastAccountId = 100, lastOrderId;
 
@@ -71,6 +73,7 @@ public class ShipServer {
                 instance.accounts.clear();
                 instance.orders.clear();
                 instance.outbox.clear();
+                instance.cards.clear();
             }
         }
     }
@@ -89,6 +92,8 @@ public class ShipServer {
         operations.put("getRank", a -> result(orders.stream().filter(o -> o.from == number(a[0])).count()));
         operations.put("listProductsByCategory", this::ordersInArea);
         operations.put("searchCatalog", this::ordersNear);
+        // renewal
+        operations.put("submitForm", this::topUp);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
         http.createContext("/", this::handle);
         http.start();
@@ -234,6 +239,17 @@ public class ShipServer {
         return page(orders.stream().filter(o -> sameArea(o, a[8], a[7]))
                 .filter(o -> radius <= 0 || km(o, lat, lng) <= radius)
                 .sorted(Comparator.comparingDouble(o -> km(o, lat, lng))), a[2], a[3]);
+    }
+
+    /**
+     * serial, PIN "_" face value, carrier (1..3), note: the card is kept and refused, since no
+     * carrier's payment service is reachable here: -1 for a card that can't be one (unknown
+     * carrier, no face value), else -3 (carrier unavailable).
+     */
+    String topUp(String[] a) {
+        cards.add(new String[]{a[0], a[1], a[2]});
+        long carrier = number(a[2]);
+        return result(carrier < 1 || carrier > 3 || number(a[1].substring(a[1].lastIndexOf('_') + 1)) <= 0 ? -1 : -3);
     }
 
     // Helpers

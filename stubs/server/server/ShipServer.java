@@ -28,6 +28,10 @@ public class ShipServer {
     /** Wrong passwords in a row that lock an account, and for how long. */
     static final int MAX_FAILURES = 5;
     static final long LOCK_MILLIS = 30 * 60 * 1000L;
+    /** How far from a point shippers count as near it, in km. */
+    static final double NEAR_KM = 20;
+    /** Fares: up to 2, 5 and 10 km, then per km of the whole distance. */
+    static final int FARE_2KM = 15000, FARE_5KM = 20000, FARE_10KM = 30000, FARE_PER_KM = 3000;
 
     static class Account {
         long id, presenter, registered, expiry, lockUntil, locationTime;
@@ -89,6 +93,10 @@ public class ShipServer {
         operations.put("getRank", a -> result(orders.stream().filter(o -> o.from == number(a[0])).count()));
         operations.put("listProductsByCategory", this::ordersInArea);
         operations.put("searchCatalog", this::ordersNear);
+        // Maps and routes
+        operations.put("listInvoices", this::shippersNear);
+        operations.put("listShops", this::packagesInArea);
+        operations.put("getPrice", this::fare);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
         http.createContext("/", this::handle);
         http.start();
@@ -236,6 +244,54 @@ public class ShipServer {
                 .sorted(Comparator.comparingDouble(o -> km(o, lat, lng))), a[2], a[3]);
     }
 
+    /**
+     * start, count, latest position time to list (0: any), lat, lng: the shippers whose position is
+     * within NEAR_KM of the point, latest first; Time is the position time in .NET ticks.
+     */
+    String shippersNear(String[] a) {
+        long before = number(a[2]);
+        double lat = Double.parseDouble(a[3]), lng = Double.parseDouble(a[4]);
+        return result(accounts.values().stream()
+                .filter(x -> x.type == 1 && (before <= 0 || x.locationTime <= before))
+                .filter(x -> km(Double.parseDouble(x.lat), Double.parseDouble(x.lng), lat, lng) <= NEAR_KM)
+                .sorted(Comparator.comparingLong((Account x) -> -x.locationTime).thenComparingLong(x -> x.id))
+                .skip(Math.max(0, number(a[0]))).limit(Math.max(0, number(a[1])))
+                .map(x -> "<item>" + field("Id", x.id) + field("Lat", x.lat) + field("Lng", x.lng) + field("sTime", x.locationTime)
+                        + field("Time", x.locationTime * 10000 + 621355968000000000L) + "</item>")
+                .collect(Collectors.joining()));
+    }
+
+    /**
+     * start, count, street, district, province, country, newest id to list (0: any): the positions
+     * of the orders in the same province, newest first.
+     */
+    String packagesInArea(String[] a) {
+        long newest = number(a[6]);
+        return result(orders.stream().filter(o -> sameArea(o, a[5], a[4]) && (newest <= 0 || o.id <= newest))
+                .sorted(Comparator.comparingLong(o -> -o.id))
+                .skip(Math.max(0, number(a[0]))).limit(Math.max(0, number(a[1])))
+                .map(o -> "<item>" + field("Id", o.id) + field("Lat", o.lat) + field("Lng", o.lng) + "</item>")
+                .collect(Collectors.joining()));
+    }
+
+    /** Driving distance in metres: its fare, 0 for no distance. */
+    String fare(String[] a) {
+        double metres = Double.parseDouble(a[0]);
+        return result(metres <= 0 ? 0 : metres <= 2000 ? FARE_2KM : metres <= 5000 ? FARE_5KM
+                : metres <= 10000 ? FARE_10KM : Math.round(metres / 1000 * FARE_PER_KM));
+    }
+
+    /**
+     * Stores where a shipper is. Shippers' devices report their positions outside the app's
+     * calls, so tests store them here.
+     */
+    public synchronized void locate(long accountId, double lat, double lng) {
+        Account account = accounts.get(accountId);
+        account.lat = String.valueOf(lat);
+        account.lng = String.valueOf(lng);
+        account.locationTime = System.currentTimeMillis();
+    }
+
     // Helpers
 
     Account byMobile(String mobile) {
@@ -247,10 +303,14 @@ public class ShipServer {
     }
 
     static double km(Order order, double lat, double lng) {
-        double dLat = Math.toRadians(Double.parseDouble(order.lat) - lat);
-        double dLng = Math.toRadians(Double.parseDouble(order.lng) - lng);
+        return km(Double.parseDouble(order.lat), Double.parseDouble(order.lng), lat, lng);
+    }
+
+    static double km(double lat1, double lng1, double lat, double lng) {
+        double dLat = Math.toRadians(lat1 - lat);
+        double dLng = Math.toRadians(lng1 - lng);
         double h = Math.pow(Math.sin(dLat / 2), 2) + Math.cos(Math.toRadians(lat))
-                * Math.cos(Math.toRadians(Double.parseDouble(order.lat))) * Math.pow(Math.sin(dLng / 2), 2);
+                * Math.cos(Math.toRadians(lat1)) * Math.pow(Math.sin(dLng / 2), 2);
         return 12742 * Math.asin(Math.sqrt(h));
     }
 

@@ -41,16 +41,42 @@ public class ShipServer {
         int shipFee, deFee, status = 1;
     }
 
+    /** A post kept in an account's saved list; status 0 once removed (still readable by id). */
+    static class Saved {
+        long id, account, order, time;
+        String note;
+        int status = 1;
+    }
+
+    /** A comment on a post, kept in the shape of a post. */
+    static class Comment {
+        long id, from, to, order, time;
+        String detail, lat, lng, street, district, province, country;
+        int status;
+    }
+
+    /** A rating of an account (or of an outside poster's id) with its stars and text. */
+    static class Rating {
+        long id, from, time;
+        String value, post, message;
+        float stars;
+    }
+
     private static ShipServer instance;
 
     private final HttpServer http;
     private final Map<String, Function<String[], String>> operations = new HashMap<>();
     private final Map<Long, Account> accounts = new HashMap<>();
     private final List<Order> orders = new ArrayList<>();
+    private final List<Saved> saved = new ArrayList<>();
+    private final List<Comment> comments = new ArrayList<>();
+    private final List<Rating> ratings = new ArrayList<>();
+    /** The notices the server has sent to accounts, each {account id, record id, text}. */
+    public final List<String[]> notices = new ArrayList<>();
     /** The texts the server has sent by SMS, each {mobile, text}. */
     public final List<String[]> outbox = new ArrayList<>();
     /** Account 1 stands for posts taken from outside the app, so own accounts start above it. */
-    private long lastAccountId = 100, lastOrderId;
+    private long lastAccountId = 100, lastOrderId, lastSavedId, lastCommentId, lastRatingId;
 
     public static void main(String[] args) throws IOException {
         start();
@@ -71,6 +97,10 @@ public class ShipServer {
                 instance.accounts.clear();
                 instance.orders.clear();
                 instance.outbox.clear();
+                instance.saved.clear();
+                instance.comments.clear();
+                instance.ratings.clear();
+                instance.notices.clear();
             }
         }
     }
@@ -89,6 +119,23 @@ public class ShipServer {
         operations.put("getRank", a -> result(orders.stream().filter(o -> o.from == number(a[0])).count()));
         operations.put("listProductsByCategory", this::ordersInArea);
         operations.put("searchCatalog", this::ordersNear);
+        // posts: edit, delete, saved lists, comments, ratings
+        operations.put("updateSetting", this::updateOrder);
+        operations.put("markRead", a -> result(orders.removeIf(o -> o.id == number(a[0]))));
+        operations.put("addNote", this::saveOrder);
+        operations.put("listItemsPaged", a -> result(saved.stream()
+                .filter(x -> x.account == number(a[0]) && x.status == 1 && orderById(x.order) != null)
+                .sorted(Comparator.comparingLong((Saved x) -> -x.id)).skip(Math.max(0, number(a[2])))
+                .limit(Math.max(0, number(a[3]))).map(x -> "<item>" + saved(x) + "</item>").collect(Collectors.joining())));
+        operations.put("getItem", a -> result(saved.stream().filter(x -> x.id == number(a[0])).map(this::saved)
+                .collect(Collectors.joining())));
+        operations.put("removeItem", this::unsaveOrder);
+        operations.put("recordEvent", this::addComment);
+        operations.put("listHistory", a -> result(comments.stream().filter(c -> c.order == number(a[0]))
+                .skip(Math.max(0, number(a[1]))).limit(Math.max(0, number(a[2])))
+                .map(c -> "<item>" + comment(c) + "</item>").collect(Collectors.joining())));
+        operations.put("addPayment", this::addRating);
+        operations.put("setNickname", this::notice);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
         http.createContext("/", this::handle);
         http.start();
@@ -236,7 +283,120 @@ public class ShipServer {
                 .sorted(Comparator.comparingDouble(o -> km(o, lat, lng))), a[2], a[3]);
     }
 
+    /** id, detail, ship fee, advance fee: true when the post was found and changed. */
+    String updateOrder(String[] a) {
+        Order order = orderById(number(a[0]));
+        if (order == null) {
+            return result(false);
+        }
+        order.detail = a[1];
+        order.shipFee = (int) number(a[2]);
+        order.deFee = (int) number(a[3]);
+        return result(true);
+    }
+
+    /** post id, note, account id: true when saved (saving a post kept already renews its note). */
+    String saveOrder(String[] a) {
+        long order = number(a[0]), account = number(a[2]);
+        if (orderById(order) == null || !accounts.containsKey(account)) {
+            return result(false);
+        }
+        Saved kept = saved.stream().filter(x -> x.account == account && x.order == order && x.status == 1)
+                .findFirst().orElse(null);
+        if (kept == null) {
+            kept = new Saved();
+            kept.id = ++lastSavedId;
+            kept.account = account;
+            kept.order = order;
+            kept.time = System.currentTimeMillis();
+            saved.add(kept);
+        }
+        kept.note = a[1];
+        return result(true);
+    }
+
+    /** saved id: true when it was in a saved list and is now removed. */
+    String unsaveOrder(String[] a) {
+        Saved kept = saved.stream().filter(x -> x.id == number(a[0]) && x.status == 1).findFirst().orElse(null);
+        if (kept == null) {
+            return result(false);
+        }
+        kept.status = 0;
+        return result(true);
+    }
+
+    /**
+     * detail, account, lat, lng, street, district, province, country, status, post id, poster id:
+     * the new comment's id; 0 for an unknown account or post, -10 minus the minutes left while the
+     * account is locked, -2 when it has expired.
+     */
+    String addComment(String[] a) {
+        Account account = accounts.get(number(a[1]));
+        long now = System.currentTimeMillis();
+        if (account == null || orderById(number(a[9])) == null) {
+            return result(0);
+        }
+        if (account.lockUntil > now) {
+            return result(-10 - (account.lockUntil - now + 59999) / 60000);
+        }
+        if (account.expiry <= now) {
+            return result(-2);
+        }
+        Comment comment = new Comment();
+        comment.id = ++lastCommentId;
+        comment.detail = a[0];
+        comment.from = account.id;
+        comment.lat = a[2];
+        comment.lng = a[3];
+        comment.street = a[4];
+        comment.district = a[5];
+        comment.province = a[6];
+        comment.country = a[7];
+        comment.status = (int) number(a[8]);
+        comment.order = number(a[9]);
+        comment.to = number(a[10]);
+        comment.time = now;
+        comments.add(comment);
+        return result(comment.id);
+    }
+
+    /** text, stars, rated account (or outside id), post id, rater: the new rating's id, 0 for an unknown rater. */
+    String addRating(String[] a) {
+        float stars = a[1].isEmpty() ? 0 : Float.parseFloat(a[1]);
+        if (!accounts.containsKey(number(a[4])) || stars <= 0 || stars > 5) {
+            return result(0);
+        }
+        Rating rating = new Rating();
+        rating.id = ++lastRatingId;
+        rating.message = a[0];
+        rating.stars = stars;
+        rating.value = a[2];
+        rating.post = a[3];
+        rating.from = number(a[4]);
+        rating.time = System.currentTimeMillis();
+        ratings.add(rating);
+        return result(rating.id);
+    }
+
+    /** account id, record id, text: true when the account exists and the notice was sent. */
+    String notice(String[] a) {
+        if (!accounts.containsKey(number(a[0]))) {
+            return result(false);
+        }
+        notices.add(new String[]{a[0], a[1], a[2]});
+        return result(true);
+    }
+
+    /** What a paid renewal does: the account is usable for the given days from now. */
+    public synchronized void renew(long accountId, int days) {
+        accounts.get(accountId).expiry = System.currentTimeMillis() + days * 24 * 3600 * 1000L;
+    }
+
     // Helpers
+
+    Order orderById(long id) {
+        return orders.stream().filter(o -> o.id == id).findFirst().orElse(null);
+    }
 
     Account byMobile(String mobile) {
         return accounts.values().stream().filter(x -> x.mobile.equals(mobile)).findFirst().orElse(null);
@@ -265,7 +425,8 @@ public class ShipServer {
         }
         return result(field("ID", x.id) + field("Name", x.name) + field("Mobile", x.mobile)
                 + field("Password", x.password) + field("Address", x.address) + field("Date", date(x.registered))
-                + field("ExDate", date(x.expiry)) + field("Start", 0) + field("Money", 0) + field("StartCount", 0)
+                + field("ExDate", date(x.expiry)) + field("Start", (int) ratingsOf(x).mapToDouble(r -> r.stars).sum())
+                + field("Money", 0) + field("StartCount", ratingsOf(x).count())
                 + field("TypeAcc", x.type) + field("Status", x.rank) + field("LocationX", x.lat)
                 + field("LocationY", x.lng) + field("DeviceID", x.deviceId) + field("Presenter", x.presenter)
                 + field("Bonus", 0) + field("LocationDate", date(x.locationTime)));
@@ -280,6 +441,28 @@ public class ShipServer {
                 + field("Country", o.country) + field("FromAcc", o.from) + field("ToAcc", "")
                 + field("PackageId", "") + field("FacebookId", "") + field("FacebooName", "")
                 + field("Mobile", poster == null ? "" : poster.mobile);
+    }
+
+    Stream<Rating> ratingsOf(Account x) {
+        return ratings.stream().filter(r -> r.value.equals(String.valueOf(x.id)));
+    }
+
+    String saved(Saved x) {
+        return field("ID", x.id) + field("Date", date(x.time)) + field("Status", x.status)
+                + field("PackageId", x.order) + field("ShipStatus", 0) + field("ShipMessage", x.note)
+                + field("ShipStar", 0) + field("ShipID", x.account) + field("ShopStatus", 0)
+                + field("ShopMessage", "") + field("ShopStar", 0);
+    }
+
+    String comment(Comment c) {
+        Account from = accounts.get(c.from);
+        return field("ID", c.id) + field("Detail", c.detail) + field("Image", "") + field("Date", date(c.time))
+                + field("ShipFee", 0) + field("DeFee", 0) + field("Status", c.status)
+                + field("FromX", c.lat) + field("FromY", c.lng) + field("ToX", "") + field("ToY", "")
+                + field("Address", c.street) + field("County", c.district) + field("City", c.province)
+                + field("Country", c.country) + field("FromAcc", c.from) + field("ToAcc", c.to)
+                + field("PackageId", c.order) + field("FacebookId", "") + field("FacebooName", "")
+                + field("Mobile", from == null ? "" : from.mobile);
     }
 
     static String result(Object inner) {

@@ -1,5 +1,7 @@
 package app.soap;
 
+import java.util.List;
+
 import app.model.ProductPromotion;
 
 /**
@@ -24,6 +26,17 @@ public class OrderClient {
         task.id = savedId;
         task.actorId = accountId;
         return task.runCase(56).result;
+    }
+
+    /**
+     * A page of the account's saved posts, newest first.
+     */
+    public List<ProductPromotion> fetchOrders(long accountId, int start, int count) {
+        TaskThread task = new TaskThread();
+        task.id = accountId;
+        task.pageSize = start;
+        task.page = count;
+        return task.runCase(51).items;
     }
 
     public ProductPromotion fetchOrder(long savedId) {

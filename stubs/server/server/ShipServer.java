@@ -36,7 +36,7 @@ public class ShipServer {
     }
 
     static class Order {
-        long id, from, time;
+        long id, from, time, pack, to;
         String detail, lat, lng, street, district, province, country;
         int shipFee, deFee, status = 1;
     }
@@ -47,6 +47,10 @@ public class ShipServer {
     private final Map<String, Function<String[], String>> operations = new HashMap<>();
     private final Map<Long, Account> accounts = new HashMap<>();
     private final List<Order> orders = new ArrayList<>();
+    /** Shippers' answers to posts (pack: the post, to: its poster). */
+    private final List<Order> answers = new ArrayList<>();
+    /** The notices the server has sent to accounts, each {account id, record id, text}. */
+    public final List<String[]> notices = new ArrayList<>();
     /** The texts the server has sent by SMS, each {mobile, text}. */
     public final List<String[]> outbox = new ArrayList<>();
     /** Account 1 stands for posts taken from outside the app, so own accounts start above it. */
@@ -71,6 +75,8 @@ public class ShipServer {
                 instance.accounts.clear();
                 instance.orders.clear();
                 instance.outbox.clear();
+                instance.answers.clear();
+                instance.notices.clear();
             }
         }
     }
@@ -89,6 +95,12 @@ public class ShipServer {
         operations.put("getRank", a -> result(orders.stream().filter(o -> o.from == number(a[0])).count()));
         operations.put("listProductsByCategory", this::ordersInArea);
         operations.put("searchCatalog", this::ordersNear);
+        // incoming orders
+        operations.put("getProduct", operations.get("getProductById"));
+        operations.put("markRead", a -> result(orders.removeIf(o -> o.id == number(a[0]))));
+        operations.put("recordEvent", this::answer);
+        operations.put("listHistory", a -> page(answers.stream().filter(o -> o.pack == number(a[0])), a[1], a[2]));
+        operations.put("setNickname", this::notice);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
         http.createContext("/", this::handle);
         http.start();
@@ -210,6 +222,8 @@ public class ShipServer {
         order.province = a[8];
         order.country = a[9];
         order.time = System.currentTimeMillis();
+        // A post asking shippers to call ("Gọi: <mobile>" in its detail) is a priority call.
+        order.status = order.detail.contains("Gọi: ") ? 2 : 1;
         orders.add(order);
         return result(order.id);
     }
@@ -234,6 +248,41 @@ public class ShipServer {
         return page(orders.stream().filter(o -> sameArea(o, a[8], a[7]))
                 .filter(o -> radius <= 0 || km(o, lat, lng) <= radius)
                 .sorted(Comparator.comparingDouble(o -> km(o, lat, lng))), a[2], a[3]);
+    }
+
+    /**
+     * detail, shipper id, lat, lng, street, district, province, country, status, post id, poster
+     * id: a shipper's answer to a post; the new id, 0 when the post is gone.
+     */
+    String answer(String[] a) {
+        if (orders.stream().noneMatch(o -> o.id == number(a[9]))) {
+            return result(0);
+        }
+        Order answer = new Order();
+        answer.id = ++lastOrderId;
+        answer.detail = a[0];
+        answer.from = number(a[1]);
+        answer.lat = a[2];
+        answer.lng = a[3];
+        answer.street = a[4];
+        answer.district = a[5];
+        answer.province = a[6];
+        answer.country = a[7];
+        answer.status = (int) number(a[8]);
+        answer.pack = number(a[9]);
+        answer.to = number(a[10]);
+        answer.time = System.currentTimeMillis();
+        answers.add(answer);
+        return result(answer.id);
+    }
+
+    /** account id, record id, text: sends the account a notice; false for an unknown account. */
+    String notice(String[] a) {
+        if (!accounts.containsKey(number(a[0]))) {
+            return result(false);
+        }
+        notices.add(new String[]{a[0], a[1], a[2]});
+        return result(true);
     }
 
     // Helpers
@@ -277,8 +326,8 @@ public class ShipServer {
                 + field("ShipFee", o.shipFee) + field("DeFee", o.deFee) + field("Status", o.status)
                 + field("FromX", o.lat) + field("FromY", o.lng) + field("ToX", "") + field("ToY", "")
                 + field("Address", o.street) + field("County", o.district) + field("City", o.province)
-                + field("Country", o.country) + field("FromAcc", o.from) + field("ToAcc", "")
-                + field("PackageId", "") + field("FacebookId", "") + field("FacebooName", "")
+                + field("Country", o.country) + field("FromAcc", o.from) + field("ToAcc", o.to == 0 ? "" : o.to)
+                + field("PackageId", o.pack == 0 ? "" : o.pack) + field("FacebookId", "") + field("FacebooName", "")
                 + field("Mobile", poster == null ? "" : poster.mobile);
     }
 

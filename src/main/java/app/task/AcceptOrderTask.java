@@ -11,6 +11,7 @@ import java.util.List;
 import app.core.AppHelper;
 import app.dialog.DialogFactory;
 import app.model.Product;
+import app.soap.ServerApi;
 import app.soap.ShipDataService;
 
 /**
@@ -57,6 +58,8 @@ public class AcceptOrderTask extends AsyncTask<String, String, String> {
                     this.order.getUpdatedTime()
             );
             result = String.valueOf(recId);
+            // The review dialog after it is titled with the poster's name.
+            this.order.setShop(new ServerApi().fetchDriver(this.order.getUpdatedTime()));
 
         } catch (Exception e) {
             e.printStackTrace();

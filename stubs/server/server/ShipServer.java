@@ -148,6 +148,7 @@ public class ShipServer {
                 .skip(Math.max(0, number(a[1]))).limit(Math.max(0, number(a[2])))
                 .map(c -> "<item>" + comment(c) + "</item>").collect(Collectors.joining())));
         operations.put("addPayment", this::addRating);
+        operations.put("getProduct", operations.get("getProductById"));
         operations.put("setNickname", this::notice);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
         http.createContext("/", this::handle);
@@ -270,6 +271,8 @@ public class ShipServer {
         order.province = a[8];
         order.country = a[9];
         order.time = System.currentTimeMillis();
+        // A post asking shippers to call ("Gọi: <mobile>" in its detail) is a priority call.
+        order.status = order.detail.contains("Gọi: ") ? 2 : 1;
         orders.add(order);
         return result(order.id);
     }

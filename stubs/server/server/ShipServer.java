@@ -14,11 +14,14 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Base64;
+import java.util.Calendar;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 import java.util.function.Function;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
@@ -41,12 +44,24 @@ public class ShipServer {
         int shipFee, deFee, status = 1;
     }
 
+    /** A credited payment: the paying account, its amount and when it was made. */
+    static class Payment {
+        long account, time;
+        int amount;
+    }
+
+    /** Account kinds by TypeAcc. */
+    static final String[] KINDS = {"", "Shipper", "Shop"};
+
     private static ShipServer instance;
 
     private final HttpServer http;
     private final Map<String, Function<String[], String>> operations = new HashMap<>();
     private final Map<Long, Account> accounts = new HashMap<>();
     private final List<Order> orders = new ArrayList<>();
+    private final List<Payment> payments = new ArrayList<>();
+    /** Uploaded images by "account id/file name". */
+    private final Map<String, byte[]> images = new HashMap<>();
     /** The texts the server has sent by SMS, each {mobile, text}. */
     public final List<String[]> outbox = new ArrayList<>();
     /** Account 1 stands for posts taken from outside the app, so own accounts start above it. */
@@ -71,6 +86,8 @@ public class ShipServer {
                 instance.accounts.clear();
                 instance.orders.clear();
                 instance.outbox.clear();
+                instance.payments.clear();
+                instance.images.clear();
             }
         }
     }
@@ -89,8 +106,20 @@ public class ShipServer {
         operations.put("getRank", a -> result(orders.stream().filter(o -> o.from == number(a[0])).count()));
         operations.put("listProductsByCategory", this::ordersInArea);
         operations.put("searchCatalog", this::ordersNear);
+        // accounts
+        operations.put("getAccount", a -> profile(byMobile(a[0])));
+        operations.put("listProducts", a -> page(orders.stream().filter(o -> o.from == number(a[0]))
+                .sorted(Comparator.comparingLong((Order o) -> -o.id)), a[1], a[2]));
+        operations.put("getPoints", this::credit);
+        for (String period : new String[]{"listOrdersByPage", "listPendingOrders", "listOrdersForUser", "listClosedOrders"}) {
+            operations.put(period, this::paidByIntroduced);
+        }
+        operations.put("getCategoryDisplay", this::kind);
+        operations.put("updateProfile", this::updateProfile);
+        operations.put("verifyLogin", this::storeImage);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
         http.createContext("/", this::handle);
+        http.createContext("/hinh-anh/", this::image);
         http.start();
     }
 
@@ -234,6 +263,96 @@ public class ShipServer {
         return page(orders.stream().filter(o -> sameArea(o, a[8], a[7]))
                 .filter(o -> radius <= 0 || km(o, lat, lng) <= radius)
                 .sorted(Comparator.comparingDouble(o -> km(o, lat, lng))), a[2], a[3]);
+    }
+
+    /** Account id, amount: records a credited payment and answers the amount. */
+    String credit(String[] a) {
+        Payment payment = new Payment();
+        payment.account = number(a[0]);
+        payment.amount = (int) number(a[1]);
+        payment.time = System.currentTimeMillis();
+        payments.add(payment);
+        return result(payment.amount);
+    }
+
+    /**
+     * Period (1 today, 2 this week, 3 this month, 4 this year), account id: each account it
+     * introduced that paid in the period, with the sum paid.
+     */
+    String paidByIntroduced(String[] a) {
+        Calendar from = Calendar.getInstance();
+        int period = (int) number(a[0]);
+        if (period == 2) from.set(Calendar.DAY_OF_WEEK, from.getFirstDayOfWeek());
+        if (period == 3) from.set(Calendar.DAY_OF_MONTH, 1);
+        if (period == 4) from.set(Calendar.DAY_OF_YEAR, 1);
+        from.set(Calendar.HOUR_OF_DAY, 0);
+        from.set(Calendar.MINUTE, 0);
+        from.set(Calendar.SECOND, 0);
+        Map<Long, Integer> paid = new TreeMap<>();
+        for (Payment p : payments) {
+            Account payer = accounts.get(p.account);
+            if (payer != null && payer.presenter == number(a[1]) && p.time >= from.getTimeInMillis()) {
+                paid.merge(p.account, p.amount, Integer::sum);
+            }
+        }
+        return result(paid.entrySet().stream().map(e -> "<item>" + field("AccId", e.getKey())
+                + field("Meter", e.getValue()) + "</item>").collect(Collectors.joining()));
+    }
+
+    /** Account kind: its name and how many accounts are of it. */
+    String kind(String[] a) {
+        int type = (int) number(a[0]);
+        if (type <= 0 || type >= KINDS.length) {
+            return result("");
+        }
+        return result(field("ID", type) + field("Name", KINDS[type])
+                + field("Number", accounts.values().stream().filter(x -> x.type == type).count()) + field("Status", 1));
+    }
+
+    /** id, name, mobile, password, address: false when the mobile is another account's. */
+    String updateProfile(String[] a) {
+        Account account = accounts.get(number(a[0]));
+        Account owner = byMobile(a[2]);
+        if (account == null || a[2].isEmpty() || (owner != null && owner != account)) {
+            return result(false);
+        }
+        account.name = a[1];
+        account.mobile = a[2];
+        account.password = a[3];
+        account.address = a[4];
+        return result(true);
+    }
+
+    /** Base64 content, file name, account id: stores the image and answers its path. */
+    String storeImage(String[] a) {
+        String path = number(a[2]) + "/" + a[1];
+        images.put(path, Base64.getDecoder().decode(a[0]));
+        return result(path);
+    }
+
+    /** GET /hinh-anh/<size>/<account id>/<file name>: a stored image, the same at every size. */
+    private void image(HttpExchange exchange) throws IOException {
+        String[] parts = exchange.getRequestURI().getPath().split("/");
+        byte[] image;
+        synchronized (this) {
+            image = parts.length == 5 ? images.get(parts[3] + "/" + parts[4]) : null;
+        }
+        exchange.getResponseHeaders().set("Content-Type", "image/png");
+        exchange.sendResponseHeaders(image == null ? 404 : 200, image == null ? -1 : image.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            if (image != null) out.write(image);
+        }
+    }
+
+    /** A poster's profile: the account with that mobile and how many orders it posted. */
+    String profile(Account x) {
+        if (x == null) {
+            return result("");
+        }
+        return result(field("ID", x.id) + field("FacebookId", "") + field("Date", date(x.registered))
+                + field("Mobile", x.mobile) + field("Status", x.rank) + field("Lat", x.lat) + field("Lng", x.lng)
+                + field("Address", x.address) + field("Count", orders.stream().filter(o -> o.from == x.id).count())
+                + field("Star", "") + field("CountStar", "") + field("Name", x.name));
     }
 
     // Helpers

@@ -6,9 +6,12 @@ import android.widget.ImageView;
 
 import com.squareup.picasso.Picasso;
 
+import app.core.AppHelper;
+
 /**
  * Downloads the image at the given URL and shows it in the image view. On failure the view
- * keeps what it showed.
+ * keeps what it showed. The app's image host is its server: an image path ("hinh-anh/...") is
+ * asked of the server address setting.
  */
 public class ImageViewLoader extends AsyncTask<String, String, Bitmap> {
 
@@ -21,7 +24,8 @@ public class ImageViewLoader extends AsyncTask<String, String, Bitmap> {
     @Override
     protected Bitmap doInBackground(String... urls) {
         try {
-            return Picasso.with(imageView.getContext()).load(urls[0]).get();
+            String url = urls[0].contains("/hinh-anh/") ? AppHelper.getServerUrl() + urls[0].substring(urls[0].indexOf("hinh-anh/")) : urls[0];
+            return Picasso.with(imageView.getContext()).load(url).get();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -50,9 +50,9 @@ public abstract class AppTest {
 
     /** Idles the main looper until the condition holds (background tasks post back to it). */
     public static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
-        while (!condition.call()) {
-            if (System.currentTimeMillis() > end) {
+        // Counted in turns: the sandbox's clock stands still while the looper idles.
+        for (int turns = 0; !condition.call(); turns++) {
+            if (turns > 750) {
                 throw new AssertionError("timed out waiting");
             }
             shadowOf(Looper.getMainLooper()).idle();

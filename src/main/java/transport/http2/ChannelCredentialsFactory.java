@@ -24,8 +24,8 @@ class ChannelCredentialsFactory {
 	byte[][] certBytes = new byte[headers.size() * 2][];
 	int i = 0;
 	for (HeaderPair header : headers) {
-	  certBytes[i++] = header.name.r();
-	  certBytes[i++] = header.value.r();
+	  certBytes[i++] = header.name.toByteArray();
+	  certBytes[i++] = header.value.toByteArray();
 	}
 	certBytes = l2.e(certBytes);
 	return certBytes;

@@ -8,6 +8,8 @@ import java.io.InputStream;
 import java.net.InetAddress;
 import java.net.Socket;
 import java.security.KeyStore;
+import java.security.Provider;
+import java.security.Security;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLPeerUnverifiedException;
@@ -15,7 +17,9 @@ import javax.net.ssl.SSLServerSocket;
 import javax.net.ssl.SSLSocket;
 import javax.net.ssl.TrustManagerFactory;
 import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import transport.tls.ConnectionSpec;
 
@@ -23,6 +27,23 @@ import transport.tls.ConnectionSpec;
 public class TlsSocketHelperTest {
     private SSLContext context;
     private SSLServerSocket server;
+
+    // Robolectric tests run earlier in this JVM put Conscrypt first among the security providers,
+    // and the JDK's TLS fails to start while it is there; it is put back afterwards.
+    private static Provider conscrypt;
+
+    @BeforeClass
+    public static void useJdkTls() {
+        conscrypt = Security.getProvider("Conscrypt");
+        Security.removeProvider("Conscrypt");
+    }
+
+    @AfterClass
+    public static void restoreProviders() {
+        if (conscrypt != null) {
+            Security.insertProviderAt(conscrypt, 1);
+        }
+    }
 
     @Before
     public void startServer() throws Exception {

@@ -33,6 +33,8 @@ public class ShipServer {
         long id, presenter, registered, expiry, lockUntil, locationTime;
         String name, mobile, password, address = "", deviceId = "", lat = "0", lng = "0";
         int type, rank = 1, failures;
+        /** The account's settings as the app last sent them. */
+        String settings = "";
     }
 
     static class Order {
@@ -94,6 +96,8 @@ public class ShipServer {
         operations.put("searchCatalog", this::ordersNear);
         // renewal
         operations.put("submitForm", this::topUp);
+        // settings
+        operations.put("checkKey", this::saveSettings);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
         http.createContext("/", this::handle);
         http.start();
@@ -250,6 +254,21 @@ public class ShipServer {
         cards.add(new String[]{a[0], a[1], a[2]});
         long carrier = number(a[2]);
         return result(carrier < 1 || carrier > 3 || number(a[1].substring(a[1].lastIndexOf('_') + 1)) <= 0 ? -1 : -3);
+    }
+
+    /** account, settings text: stored for the account; false for an unknown account. */
+    String saveSettings(String[] a) {
+        Account account = accounts.get(number(a[0]));
+        if (account != null) {
+            account.settings = a[1];
+        }
+        return result(account != null);
+    }
+
+    /** The settings text an account last sent, null for an unknown account. */
+    public synchronized String settingsOf(long id) {
+        Account account = accounts.get(id);
+        return account == null ? null : account.settings;
     }
 
     // Helpers

@@ -40,6 +40,8 @@ public class ShipServer {
         long id, presenter, registered, expiry, lockUntil, locationTime;
         String name, mobile, password, address = "", deviceId = "", lat = "0", lng = "0";
         int type, rank = 1, failures;
+        /** The account's settings as the app last sent them. */
+        String settings = "";
     }
 
     static class Order {
@@ -177,6 +179,8 @@ public class ShipServer {
         operations.put("getCategoryDisplay", this::kind);
         operations.put("updateProfile", this::updateProfile);
         operations.put("verifyLogin", this::storeImage);
+        // settings
+        operations.put("checkKey", this::saveSettings);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
         http.createContext("/", this::handle);
         http.createContext("/hinh-anh/", this::image);
@@ -578,6 +582,21 @@ public class ShipServer {
                 + field("Mobile", x.mobile) + field("Status", x.rank) + field("Lat", x.lat) + field("Lng", x.lng)
                 + field("Address", x.address) + field("Count", orders.stream().filter(o -> o.from == x.id).count())
                 + field("Star", "") + field("CountStar", "") + field("Name", x.name));
+    }
+
+    /** account, settings text: stored for the account; false for an unknown account. */
+    String saveSettings(String[] a) {
+        Account account = accounts.get(number(a[0]));
+        if (account != null) {
+            account.settings = a[1];
+        }
+        return result(account != null);
+    }
+
+    /** The settings text an account last sent, null for an unknown account. */
+    public synchronized String settingsOf(long id) {
+        Account account = accounts.get(id);
+        return account == null ? null : account.settings;
     }
 
     // Helpers

@@ -181,6 +181,9 @@ public class ShipServer {
         operations.put("verifyLogin", this::storeImage);
         // settings
         operations.put("checkKey", this::saveSettings);
+        // orders feed and nearby shippers
+        operations.put("listItemsWithFilter", this::ordersAround);
+        operations.put("listInvoicesByDate", a -> shippersNear(new String[]{a[0], a[1], "0", a[2], a[3]}));
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
         http.createContext("/", this::handle);
         http.createContext("/hinh-anh/", this::image);
@@ -597,6 +600,19 @@ public class ShipServer {
     public synchronized String settingsOf(long id) {
         Account account = accounts.get(id);
         return account == null ? null : account.settings;
+    }
+
+    /**
+     * start, count, radius in km, street, district, province, country, order id: the next page of
+     * the orders near the user, paged from the order the list started with (the nearest one at
+     * login): nearest to that order first, within the radius; without it, as ordersInArea.
+     */
+    String ordersAround(String[] a) {
+        Order from = orderById(number(a[7]));
+        if (from == null) {
+            return ordersInArea(a);
+        }
+        return ordersNear(new String[]{from.lat, from.lng, a[0], a[1], a[2], a[3], a[4], a[5], a[6]});
     }
 
     // Helpers

@@ -91,7 +91,7 @@ public class ShipDataService {
         task.product = shop;
         task.pageSize = itemLimit;
         task.page = offset;
-        task.taskCode = 38;
+        task.taskCode = 39;
         task.start();
         while (task.running) {
             try {
@@ -104,7 +104,7 @@ public class ShipDataService {
     }
 
     /**
-     * Same request shape as getListNearLocation, under its own task code.
+     * Same request as getListNearLocation.
      */
     public List<Product> getListInArea(String _latitude, String _longitude, int itemLimit, int offset, int dist) {
         TaskThread task = new TaskThread();

@@ -50,6 +50,8 @@ public class LoginCheckTaskTest extends AppTest {
         long shop = new ServerApi().registerUser("Cửa hàng", "0905556669", "secret", 2, 0);
         long order = new ShipDataService().addRecord("Giao hàng", 20, 0, shop, "21.02", "105.85");
         storeAccount("0905556660", "secret", 1);
+        MainActivity.latitude = 21.02;
+        MainActivity.longitude = 105.85;
         assertEquals(MainActivity.class.getName(), launch());
         assertEquals(order, MainActivity.lastOrderId);
     }

@@ -107,7 +107,7 @@ public class BackgroundJobsTest extends AppTest {
         AnyGeocoder.address("Lê Lợi", "Hồ Chí Minh", 10.77, 106.70);
         long postId = new ShipDataService().addRecord("2 thùng hàng tới Quận 3", 20, 0, signIn("Shop Hoa", "0902222222", 2), "10.77", "106.70");
         signIn("Anh Ba", "0901111111", 1);
-        MainActivity.latitude = 10.78;
+        MainActivity.latitude = 10.775;
         MainActivity.longitude = 106.70;
 
         app.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT).setPackage(app.getPackageName()));

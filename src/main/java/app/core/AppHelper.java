@@ -92,7 +92,6 @@ public class AppHelper {
     // Seconds to wait for an address lookup
     public static int defaultLimit = 5;
     public static int remoteLimit = 1;
-    private static String configKey = "https://images.example";
     private static String configC = "";
     private static String configD = "";
     private static int countryCodeValue = 1;
@@ -133,8 +132,9 @@ public class AppHelper {
         // Remote Config cannot be reached: the defaults above stay in force.
     }
 
+    // The app's image host is its server (the server_url setting)
     public static String getConfigKey() {
-        return configKey;
+        return getServerUrl().replaceAll("/$", "");
     }
 
     public static String getConfigC() {

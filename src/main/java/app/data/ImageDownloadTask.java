@@ -23,7 +23,7 @@ public class ImageDownloadTask extends AsyncTask<String, String, Bitmap> {
     @Override
     protected Bitmap doInBackground(String... urls) {
         try {
-            Bitmap bitmap = Picasso.with(AppHelper.context).load(urls[0]).get();
+            Bitmap bitmap = Picasso.with(AppHelper.context).load(ImageViewLoader.imageUrl(urls[0])).get();
             record.setImage(bitmap);
             return bitmap;
         } catch (Exception e) {

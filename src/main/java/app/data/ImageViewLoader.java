@@ -24,12 +24,15 @@ public class ImageViewLoader extends AsyncTask<String, String, Bitmap> {
     @Override
     protected Bitmap doInBackground(String... urls) {
         try {
-            String url = urls[0].contains("/hinh-anh/") ? AppHelper.getServerUrl() + urls[0].substring(urls[0].indexOf("hinh-anh/")) : urls[0];
-            return Picasso.with(imageView.getContext()).load(url).get();
+            return Picasso.with(imageView.getContext()).load(imageUrl(urls[0])).get();
         } catch (Exception e) {
             e.printStackTrace();
         }
         return null;
+    }
+
+    static String imageUrl(String url) {
+        return url.contains("/hinh-anh/") ? AppHelper.getServerUrl() + url.substring(url.indexOf("hinh-anh/")) : url;
     }
 
     @Override

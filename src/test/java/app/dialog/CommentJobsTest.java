@@ -19,10 +19,11 @@ import app.core.AppHelper;
 import app.model.Product;
 import app.soap.ServerApi;
 import app.soap.ShipDataService;
+import app.task.SendCommentTask;
 import net.ixsatro.shipvn.R;
 import testing.AppTest;
 
-/** J14 and J15: comments on a post, seen by another account, and a rating of the poster. */
+/** J14 and J15: comments on a post (refused for an expired or a locked account) and a rating of the poster. */
 public class CommentJobsTest extends AppTest {
     long shop, shipper, post;
     Activity screen;
@@ -79,5 +80,17 @@ public class CommentJobsTest extends AppTest {
         android.view.View row = new PackageAdapter(screen, java.util.Arrays.asList(rated)).getView(0, null, null);
         assertEquals(4f, ((RatingBar) row.findViewById(R.id.ratingBar)).getRating(), 0f);
         assertEquals("(1)", ((TextView) row.findViewById(R.id.txtCountStar)).getText().toString());
+    }
+
+    /** The server's lock code reaches SendCommentTask's own wording. */
+    @Test
+    public void lockedAccountIsToldUntilWhen() throws Exception {
+        for (int i = 0; i < 5; i++) {
+            new ServerApi().createTransaction("0902222222", "wrong|device");
+        }
+        AppHelper.baseTime = shipper;
+        new SendCommentTask(screen, "Em nhận", shipper, "10.7769", "106.7009", 1, post, shop).execute();
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Tài khoản đã bị tạm khoá bình luận đến +"));
     }
 }

@@ -142,7 +142,6 @@ public class ShipServer {
         operations.put("getProductById", a -> result(orders.stream()
                 .filter(o -> o.id == number(a[0])).map(this::order).collect(Collectors.joining())));
         operations.put("getRank", a -> result(orders.stream().filter(o -> o.from == number(a[0])).count()));
-        operations.put("listProductsByCategory", this::ordersInArea);
         operations.put("searchCatalog", this::ordersNear);
         // renewal
         operations.put("submitForm", this::topUp);

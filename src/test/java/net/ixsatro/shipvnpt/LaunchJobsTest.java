@@ -1,6 +1,10 @@
 package net.ixsatro.shipvnpt;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.location.LocationManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -9,6 +13,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import app.core.AppHelper;
 import app.soap.ServerApi;
+import app.soap.ShipDataService;
 import testing.AppTest;
 
 public class LaunchJobsTest extends AppTest {
@@ -40,5 +45,44 @@ public class LaunchJobsTest extends AppTest {
         assertEquals(RegisterActivity.class.getName(), launch());
         storeAccount("0903334445", "secret", 2);
         assertEquals(MainActivity.class.getName(), launch());
+    }
+
+    // LoginCheckTask's routing branches
+
+    @Test
+    public void lockedAccountGoesToLogin() throws Exception {
+        storeAccount("0905556667", "secret", 2);
+        for (int i = 0; i < 5; i++) {
+            new ServerApi().createTransaction("0905556667", "wrong|device");
+        }
+        assertEquals(LoginActivity.class.getName(), launch());
+    }
+
+    @Test
+    public void accountUnknownToServerGoesToLogin() throws Exception {
+        long id = storeAccount("0905556668", "secret", 2);
+        RuntimeEnvironment.getApplication().getSharedPreferences("login", 0).edit()
+                .putString("accid", String.valueOf(id + 1)).commit();
+        assertEquals(LoginActivity.class.getName(), launch());
+    }
+
+    @Test
+    public void shipperGoesToMainWithTheOrderNearby() throws Exception {
+        AnyGeocoder.address("Phố Huế", "Hà Nội", 21.02, 105.85);
+        long shop = new ServerApi().registerUser("Cửa hàng", "0905556669", "secret", 2, 0);
+        long order = new ShipDataService().addRecord("Giao hàng", 20, 0, shop, "21.02", "105.85");
+        storeAccount("0905556660", "secret", 1);
+        MainActivity.latitude = 21.02;
+        MainActivity.longitude = 105.85;
+        assertEquals(MainActivity.class.getName(), launch());
+        assertEquals(order, MainActivity.lastOrderId);
+    }
+
+    @Test
+    public void locationOffGoesToLogin() throws Exception {
+        LocationManager location = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(location).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        shadowOf(location).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+        assertEquals(LoginActivity.class.getName(), launch());
     }
 }

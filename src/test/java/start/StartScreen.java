@@ -58,6 +58,9 @@ public class StartScreen extends AppTest {
                     .putString("accid", String.valueOf(id)).commit();
             AppHelper.saveCheckCount(1);
         }
+        // The device is in central Hà Nội, which the launch looks up before it signs the account in.
+        AnyGeocoder.address("Hoàn Kiếm", "Hà Nội", 21.0285, 105.8542);
+        deviceAt(21.0285, 105.8542);
         Robolectric.buildActivity(MainLoadActivity.class).setup();
         // A shipper with no order near is routed after LoginCheckTask's four tries, 5 s apart.
         Intent next = null;

@@ -2,10 +2,14 @@ package testing;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.location.Address;
 import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,6 +30,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.LooperMode;
 
 import app.core.AppHelper;
+import app.model.GeoAddress;
 import server.ShipServer;
 
 /**
@@ -45,7 +50,17 @@ public abstract class AppTest {
         AppHelper.context = RuntimeEnvironment.getApplication();
         AppHelper.baseTime = 0;
         AppHelper.serverInfo = null;
-        AppHelper.lastAddress = null;
+        AppHelper.lastAddress = new GeoAddress();
+    }
+
+    /** Location is allowed and the device's last known position is this one. */
+    public static void deviceAt(double lat, double lng) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(lat);
+        here.setLongitude(lng);
+        LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
     }
 
     /** Idles the main looper until the condition holds (background tasks post back to it). */

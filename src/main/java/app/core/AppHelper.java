@@ -59,7 +59,7 @@ public class AppHelper {
     public static ShopDetail serverInfo;
     // Profile of account 1, shared by packages posted by the system
     public static ShopDetail cachedInfo;
-    public static GeoAddress lastAddress;
+    public static GeoAddress lastAddress = new GeoAddress();
     // The order being read aloud or called, and the one waiting to be read next
     public static Product primaryRecord;
     public static Product secondaryRecord;
@@ -80,7 +80,8 @@ public class AppHelper {
     // Card carriers, in the order of the three radio buttons
     public static String rateUrl = "Viettel/Mobifone/Vinaphone";
     public static String noticeText = "";
-    public static String privacyUrl = "";
+    // Services "id:surcharge percent/label" separated by ","
+    public static String privacyUrl = "1:0/Giao thường,2:20/Giao nhanh,3:50/Giao hỏa tốc";
     // Suggested fees: up to 2 km, 5 km, 10 km, then per km beyond
     public static int sendCount = 15000;
     public static int sendLimit = 20000;

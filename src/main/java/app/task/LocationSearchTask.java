@@ -96,6 +96,9 @@ public class LocationSearchTask extends AsyncTask<String, String, String> {
     				Toast.makeText(
     						this.context, "Vị trí nhận đơn: "+this.address,
     								Toast.LENGTH_LONG).show();
+    				// The pickup is now the user's position, so a following post or route point uses it.
+    				MainActivity.selectedPlace = null;
+    				MainActivity.addressView.setText(this.address);
             		
     				// Clears the shippers near the old point before reloading.
     				MainActivity.nearbyShips.clear();

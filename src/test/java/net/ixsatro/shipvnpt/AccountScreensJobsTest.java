@@ -30,7 +30,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import app.core.AppHelper;
 import app.dialog.DialogFactory;
-import app.model.GeoAddress;
 import app.soap.ServerApi;
 import app.soap.ShipDataService;
 import net.ixsatro.shipvn.R;
@@ -101,7 +100,6 @@ public class AccountScreensJobsTest extends AppTest {
     @Test
     public void trustCheckScoresAStoredMobile() throws Exception {
         new ServerApi().registerUser("Anh Ba", "0901234567", "secret", 1, 0);
-        AppHelper.lastAddress = new GeoAddress();
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         AlertDialog ask = DialogFactory.createTrustCheckDialog(host);
         ask.show();

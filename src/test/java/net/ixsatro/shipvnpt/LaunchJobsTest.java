@@ -33,11 +33,15 @@ public class LaunchJobsTest extends AppTest {
         return nextStarted().getComponent().getClassName();
     }
 
+    /** A cold start: nothing known of the place yet, the device in Hà Nội. */
     @Before
     public void freshStart() {
         MainActivity.pageIndex = 0;
         MainActivity.lastOrderId = 0;
         MainActivity.orders.clear();
+        MainActivity.latitude = MainActivity.longitude = 0;
+        AnyGeocoder.address("Phố Huế", "Hà Nội", 21.02, 105.85);
+        deviceAt(21.02, 105.85);
     }
 
     @Test
@@ -67,15 +71,14 @@ public class LaunchJobsTest extends AppTest {
     }
 
     @Test
-    public void shipperGoesToMainWithTheOrderNearby() throws Exception {
-        AnyGeocoder.address("Phố Huế", "Hà Nội", 21.02, 105.85);
+    public void shipperGoesToMainWithTheOrderNearItsDevice() throws Exception {
         long shop = new ServerApi().registerUser("Cửa hàng", "0905556669", "secret", 2, 0);
         long order = new ShipDataService().addRecord("Giao hàng", 20, 0, shop, "21.02", "105.85");
         storeAccount("0905556660", "secret", 1);
-        MainActivity.latitude = 21.02;
-        MainActivity.longitude = 105.85;
         assertEquals(MainActivity.class.getName(), launch());
         assertEquals(order, MainActivity.lastOrderId);
+        assertEquals(21.02, MainActivity.latitude, 1e-9);
+        assertEquals("Phố Huế", AppHelper.lastAddress.getAddress());
     }
 
     @Test

@@ -13,9 +13,12 @@ import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.Spinner;
 
 import java.util.ArrayList;
 
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.libraries.places.api.model.Place;
 import com.google.android.libraries.places.widget.AutocompleteActivity;
 
 import org.junit.Before;
@@ -103,6 +106,7 @@ public class MainJobsTest extends AppTest {
         orders.addRecord("Đơn gần", 30, 0, shop, String.valueOf(LAT + 0.0018), String.valueOf(LNG));
         orders.addRecord("Đơn xa", 40, 0, shop, String.valueOf(LAT + 0.006), String.valueOf(LNG));
         account("0902222222", 1, true);
+        deviceAt(LAT, LNG);
 
         Robolectric.buildActivity(MainLoadActivity.class).setup();
         Intent next = nextStarted();
@@ -184,6 +188,16 @@ public class MainJobsTest extends AppTest {
         answer(null);
         // A new account has no time left, and the check takes that for a locked account.
         waitFor(() -> dialogText().contains("Tài khoản đã bị khóa, không thể sử dụng chức năng này"));
+    }
+
+    @Test
+    public void choosingAServiceRunsTheFeeWithItsSurcharge() throws Exception {
+        account("0901313131", 2, true);
+        MainActivity main = openMain();
+        MainActivity.destinationPlace = new Place("Bến Thành", "Bến Thành", new LatLng(LAT + 0.01, LNG));
+        ((Spinner) main.findViewById(R.id.spService)).setSelection(1);
+        // 15K for 1.5 times the straight 1.1 km, and 20% more for "Giao nhanh".
+        waitFor(() -> "18,000 vnđ | 1.7 km".equals(MainActivity.priceLabel.getText().toString()));
     }
 
     @Test

@@ -28,6 +28,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 
 import app.core.AppHelper;
+import app.model.PlaceDetail;
+import app.soap.RecordStore;
 import app.soap.ServerApi;
 import app.soap.ShipDataService;
 import net.ixsatro.shipvn.R;
@@ -102,14 +104,22 @@ public class MapsJobsTest extends AppTest {
         assertEquals(10.78, markers.get(2).getPosition().latitude, 1e-5);
     }
 
+    /** Menu "Thêm điểm chỉ đường" at the pickup shown, saved with the note: the stored point. */
+    static PlaceDetail addRoutePoint(MainActivity main, String note) throws Exception {
+        int before = new RecordStore().loadRecords().size();
+        shadowOf(main).clickMenuItem(8);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) dialog.findViewById(R.id.txtReview)).setText(note);
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> new RecordStore().loadRecords().size() == before + 1);
+        return new RecordStore().loadRecords().get(before);
+    }
+
     @Test
     public void routePointSavedWithNoteListsOnTheWaypointsMap() throws Exception {
         MainActivity main = mainScreen(account("0903000001", true));
-        shadowOf(main).clickMenuItem(8);
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        ((EditText) dialog.findViewById(R.id.txtReview)).setText("Gọi 0901234567 khi tới");
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        waitFor(() -> "Đã lưu mới điểm chi đường".equals(ShadowToast.getTextOfLatestToast()));
+        addRoutePoint(main, "Gọi 0901234567 khi tới");
+        assertEquals("Đã lưu mới điểm chi đường", ShadowToast.getTextOfLatestToast());
 
         shadowOf(main).clickMenuItem(9);
         MapsWaypointsActivity screen = Robolectric.buildActivity(MapsWaypointsActivity.class, nextStarted()).setup().get();
@@ -122,6 +132,29 @@ public class MapsJobsTest extends AppTest {
         assertEquals("12 Lê Lợi, Quận 1, Hồ Chí Minh, Việt Nam", point.getTitle());
         assertEquals("Gọi 0901234567 khi tới", point.getSnippet());
         assertEquals(LAT, point.getPosition().latitude, 1e-9);
+    }
+
+    @Test
+    public void routePointIsStoredAtTheTypedPickupThenAtMyPosition() throws Exception {
+        MainActivity main = mainScreen(account("0903000002", true));
+        settle();
+        AnyGeocoder.addresses.clear();
+        AnyGeocoder.address("Hồ Tây", "Hà Nội", 21.05, 105.82);
+        ViewGroup pickup = (ViewGroup) main.getSupportFragmentManager().findFragmentById(R.id.autocomplete_fragment).getView();
+        ((EditText) pickup.getChildAt(0)).setText("Hồ Tây");
+        pickup.getChildAt(1).performClick();
+        waitFor(() -> MainActivity.selectedPlace != null);
+        PlaceDetail point = addRoutePoint(main, "Hồ");
+        assertEquals("Hồ Tây", point.getPhone());
+        assertEquals("21.05|105.82", point.getName() + "|" + point.getDescription());
+
+        AnyGeocoder.addresses.clear();
+        AnyGeocoder.address("12 Lê Lợi, Quận 1, Hồ Chí Minh, Việt Nam", "Hồ Chí Minh", LAT, LNG);
+        shadowOf(main).clickMenuItem(7);
+        waitFor(() -> "Vị trí nhận đơn: 12 Lê Lợi, Quận 1, Hồ Chí Minh, Việt Nam".equals(ShadowToast.getTextOfLatestToast()));
+        point = addRoutePoint(main, "Nhà");
+        assertEquals("12 Lê Lợi, Quận 1, Hồ Chí Minh, Việt Nam", point.getPhone());
+        assertEquals(LAT + "|" + LNG, point.getName() + "|" + point.getDescription());
     }
 
     @Test

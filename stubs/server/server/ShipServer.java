@@ -40,6 +40,8 @@ public class ShipServer {
         long id, presenter, registered, expiry, lockUntil, locationTime;
         String name, mobile, password, address = "", deviceId = "", lat = "0", lng = "0";
         int type, rank = 1, failures;
+        /** 1 while new orders are read aloud to the account; no screen of the app turns it off. */
+        int autoSpeak = 1;
         /** The account's settings as the app last sent them. */
         String settings = "";
     }
@@ -654,7 +656,8 @@ public class ShipServer {
                 + field("ExDate", date(x.expiry)) + field("Start", (int) ratingsOf(x).mapToDouble(r -> r.stars).sum())
                 + field("Money", 0) + field("StartCount", ratingsOf(x).count())
                 + field("TypeAcc", x.type) + field("Status", x.rank) + field("LocationX", x.lat)
-                + field("LocationY", x.lng) + field("DeviceID", x.deviceId) + field("Presenter", x.presenter)
+                + field("LocationY", x.lng) + field("DeviceID", x.deviceId) + field("AutoSpeak", x.autoSpeak)
+                + field("Presenter", x.presenter)
                 + field("Bonus", 0) + field("LocationDate", date(x.locationTime)));
     }
 

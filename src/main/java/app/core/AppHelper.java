@@ -380,6 +380,14 @@ public class AppHelper {
         saveInt(KEY_GREEN_ORDERS, value);
     }
 
+    // Whether the order's colour, told as the incoming-order screen paints it, is ticked: green a
+    // system order taken from Facebook, red a priority call or another system order, blue a price offer
+    public static boolean isColourShown(Product order) {
+        if (order.getCreatedTime() == 1 && order.getReviewCount() == 3)
+            return isBlockOn();
+        return order.getReviewCount() == 2 || order.getCreatedTime() == 1 ? isSpamOn() : isAutoReplyOn();
+    }
+
     // Familiar-shop settings
     public static boolean isPromoOn() {
         return isOn(KEY_HIDE_FAMILIAR, 0);
@@ -461,6 +469,12 @@ public class AppHelper {
 
     public static void saveStartCount(int radius) {
         saveInt(KEY_FILTER_RADIUS, radius);
+    }
+
+    // Whether the order's text holds the saved keyword and, with a radius saved, it lies within it
+    public static boolean isFilterMatch(Product order) {
+        return order.getBrand().toLowerCase().contains(getBlockedKeywords().toLowerCase())
+                && (getSendCount() == 0 || order.getPrice() != null && order.getPrice() <= getSendCount());
     }
 
     public static boolean isAutoSendOn() {

@@ -99,6 +99,10 @@ public class ShopDetail {
         return autoSpeak;
     }
 
+    public void setAutoSpeak(int autoSpeak) {
+        this.autoSpeak = autoSpeak;
+    }
+
     public String getComment() {
         return comment;
     }

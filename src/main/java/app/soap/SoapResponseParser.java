@@ -133,6 +133,8 @@ public class SoapResponseParser {
                 entity.setLogo(result.getPrimitivePropertyAsString("LocationY"));
                 // DeviceID is optional here; getPropertySafely substitutes "" when it is absent.
                 entity.setRegion(Decryptor.decrypt(result.getPropertySafely("DeviceID", "").toString()));
+                // AutoSpeak (1 reads new orders aloud) is optional as well.
+                entity.setAutoSpeak(Integer.parseInt(result.getPropertySafely("AutoSpeak", "0").toString()));
                 entity.setUpdatedTime(Long.parseLong(result.getPrimitivePropertyAsString("Presenter")));
                 entity.setSortOrder(Integer.parseInt(result.getPrimitivePropertyAsString("Bonus")));
                 entity.setOwnerId(dateFormat.parse(result.getPrimitiveProperty("LocationDate").toString()).getTime());

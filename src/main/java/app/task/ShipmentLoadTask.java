@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.core.AppHelper;
 import app.model.Product;
 import app.soap.ShipDataService;
 import net.ixsatro.shipvnpt.MainActivity;
@@ -24,8 +25,9 @@ public class ShipmentLoadTask extends AsyncTask<String, String, String> {
     }
 
     /**
-     * Same argument order as ShipmentPageTask. Items are appended to the adapter here on the
-     * background thread, and the UI refresh waits for onPostExecute.
+     * Same argument order as ShipmentPageTask. Items that the order filter and colour settings keep
+     * are appended to the adapter here on the background thread, and the UI refresh waits for
+     * onPostExecute.
      */
     @Override
     protected String doInBackground(String... strings) {
@@ -40,7 +42,14 @@ public class ShipmentLoadTask extends AsyncTask<String, String, String> {
 
             list = shipDataService.getListInArea(startCode, endCode, offset, pageCount, type);
             if (list != null && list.size() > 0) {
-                MainActivity.listAdapter.addPackages(list);
+                // The next request starts after all that was fetched, shown or left out by the settings.
+                offset += list.size();
+                List<Product> shown = new ArrayList<>();
+                for (Product order : list) {
+                    if (AppHelper.isFilterMatch(order) && AppHelper.isColourShown(order))
+                        shown.add(order);
+                }
+                MainActivity.listAdapter.addPackages(shown);
                 return "ok";
             }
         } catch (Exception e) {
@@ -55,10 +64,10 @@ public class ShipmentLoadTask extends AsyncTask<String, String, String> {
         if (s != null) {
             try {
                 MainActivity.listAdapter.notifyDataSetChanged();
-                // Chains one-item requests, using the shown count as the next offset, until 10 are
+                // Chains one-item requests, each starting after the last one fetched, until 10 are
                 // shown or a request returns nothing. An exception in any step ends the chain.
                 if (MainActivity.shownOrders.size() < 10) {
-                    new ShipmentLoadTask(activity).execute(String.valueOf(MainActivity.shownOrders.size()), "1",
+                    new ShipmentLoadTask(activity).execute(String.valueOf(offset), "1",
                             String.valueOf(type), String.valueOf(startCode), String.valueOf(endCode));
                 }
             } catch (Exception e) {

@@ -2,6 +2,7 @@ package app.dialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,16 +20,20 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.core.AppHelper;
 import app.model.Product;
+import app.soap.OrderClient;
 import app.soap.ServerApi;
 import app.soap.ShipDataService;
 import net.ixsatro.shipvn.R;
 import net.ixsatro.shipvnpt.CardPaymentActivity;
 import net.ixsatro.shipvnpt.MainActivity;
+import net.ixsatro.shipvnpt.Service.SyncDatas;
+import net.ixsatro.shipvnpt.ShipReceiveCallActivity;
 import server.ShipServer;
 import testing.AppTest;
 
@@ -91,6 +96,13 @@ public class SettingsJobsTest extends AppTest {
         return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 
+    /** One run of the background sync, as its timer runs it. */
+    static void syncOnce() {
+        ServiceController<SyncDatas> sync = Robolectric.buildService(SyncDatas.class).create();
+        sync.get().syncOrders();
+        sync.destroy();
+    }
+
     static void check(AlertDialog dialog, int id, boolean on) {
         ((CompoundButton) dialog.findViewById(id)).setChecked(on);
     }
@@ -101,12 +113,14 @@ public class SettingsJobsTest extends AppTest {
     }
 
     @Test
-    public void radiusNarrowsTheOrdersListAndColoursComeBack() throws Exception {
+    public void radiusAndAnUntickedColourNarrowTheOrdersListAndColoursComeBack() throws Exception {
         long shop = account("0901111111", 2, false);
         post(shop, "Đơn 2 km", 2);
         post(shop, "Đơn 6 km", 6);
+        // Asking shippers to call makes a priority order: red.
+        post(shop, "Gọi: 0901111111 giao bánh", 0.5);
         account("0902222222", 1, true);
-        areaList(2);
+        areaList(3);
 
         AlertDialog radius = open(R.id.llRadius);
         EditText txtRadius = radius.findViewById(R.id.txtRadius);
@@ -122,6 +136,30 @@ public class SettingsJobsTest extends AppTest {
 
         GridView grid = areaList(1);
         assertEquals("Đơn 2 km", ((Product) grid.getAdapter().getItem(0)).getBrand());
+        // Nor does the new red order ring.
+        ShipReceiveCallActivity.pendingCall = null;
+        syncOnce();
+        assertNull(ShipReceiveCallActivity.pendingCall);
+    }
+
+    @Test
+    public void keywordFilterNarrowsTheAreaListAndSavesAMatchingSyncedOrder() throws Exception {
+        long shop = account("0901111111", 2, false);
+        post(shop, "Giao hàng Cầu Giấy", 0.5);
+        post(shop, "Giao hàng Đống Đa", 0.5);
+        post(shop, "Giao hàng cầu giấy xa", 1.5);
+        long shipper = account("0902222222", 1, true);
+        AlertDialog filter = open(R.id.llSearch);
+        ((EditText) filter.findViewById(R.id.txtKeyword)).setText("Cầu Giấy");
+        ((EditText) filter.findViewById(R.id.txtRadius)).setText("800");
+        check(filter, R.id.cbSave, true);
+        save(filter);
+        assertEquals("Giao hàng Cầu Giấy", ((Product) areaList(1).getAdapter().getItem(0)).getBrand());
+
+        post(shop, "Cầu Giấy: 2 thùng", 0.3);
+        syncOnce();
+        waitFor(() -> new OrderClient().fetchOrders(shipper, 0, 10).size() == 1);
+        assertEquals("Cầu Giấy: 2 thùng", new OrderClient().fetchOrders(shipper, 0, 10).get(0).getProduct().getBrand());
     }
 
     @Test

@@ -5,6 +5,7 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.Build;
 import android.os.IBinder;
+import android.os.Vibrator;
 
 import java.util.List;
 import java.util.Timer;
@@ -16,6 +17,7 @@ import app.data.TextNormalizer;
 import app.data.TtsSpeaker;
 import app.model.Product;
 import app.soap.ShipDataService;
+import app.task.SaveMessageTask;
 
 import net.ixsatro.shipvn.R;
 import net.ixsatro.shipvnpt.MainActivity;
@@ -26,7 +28,8 @@ import net.ixsatro.shipvnpt.ShipReceiveCallActivity;
  * Started by PhoneUnlockedReceiver; AppHelper.enabled is true while it runs. Every 30 seconds it
  * looks for a new order near the user. A shop's order rings the incoming-order screen for a
  * shipper; any other new order is read aloud (TtsSpeaker), or kept in AppHelper.secondaryRecord
- * for the speaker to read next. The record being read is AppHelper.primaryRecord.
+ * for the speaker to read next. The record being read is AppHelper.primaryRecord. A new order that
+ * holds the saved filter keyword gets what the filter ticks; an order of an unticked colour doesn't ring.
  */
 public class SyncDatas extends Service {
 
@@ -91,8 +94,10 @@ public class SyncDatas extends Service {
             // The user's own post.
             if (order.getCreatedTime() == AppHelper.baseTime)
                 return;
+            if (AppHelper.getBlockedKeywords().length() > 0 && AppHelper.isFilterMatch(order))
+                applyFilter(order);
             if (AppHelper.getServerInfo().getLastUpdate() == 1 && order.getCreatedTime() > 1
-                    && order.getShop().getLastUpdate() == 2) {
+                    && order.getShop().getLastUpdate() == 2 && AppHelper.isColourShown(order)) {
                 if (!ShipReceiveCallActivity.active) {
                     ShipReceiveCallActivity.pendingCall = order;
                     Intent call = new Intent(this, ShipReceiveCallActivity.class);
@@ -115,6 +120,26 @@ public class SyncDatas extends Service {
         } catch (Exception ex) {
             AppHelper.logException(ex);
         }
+    }
+
+    /**
+     * Vibrates, notifies, calls or texts the poster, or saves the post, as the filter dialog ticks.
+     * Call and SMS stay behind the expiry check, as in the dialog.
+     */
+    void applyFilter(Product order) {
+        if (AppHelper.isAutoSendOn())
+            ((Vibrator) getSystemService(VIBRATOR_SERVICE)).vibrate(1000);
+        if (AppHelper.isRatingOn()) {
+            NotificationHelper helper = new NotificationHelper(this);
+            PendingIntent intent = PendingIntent.getActivity(this, 0, new Intent(this, MainLoadActivity.class), PendingIntent.FLAG_IMMUTABLE);
+            helper.getNotificationManager().notify((int) order.getProductId(), helper.buildNotification(getString(R.string.app_name), order.getBrand(), intent).build());
+        }
+        if (AppHelper.isTrackingOn() && AppHelper.isServerTimeValid())
+            MainActivity.makeCall(order);
+        if (AppHelper.isMissedCallOn() && AppHelper.isServerTimeValid())
+            MainActivity.sendSms(order);
+        if (AppHelper.isSoundOn())
+            new SaveMessageTask(this, AppHelper.baseTime, order.getProductId()).execute();
     }
 
     @Override

@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
 
 import app.core.AppHelper;
@@ -100,6 +101,19 @@ public class BackgroundJobsTest extends AppTest {
         service.onMessageReceived(new RemoteMessage(data));
         assertEquals(0, shadowOf(manager).size());
         assertEquals("", AppHelper.getNotificationTag());
+    }
+
+    @Test
+    public void syncReadsAloudAShipperANewOrderThatDoesNotRing() throws Exception {
+        AnyGeocoder.address("Lê Lợi", "Hồ Chí Minh", 10.77, 106.70);
+        new ShipDataService().addRecord("Nhận giao hàng Quận 3", 0, 0, signIn("Anh Tư", "0903333333", 1), "10.77", "106.70");
+        signIn("Anh Ba", "0901111111", 1);
+        MainActivity.latitude = 10.775;
+        MainActivity.longitude = 106.70;
+        sync = Robolectric.buildService(SyncDatas.class).create();
+        sync.get().syncOrders();
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertEquals("nhận giao hàng quận 3", shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getLastSpokenText());
     }
 
     @Test

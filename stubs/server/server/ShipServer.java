@@ -577,7 +577,7 @@ public class ShipServer {
         }
     }
 
-    /** A poster's profile: the account with that mobile and how many orders it posted. */
+    /** A poster's profile: the account with that mobile, how many orders it posted and its ratings. */
     String profile(Account x) {
         if (x == null) {
             return result("");
@@ -585,7 +585,8 @@ public class ShipServer {
         return result(field("ID", x.id) + field("FacebookId", "") + field("Date", date(x.registered))
                 + field("Mobile", x.mobile) + field("Status", x.rank) + field("Lat", x.lat) + field("Lng", x.lng)
                 + field("Address", x.address) + field("Count", orders.stream().filter(o -> o.from == x.id).count())
-                + field("Star", "") + field("CountStar", "") + field("Name", x.name));
+                + field("Star", ratingsOf(x).mapToDouble(r -> r.stars).sum()) + field("CountStar", ratingsOf(x).count())
+                + field("Name", x.name));
     }
 
     /** account, settings text: stored for the account; false for an unknown account. */

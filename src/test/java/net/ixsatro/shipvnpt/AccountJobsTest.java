@@ -94,7 +94,8 @@ public class AccountJobsTest extends AppTest {
         SimpleDateFormat format = new SimpleDateFormat("HH:mm dd-MM-yyyy");
         String from = format.format(new Date(new Date().getTime() + 30 * 60000L));
         login("0906667778", "secret");
-        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null
+                && ShadowToast.getTextOfLatestToast().startsWith("Tài khoản đã bị tạm khoá đến +"));
         String to = format.format(new Date(new Date().getTime() + 30 * 60000L));
         String toast = ShadowToast.getTextOfLatestToast();
         assertTrue(toast, toast.startsWith("Tài khoản đã bị tạm khoá đến +" + from)

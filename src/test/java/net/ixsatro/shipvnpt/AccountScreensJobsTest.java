@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import app.core.AppHelper;
 import app.dialog.DialogFactory;
+import app.soap.RequestRunner;
 import app.soap.ServerApi;
 import app.soap.ShipDataService;
 import net.ixsatro.shipvn.R;
@@ -97,16 +98,15 @@ public class AccountScreensJobsTest extends AppTest {
         assertEquals("[1, Anh Ba - 0901234567, 70,000 vnđ]", texts(grid.getAdapter().getView(0, null, grid)).toString());
     }
 
-    @Test
-    public void trustCheckScoresAStoredMobile() throws Exception {
-        new ServerApi().registerUser("Anh Ba", "0901234567", "secret", 1, 0);
+    /** The trust check of a typed number with both search steps answered yes: the score shown. */
+    static String trustScore(String typed, String mobile) throws Exception {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         AlertDialog ask = DialogFactory.createTrustCheckDialog(host);
         ask.show();
-        ((TextView) ask.findViewById(R.id.txtInput)).setText("090 123 4567");
+        ((TextView) ask.findViewById(R.id.txtInput)).setText(typed);
         ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         SecurityCheckActivity check = Robolectric.buildActivity(SecurityCheckActivity.class, nextStarted()).setup().get();
-        assertEquals("Số điện thoại: 0901234567", ((TextView) check.findViewById(R.id.txtInfo)).getText().toString());
+        assertEquals("Số điện thoại: " + mobile, ((TextView) check.findViewById(R.id.txtInfo)).getText().toString());
         for (int search = 0; search < 2; search++) {
             shadowOf(SecurityCheckActivity.webView).getWebViewClient().onPageFinished(SecurityCheckActivity.webView, "");
             shadowOf((android.view.View) check.findViewById(R.id.btnNext)).checkedPerformClick();
@@ -114,7 +114,19 @@ public class AccountScreensJobsTest extends AppTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         waitFor(() -> SecurityCheckActivity.completeLayout.isShown());
-        assertEquals("50/100", SecurityCheckActivity.pointText.getText().toString());
+        return SecurityCheckActivity.pointText.getText().toString();
+    }
+
+    @Test
+    public void trustCheckScoresARatedMobileAboveAnUnratedOne() throws Exception {
+        new ServerApi().registerUser("Anh Ba", "0901234567", "secret", 1, 0);
+        long rated = new ServerApi().registerUser("Anh Tư", "0907654321", "secret", 1, 0);
+        long rater = new ServerApi().registerUser("Shop Hoa", "0902222222", "secret", 2, 0);
+        new RequestRunner().submitItem("Tốt", 4, String.valueOf(rated), "1", rater);
+        new RequestRunner().submitItem("Rất tốt", 5, String.valueOf(rated), "2", rater);
+        assertEquals("50/100", trustScore("090 123 4567", "0901234567"));
+        // 4.5 stars on average count as 4 years: 16 points more.
+        assertEquals("66/100", trustScore("0907654321", "0907654321"));
     }
 
     @Test
@@ -132,7 +144,8 @@ public class AccountScreensJobsTest extends AppTest {
             assertArrayEquals(PNG, stored.readAllBytes());
         }
         ImageView front = verify.findViewById(R.id.imgFront);
-        waitFor(() -> front.getDrawable() instanceof BitmapDrawable);
+        // The uploaded 1x1 picture, not the 64x64 placeholder.
+        waitFor(() -> ((BitmapDrawable) front.getDrawable()).getBitmap().getWidth() == 1);
         verify.btnNext_Click(null);
         assertTrue(!verify.isFinishing() && !VerificationActivity.backUploaded);
     }

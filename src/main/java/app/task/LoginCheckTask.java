@@ -54,6 +54,46 @@ public class LoginCheckTask extends AsyncTask<String, String, String> {
     }
 
     /**
+     * Signs the stored account in: sets baseTime, sends rank 2 to verification, logs in again and,
+     * for a shipper, sets the usage count. Returns true when nextIntent holds the screen to open
+     * instead of the main one. StartupTask uses it too.
+     */
+    public boolean signIn(long accountId) {
+        AppHelper.baseTime = accountId;
+        ServerApi serverApi = new ServerApi();
+        ShopDetail shopDetail = serverApi.fetchDriver(accountId);
+        if (shopDetail != null) {
+            // Rank 2 goes to verification before any transaction is recorded.
+            if (shopDetail.getRank() == 2) {
+                nextIntent = new Intent(activity, VerificationActivity.class);
+                return true;
+            }
+            long timeRecord = serverApi.createTransaction(shopDetail.getAddress(),
+                    shopDetail.getPhone() + "|" + AppHelper.getDeviceInfoId());
+            // Only a positive result continues toward the main screen. A result of -2
+            // also adds the blocked-account message and logs the event. Any other
+            // non-positive value opens the login screen with no message.
+            if (timeRecord > 0) {
+                if (shopDetail.getLastUpdate() == 1) {
+                    AppHelper.usageCount = new OrderClient().fetchOrderState(accountId);
+                    Log.i("Courier000", String.valueOf(AppHelper.usageCount));
+                }
+            } else {
+                nextIntent = new Intent(activity, LoginActivity.class);
+                if (timeRecord == -2) {
+                    nextIntent.putExtra("message", "Tài khoản đã bị khóa, vui lòng liên hệ với nhà cung cấp dịch vụ");
+                    AppHelper.logAnalyticsEvent(EventKeys.ACC_IS_BLOCK, EventKeys.MOBILE, String.valueOf(accountId));
+                }
+                return true;
+            }
+        } else {
+            nextIntent = new Intent(activity, LoginActivity.class);
+            return true;
+        }
+        return false;
+    }
+
+    /**
      * Picks the next screen and stores it in nextIntent. Returning "ok" makes onPostExecute start
      * it; returning null only finishes the activity. Any exception in the first try block routes
      * to LoginActivity.
@@ -70,35 +110,7 @@ public class LoginCheckTask extends AsyncTask<String, String, String> {
                 long accountId = Long.valueOf(shared_login.getString("accid", "0"));
 
                 if (accountId > 0 && connectivity == 0) {
-                    AppHelper.baseTime = accountId;
-                    ServerApi serverApi = new ServerApi();
-                    ShopDetail shopDetail = serverApi.fetchDriver(accountId);
-                    if (shopDetail != null) {
-                        // Rank 2 goes to verification before any transaction is recorded.
-                        if (shopDetail.getRank() == 2) {
-                            nextIntent = new Intent(activity, VerificationActivity.class);
-                            return "ok";
-                        }
-                        long timeRecord = serverApi.createTransaction(shopDetail.getAddress(),
-                                shopDetail.getPhone() + "|" + AppHelper.getDeviceInfoId());
-                        // Only a positive result continues toward the main screen. A result of -2
-                        // also adds the blocked-account message and logs the event. Any other
-                        // non-positive value opens the login screen with no message.
-                        if (timeRecord > 0) {
-                            if (shopDetail.getLastUpdate() == 1) {
-                                AppHelper.usageCount = new OrderClient().fetchOrderState(accountId);
-                                Log.i("Courier000", String.valueOf(AppHelper.usageCount));
-                            }
-                        } else {
-                            nextIntent = new Intent(activity, LoginActivity.class);
-                            if (timeRecord == -2) {
-                                nextIntent.putExtra("message", "Tài khoản đã bị khóa, vui lòng liên hệ với nhà cung cấp dịch vụ");
-                                AppHelper.logAnalyticsEvent(EventKeys.ACC_IS_BLOCK, EventKeys.MOBILE, String.valueOf(accountId));
-                            }
-                            return "ok";
-                        }
-                    } else {
-                        nextIntent = new Intent(activity, LoginActivity.class);
+                    if (signIn(accountId)) {
                         return "ok";
                     }
                 } else {

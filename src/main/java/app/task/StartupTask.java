@@ -12,9 +12,11 @@ import app.soap.ShipDataService;
 import net.ixsatro.shipvnpt.MainActivity;
 
 /**
- * Runs once a place is chosen: loads the orders near MainActivity.latitude/longitude, keeps the
- * first one's id as MainActivity.lastOrderId and opens the main screen. It always goes on to
- * MainActivity, even with no order found, so the city picker is never shown again from here.
+ * Runs once a place is chosen: signs the stored account in as LoginCheckTask does (a cold start
+ * reaches the picker without it), loads the orders near MainActivity.latitude/longitude, keeps the
+ * first one's id as MainActivity.lastOrderId and opens the main screen. Unless the account is sent
+ * elsewhere, it goes on to MainActivity even with no order found, so the city picker is never
+ * shown again from here.
  */
 public class StartupTask extends AsyncTask<String, String, String> {
 
@@ -29,6 +31,12 @@ public class StartupTask extends AsyncTask<String, String, String> {
     @Override
     protected String doInBackground(String... params) {
         try {
+            long accountId = Long.valueOf(activity.getSharedPreferences("login", Activity.MODE_PRIVATE).getString("accid", "0"));
+            LoginCheckTask loginCheck = new LoginCheckTask(activity);
+            if (accountId > 0 && loginCheck.signIn(accountId)) {
+                nextIntent = loginCheck.nextIntent;
+                return "ok";
+            }
             if (MainActivity.orders == null || MainActivity.orders.size() == 0) {
                 List<Product> list = new ShipDataService().getListNearLocation(String.valueOf(MainActivity.latitude),
                         String.valueOf(MainActivity.longitude), 0, 1, 1);

@@ -74,8 +74,8 @@ public class ResponseParser {
 			item.setColor(Decryptor.decrypt(j.getString("City")));
 			item.setSize(j.getString("Country"));
 			item.setCreatedTime(j.getLong("FromAcc"));
-			item.setUpdatedTime(j.getString("ToAcc")=="null"?0:j.getLong("ToAcc"));
-			item.setDiscountEndTime(j.getString("PackageId")=="null"?0:j.getLong("PackageId"));
+			item.setUpdatedTime("null".equals(j.getString("ToAcc"))?0:j.getLong("ToAcc"));
+			item.setDiscountEndTime("null".equals(j.getString("PackageId"))?0:j.getLong("PackageId"));
 			item.setTag(Decryptor.decrypt(j.getString("FacebookId")));
 			item.setSpecification(Decryptor.decrypt(j.getString("FacebooName")));
 			item.setModel(Decryptor.decrypt(j.getString("Mobile")));

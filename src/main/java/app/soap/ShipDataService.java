@@ -235,7 +235,7 @@ public class ShipDataService {
             if (results != null)
                 if (results.size() >= 2) {
                     Product shop = getById(key);
-                    for (int i = 0; i < results.size() - 1; i++) {
+                    for (int i = 0; i < results.size(); i++) {
                         // Entries whose created time matches the item's created or updated time
                         // are dropped. Otherwise later duplicates of that created time are
                         // removed. For example, created times [5,7,5,8] with item times 7 and 3

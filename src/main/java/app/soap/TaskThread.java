@@ -90,7 +90,7 @@ public class TaskThread extends Thread {
     /**
      * Starts true and is cleared once run ends, whether the call returned or threw.
      */
-    public boolean running = true;
+    public volatile boolean running = true;
     /**
      * Also used as an error flag: any exception sets it to -1. Cases that return an id must
      * therefore treat -1 as failure. Cases that return something else should check it too, because

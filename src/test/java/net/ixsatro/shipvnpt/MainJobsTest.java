@@ -21,6 +21,7 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.libraries.places.api.model.Place;
 import com.google.android.libraries.places.widget.AutocompleteActivity;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -32,6 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 import app.core.AppHelper;
 import app.dialog.DialogFactory;
 import app.model.Product;
+import app.soap.ResponseParser;
 import app.soap.ServerApi;
 import app.soap.ShipDataService;
 import net.ixsatro.shipvn.R;
@@ -262,5 +264,14 @@ public class MainJobsTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(10, MainActivity.orders.size());
         assertEquals(10, MainActivity.shownOrders.size());
+    }
+
+    /** An outside post (RemoteApiClient's lists) may name no receiver and no parent post: the text null reads as 0. */
+    @Test
+    public void outsidePostWithNullIdsIsKept() throws Exception {
+        Product item = new ResponseParser().parseItem(new JSONObject("{ID:7,Detail:'Giao hoa',Image:'',ShipFee:30,DeFee:0,"
+                + "Status:1,FromX:'10.77',FromY:'106.7',ToX:'',ToY:'',Address:'Lê Lợi',County:'Quận 1',City:'Hồ Chí Minh',"
+                + "Country:'VN',FromAcc:1,ToAcc:'null',PackageId:'null',FacebookId:'',FacebooName:'',Mobile:'0901234567'}"));
+        assertEquals("Giao hoa 0 0", item.getBrand() + " " + item.getUpdatedTime() + " " + item.getDiscountEndTime());
     }
 }

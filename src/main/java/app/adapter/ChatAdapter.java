@@ -95,7 +95,7 @@ public class ChatAdapter extends BaseAdapter {
             if (chat.getSize() == 0) {
                 txtName.setTypeface(txtName.getTypeface(), Typeface.BOLD);
             } else {
-                txtName.setTypeface(Typeface.create(txtName.getTypeface(), Typeface.NORMAL));
+                txtName.setTypeface(Typeface.DEFAULT, Typeface.NORMAL);
             }
 
 

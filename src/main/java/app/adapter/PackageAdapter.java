@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RatingBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.text.NumberFormat;
 import java.util.Calendar;
@@ -160,8 +161,10 @@ public class PackageAdapter extends BaseAdapter {
 
             }
             imgComment.setVisibility(View.VISIBLE);
+            // Shown again on every bind, since a send hides it on this row view.
+            imgSendSMS.setVisibility(View.VISIBLE);
             // Listeners are set on every bind so a recycled row acts on its current product.
-            // Exceptions inside the handlers are dropped without logging.
+            // Exceptions inside the handlers are dropped without logging, except a failed send.
             imgCall.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -181,7 +184,8 @@ public class PackageAdapter extends BaseAdapter {
                         // throwing.
                         imgSendSMS.setVisibility(View.GONE);
                     } catch (Exception e) {
-
+                        e.printStackTrace();
+                        Toast.makeText(context, "Gặp lỗi không thể gửi SMS", Toast.LENGTH_LONG).show();
                     }
                 }
             });
@@ -267,10 +271,14 @@ public class PackageAdapter extends BaseAdapter {
             // as "in ...".
             CharSequence result = DateUtils.getRelativeTimeSpanString(product.getExpireTime(), Calendar.getInstance().getTime().getTime(), DateUtils.SECOND_IN_MILLIS, DateUtils.FORMAT_ABBREV_RELATIVE);
             Location locVictim = new Location("from");
-            // Double.valueOf throws on a null or non-numeric string, which skips every field after
-            // this point for the row.
-            locVictim.setLatitude(Double.valueOf(product.getCategoryName()));
-            locVictim.setLongitude(Double.valueOf(product.getSubCategory()));
+            // Double.valueOf throws on a null or non-numeric string. That leaves the location
+            // unset and the row's later fields are still bound.
+            try {
+                locVictim.setLatitude(Double.valueOf(product.getCategoryName()));
+                locVictim.setLongitude(Double.valueOf(product.getSubCategory()));
+            } catch (Exception ex) {
+
+            }
 
             Location locPerp = new Location("to");
             locPerp.setLatitude(MainActivity.latitude);
@@ -369,12 +377,15 @@ public class PackageAdapter extends BaseAdapter {
 
             } else {
                 // Without an image a placeholder is shown. If AppHelper.isOverLimit() is true, the
-                // photo is hidden instead.
+                // photo is hidden instead. A recycled row loses the previous product's tap.
                 if (!AppHelper.isOverLimit()) {
                     imgPhoto.setImageResource(R.drawable.noavata2);
+                    imgPhoto.setVisibility(View.VISIBLE);
                 } else {
                     imgPhoto.setVisibility(View.GONE);
                 }
+                imgPhoto.setOnClickListener(null);
+                imgPhoto.setClickable(false);
             }
 
 

@@ -108,10 +108,14 @@ public class PackageByAccAdapter extends BaseAdapter {
         txtSummary.setText(product.getBrand());
             CharSequence result = DateUtils.getRelativeTimeSpanString(product.getExpireTime(), Calendar.getInstance().getTime().getTime(), DateUtils.SECOND_IN_MILLIS, DateUtils.FORMAT_ABBREV_RELATIVE);
             Location locVictim = new Location("from");
-            // Double.valueOf throws on a null or non-numeric string. The catch below then leaves
-            // the later fields of this row as they were last set.
-            locVictim.setLatitude(Double.valueOf(product.getCategoryName()));
-            locVictim.setLongitude(Double.valueOf(product.getSubCategory()));
+            // Double.valueOf throws on a null or non-numeric string. That leaves the location
+            // unset and the row's later fields are still bound.
+            try {
+                locVictim.setLatitude(Double.valueOf(product.getCategoryName()));
+                locVictim.setLongitude(Double.valueOf(product.getSubCategory()));
+            } catch (Exception ex) {
+
+            }
 
             Location locPerp = new Location("to");
             locPerp.setLatitude(MainActivity.latitude);

@@ -15,7 +15,7 @@ import app.soap.PlacesAutocomplete;
  */
 public class PlacesAutoCompleteAdapter extends ArrayAdapter<String> {
 	
-	ArrayList<String> suggestions;
+	ArrayList<String> suggestions=new ArrayList<String>();
 	String logTag="PlacesAutoComplete";
 	PlacesAutocomplete places=new PlacesAutocomplete();
 	Context context;
@@ -48,11 +48,11 @@ public class PlacesAutoCompleteAdapter extends ArrayAdapter<String> {
 						// A null constraint returns empty results with count 0, and publishResults
 						// turns that into an invalidation.
 						if (constraint!=null){
-							// Replace the adapter's suggestions with the lookup result
-							suggestions=places.autocomplete(constraint.toString()+", việt nam");
-							Log.i(logTag, "list: "+ suggestions.size());
-							filterResults.values=suggestions;
-							filterResults.count=suggestions.size();
+							// The lookup result replaces the adapter's suggestions in publishResults
+							ArrayList<String> found=places.autocomplete(constraint.toString()+", việt nam");
+							Log.i(logTag, "list: "+ found.size());
+							filterResults.values=found;
+							filterResults.count=found.size();
 						}
 						
 						return filterResults;
@@ -72,6 +72,8 @@ public class PlacesAutoCompleteAdapter extends ArrayAdapter<String> {
 				protected void publishResults(CharSequence constraint, FilterResults results) {
 					
 					try {
+						if (results!=null&&results.values!=null)
+							suggestions=(ArrayList<String>) results.values;
 						if (results!=null&&results.count>0)
 							notifyDataSetChanged();
 						else

@@ -71,9 +71,12 @@ public class WaypointAdapter2 extends BaseAdapter {
 			txtNumber.setText(nf.format(position + 1));
 			txtNumber.setVisibility(View.VISIBLE);
 			// The stop index looks up the address in the shared MapsWaypointsActivity.places list.
-			// An index outside that list throws. The catch then leaves the subtitle and name
-			// showing whatever a reused view held before.
-			txtAddress.setText(MapsWaypointsActivity.places.get(answer.getStopIndex()).getAddress());			 
+			// An index outside that list leaves the address empty; subtitle and name still follow.
+			try {
+				txtAddress.setText(MapsWaypointsActivity.places.get(answer.getStopIndex()).getAddress());			 
+			} catch (Exception ex) {
+				txtAddress.setText("");
+			}
 			txtSubTitle.setText("--> " + DistanceFormatter.formatDistance(answer.getDistance()) 
 					+ "|" +(new TimeHelper()).formatDuration(answer.getTimestamp()));
 			txtName.setText(new ListTrimmer().dropLastTwo(answer.getTitle()));

@@ -402,7 +402,7 @@ public class DialogFactory {
 
                 // chSMS is usable only while chCall is ticked. This runs only on changes, so on
                 // open chSMS's enabled state comes from the layout, not from chCall.
-                if (isChecked)
+                if (chCall.isChecked())
                     chSMS.setEnabled(true);
                 else
                     chSMS.setEnabled(false);
@@ -647,6 +647,13 @@ public class DialogFactory {
                     }
                 }
             }, 0, 1000);
+            // Closing the dialog stops the polling as well.
+            myAlterDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                @Override
+                public void onDismiss(DialogInterface dialog) {
+                    repeat.cancel();
+                }
+            });
         }
 
         // The review text view is handed to the task, so the loaded comments can be placed there
@@ -1136,6 +1143,7 @@ public class DialogFactory {
 
                         } catch (Exception ex) {
                             ex.printStackTrace();
+                            Toast.makeText(context, "Gặp lỗi không thể chia sẻ mã giới thiệu", Toast.LENGTH_LONG).show();
                         }
                     }
                 });
@@ -1192,6 +1200,8 @@ public class DialogFactory {
                             context.startActivityForResult(intent, MainActivity.REQUEST_WAYPOINT);
 
                         } catch (Exception ex) {
+                            ex.printStackTrace();
+                            Toast.makeText(context, "Gặp lỗi không thể mở chọn điểm giao", Toast.LENGTH_LONG).show();
                         }
                     }
                 });

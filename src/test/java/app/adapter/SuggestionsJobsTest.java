@@ -21,4 +21,15 @@ public class SuggestionsJobsTest extends AppTest {
         // The lookup fails at its hidden URL: the filter publishes no results at all.
         assertEquals(-1, found[0]);
     }
+
+    /** The suggestion list is counted before any lookup and after a failed one. */
+    @Test
+    public void countIsReadableBeforeAndAfterAFailedLookup() throws Exception {
+        PlacesAutoCompleteAdapter adapter = new PlacesAutoCompleteAdapter(RuntimeEnvironment.getApplication(), android.R.layout.simple_list_item_1);
+        assertEquals(0, adapter.getCount());
+        final boolean[] done = {false};
+        adapter.getFilter().filter("45 Nguyễn Huệ", count -> done[0] = true);
+        waitFor(() -> done[0]);
+        assertEquals(0, adapter.getCount());
+    }
 }

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.RadioButton;
@@ -79,6 +80,23 @@ public class AccountScreensJobsTest extends AppTest {
         assertEquals("Đơn 12", ListPackByAccActivity.packs.get(0).getBrand());
         assertEquals("Đơn 2", ListPackByAccActivity.packs.get(10).getBrand());
         assertTrue(texts(grid.getAdapter().getView(10, null, grid)).contains("Chi Tu"));
+    }
+
+    /** A post with no numeric place, bound on a row that showed another post, shows its own fields. */
+    @Test
+    public void postWithoutPlaceOnARecycledRowShowsItsOwnFields() throws Exception {
+        long id = new ServerApi().registerUser("Chi Tu", "0907654321", "secret", 2, 0);
+        new ShipDataService().addRecord("Đơn có giá", 20, 0, id, "10.77", "106.70");
+        new ShipDataService().addRecord("Đơn không vị trí", 0, 0, id, "10.77", "106.70");
+        ListPackByAccActivity list = Robolectric.buildActivity(ListPackByAccActivity.class,
+                extras("accid", String.valueOf(id))).setup().get();
+        waitFor(() -> ListPackByAccActivity.packs.size() == 2 && !ListPackByAccActivity.isLoading);
+        ListPackByAccActivity.packs.get(0).setCategoryName("");
+        GridView grid = list.findViewById(R.id.gvPack);
+        View row = grid.getAdapter().getView(1, null, grid);
+        assertTrue(texts(row).contains("S: 20K"));
+        grid.getAdapter().getView(0, row, grid);
+        assertTrue(texts(row).toString(), !texts(row).contains("S: 20K"));
     }
 
     @Test

@@ -8,8 +8,10 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.location.Location;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -248,6 +250,24 @@ public class MainJobsTest extends AppTest {
             Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             assertTrue(MainActivity.MENU_TITLES[i], started != null || ShadowDialog.getLatestDialog() != before);
         }
+    }
+
+    /** A row used for a second order offers its SMS send again and keeps no photo tap of the first. */
+    @Test
+    public void recycledOrderRowActsForItsOwnOrder() throws Exception {
+        long shop = account("0901111111", 2, false);
+        new ShipDataService().addRecord("Đơn một", 30, 0, shop, String.valueOf(LAT), String.valueOf(LNG));
+        new ShipDataService().addRecord("Đơn hai", 40, 0, shop, String.valueOf(LAT), String.valueOf(LNG));
+        account("0902222222", 1, true);
+        GridView grid = openMain().findViewById(R.id.gvOrders);
+        waitFor(() -> grid.getAdapter().getCount() == 2);
+        item(grid, 0).setImage(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
+        View row = grid.getAdapter().getView(0, null, grid);
+        row.findViewById(R.id.ivSendSMS).performClick();
+        assertEquals(View.GONE, row.findViewById(R.id.ivSendSMS).getVisibility());
+        row = grid.getAdapter().getView(1, row, grid);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.ivSendSMS).getVisibility());
+        assertTrue(!row.findViewById(R.id.imgPhoto).performClick());
     }
 
     @Test

@@ -21,6 +21,7 @@ import app.soap.ShipDataService;
 public class AcceptOrderTask extends AsyncTask<String, String, String> {
     ShipDataService api;
     Product order;
+    List<Product> list;
 
     String title = "";
     String note = "";
@@ -46,7 +47,7 @@ public class AcceptOrderTask extends AsyncTask<String, String, String> {
 
     @Override
     protected String doInBackground(String... params) {
-        String result = null;
+        String result = "0";
         try {
             long recId = api.saveRecord(
                     this.order.getBrand(),
@@ -60,6 +61,8 @@ public class AcceptOrderTask extends AsyncTask<String, String, String> {
             result = String.valueOf(recId);
             // The review dialog after it is titled with the poster's name.
             this.order.setShop(new ServerApi().fetchDriver(this.order.getUpdatedTime()));
+            // The entries notified on success are fetched here, off the main thread.
+            list = api.getFilteredList(order.getDiscountEndTime(),0,1000);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -73,7 +76,7 @@ public class AcceptOrderTask extends AsyncTask<String, String, String> {
     protected void onPostExecute(String s) {
         super.onPostExecute(s);
         try {
-            // A null result means saveRecord threw. Only the dialog is dismissed.
+            // A result of "0" (also when saveRecord threw) shows the error toast.
             if (s != null) {
 
                 try {
@@ -89,8 +92,6 @@ public class AcceptOrderTask extends AsyncTask<String, String, String> {
                         NotifyShipperTask notifyTask2 = new NotifyShipperTask(this.context, order.getUpdatedTime(), num);
                         notifyTask2.execute();
 
-                        ShipDataService shipService = new ShipDataService();
-                        List<Product> list = shipService.getFilteredList(order.getDiscountEndTime(),0,1000);
                         // One notification task per returned product, addressed by that product's
                         // createdTime.
                         for (Product product: list)

@@ -3,6 +3,8 @@ package app.task;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.AsyncTask;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.Toast;
 
 import net.ixsatro.shipvnpt.MainActivity;
@@ -46,23 +48,29 @@ public class DeleteItemTask extends AsyncTask<String, String, String> {
     	       	   
     	   OrderClient soapClient = new OrderClient();    		   
     	   
-           // The review is fetched whatever confirmOrder returns. An exception in either call
-           // returns null, so no toast appears.
+           // The review is fetched whatever confirmOrder returns. When none comes back the review
+           // stays null, so the delete is still reported and only the review prompt is left out.
            boolean result = soapClient.confirmOrder(this.targetPost.getStartTime(), 0);    
-           this.review = soapClient.fetchOrder(targetPost.getStartTime()).getProduct();
+           ProductPromotion saved = soapClient.fetchOrder(targetPost.getStartTime());
+           this.review = saved != null ? saved.getProduct() : null;
            
            if(result)
            {
-        	   // Removes only the first matching entry. This runs before the adapter is notified
-        	   // in onPostExecute.
-        	   for (int index = 0; index < MainActivity.packList.size(); index++) 
-        	   {
-        		   if(MainActivity.packList.get(index).getStartTime()==this.targetPost.getStartTime())
-        		   {
-        			   MainActivity.packList.remove(index);
-        			   break;
+        	   // Removes only the first matching entry, on the main thread where the adapter reads
+        	   // the list. This runs just before the adapter is notified in onPostExecute.
+        	   new Handler(Looper.getMainLooper()).post(new Runnable() {
+        		   @Override
+        		   public void run() {
+        			   for (int index = 0; index < MainActivity.packList.size(); index++) 
+        			   {
+        				   if(MainActivity.packList.get(index).getStartTime()==targetPost.getStartTime())
+        				   {
+        					   MainActivity.packList.remove(index);
+        					   break;
+        				   }
+        			   }
         		   }
-    		   }
+        	   });
            }
            
            // onPostExecute parses this as a number, so "1" means deleted and "0" means not

@@ -3,6 +3,8 @@ package app.task;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.AsyncTask;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.Toast;
 
 import app.model.Product;
@@ -12,7 +14,7 @@ import net.ixsatro.shipvnpt.MainActivity;
 
 /**
  * Deletes one record by id on a background thread and drops it from the in-memory order lists.
- * Returns "1" on success, "0" when the store refuses, and null when anything throws.
+ * Returns "1" on success, and "0" when the store refuses or anything throws.
  */
 public class DeleteMessageTask extends AsyncTask<String, String, String> {
 
@@ -33,8 +35,8 @@ public class DeleteMessageTask extends AsyncTask<String, String, String> {
     protected String doInBackground(String... params) {
         try {
             ShipDataService store = new ShipDataService();
-            // If no record comes back, the next line throws and the result is null: no toast is
-            // shown and only the dialog is dismissed.
+            // If no record comes back, the next line throws and the result is "0": the error toast
+            // is shown.
             Product toDelete = store.getById(message.getProductId());
             // A record whose created-time field equals 1 triggers a balance fetch by its tag
             // before the delete.
@@ -42,26 +44,32 @@ public class DeleteMessageTask extends AsyncTask<String, String, String> {
                 new BalanceClient().fetchBalance(toDelete.getTag());
             if (store.deleteById(message.getProductId(), 0)) {
                 // Only the first matching entry is removed from each list. The break also avoids
-                // skipping an element after remove shifts the indices. The adapters are notified
-                // later, in onPostExecute.
-                for (int i = 0; i < MainActivity.orders.size(); i++) {
-                    if (MainActivity.orders.get(i).getProductId() == message.getProductId()) {
-                        MainActivity.orders.remove(i);
-                        break;
+                // skipping an element after remove shifts the indices. The lists are changed on the
+                // main thread, where the adapters read them, and the adapters are notified right
+                // after, in onPostExecute.
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        for (int i = 0; i < MainActivity.orders.size(); i++) {
+                            if (MainActivity.orders.get(i).getProductId() == message.getProductId()) {
+                                MainActivity.orders.remove(i);
+                                break;
+                            }
+                        }
+                        for (int i = 0; i < MainActivity.shownOrders.size(); i++) {
+                            if (MainActivity.shownOrders.get(i).getProductId() == message.getProductId()) {
+                                MainActivity.shownOrders.remove(i);
+                                break;
+                            }
+                        }
                     }
-                }
-                for (int i = 0; i < MainActivity.shownOrders.size(); i++) {
-                    if (MainActivity.shownOrders.get(i).getProductId() == message.getProductId()) {
-                        MainActivity.shownOrders.remove(i);
-                        break;
-                    }
-                }
+                });
                 return "1";
             } else return "0";
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return null;
+        return "0";
     }
 
     @Override

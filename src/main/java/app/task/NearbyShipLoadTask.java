@@ -93,6 +93,6 @@ public class NearbyShipLoadTask extends AsyncTask<String, String, String> {
 			@Override
 			protected void onPreExecute() {
 				super.onPreExecute();
-				 MainActivity.loadingLayout.setVisibility(View.GONE);
+				 MainActivity.loadingLayout.setVisibility(View.VISIBLE);
 			}
 		}

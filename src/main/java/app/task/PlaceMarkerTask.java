@@ -36,8 +36,8 @@ public class PlaceMarkerTask extends AsyncTask<String, String, String> {
 
        try 
        {
-    	   // Any failure here, including a null lookup result, makes the task return null and
-    	   // leaves the map unchanged.
+    	   // Any failure here, including a null lookup result, makes the task return "" and
+    	   // leaves the map unchanged, with the not-found message.
     	   this.address = AppHelper.getAddressInfo(this.place.getLatLng().latitude, this.place.getLatLng().longitude).getAddress();
     	         
            return "ok";       
@@ -48,7 +48,7 @@ public class PlaceMarkerTask extends AsyncTask<String, String, String> {
            ex.printStackTrace();           
        }        
 
-       return null;        
+       return "";        
     }
 
     protected void onPostExecute(String result) 

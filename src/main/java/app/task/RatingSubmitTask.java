@@ -38,7 +38,7 @@ public class RatingSubmitTask extends AsyncTask<String, String, String> {
 
     @Override
     protected String doInBackground(String... params) {
-        String result = null;
+        String result = "0";
         try {
 
             long recId = ratingApi.submitItem(
@@ -47,8 +47,7 @@ public class RatingSubmitTask extends AsyncTask<String, String, String> {
                     this.rating.getTitle(),
                     this.rating.getDescription(),
                     this.rating.getEndTime());
-            // Left null on any exception. onPostExecute then skips the toast and only dismisses
-            // the dialog.
+            // Left "0" on any exception. onPostExecute then shows the error toast.
             result = String.valueOf(recId) ;
 
         }

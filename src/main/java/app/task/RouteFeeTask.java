@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.os.AsyncTask;
 import android.view.View;
+import android.widget.Toast;
 
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.libraries.places.api.model.Place;
@@ -16,6 +17,7 @@ import net.ixsatro.shipvnpt.AddMorePackActivity;
 import net.ixsatro.shipvnpt.MainActivity;
 import app.core.AppHelper;
 import app.data.DistanceFormatter;
+import app.model.PlaceMarker;
 import app.soap.FareCalculator;
 import app.soap.GeocodingClient;
 import app.soap.KeyValueLookup;
@@ -54,16 +56,19 @@ public class RouteFeeTask extends AsyncTask<String, String, String> {
             for (Place place: MainActivity.recentPlaces) {
                 sections.add(place.getLatLng());
             }
-            // Cleared before the fetch. If the fetch throws, the list stays empty, null is
-            // returned and no view is touched.
-            AddMorePackActivity.places.clear();
-
             // Without a selected place, the origin is lastAddress joined as
             // "street,district,city".
+            List<PlaceMarker> legs;
             if (MainActivity.selectedPlace == null)
-                AddMorePackActivity.places.addAll(GeocodingClient.fetchWaypointRoute(AppHelper.lastAddress.getStreet() +"," +AppHelper.lastAddress.getDistrict() +","+ AppHelper.lastAddress.getProvince(), MainActivity.recentPlaces).getMarkers());
+                legs = GeocodingClient.fetchWaypointRoute(AppHelper.lastAddress.getStreet() +"," +AppHelper.lastAddress.getDistrict() +","+ AppHelper.lastAddress.getProvince(), MainActivity.recentPlaces).getMarkers();
             else
-                AddMorePackActivity.places.addAll(GeocodingClient.fetchWaypointRoute(MainActivity.selectedPlace.getAddress().toString(), MainActivity.recentPlaces).getMarkers());
+                legs = GeocodingClient.fetchWaypointRoute(MainActivity.selectedPlace.getAddress().toString(), MainActivity.recentPlaces).getMarkers();
+            // Cleared only once the fetch has returned legs. If it throws or returns none, the old
+            // legs and totals stay on both screens, null is returned and the user is told.
+            if (legs == null)
+                return null;
+            AddMorePackActivity.places.clear();
+            AddMorePackActivity.places.addAll(legs);
 
 
             for (int i =0;i< AddMorePackActivity.places.size();i++) {
@@ -151,6 +156,8 @@ public class RouteFeeTask extends AsyncTask<String, String, String> {
                     }
                 }catch (Exception ne){ne.printStackTrace();}
             }
+            else
+                Toast.makeText(activity, "ShipVN không thể tính phí ship cho các điểm giao, bạn vui lòng thử lại sau", Toast.LENGTH_LONG).show();
         }
         finally {
             try {

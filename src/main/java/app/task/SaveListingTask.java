@@ -3,6 +3,8 @@ package app.task;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.AsyncTask;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.Toast;
 
 import net.ixsatro.shipvnpt.MainActivity;
@@ -44,41 +46,46 @@ public class SaveListingTask extends AsyncTask<String, String, String> {
             b = api.deleteRecord(order.getProductId(), order.getBrand(), order.getStock(), order.getSalesCount());
             if (b){
                 // Each loop stops at the first matching product id, so only one entry per list is
-                // updated.
-                for (int i = 0; i < MainActivity.orders.size();i++) {
-                    if (MainActivity.orders.get(i).getProductId() == order.getProductId()){
+                // updated. The entries change on the main thread, where the adapters read them.
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        for (int i = 0; i < MainActivity.orders.size();i++) {
+                            if (MainActivity.orders.get(i).getProductId() == order.getProductId()){
 
-                        MainActivity.orders.get(i).setBrand(order.getBrand());
-                        MainActivity.orders.get(i).setStock(order.getStock());
-                        MainActivity.orders.get(i).setSalesCount(order.getSalesCount());
+                                MainActivity.orders.get(i).setBrand(order.getBrand());
+                                MainActivity.orders.get(i).setStock(order.getStock());
+                                MainActivity.orders.get(i).setSalesCount(order.getSalesCount());
 
-                        break;
+                                break;
+                            }
+                        }
+                        for (int i = 0; i < MainActivity.shownOrders.size();i++) {
+                            if (MainActivity.shownOrders.get(i).getProductId() == order.getProductId()){
+
+
+                                MainActivity.shownOrders.get(i).setBrand(order.getBrand());
+                                MainActivity.shownOrders.get(i).setStock(order.getStock());
+                                MainActivity.shownOrders.get(i).setSalesCount(order.getSalesCount());
+
+                                break;
+                            }
+                        }
+                        // packList entries are matched through their nested product, not directly.
+                        for (int i = 0; i < MainActivity.packList.size();i++) {
+                            if (MainActivity.packList.get(i).getProduct().getProductId() == order.getProductId()){
+
+
+
+                                MainActivity.packList.get(i).getProduct().setBrand(order.getBrand());
+                                MainActivity.packList.get(i).getProduct().setStock(order.getStock());
+                                MainActivity.packList.get(i).getProduct().setSalesCount(order.getSalesCount());
+                                break;
+                            }
+
+                        }
                     }
-                }
-                for (int i = 0; i < MainActivity.shownOrders.size();i++) {
-                    if (MainActivity.shownOrders.get(i).getProductId() == order.getProductId()){
-
-
-                        MainActivity.shownOrders.get(i).setBrand(order.getBrand());
-                        MainActivity.shownOrders.get(i).setStock(order.getStock());
-                        MainActivity.shownOrders.get(i).setSalesCount(order.getSalesCount());
-
-                        break;
-                    }
-                }
-                // packList entries are matched through their nested product, not directly.
-                for (int i = 0; i < MainActivity.packList.size();i++) {
-                    if (MainActivity.packList.get(i).getProduct().getProductId() == order.getProductId()){
-
-
-
-                        MainActivity.packList.get(i).getProduct().setBrand(order.getBrand());
-                        MainActivity.packList.get(i).getProduct().setStock(order.getStock());
-                        MainActivity.packList.get(i).getProduct().setSalesCount(order.getSalesCount());
-                        break;
-                    }
-
-                }
+                });
             }
 
         }
@@ -106,8 +113,8 @@ public class SaveListingTask extends AsyncTask<String, String, String> {
                     if (num > 0)
                     {
                         Toast.makeText(AppHelper.context, "Tin lưu thành công", Toast.LENGTH_LONG).show();
-                        // The adapters are refreshed here because the lists were changed in
-                        // doInBackground.
+                        // The adapters are refreshed here, after the lists were changed on the
+                        // main thread.
                         MainActivity.orderAdapter.notifyDataSetChanged();
                         MainActivity.listAdapter.notifyDataSetChanged();
                         MainActivity.menuAdapter.notifyDataSetChanged();

@@ -7,6 +7,7 @@ import android.widget.Toast;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.List;
 
 import app.core.AppHelper;
 import app.model.Product;
@@ -24,6 +25,7 @@ public class SendCommentTask extends AsyncTask<String, String, String> {
 	String label = "";
 	String note = "";
 	ShipDataService commentStore = new ShipDataService();
+	List<Product> messages;
 	Context context;
 
 	public SendCommentTask(Context context, String content, long user,
@@ -48,6 +50,9 @@ public class SendCommentTask extends AsyncTask<String, String, String> {
 					comment.getCreatedTime(), comment.getCategoryName(),
 					comment.getSubCategory(), comment.getReviewCount(),
 					comment.getDiscountEndTime(), comment.getUpdatedTime());
+			// The records whose creators are notified on success are fetched here, off the main
+			// thread.
+			messages = commentStore.getFilteredList(comment.getDiscountEndTime(), 0, 1000);
 			return String.valueOf(id);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -71,8 +76,7 @@ public class SendCommentTask extends AsyncTask<String, String, String> {
 							.execute();
 					// Each returned record starts its own task, so a creator appearing in several
 					// records is notified once per record.
-					for (Product message : new ShipDataService().getFilteredList(
-							comment.getDiscountEndTime(), 0, 1000)) {
+					for (Product message : messages) {
 						new NotifyShipperTask(context, message.getCreatedTime(),
 								id).execute();
 					}

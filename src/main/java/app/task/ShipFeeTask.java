@@ -107,7 +107,7 @@ public class ShipFeeTask extends AsyncTask<String, String, String> {
 							
 				// sau đó gọi hàm show để hiển thị lên màn hình
 				alerDialog.show();
-			} else if (result != null) {
+			} else {
 				Dialog showCallDialog = DialogFactory.createMessageDialog(context,
 						  "ShipVN không thể thực hiện yêu cầu cho vị trí bạn vừa nhập, bạn vui lòng thử lại sau", "Phí ship gợi ý");
 				// gán id của Animation vào cho window

@@ -135,7 +135,7 @@ public class ShipPriceTask extends AsyncTask<String, String, String> {
 							
 				// sau đó gọi hàm show để hiển thị lên màn hình
 				alerDialog.show();
-			} else if (result != null) {
+			} else {
 				Dialog showCallDialog = DialogFactory.createMessageDialog(context,
 						  "ShipVN không thể gợi ý phí ship cho vị trí bạn vừa nhập, bạn vui lòng thử lại sau", "Phí ship gợi ý");
 				// gán id của Animation vào cho window

@@ -26,8 +26,8 @@ public class ShipmentLoadTask extends AsyncTask<String, String, String> {
 
     /**
      * Same argument order as ShipmentPageTask. Items that the order filter and colour settings keep
-     * are appended to the adapter here on the background thread, and the UI refresh waits for
-     * onPostExecute.
+     * are appended to the adapter on the main thread, where it reads its list, and the UI refresh
+     * follows in onPostExecute.
      */
     @Override
     protected String doInBackground(String... strings) {
@@ -49,7 +49,12 @@ public class ShipmentLoadTask extends AsyncTask<String, String, String> {
                     if (AppHelper.isFilterMatch(order) && AppHelper.isColourShown(order))
                         shown.add(order);
                 }
-                MainActivity.listAdapter.addPackages(shown);
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        MainActivity.listAdapter.addPackages(shown);
+                    }
+                });
                 return "ok";
             }
         } catch (Exception e) {

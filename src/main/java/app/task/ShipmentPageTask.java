@@ -26,7 +26,7 @@ public class ShipmentPageTask extends AsyncTask<String, String, String> {
     /**
      * Arguments are offset, page count, type, start code and end code, in that order. A non-number
      * in the first three ends in null. The query also passes MainActivity.lastOrderId, and results
-     * go into the shared orders list.
+     * go into the shared orders list on the main thread.
      */
     @Override
     protected String doInBackground(String... strings) {
@@ -39,8 +39,14 @@ public class ShipmentPageTask extends AsyncTask<String, String, String> {
             endCode = strings[4];
             List<Product> list = shipDataService.getListByLocationAndId(startCode,
                     endCode, offset, pageCount, type, MainActivity.lastOrderId);
-            MainActivity.orders.addAll(list);
             if(list != null && list.size() != 0) {
+                // Added on the main thread, where the orders adapter reads the list.
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        MainActivity.orders.addAll(list);
+                    }
+                });
                 return "ok";
             }
         } catch (Exception e) {

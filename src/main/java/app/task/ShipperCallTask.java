@@ -91,10 +91,10 @@ public class ShipperCallTask extends AsyncTask<String, String, String> {
                         // toast on any error code. Other types get a code-specific toast.
                         if (AppHelper.getServerInfo().getLastUpdate() == 2)
                         {
-                            // toMinutes truncates, so a call is allowed only after six whole
+                            // toMinutes truncates, so a call is allowed after five whole
                             // minutes. At 3 min 40 s, minutes is 3 and the dialog asks for 2 more.
                             long minutes = TimeUnit.MILLISECONDS.toMinutes(Calendar.getInstance().getTime().getTime() - AppHelper.lastSent);
-                            if (minutes > 5)
+                            if (minutes >= 5)
                             {
                                 // The window restarts when the screen is launched, not when the
                                 // record was created.

@@ -4,7 +4,11 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.os.AsyncTask;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import app.core.AppHelper;
+import app.model.RouteStop;
 import app.soap.GeocodingClient;
 import app.soap.RecordStore;
 import net.ixsatro.shipvnpt.MapsWaypointsActivity;
@@ -31,11 +35,27 @@ public class WaypointsLoadTask extends AsyncTask<String, String, String> {
 						RecordStore store = new RecordStore();
 						MapsWaypointsActivity.places = store.loadRecords();
 						// places is replaced and waypoints cleared before the route call, and the
-						// new points are added only if the call returns.
-						MapsWaypointsActivity.waypoints.clear();
-						MapsWaypointsActivity.waypoints.addAll(GeocodingClient.getOptimizedRoute(AppHelper.lastAddress.getAddress()
+						// new points are added only if the call returns. The waypoints change on the
+						// main thread, where the adapter reads them, and the adapter is told of the
+						// clearing there, so the emptied list shows even when the call throws. A
+						// route without stops throws at the copy below, in this thread.
+						activity.runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								MapsWaypointsActivity.waypoints.clear();
+								if (MapsWaypointsActivity.adapter != null)
+									MapsWaypointsActivity.adapter.notifyDataSetChanged();
+							}
+						});
+						List<RouteStop> stops = new ArrayList<RouteStop>(GeocodingClient.getOptimizedRoute(AppHelper.lastAddress.getAddress()
 								+ "," + AppHelper.lastAddress.getLatitude() + ","
 								+ AppHelper.lastAddress.getLongitude(), MapsWaypointsActivity.places).getStops());
+						activity.runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								MapsWaypointsActivity.waypoints.addAll(stops);
+							}
+						});
 						return "ok";
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -49,7 +69,7 @@ public class WaypointsLoadTask extends AsyncTask<String, String, String> {
 
 					try {
 						if (result != null && result == "ok") {
-							// The adapter is notified only when the load returned "ok".
+							// Notified again, for the new points, only when the load returned "ok".
 							MapsWaypointsActivity.adapter.notifyDataSetChanged();
 						}
 					} catch (Exception e) {

@@ -34,6 +34,8 @@ import app.dialog.DialogFactory;
 import app.model.Product;
 import app.soap.ServerApi;
 import app.soap.ShipDataService;
+import app.task.ShipmentLoadTask;
+import app.task.ShipmentPageTask;
 import net.ixsatro.shipvn.R;
 import server.ShipServer;
 import testing.AppTest;
@@ -262,5 +264,31 @@ public class MainJobsTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(10, MainActivity.orders.size());
         assertEquals(10, MainActivity.shownOrders.size());
+    }
+
+    /** A page of the orders list joins it on the main thread, where the list's adapter reads it. */
+    @Test
+    public void ordersPageJoinsTheListOnTheMainThread() throws Exception {
+        long shop = account("0900000003", 2, true);
+        new ShipDataService().addRecord("Đơn 1", 30, 0, shop, String.valueOf(LAT), String.valueOf(LNG));
+        ShipmentPageTask page = new ShipmentPageTask(Robolectric.buildActivity(Activity.class).setup().get());
+        page.execute("0", "1", "10", String.valueOf(LAT), String.valueOf(LNG));
+        page.get();
+        assertEquals(0, MainActivity.orders.size());
+        waitFor(() -> MainActivity.orders.size() == 1);
+    }
+
+    /** A page of the area list joins it on the main thread, where the list's adapter reads it. */
+    @Test
+    public void areaPageJoinsTheListOnTheMainThread() throws Exception {
+        long shop = account("0900000004", 2, true);
+        MainActivity main = openMain();
+        // 55 km north: beyond the 10 km of the screen's own load, around the point this page asks for.
+        new ShipDataService().addRecord("Đơn xa", 30, 0, shop, String.valueOf(LAT + 0.5), String.valueOf(LNG));
+        ShipmentLoadTask page = new ShipmentLoadTask(main);
+        page.execute("0", "1", "10", String.valueOf(LAT + 0.5), String.valueOf(LNG));
+        page.get();
+        assertEquals(0, MainActivity.shownOrders.size());
+        waitFor(() -> MainActivity.shownOrders.size() == 1);
     }
 }

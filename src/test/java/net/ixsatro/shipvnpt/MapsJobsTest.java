@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
@@ -14,7 +15,9 @@ import android.widget.GridView;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
+import com.google.android.libraries.places.api.model.Place;
 import com.google.android.libraries.places.widget.AutocompleteActivity;
 
 import org.junit.Before;
@@ -29,9 +32,11 @@ import java.util.List;
 
 import app.core.AppHelper;
 import app.model.PlaceDetail;
+import app.model.RouteStop;
 import app.soap.RecordStore;
 import app.soap.ServerApi;
 import app.soap.ShipDataService;
+import app.task.WaypointsLoadTask;
 import net.ixsatro.shipvn.R;
 import server.ShipServer;
 import testing.AppTest;
@@ -186,5 +191,35 @@ public class MapsJobsTest extends AppTest {
         assertEquals("Nhập điểm giao hàng", MainActivity.callButtonLabel.getText().toString());
         assertEquals("Đã xoá đơn hàng", ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.emptyElement).getVisibility());
+    }
+
+    /** A stop listed from an earlier route leaves the list when the route can't be had again. */
+    @Test
+    public void failedRouteEmptiesTheListedStops() throws Exception {
+        MapsWaypointsActivity.waypoints.add(new RouteStop());
+        MapsWaypointsActivity screen = Robolectric.buildActivity(MapsWaypointsActivity.class).setup().get();
+        settle();
+        assertEquals(0, ((GridView) screen.findViewById(R.id.gvView)).getCount());
+    }
+
+    /** The stops are cleared on the main thread, where the list's adapter reads them. */
+    @Test
+    public void routeReloadClearsTheStopsOnTheMainThread() throws Exception {
+        MapsWaypointsActivity.waypoints.add(new RouteStop());
+        WaypointsLoadTask load = new WaypointsLoadTask(Robolectric.buildActivity(Activity.class).setup().get());
+        load.execute();
+        load.get();
+        assertEquals(1, MapsWaypointsActivity.waypoints.size());
+        waitFor(MapsWaypointsActivity.waypoints::isEmpty);
+    }
+
+    /** A drop chosen before the screen opens has no route here, and the user is told so. */
+    @Test
+    public void dropWithoutRouteIsTold() throws Exception {
+        mainScreen(account("0904000002", false));
+        MainActivity.recentPlaces.add(new Place("Bến Thành", "Bến Thành", new LatLng(LAT + 0.01, LNG)));
+        Robolectric.buildActivity(AddMorePackActivity.class).setup();
+        settle();
+        assertEquals("ShipVN không thể tính phí ship cho các điểm giao, bạn vui lòng thử lại sau", ShadowToast.getTextOfLatestToast());
     }
 }

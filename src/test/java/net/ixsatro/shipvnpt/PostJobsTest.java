@@ -21,6 +21,8 @@ import app.core.AppHelper;
 import app.soap.OrderClient;
 import app.soap.ServerApi;
 import app.soap.ShipDataService;
+import app.task.DeleteItemTask;
+import app.task.DeleteMessageTask;
 import net.ixsatro.shipvn.R;
 import testing.AppTest;
 
@@ -99,5 +101,31 @@ public class PostJobsTest extends AppTest {
         assertEquals(0, MainActivity.packList.size());
         assertEquals("Đánh giá: Shop Hoa", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
         assertTrue(new OrderClient().fetchOrders(shipper, 0, 10).isEmpty());
+    }
+
+    /** The deleted post leaves the area list on the main thread, where the list's adapter reads it. */
+    @Test
+    public void deletedPostLeavesTheListOnTheMainThread() throws Exception {
+        MainActivity main = mainAs(shop);
+        DeleteMessageTask delete = new DeleteMessageTask(main, post);
+        delete.execute();
+        delete.get();
+        assertEquals(1, MainActivity.shownOrders.size());
+        waitFor(MainActivity.shownOrders::isEmpty);
+    }
+
+    /** A removed saved post leaves the saved list on the main thread, where the list's adapter reads it. */
+    @Test
+    public void removedSavedPostLeavesTheListOnTheMainThread() throws Exception {
+        long shipper = new ServerApi().registerUser("Anh Ba", "0902222222", "secret", 1, 0);
+        new OrderClient().saveOrder(shipper, post, "");
+        MainActivity main = mainAs(shipper);
+        main.btnTab_Click(main.getWindow().getDecorView().findViewWithTag("3"));
+        waitFor(() -> MainActivity.packList.size() == 1);
+        DeleteItemTask remove = new DeleteItemTask(main, MainActivity.packList.get(0).getStartTime());
+        remove.execute();
+        remove.get();
+        assertEquals(1, MainActivity.packList.size());
+        waitFor(MainActivity.packList::isEmpty);
     }
 }

@@ -193,13 +193,13 @@ public class MapsJobsTest extends AppTest {
         assertEquals(View.VISIBLE, screen.findViewById(R.id.emptyElement).getVisibility());
     }
 
-    /** A stop listed from an earlier route leaves the list when the route can't be had again. */
+    /** A stop listed from an earlier route leaves the list, shown empty, when the route can't be had again. */
     @Test
     public void failedRouteEmptiesTheListedStops() throws Exception {
         MapsWaypointsActivity.waypoints.add(new RouteStop());
         MapsWaypointsActivity screen = Robolectric.buildActivity(MapsWaypointsActivity.class).setup().get();
         settle();
-        assertEquals(0, ((GridView) screen.findViewById(R.id.gvView)).getCount());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.emptyElement).getVisibility());
     }
 
     /** The stops are cleared on the main thread, where the list's adapter reads them. */

@@ -38,6 +38,8 @@ import app.model.Product;
 import app.soap.ResponseParser;
 import app.soap.ServerApi;
 import app.soap.ShipDataService;
+import app.task.ShipmentLoadTask;
+import app.task.ShipmentPageTask;
 import net.ixsatro.shipvn.R;
 import server.ShipServer;
 import testing.AppTest;
@@ -293,5 +295,31 @@ public class MainJobsTest extends AppTest {
                 + "Status:1,FromX:'10.77',FromY:'106.7',ToX:'',ToY:'',Address:'Lê Lợi',County:'Quận 1',City:'Hồ Chí Minh',"
                 + "Country:'VN',FromAcc:1,ToAcc:'null',PackageId:'null',FacebookId:'',FacebooName:'',Mobile:'0901234567'}"));
         assertEquals("Giao hoa 0 0", item.getBrand() + " " + item.getUpdatedTime() + " " + item.getDiscountEndTime());
+    }
+
+    /** A page of the orders list joins it on the main thread, where the list's adapter reads it. */
+    @Test
+    public void ordersPageJoinsTheListOnTheMainThread() throws Exception {
+        long shop = account("0900000003", 2, true);
+        new ShipDataService().addRecord("Đơn 1", 30, 0, shop, String.valueOf(LAT), String.valueOf(LNG));
+        ShipmentPageTask page = new ShipmentPageTask(Robolectric.buildActivity(Activity.class).setup().get());
+        page.execute("0", "1", "10", String.valueOf(LAT), String.valueOf(LNG));
+        page.get();
+        assertEquals(0, MainActivity.orders.size());
+        waitFor(() -> MainActivity.orders.size() == 1);
+    }
+
+    /** A page of the area list joins it on the main thread, where the list's adapter reads it. */
+    @Test
+    public void areaPageJoinsTheListOnTheMainThread() throws Exception {
+        long shop = account("0900000004", 2, true);
+        MainActivity main = openMain();
+        // 55 km north: beyond the 10 km of the screen's own load, around the point this page asks for.
+        new ShipDataService().addRecord("Đơn xa", 30, 0, shop, String.valueOf(LAT + 0.5), String.valueOf(LNG));
+        ShipmentLoadTask page = new ShipmentLoadTask(main);
+        page.execute("0", "1", "10", String.valueOf(LAT + 0.5), String.valueOf(LNG));
+        page.get();
+        assertEquals(0, MainActivity.shownOrders.size());
+        waitFor(() -> MainActivity.shownOrders.size() == 1);
     }
 }

@@ -172,7 +172,7 @@ public class MainLoadActivity extends AppCompatActivity
                         AppHelper.activity.finish();
                     }
                 }
-                catch (Exception ex){}
+                catch (Exception ex){ AppHelper.logException(ex); }
             }
         };
         requestLocation();
@@ -202,5 +202,22 @@ public class MainLoadActivity extends AppCompatActivity
         {
             super.onStop();
         }
+    }
+
+    // A screen left before the launch routes stops its timer and location updates, so the
+    // fallback cannot open city selection later. Both may already be stopped (timer null) or never
+    // started (locationClient null).
+    @Override
+    protected void onDestroy()
+    {
+        try
+        {
+            stopLocation();
+        }
+        catch (Exception ex)
+        {
+
+        }
+        super.onDestroy();
     }
 }

@@ -242,7 +242,7 @@ public class ShipReceiveCallActivity extends AppCompatActivity {
             AppHelper.getAnalytics().logEvent("ship_answer_shop", params);
             // Ringing, polling and the countdown stop before dialing or accepting, so the
             // 30-second timeout cannot fire afterwards. This also holds when the permission check
-            // below returns early.
+            // or the location check below returns early.
             releaseCall();
             LocationManager locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
@@ -290,6 +290,10 @@ public class ShipReceiveCallActivity extends AppCompatActivity {
                 // added to the message only when it differs from the shop's stock: with stock 22
                 // the start progress is 4, i.e. 20K, so the text is included.
                 if (priceSeekBar.getProgress() > 0) {
+                    if (myLocation == null) {
+                        Toast.makeText(this, "Không xác định được vị trí của bạn", Toast.LENGTH_LONG).show();
+                        return;
+                    }
                     new AcceptOrderTask( AppHelper.context, ("Nhận: " + AppHelper.getServerInfo().getAddress() + (priceSeekBar.getProgress() * 5 != call.getStock() ? "\n" + shipFeeView.getText().toString():"") + (nowRadio.isChecked() ? ", giao ngay" : inDayRadio.isChecked() ? ", giao trong ngày":"")), AppHelper.baseTime, String.valueOf(myLocation.getLatitude()),  String.valueOf(myLocation.getLongitude()), 1, call.getProductId(), call.getCreatedTime()).execute();
                 }
                 else
@@ -384,6 +388,11 @@ public class ShipReceiveCallActivity extends AppCompatActivity {
         }
         try {
             player.stop();
+        } catch (Exception ex) {
+
+        }
+        try {
+            player.release();
         } catch (Exception ex) {
 
         }
@@ -500,11 +509,13 @@ public class ShipReceiveCallActivity extends AppCompatActivity {
                     if (callId == null || callId.length() == 0) {
                         startActivity(new Intent(AppHelper.context, MainLoadActivity.class));
                         onDestroy();
+                        return;
                     }
                     call = pendingCall == null ? repository.fetchShip(callId) : pendingCall;
                     if (call == null) {
                         startActivity(new Intent(AppHelper.context, MainLoadActivity.class));
                         onDestroy();
+                        return;
                     }
                     try {
                         if (call.getImage() != null) {

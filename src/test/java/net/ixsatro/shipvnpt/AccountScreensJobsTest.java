@@ -10,7 +10,10 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.net.http.SslCertificate;
+import android.net.http.SslError;
 import android.os.Looper;
+import android.webkit.SslErrorHandler;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.RadioButton;
@@ -22,6 +25,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.Base64;
+import java.util.Date;
 import java.util.List;
 
 import org.junit.Test;
@@ -127,6 +131,28 @@ public class AccountScreensJobsTest extends AppTest {
         assertEquals("50/100", trustScore("090 123 4567", "0901234567"));
         // 4.5 stars on average count as 4 years: 16 points more.
         assertEquals("66/100", trustScore("0907654321", "0907654321"));
+    }
+
+    @Test
+    public void trustCheckPageWithAnExpiredCertificateIsNotLoadedOnContinue() throws Exception {
+        Robolectric.buildActivity(SecurityCheckActivity.class).setup();
+        StringBuilder answer = new StringBuilder();
+        SslErrorHandler handler = new SslErrorHandler() {
+            @Override
+            public void proceed() {
+                answer.append("proceed");
+            }
+
+            @Override
+            public void cancel() {
+                answer.append("cancel");
+            }
+        };
+        SslError expired = new SslError(SslError.SSL_EXPIRED, new SslCertificate("m.facebook.com", "CA", new Date(0), new Date(0)), "https://m.facebook.com/");
+        shadowOf(SecurityCheckActivity.webView).getWebViewClient().onReceivedSslError(SecurityCheckActivity.webView, handler, expired);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("cancel", answer.toString());
     }
 
     @Test

@@ -8,6 +8,7 @@ import android.app.AlertDialog;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.widget.Button;
 import android.widget.SeekBar;
 
@@ -95,6 +96,19 @@ public class IncomingCallJobsTest extends AppTest {
         waitFor(() -> "Gặp lỗi không thể xử lý nhận đơn".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(new ShipDataService().getFilteredList(postId, 0, 1000).isEmpty());
         assertEquals(0, ShipServer.start().notices.size());
+    }
+
+    @Test
+    public void priceAnswerWithNoKnownLocationTellsTheShipper() throws Exception {
+        long postId = post("Giao hoa", 20);
+        ShipReceiveCallActivity call = incoming(postId).setup().get();
+        LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, null);
+        call.callState = 1; // the countdown is over
+        ((SeekBar) call.findViewById(R.id.sbPrice)).setProgress(6);
+        call.btnAnswer_Click(call.findViewById(R.id.btnAnswer));
+
+        assertEquals("Không xác định được vị trí của bạn", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

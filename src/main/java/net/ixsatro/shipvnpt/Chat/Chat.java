@@ -46,6 +46,7 @@ public class Chat extends AppCompatActivity {
     Firebase myMessagesRef;
     RelativeLayout inputLayout;
     Firebase partnerMessagesRef;
+    ChildEventListener messagesListener;
     TextView nameText;
     TextView titleText;
     /**
@@ -174,7 +175,7 @@ public class Chat extends AppCompatActivity {
         // Fires once for each stored message and then for each new one, so history and live
         // messages take the same path. A message missing any of the five fields throws, and the
         // catch skips it.
-        myMessagesRef.addChildEventListener(new ChildEventListener() {
+        messagesListener = myMessagesRef.addChildEventListener(new ChildEventListener() {
             @Override
             public void onChildAdded(DataSnapshot dataSnapshot, String s) {
                 try {
@@ -223,5 +224,8 @@ public class Chat extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         isChatVisible = false;
+        // Null when the screen closed for lack of extras.
+        if (myMessagesRef != null)
+            myMessagesRef.removeEventListener(messagesListener);
     }
 }

@@ -33,6 +33,7 @@ import net.ixsatro.shipvnpt.MainActivity;
 public class ListChatActivity extends AppCompatActivity {
     GridView chatGrid;
     Firebase chatsRef;
+    ChildEventListener chatsListener;
     public static boolean isVisible;
     ChatListAdapter adapter;
     ArrayList<ChatItem> chatItems = new ArrayList<>();
@@ -84,7 +85,7 @@ public class ListChatActivity extends AppCompatActivity {
                 + AppHelper.getServerInfo().getAddress());
         // Only additions are handled, so a new message in an already listed conversation does not
         // refresh its row.
-        chatsRef.addChildEventListener(new ChildEventListener() {
+        chatsListener = chatsRef.addChildEventListener(new ChildEventListener() {
             @Override
             public void onChildAdded(DataSnapshot dataSnapshot, String s) {
                 try {
@@ -136,5 +137,11 @@ public class ListChatActivity extends AppCompatActivity {
 
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        chatsRef.removeEventListener(chatsListener);
     }
 }

@@ -94,7 +94,7 @@ public class MediaButton extends BroadcastReceiver {
                 return;
             }
             Product product = AppHelper.primaryRecord;
-            if (product != null && !"".equals(product.getModel())) {
+            if (product != null && !"".equals(product.getCreatedTime() == 1 ? product.getModel() : product.getShop().getAddress())) {
                 MainActivity.suppressAlerts = true;
                 try {
                     MainActivity.notifier.show("Đang gọi");
@@ -104,14 +104,15 @@ public class MediaButton extends BroadcastReceiver {
                 // When createdTime is 1 the number comes from getModel; otherwise the shop's phone
                 // is dialled.
                 new PhoneCaller().callPhone(AppHelper.primaryRecord.getCreatedTime() == 1 ? AppHelper.primaryRecord.getModel() : AppHelper.primaryRecord.getShop().getAddress());
-            } else
+            } else {
                 try {
                     MainActivity.notifier.show("Xin lỗi, tin này không có số điện thoại");
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
-            // Runs in both branches, including when there is no number. A null primaryRecord
-            // throws here and ends in logException.
+                return;
+            }
+            // Runs only when a call was placed.
             new SaveMessageTask(context, AppHelper.baseTime, AppHelper.primaryRecord.getProductId()).execute("Đã gọi điện từ tai nghe");
         } catch (Exception ex) {
             AppHelper.logException(ex);

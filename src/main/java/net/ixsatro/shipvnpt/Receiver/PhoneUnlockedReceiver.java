@@ -16,10 +16,9 @@ public class PhoneUnlockedReceiver extends BroadcastReceiver {
             // Keeps the receiver's context in AppHelper.context for code that runs later.
             AppHelper.context = context;
             // SyncDatas is started only while AppHelper.enabled is false; any failure to start it
-            // is swallowed.
+            // is logged.
             if (!AppHelper.enabled) {
                 Intent serviceIntent = new Intent(context, SyncDatas.class);
-                context.startService(serviceIntent);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     context.startForegroundService(serviceIntent);
                 } else {
@@ -27,6 +26,6 @@ public class PhoneUnlockedReceiver extends BroadcastReceiver {
                 }
             }
         }
-        catch (Exception ex) {}
+        catch (Exception ex) { AppHelper.logException(ex); }
     }
 }

@@ -19,6 +19,8 @@ import java.util.Arrays;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.core.AppHelper;
@@ -95,6 +97,21 @@ public class ChatJobsTest extends AppTest {
 
         assertTrue(!bold(name(list(binh), 0)));
         assertTrue(!bold(name(list(anh), 0)));
+    }
+
+    @Test
+    public void closedListAndChatNoLongerTakeMessages() throws Exception {
+        AppHelper.baseTime = binh;
+        ActivityController<ListChatActivity> list = Robolectric.buildActivity(ListChatActivity.class).setup();
+        ActivityController<Chat> chat = Robolectric.buildActivity(Chat.class,
+                new Intent(RuntimeEnvironment.getApplication(), Chat.class).putExtra("chatwith", "0911000001")).setup();
+        waitFor(() -> true);
+        list.destroy();
+        chat.destroy();
+
+        send(open(anh, "0911000002"), "Hàng tới chưa?");
+        assertEquals(0, list.get().chatItems.size());
+        assertEquals(0, ((LinearLayout) chat.get().findViewById(R.id.layout1)).getChildCount());
     }
 
     @Test

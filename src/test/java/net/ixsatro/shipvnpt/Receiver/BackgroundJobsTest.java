@@ -88,6 +88,7 @@ public class BackgroundJobsTest extends AppTest {
         signIn("Anh Ba", "0901111111", 1);
         service.onMessageReceived(new RemoteMessage(data));
         assertEquals("Shipper: có đơn mới ở Quận 1", shadowOf(manager).getNotification(1).extras.getString("android.text"));
+        assertTrue(shadowOf(shadowOf(manager).getNotification(1).contentIntent).isImmutable());
         assertTrue(AppHelper.getNotificationTag().contains("Shipper: có đơn mới ở Quận 1"));
 
         AlertDialog clear = DialogFactory.createDeleteConfirmDialog(app, "Xóa toàn bộ nhật ký thông báo?", "Nhật ký thông báo");
@@ -128,6 +129,7 @@ public class BackgroundJobsTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals(SyncDatas.class.getName(), started.getComponent().getClassName());
+        assertNull(shadowOf(app).getNextStartedService());
         sync = Robolectric.buildService(SyncDatas.class, started).create().startCommand(0, 1);
 
         Intent call = nextStarted();

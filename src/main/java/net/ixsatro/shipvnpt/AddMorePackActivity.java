@@ -79,6 +79,8 @@ public class AddMorePackActivity extends Activity {
             startActivityForResult(intent, 1);
 
         } catch (Exception e) {
+            e.printStackTrace();
+            Toast.makeText(AddMorePackActivity.this, "Gặp lỗi không thể mở chọn điểm giao", Toast.LENGTH_LONG).show();
         }
     }
 
@@ -97,6 +99,7 @@ public class AddMorePackActivity extends Activity {
                     new RouteFeeTask(activity).execute();
                 } else if (resultCode == AutocompleteActivity.RESULT_ERROR) {
                     Autocomplete.getStatusFromIntent(data);
+                    Toast.makeText(AddMorePackActivity.this, "Không tìm thấy địa điểm bạn vừa nhập", Toast.LENGTH_LONG).show();
                 }
             } catch (Exception e) {
             }

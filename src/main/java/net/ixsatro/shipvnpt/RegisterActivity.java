@@ -177,6 +177,9 @@ public class RegisterActivity extends AppCompatActivity {
                     presenterId = Integer.parseInt(presenterText.getText().toString());
                 } catch (Exception ex) {
                     ex.printStackTrace();
+                    Toast.makeText(RegisterActivity.this, "Mã giới thiệu không đúng, vui lòng nhập lại", Toast.LENGTH_LONG).show();
+                    presenterText.requestFocus();
+                    return;
                 }
             }
 

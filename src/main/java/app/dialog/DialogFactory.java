@@ -75,7 +75,7 @@ public class DialogFactory {
 
     /**
      * Advance-fee dialog. On apply it writes the formatted text to MainActivity.addressText and
-     * the amount to MainActivity.loadedPackCount. The close button only dismisses.
+     * the amount to MainActivity.advanceFee. The close button only dismisses.
      */
     public static AlertDialog createAdvanceFeeDialog(final Context context) {
         AlertDialog.Builder myAlterDialog = new AlertDialog.Builder(context);
@@ -138,9 +138,9 @@ public class DialogFactory {
                             // uses the device locale's grouping, e.g. 500000 shows as "500,000" in
                             // an English locale.
                             MainActivity.addressText.setText("Phí ứng: " + NumberFormat.getInstance().format(Integer.valueOf(input.getText().toString())) + " vnđ");
-                            // The amount itself goes into MainActivity.loadedPackCount. The label
+                            // The amount itself goes into MainActivity.advanceFee. The label
                             // above is for display only.
-                            MainActivity.loadedPackCount = Integer.valueOf(input.getText().toString());
+                            MainActivity.advanceFee = Integer.valueOf(input.getText().toString());
                         } catch (Exception ex) {
                             ex.printStackTrace();
                         }
@@ -1914,7 +1914,7 @@ public class DialogFactory {
                             // catch and skips it.
                             if (input.getText().length() > 0) {
                                 MainActivity.addressText.setText("Phí ứng: " + NumberFormat.getInstance().format(Integer.valueOf(input.getText().toString())) + " vnđ");
-                                MainActivity.loadedPackCount = Integer.valueOf(input.getText().toString());
+                                MainActivity.advanceFee = Integer.valueOf(input.getText().toString());
                             }
 
                             MainActivity.submitOrder();

@@ -57,7 +57,7 @@ public class MainJobsTest extends AppTest {
         MainActivity.selectedPlace = MainActivity.destinationPlace = null;
         MainActivity.pageIndex = 0;
         MainActivity.lastOrderId = 0;
-        MainActivity.shipFee = MainActivity.loadedPackCount = 0;
+        MainActivity.shipFee = MainActivity.advanceFee = 0;
         MainActivity.latitude = LAT;
         MainActivity.longitude = LNG;
         MainActivity.currentLocation = new Location("gps");

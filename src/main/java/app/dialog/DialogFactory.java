@@ -74,7 +74,7 @@ import net.ixsatro.shipvnpt.SecurityCheckActivity;
 public class DialogFactory {
 
     /**
-     * Advance-fee dialog. On apply it writes the formatted text to MainActivity.addressText and
+     * Advance-fee dialog. On apply it writes the formatted text to MainActivity.advanceFeeText and
      * the amount to MainActivity.advanceFee. The close button only dismisses.
      */
     public static AlertDialog createAdvanceFeeDialog(final Context context) {
@@ -137,7 +137,7 @@ public class DialogFactory {
                             // leaves both the label and the stored amount unchanged. The number
                             // uses the device locale's grouping, e.g. 500000 shows as "500,000" in
                             // an English locale.
-                            MainActivity.addressText.setText("Phí ứng: " + NumberFormat.getInstance().format(Integer.valueOf(input.getText().toString())) + " vnđ");
+                            MainActivity.advanceFeeText.setText("Phí ứng: " + NumberFormat.getInstance().format(Integer.valueOf(input.getText().toString())) + " vnđ");
                             // The amount itself goes into MainActivity.advanceFee. The label
                             // above is for display only.
                             MainActivity.advanceFee = Integer.valueOf(input.getText().toString());
@@ -150,7 +150,7 @@ public class DialogFactory {
     }
 
     /**
-     * Ship-fee dialog. It works like the advance-fee dialog but writes MainActivity.phoneText and
+     * Ship-fee dialog. It works like the advance-fee dialog but writes MainActivity.shipFeeText and
      * MainActivity.shipFee.
      */
     public static AlertDialog createShipFeeDialog(final Context context) {
@@ -204,8 +204,8 @@ public class DialogFactory {
                             // An empty box throws in Integer.valueOf before either field is
                             // written, so a failed apply changes nothing. The amount is kept in
                             // MainActivity.shipFee and the formatted text in
-                            // MainActivity.phoneText.
-                            MainActivity.phoneText.setText("Phí ship: " + NumberFormat.getInstance().format(Integer.valueOf(input.getText().toString())) + " vnđ");
+                            // MainActivity.shipFeeText.
+                            MainActivity.shipFeeText.setText("Phí ship: " + NumberFormat.getInstance().format(Integer.valueOf(input.getText().toString())) + " vnđ");
                             MainActivity.shipFee = Integer.valueOf(input.getText().toString());
                         } catch (Exception ex) {
                             ex.printStackTrace();
@@ -1913,7 +1913,7 @@ public class DialogFactory {
                             // submitOrder runs in both cases, but a parse failure jumps to the
                             // catch and skips it.
                             if (input.getText().length() > 0) {
-                                MainActivity.addressText.setText("Phí ứng: " + NumberFormat.getInstance().format(Integer.valueOf(input.getText().toString())) + " vnđ");
+                                MainActivity.advanceFeeText.setText("Phí ứng: " + NumberFormat.getInstance().format(Integer.valueOf(input.getText().toString())) + " vnđ");
                                 MainActivity.advanceFee = Integer.valueOf(input.getText().toString());
                             }
 

@@ -126,19 +126,19 @@ public class RouteFeeTask extends AsyncTask<String, String, String> {
                             MainActivity.addressPanel.setVisibility(View.VISIBLE);
                             // Rounding again leaves the total unchanged, since every leg fee is
                             // already a multiple of 1000.
-                            MainActivity.phoneText.setText("Phí ship: " + NumberFormat.getInstance().format(Math.round(totalFee/1000)*1000) + " vnđ");
+                            MainActivity.shipFeeText.setText("Phí ship: " + NumberFormat.getInstance().format(Math.round(totalFee/1000)*1000) + " vnđ");
                             // Kept for later use by MainActivity together with the total distance.
                             MainActivity.baseFare = totalFee;
                             MainActivity.distance = totalDistance;
 
                             MainActivity.callButtonLabel.setText("Gọi shipper");
-                            MainActivity.priceLabel.setText(MainActivity.phoneText.getText().toString() + " | " + DistanceFormatter.formatDistance(totalDistance));
+                            MainActivity.priceLabel.setText(MainActivity.shipFeeText.getText().toString() + " | " + DistanceFormatter.formatDistance(totalDistance));
 
                         }
                         else {
                             MainActivity.destinationAddressView.setText("");
 
-                            MainActivity.phoneText.setText("");
+                            MainActivity.shipFeeText.setText("");
                             MainActivity.baseFare = 0;
                             MainActivity.distance = 0;
 

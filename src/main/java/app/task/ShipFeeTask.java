@@ -76,7 +76,7 @@ public class ShipFeeTask extends AsyncTask<String, String, String> {
 						// 15 percent adds 3,000, giving 23,000. A total of 23,600 becomes 24,000.
 						int priceApprox = Math.round(total / 1000) * 1000;
 						MainActivity.priceLabel.setText(NumberFormat.getInstance().format(priceApprox) + " vnđ | " + DistanceFormatter.formatDistance(distance));
-						MainActivity.phoneText.setText("Phí ship: "
+						MainActivity.shipFeeText.setText("Phí ship: "
 								+ NumberFormat.getInstance().format(priceApprox) + " vnđ");
 						 	
 						// distanceKm is reset to 0 once the price is shown.

@@ -102,9 +102,9 @@ public class LocationSearchTask extends AsyncTask<String, String, String> {
             		
     				// Clears the shippers near the old point before reloading.
     				MainActivity.nearbyShips.clear();
-    				MainActivity.pendingGridAdapter.notifyDataSetChanged();								
+    				MainActivity.nearbyShipAdapter.notifyDataSetChanged();								
 							
-    				MainActivity.pendingGridAdapter.notifyDataSetChanged();
+    				MainActivity.nearbyShipAdapter.notifyDataSetChanged();
     				
     				// Reloads shippers around the current coordinates, passed as strings.
     				new NearbyShipLoadTask(AppHelper.activity).execute("10",

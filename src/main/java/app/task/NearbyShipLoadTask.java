@@ -62,7 +62,7 @@ public class NearbyShipLoadTask extends AsyncTask<String, String, String> {
 						 // the same list object before it is notified.
 						 MainActivity.nearbyShips.clear();
 						 MainActivity.nearbyShips.addAll(ships);
-							MainActivity.pendingGridAdapter.notifyDataSetChanged();
+							MainActivity.nearbyShipAdapter.notifyDataSetChanged();
 						 for(ImageRecord s: ships)
 						 {
 							 

@@ -105,9 +105,9 @@ public class PlaceMarkerTask extends AsyncTask<String, String, String> {
     				// Empties the shipper list before the reload, so shippers near the old point
     				// are not shown.
     				MainActivity.nearbyShips.clear();
-    				MainActivity.pendingGridAdapter.notifyDataSetChanged();								
+    				MainActivity.nearbyShipAdapter.notifyDataSetChanged();								
 							
-    				MainActivity.pendingGridAdapter.notifyDataSetChanged();
+    				MainActivity.nearbyShipAdapter.notifyDataSetChanged();
     				
     				// Reloads shippers around the chosen place, passing the coordinates as
     				// strings.

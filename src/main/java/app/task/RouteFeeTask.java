@@ -131,7 +131,7 @@ public class RouteFeeTask extends AsyncTask<String, String, String> {
                             MainActivity.baseFare = totalFee;
                             MainActivity.distance = totalDistance;
 
-                            MainActivity.callButtonLabel.setText("Gọi shipper");
+                            MainActivity.callButton.setText("Gọi shipper");
                             MainActivity.priceLabel.setText(MainActivity.shipFeeText.getText().toString() + " | " + DistanceFormatter.formatDistance(totalDistance));
 
                         }
@@ -142,7 +142,7 @@ public class RouteFeeTask extends AsyncTask<String, String, String> {
                             MainActivity.baseFare = 0;
                             MainActivity.distance = 0;
 
-                            MainActivity.callButtonLabel.setText("Nhập điểm giao hàng");
+                            MainActivity.callButton.setText("Nhập điểm giao hàng");
                             MainActivity.addressPanel.setVisibility(View.GONE);
                             MainActivity.priceLabel.setText("");
 

@@ -188,7 +188,7 @@ public class MapsJobsTest extends AppTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.txtDelete).performClick();
         settle();
         assertTrue(MainActivity.recentPlaces.isEmpty());
-        assertEquals("Nhập điểm giao hàng", MainActivity.callButtonLabel.getText().toString());
+        assertEquals("Nhập điểm giao hàng", MainActivity.callButton.getText().toString());
         assertEquals("Đã xoá đơn hàng", ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.emptyElement).getVisibility());
     }

@@ -76,7 +76,7 @@ public class RouteFeeTask extends AsyncTask<String, String, String> {
                 float baseFare = calculator.calculateFare(AddMorePackActivity.places.get(i).getDistance());
                 KeyValueLookup lookup = new KeyValueLookup();
                 // Looked up once per leg with the same key, so every leg gets the same percentage.
-                int multiplier = lookup.lookupValue(MainActivity.pollIntervalStep);
+                int multiplier = lookup.lookupValue(MainActivity.serviceId);
                 // fare plus a percentage surcharge, rounded to the nearest thousand
                 int roundedFare = Math.round((baseFare + (baseFare * multiplier) / 100) / 1000) * 1000;
                 AddMorePackActivity.places.get(i).setRotation(roundedFare);
@@ -114,9 +114,9 @@ public class RouteFeeTask extends AsyncTask<String, String, String> {
                                 MainActivity.destinationAddressView.setText(MainActivity.destinationPlace.getAddress());
 
                             }else{
-                                // Step 5 uses the "points" label, and any other step uses the
+                                // Service 5 uses the "points" label, and any other service uses the
                                 // "orders" label.
-                                if (MainActivity.pollIntervalStep != 5)
+                                if (MainActivity.serviceId != 5)
                                     MainActivity.destinationAddressView.setText(MainActivity.recentPlaces.size() + " đơn hàng");
 
                                 else

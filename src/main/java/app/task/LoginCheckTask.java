@@ -142,9 +142,9 @@ public class LoginCheckTask extends AsyncTask<String, String, String> {
         }
         try {
             nextIntent = new Intent(activity, MainActivity.class);
-            // When page index is 1, the existing main screen is reused and the order lookup below
+            // When mainScreenOpen is 1, the existing main screen is reused and the order lookup below
             // is skipped.
-            if (MainActivity.pageIndex == 1) {
+            if (MainActivity.mainScreenOpen == 1) {
                 nextIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
             } else if (AppHelper.getServerInfo() != null && AppHelper.getServerInfo().getLastUpdate() == 1) {
                 ShipDataService shipDataService = new ShipDataService();

@@ -36,7 +36,7 @@ public class LaunchJobsTest extends AppTest {
     /** A cold start: nothing known of the place yet, the device in Hà Nội. */
     @Before
     public void freshStart() {
-        MainActivity.pageIndex = 0;
+        MainActivity.mainScreenOpen = 0;
         MainActivity.lastOrderId = 0;
         MainActivity.orders.clear();
         MainActivity.latitude = MainActivity.longitude = 0;

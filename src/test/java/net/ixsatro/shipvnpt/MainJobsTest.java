@@ -55,7 +55,7 @@ public class MainJobsTest extends AppTest {
         MainActivity.nearbyShips.clear();
         MainActivity.recentPlaces.clear();
         MainActivity.selectedPlace = MainActivity.destinationPlace = null;
-        MainActivity.pageIndex = 0;
+        MainActivity.mainScreenOpen = 0;
         MainActivity.lastOrderId = 0;
         MainActivity.shipFee = MainActivity.advanceFee = 0;
         MainActivity.latitude = LAT;

@@ -43,7 +43,7 @@ public class BackgroundJobsTest extends AppTest {
     @Before
     public void mainScreenShows() {
         // What MainActivity sets while it shows.
-        MainActivity.pageIndex = 1;
+        MainActivity.mainScreenOpen = 1;
         MainActivity.notifier = new MainActivity.Notifier(app);
         MainActivity.suppressAlerts = false;
         MainActivity.lastOrderId = 0;
@@ -56,7 +56,7 @@ public class BackgroundJobsTest extends AppTest {
         if (sync != null) {
             sync.destroy();
         }
-        MainActivity.pageIndex = 0;
+        MainActivity.mainScreenOpen = 0;
         MainActivity.notifier = null;
         MainActivity.latitude = MainActivity.longitude = 0;
     }

@@ -23,7 +23,7 @@ import app.soap.GeocodingClient;
 import app.soap.KeyValueLookup;
 
 /**
- * Routes from the origin through every place in MainActivity.recentPlaces. It prices each leg,
+ * Routes from the origin through every place in MainActivity.deliveryPlaces. It prices each leg,
  * totals distance and fee, and then updates both screens.
  */
 public class RouteFeeTask extends AsyncTask<String, String, String> {
@@ -48,21 +48,21 @@ public class RouteFeeTask extends AsyncTask<String, String, String> {
 
             // With no destinations the legs are cleared and "ok" returned with both totals at 0.
             // onPostExecute then resets the main screen fields.
-            if (MainActivity.recentPlaces.size() == 0){
+            if (MainActivity.deliveryPlaces.size() == 0){
                 AddMorePackActivity.places.clear();
                 return "ok";
             }
             List<LatLng> sections = new ArrayList<>();
-            for (Place place: MainActivity.recentPlaces) {
+            for (Place place: MainActivity.deliveryPlaces) {
                 sections.add(place.getLatLng());
             }
             // Without a selected place, the origin is lastAddress joined as
             // "street,district,city".
             List<PlaceMarker> legs;
             if (MainActivity.selectedPlace == null)
-                legs = GeocodingClient.fetchWaypointRoute(AppHelper.lastAddress.getStreet() +"," +AppHelper.lastAddress.getDistrict() +","+ AppHelper.lastAddress.getProvince(), MainActivity.recentPlaces).getMarkers();
+                legs = GeocodingClient.fetchWaypointRoute(AppHelper.lastAddress.getStreet() +"," +AppHelper.lastAddress.getDistrict() +","+ AppHelper.lastAddress.getProvince(), MainActivity.deliveryPlaces).getMarkers();
             else
-                legs = GeocodingClient.fetchWaypointRoute(MainActivity.selectedPlace.getAddress().toString(), MainActivity.recentPlaces).getMarkers();
+                legs = GeocodingClient.fetchWaypointRoute(MainActivity.selectedPlace.getAddress().toString(), MainActivity.deliveryPlaces).getMarkers();
             // Cleared only once the fetch has returned legs. If it throws or returns none, the old
             // legs and totals stay on both screens, null is returned and the user is told.
             if (legs == null)
@@ -106,21 +106,21 @@ public class RouteFeeTask extends AsyncTask<String, String, String> {
                 try{
                     // Both "ok" returns reach this block, including the no-destination case.
                     if (s == "ok"){
-                        if (MainActivity.recentPlaces.size() > 0){
+                        if (MainActivity.deliveryPlaces.size() > 0){
                             // A single destination becomes destinationPlace and its address is
                             // shown. Several destinations show only a count.
-                            if (MainActivity.recentPlaces.size() == 1){
-                                MainActivity.destinationPlace = MainActivity.recentPlaces.get(0);
+                            if (MainActivity.deliveryPlaces.size() == 1){
+                                MainActivity.destinationPlace = MainActivity.deliveryPlaces.get(0);
                                 MainActivity.destinationAddressView.setText(MainActivity.destinationPlace.getAddress());
 
                             }else{
                                 // Service 5 uses the "points" label, and any other service uses the
                                 // "orders" label.
                                 if (MainActivity.serviceId != 5)
-                                    MainActivity.destinationAddressView.setText(MainActivity.recentPlaces.size() + " đơn hàng");
+                                    MainActivity.destinationAddressView.setText(MainActivity.deliveryPlaces.size() + " đơn hàng");
 
                                 else
-                                    MainActivity.destinationAddressView.setText(MainActivity.recentPlaces.size() + " điểm");
+                                    MainActivity.destinationAddressView.setText(MainActivity.deliveryPlaces.size() + " điểm");
 
                             }
                             MainActivity.addressPanel.setVisibility(View.VISIBLE);

@@ -49,7 +49,7 @@ public class AddMorePackActivity extends Activity {
             addressText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    MainActivity.recentPlaces.remove(index);
+                    MainActivity.deliveryPlaces.remove(index);
                     if (index <= 0)
                         MainActivity.destinationPlace = null;
                     MainActivity.distanceKm = 0f;
@@ -94,7 +94,7 @@ public class AddMorePackActivity extends Activity {
             try {
                 if (resultCode == Activity.RESULT_OK) {
                     Place place = Autocomplete.getPlaceFromIntent(data);
-                    MainActivity.recentPlaces.add(place);
+                    MainActivity.deliveryPlaces.add(place);
                     MainActivity.distanceKm = 0f;
                     new RouteFeeTask(activity).execute();
                 } else if (resultCode == AutocompleteActivity.RESULT_ERROR) {

@@ -53,7 +53,7 @@ public class MainJobsTest extends AppTest {
         MainActivity.orders = new ArrayList<>();
         MainActivity.shownOrders.clear();
         MainActivity.nearbyShips.clear();
-        MainActivity.recentPlaces.clear();
+        MainActivity.deliveryPlaces.clear();
         MainActivity.selectedPlace = MainActivity.destinationPlace = null;
         MainActivity.mainScreenOpen = 0;
         MainActivity.lastOrderId = 0;

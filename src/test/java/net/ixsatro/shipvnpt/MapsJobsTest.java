@@ -49,7 +49,7 @@ public class MapsJobsTest extends AppTest {
     public void atTheCentre() {
         MainActivity.latitude = LAT;
         MainActivity.longitude = LNG;
-        MainActivity.recentPlaces.clear();
+        MainActivity.deliveryPlaces.clear();
         MainActivity.selectedPlace = MainActivity.destinationPlace = null;
         AddMorePackActivity.places.clear();
         AnyGeocoder.address("12 Lê Lợi, Quận 1, Hồ Chí Minh, Việt Nam", "Hồ Chí Minh", LAT, LNG);
@@ -180,14 +180,14 @@ public class MapsJobsTest extends AppTest {
         shadowOf(screen).receiveResult(search, shadowOf(places).getResultCode(), shadowOf(places).getResultIntent());
         settle();
         // The route is hidden, so RouteFeeTask ends in its failure path: no leg, summary as it was.
-        assertEquals(1, MainActivity.recentPlaces.size());
+        assertEquals(1, MainActivity.deliveryPlaces.size());
         assertEquals(0, ((GridView) screen.findViewById(R.id.gvView)).getCount());
         assertEquals(summary, AddMorePackActivity.summaryText.getText().toString());
 
         AddMorePackActivity.showItemMenu(0, screen);
         ShadowDialog.getLatestDialog().findViewById(R.id.txtDelete).performClick();
         settle();
-        assertTrue(MainActivity.recentPlaces.isEmpty());
+        assertTrue(MainActivity.deliveryPlaces.isEmpty());
         assertEquals("Nhập điểm giao hàng", MainActivity.callButton.getText().toString());
         assertEquals("Đã xoá đơn hàng", ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.emptyElement).getVisibility());
@@ -217,7 +217,7 @@ public class MapsJobsTest extends AppTest {
     @Test
     public void dropWithoutRouteIsTold() throws Exception {
         mainScreen(account("0904000002", false));
-        MainActivity.recentPlaces.add(new Place("Bến Thành", "Bến Thành", new LatLng(LAT + 0.01, LNG)));
+        MainActivity.deliveryPlaces.add(new Place("Bến Thành", "Bến Thành", new LatLng(LAT + 0.01, LNG)));
         Robolectric.buildActivity(AddMorePackActivity.class).setup();
         settle();
         assertEquals("ShipVN không thể tính phí ship cho các điểm giao, bạn vui lòng thử lại sau", ShadowToast.getTextOfLatestToast());

@@ -87,8 +87,8 @@ public class AccInfoActivity extends Activity {
             photo = findViewById(R.id.imgPhoto);
             ratingBar = findViewById(R.id.rbRatio);
             mobileLayout = findViewById(R.id.llMobile);
-            mapText = (TextView) findViewById(R.id.txtMap);
-            warningText = (TextView) findViewById(R.id.lblWarning);
+            mapText = findViewById(R.id.txtMap);
+            warningText = findViewById(R.id.lblWarning);
             warningText.setVisibility(View.GONE);
             if (account != null && account.getShopId() > 0) {
                 Log.i(logTag, "Acc !=null: " + account.getShopName());

@@ -44,7 +44,7 @@ public class AddMorePackActivity extends Activity {
             final Dialog dialog = new Dialog(context);
             dialog.setContentView(R.layout.dialog_direct_info);
             dialog.setTitle("Chọn hành động:");
-            TextView addressText = (TextView) dialog.findViewById(R.id.txtDelete);
+            TextView addressText = dialog.findViewById(R.id.txtDelete);
 
             addressText.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -113,8 +113,8 @@ public class AddMorePackActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_more_pack);
         AppHelper.initPlaces();
-        gridView = (GridView) findViewById(R.id.gvView);
-        emptyView=(TextView) findViewById(R.id.emptyElement);
+        gridView = findViewById(R.id.gvView);
+        emptyView=findViewById(R.id.emptyElement);
         addressText = findViewById(R.id.txtAddress);
         summaryText = findViewById(R.id.txtSummary);
         summaryText.setText("");

@@ -68,8 +68,8 @@ public class ListPackByAccActivity extends Activity
 
         String pname=extras.getString("name","DeliveryApp");
         setTitle(pname);
-        packGrid=(GridView)findViewById(R.id.gvPack);
-        loadingView = (LinearLayout) findViewById(R.id.loading);
+        packGrid=findViewById(R.id.gvPack);
+        loadingView = findViewById(R.id.loading);
 
         TextView emptyView = new TextView(this);
         emptyView.setText("Hiện tại không tìm thấy dữ liệu");

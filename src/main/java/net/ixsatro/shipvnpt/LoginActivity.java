@@ -177,7 +177,7 @@ public class LoginActivity extends Activity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
         AppHelper.initPlaces();
-        messageText = (TextView)findViewById(R.id.txtMessage);
+        messageText = findViewById(R.id.txtMessage);
         try
         {
             // Set here and again after the try block, so AppHelper.context still points at this
@@ -206,9 +206,9 @@ public class LoginActivity extends Activity
             AppHelper.logException(ex);
         }
         AppHelper.context = this;
-        emailInput = (EditText)findViewById(R.id.txtEmail);
-        passwordInput = (EditText)findViewById(R.id.txtPassword);
-        loginButton = (Button)findViewById(R.id.btnLogin);
+        emailInput = findViewById(R.id.txtEmail);
+        passwordInput = findViewById(R.id.txtPassword);
+        loginButton = findViewById(R.id.btnLogin);
         checkPermissions();
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
     }

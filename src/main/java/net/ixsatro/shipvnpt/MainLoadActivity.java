@@ -118,7 +118,7 @@ public class MainLoadActivity extends AppCompatActivity
 
         locationAttempts=0;
         AppHelper.activity = this;
-        messageText = (TextView)findViewById(R.id.txtMessage);
+        messageText = findViewById(R.id.txtMessage);
         SharedPreferences pref =getSharedPreferences("login",Context.MODE_PRIVATE);
         long currentAccId=0;
         if(pref!=null)

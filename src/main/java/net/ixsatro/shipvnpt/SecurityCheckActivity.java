@@ -111,14 +111,14 @@ public class SecurityCheckActivity extends AppCompatActivity {
 
         context = this;
         webView = findViewById(R.id.wvWebView);
-        nextButton = (Button) findViewById(R.id.btnNext);
-        completeLayout = (LinearLayout) findViewById(R.id.llComplete);
-        facebookIcon = (ImageView) findViewById(R.id.ivFacebook);
-        googleIcon = (ImageView) findViewById(R.id.ivGoogle);
-        ratingIcon = (ImageView) findViewById(R.id.ivRating);
-        statusIcon = (ImageView) findViewById(R.id.ivStatus);
-        pointText = (TextView) findViewById(R.id.txtPoint);
-        infoText = (TextView) findViewById(R.id.txtInfo);
+        nextButton = findViewById(R.id.btnNext);
+        completeLayout = findViewById(R.id.llComplete);
+        facebookIcon = findViewById(R.id.ivFacebook);
+        googleIcon = findViewById(R.id.ivGoogle);
+        ratingIcon = findViewById(R.id.ivRating);
+        statusIcon = findViewById(R.id.ivStatus);
+        pointText = findViewById(R.id.txtPoint);
+        infoText = findViewById(R.id.txtInfo);
 
         completeLayout.setVisibility(View.GONE);
         webView.setVisibility(View.VISIBLE);

@@ -489,19 +489,19 @@ public class ShipReceiveCallActivity extends AppCompatActivity {
                 } catch (Exception ex) {
                 }
                 try {
-                    avatarView = (ImageView) findViewById(R.id.ivAvata);
-                    profileImage = (CircleImageView) findViewById(R.id.profile_image);
-                    nameView = (TextView) findViewById(R.id.txtName);
-                    ratingBar = (RatingBar) findViewById(R.id.rbRatio);
-                    summaryView = (TextView) findViewById(R.id.txtSummary);
-                    addressView = (TextView) findViewById(R.id.txtAddress);
-                    shipFeeView = (TextView) findViewById(R.id.txtShipFee);
-                    shipFeeMessageView = (TextView) findViewById(R.id.txtShipFeeMessage);
-                    priceSeekBar = (SeekBar) findViewById(R.id.sbPrice);
-                    nowRadio = (RadioButton) findViewById(R.id.rbNow);
-                    inDayRadio = (RadioButton) findViewById(R.id.rbInDay);
-                    answerButton = (Button) findViewById(R.id.btnAnswer);
-                    mainLayout = (FrameLayout) findViewById(R.id.flMain);
+                    avatarView = findViewById(R.id.ivAvata);
+                    profileImage = findViewById(R.id.profile_image);
+                    nameView = findViewById(R.id.txtName);
+                    ratingBar = findViewById(R.id.rbRatio);
+                    summaryView = findViewById(R.id.txtSummary);
+                    addressView = findViewById(R.id.txtAddress);
+                    shipFeeView = findViewById(R.id.txtShipFee);
+                    shipFeeMessageView = findViewById(R.id.txtShipFeeMessage);
+                    priceSeekBar = findViewById(R.id.sbPrice);
+                    nowRadio = findViewById(R.id.rbNow);
+                    inDayRadio = findViewById(R.id.rbInDay);
+                    answerButton = findViewById(R.id.btnAnswer);
+                    mainLayout = findViewById(R.id.flMain);
                     active = true;
                     callStartTime = Calendar.getInstance().getTime().getTime();
                     // The "id" extra is required. An empty id sends the user to MainLoadActivity.

@@ -134,13 +134,13 @@ public class Chat extends AppCompatActivity {
         chatPartner = bundle.getString("chatwith");
         setTitle(chatPartner);
 
-        chatContainer = (LinearLayout) findViewById(R.id.layout1);
-        inputLayout = (RelativeLayout) findViewById(R.id.layout2);
-        sendButton = (ImageView) findViewById(R.id.sendButton);
-        messageArea = (EditText) findViewById(R.id.messageArea);
-        scrollView = (ScrollView) findViewById(com.facebook.R.id.scrollView);
-        titleText = (TextView) findViewById(R.id.txtTitle);
-        nameText = (TextView) findViewById(R.id.txtName);
+        chatContainer = findViewById(R.id.layout1);
+        inputLayout = findViewById(R.id.layout2);
+        sendButton = findViewById(R.id.sendButton);
+        messageArea = findViewById(R.id.messageArea);
+        scrollView = findViewById(com.facebook.R.id.scrollView);
+        titleText = findViewById(R.id.txtTitle);
+        nameText = findViewById(R.id.txtName);
         titleText.setText(getTitle());
         Firebase.setAndroidContext(this);
         myMessagesRef = new Firebase("https://YOUR_FIREBASE_PROJECT.firebaseio.com/messages/"

@@ -58,7 +58,7 @@ public class ListChatActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_list_chat);
-        chatGrid = (GridView) findViewById(R.id.gvListChat);
+        chatGrid = findViewById(R.id.gvListChat);
         adapter = new ChatListAdapter(this, chatItems);
         chatGrid.setAdapter(adapter);
         chatGrid.setEmptyView(findViewById(R.id.emptyElement));

@@ -84,7 +84,7 @@ public class MediaButton extends BroadcastReceiver {
                 }
                 // Key down and key up are not told apart here. The first one that gets through
                 // sets suppressAlerts, so the second returns at the top.
-                KeyEvent keyEvent = (KeyEvent) intent.getParcelableExtra(Intent.EXTRA_KEY_EVENT);
+                KeyEvent keyEvent = intent.getParcelableExtra(Intent.EXTRA_KEY_EVENT);
 
                 if (keyEvent == null) {
                     Log.i(logTag, "no keypress");

@@ -32,7 +32,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      * CHANNEL_ID must match the "shipvn" id given to the builder below. Creating a channel that
      * already exists leaves it unchanged, so calling this for each message only repeats that step.
      */
-    private void createNotificationChannel2( ) {
+    private void createNotificationChannel( ) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             String CHANNEL_ID = "shipvn";
             String name = "Courier";
@@ -60,7 +60,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         || (remoteMessage.getNotification().getBody().toLowerCase().startsWith("shipper:") && AppHelper.getServerInfo().getLastUpdate() == 1L)
                         || (!remoteMessage.getNotification().getBody().toLowerCase().startsWith("shop:") && !remoteMessage.getNotification().getBody().toLowerCase().startsWith("shipper:"))) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
-                        createNotificationChannel2();
+                        createNotificationChannel();
                     SimpleDateFormat sdf = new SimpleDateFormat("HH:mm dd-MM-yyyy");
                     // Each shown notification is also logged with the local time (hours:minutes,
                     // then day-month-year) and the notification tag.
@@ -88,10 +88,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     // above goes unused.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         NotificationHelper notificationHelper = new NotificationHelper(AppHelper.context);
-                        Notification.Builder nb = notificationHelper.buildNotification(getString(R.string.app_name), remoteMessage.getNotification().getBody(), resultPendingIntent);
+                        Notification.Builder notificationBuilder = notificationHelper.buildNotification(getString(R.string.app_name), remoteMessage.getNotification().getBody(), resultPendingIntent);
                         // Fixed id 1, so each new notification replaces the previous one rather
                         // than stacking.
-                        notificationHelper.getNotificationManager().notify(1, nb.build());
+                        notificationHelper.getNotificationManager().notify(1, notificationBuilder.build());
                   }
                     else {
                         notificationManager.notify(1, builder.build());

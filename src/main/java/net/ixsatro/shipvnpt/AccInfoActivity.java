@@ -68,9 +68,9 @@ public class AccInfoActivity extends Activity {
                 poster = new ProfileClient().fetchProfile(fbId);
             } else if (mobile.length() > 0) {
                 poster = new ProfileClient().fetchProfileInfo(mobile);
-                ShopDetail server = new ServerApi().fetchWallet(mobile);
-                if (server != null)
-                    account = server;
+                ShopDetail registered = new ServerApi().fetchWallet(mobile);
+                if (registered != null)
+                    account = registered;
             }
 
             if (accId.length() == 0 && mobile.length() == 0 && fbId.length() == 0) {

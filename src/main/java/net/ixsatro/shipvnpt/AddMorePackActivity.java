@@ -44,9 +44,9 @@ public class AddMorePackActivity extends Activity {
             final Dialog dialog = new Dialog(context);
             dialog.setContentView(R.layout.dialog_direct_info);
             dialog.setTitle("Chọn hành động:");
-            TextView addressText = dialog.findViewById(R.id.txtDelete);
+            TextView deleteText = dialog.findViewById(R.id.txtDelete);
 
-            addressText.setOnClickListener(new View.OnClickListener() {
+            deleteText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     MainActivity.deliveryPlaces.remove(index);

@@ -10,10 +10,10 @@ import java.util.TimerTask;
 class CountdownTask extends TimerTask {
     final int seconds;
     final ShipReceiveCallActivity activity;
-    CountdownTask(ShipReceiveCallActivity activity, int i)
+    CountdownTask(ShipReceiveCallActivity activity, int seconds)
     {
         this.activity = activity;
-        seconds = i;
+        this.seconds = seconds;
     }
     @Override
     public void run() {

@@ -33,7 +33,7 @@ import net.ixsatro.shipvn.R;
  */
 public class LoginActivity extends Activity
 {
-    EditText emailInput;
+    EditText mobileInput;
     EditText passwordInput;
     Button loginButton;
     TextView messageText = null;
@@ -46,28 +46,28 @@ public class LoginActivity extends Activity
             // Runtime permission requests only apply from API 23.
             if (Build.VERSION.SDK_INT >= 23)
             {
-                List<String> permNeed2Req = new ArrayList<String>();
+                List<String> permissionsToRequest = new ArrayList<String>();
                 // Fine location is only added when coarse location is already granted, so a single
                 // request never asks for both.
                 if (ContextCompat.checkSelfPermission(this,Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED)
-                    permNeed2Req.add(Manifest.permission.ACCESS_COARSE_LOCATION);
+                    permissionsToRequest.add(Manifest.permission.ACCESS_COARSE_LOCATION);
                 else if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED)
-                    permNeed2Req.add(Manifest.permission.ACCESS_FINE_LOCATION);
+                    permissionsToRequest.add(Manifest.permission.ACCESS_FINE_LOCATION);
                 if (ContextCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED)
-                    permNeed2Req.add(Manifest.permission.CALL_PHONE);
+                    permissionsToRequest.add(Manifest.permission.CALL_PHONE);
                 // Both notification permissions are requested only on SDK 32 and above.
                 if (Build.VERSION.SDK_INT >= 32)
                 {
                     if (ContextCompat.checkSelfPermission(this, "android.permission.POST_NOTIFICATIONS")!= PackageManager.PERMISSION_GRANTED)
-                        permNeed2Req.add("android.permission.POST_NOTIFICATIONS");
+                        permissionsToRequest.add("android.permission.POST_NOTIFICATIONS");
                     if (ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_NOTIFICATION_POLICY")!= PackageManager.PERMISSION_GRANTED)
-                        permNeed2Req.add("android.permission.ACCESS_NOTIFICATION_POLICY");
+                        permissionsToRequest.add("android.permission.ACCESS_NOTIFICATION_POLICY");
                 }
-                if (permNeed2Req.size() > 0)
+                if (permissionsToRequest.size() > 0)
                 {
                     // Returns false while a request is pending. onCreate ignores the returned
                     // value.
-                    ActivityCompat.requestPermissions(this, permNeed2Req.toArray(new String[0]),0);
+                    ActivityCompat.requestPermissions(this, permissionsToRequest.toArray(new String[0]),0);
                     return false;
                 }
             }
@@ -106,10 +106,10 @@ public class LoginActivity extends Activity
                     AppHelper.showLocationDialog();
                     return;
                 }
-                if(emailInput.getText().length()<=0)
+                if(mobileInput.getText().length()<=0)
                 {
                     Toast.makeText(this, "Vui lòng nhập tên đăng nhập",Toast.LENGTH_LONG).show();
-                    emailInput.requestFocus();
+                    mobileInput.requestFocus();
                     return;
                 }
                 // At least 4 characters, matching the message's "more than 3".
@@ -120,7 +120,7 @@ public class LoginActivity extends Activity
                     return;
                 }
                 LoginTask lt = new LoginTask(this);
-                lt.execute(emailInput.getText().toString(), passwordInput.getText().toString());
+                lt.execute(mobileInput.getText().toString(), passwordInput.getText().toString());
             }
             catch (Exception ex)
             {
@@ -134,9 +134,9 @@ public class LoginActivity extends Activity
     }
     public void btnRecovePassword_Click(View v)
     {
-        Dialog llc=DialogFactory.createRecoverPasswordDialog(this);
-        llc.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation_2;
-        llc.show();
+        Dialog dialog=DialogFactory.createRecoverPasswordDialog(this);
+        dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation_2;
+        dialog.show();
     }
     public void btnRegister_Click(View v)
     {
@@ -206,7 +206,7 @@ public class LoginActivity extends Activity
             AppHelper.logException(ex);
         }
         AppHelper.context = this;
-        emailInput = findViewById(R.id.txtEmail);
+        mobileInput = findViewById(R.id.txtEmail);
         passwordInput = findViewById(R.id.txtPassword);
         loginButton = findViewById(R.id.btnLogin);
         checkPermissions();

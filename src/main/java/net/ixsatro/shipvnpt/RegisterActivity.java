@@ -49,34 +49,34 @@ public class RegisterActivity extends AppCompatActivity {
     public boolean checkPermissions() {
         try {
             if (Build.VERSION.SDK_INT >= 23) {
-                ArrayList<String> needGetPermission = new ArrayList<>();
+                ArrayList<String> permissionsToRequest = new ArrayList<>();
                 if (ContextCompat.checkSelfPermission(RegisterActivity.this,
                         Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-                    needGetPermission.add(Manifest.permission.ACCESS_COARSE_LOCATION);
+                    permissionsToRequest.add(Manifest.permission.ACCESS_COARSE_LOCATION);
                 } else if (ContextCompat.checkSelfPermission(RegisterActivity.this,
                         Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-                    needGetPermission.add(Manifest.permission.ACCESS_FINE_LOCATION);
+                    permissionsToRequest.add(Manifest.permission.ACCESS_FINE_LOCATION);
                 }
 
                 if (ContextCompat.checkSelfPermission(RegisterActivity.this,
                         Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
-                    needGetPermission.add(Manifest.permission.CALL_PHONE);
+                    permissionsToRequest.add(Manifest.permission.CALL_PHONE);
                 }
 
                 if (Build.VERSION.SDK_INT >= 32) {
                     if (ContextCompat.checkSelfPermission(this,
                             Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
-                        needGetPermission.add(Manifest.permission.POST_NOTIFICATIONS);
+                        permissionsToRequest.add(Manifest.permission.POST_NOTIFICATIONS);
                     }
 
                     if (ContextCompat.checkSelfPermission(this,
                             Manifest.permission.ACCESS_NOTIFICATION_POLICY) != PackageManager.PERMISSION_GRANTED) {
-                        needGetPermission.add(Manifest.permission.ACCESS_NOTIFICATION_POLICY);
+                        permissionsToRequest.add(Manifest.permission.ACCESS_NOTIFICATION_POLICY);
                     }
                 }
 
-                if (needGetPermission.size() > 0) {
-                    ActivityCompat.requestPermissions(RegisterActivity.this, needGetPermission.toArray(new String[0]), 0);
+                if (permissionsToRequest.size() > 0) {
+                    ActivityCompat.requestPermissions(RegisterActivity.this, permissionsToRequest.toArray(new String[0]), 0);
                     return false;
                 }
             }
@@ -90,13 +90,13 @@ public class RegisterActivity extends AppCompatActivity {
         try {
 
             // Create the dialog
-            final Dialog settingsDialog = DialogFactory.createMessageDialog(this,
+            final Dialog dialog = DialogFactory.createMessageDialog(this,
                     "Tài khoản dành cho tài xế (người đi giao hàng)",
                     "Tài khoản shipper");
 
             // Show dialog with animation
-            settingsDialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation_2;
-            settingsDialog.show();
+            dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation_2;
+            dialog.show();
 
         } catch (Exception ex) {
 
@@ -107,13 +107,13 @@ public class RegisterActivity extends AppCompatActivity {
         try {
 
             // Create the dialog
-            final Dialog settingsDialog = DialogFactory.createMessageDialog(this,
+            final Dialog dialog = DialogFactory.createMessageDialog(this,
                     "Tài khoản dành cho cửa hàng, shop... người cần tìm shipper",
                     "Tài khoản shop");
 
             // Show dialog with animation
-            settingsDialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation_2;
-            settingsDialog.show();
+            dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation_2;
+            dialog.show();
 
         } catch (Exception ex) {
 
@@ -219,19 +219,19 @@ public class RegisterActivity extends AppCompatActivity {
 
         shipRadio.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 try {
 
                     if (shipRadio.isChecked()) {
 
                         // Create the dialog
-                        final Dialog settingsDialog = DialogFactory.createMessageDialog(AppHelper.context,
+                        final Dialog dialog = DialogFactory.createMessageDialog(AppHelper.context,
                                 "Tài khoản dành cho tài xế (người đi giao hàng)",
                                 "Tài khoản shipper");
 
                         // Show dialog with animation
-                        settingsDialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation_2;
-                        settingsDialog.show();
+                        dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation_2;
+                        dialog.show();
                     }
 
                 } catch (Exception ex) {
@@ -242,18 +242,18 @@ public class RegisterActivity extends AppCompatActivity {
 
         shopRadio.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 try {
                     if (shopRadio.isChecked()) {
 
                         // Create the dialog
-                        final Dialog settingsDialog = DialogFactory.createMessageDialog(AppHelper.context,
+                        final Dialog dialog = DialogFactory.createMessageDialog(AppHelper.context,
                                 "Tài khoản dành cho cửa hàng, shop... người cần tìm shipper",
                                 "Tài khoản shop");
 
                         // Show dialog with animation
-                        settingsDialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation_2;
-                        settingsDialog.show();
+                        dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation_2;
+                        dialog.show();
                     }
                 } catch (Exception ex) {
                 }

@@ -55,11 +55,11 @@ public class SecurityCheckActivity extends AppCompatActivity {
         if (step == 0) {
 
             // Create the facebook check dialog
-            final Dialog settingsDialog = DialogFactory.createFacebookCheckDialog(context);
+            final Dialog checkDialog = DialogFactory.createFacebookCheckDialog(context);
 
             // Show dialog with animation
-            settingsDialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation_2;
-            settingsDialog.show();
+            checkDialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation_2;
+            checkDialog.show();
 
         } else if (step == 2) {
             nextButton.setEnabled(false);
@@ -69,11 +69,11 @@ public class SecurityCheckActivity extends AppCompatActivity {
         } else if (step == 3) {
 
             // Create the google check dialog
-            final Dialog settingsDialog = DialogFactory.createGoogleCheckDialog(context);
+            final Dialog checkDialog = DialogFactory.createGoogleCheckDialog(context);
 
             // Show dialog with animation
-            settingsDialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation_2;
-            settingsDialog.show();
+            checkDialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation_2;
+            checkDialog.show();
 
         } else if (step == 4) {
 

@@ -126,7 +126,7 @@ public class SelectCityActivity extends AppCompatActivity {
             // stop the screen from being set up.
             try {
                 AppHelper.logAnalyticsEvent(EventKeys.SHOW_SELECT_CITY, EventKeys.CITY, AppHelper.lastAddress.getProvince());
-            } catch (Exception ex2) {
+            } catch (Exception ex) {
             }
 
             AutocompleteSupportFragment autocompleteFragment = (AutocompleteSupportFragment) getSupportFragmentManager().findFragmentById(R.id.autocomplete_fragment);
@@ -159,7 +159,7 @@ public class SelectCityActivity extends AppCompatActivity {
                     AppHelper.getAddressText(MainActivity.latitude, MainActivity.longitude, 0);
                     try {
                         AppHelper.logAnalyticsEvent(EventKeys.SHOW_SELECT_CITY_COMPLATE, EventKeys.CITY, AppHelper.lastAddress.getProvince());
-                    } catch (Exception ex2) {
+                    } catch (Exception ex) {
                     }
                     new StartupTask(AppHelper.activity).execute();
                 }

@@ -329,14 +329,14 @@ public class ShipReceiveCallActivity extends AppCompatActivity {
      * A cancelled Timer cannot be reused, so a new one is created. callState returns to 0 and
      * tickCount to 0. The first tick comes after 1 s, then one every second.
      */
-    public void startCountdown(int i) {
+    public void startCountdown(int seconds) {
         if (countdownTimer != null) {
             countdownTimer.cancel();
         }
         countdownTimer = new Timer();
         tickCount = 0;
         callState = 0;
-        countdownTimer.schedule(new CountdownTask(ShipReceiveCallActivity.this, i), 1000, 1000);
+        countdownTimer.schedule(new CountdownTask(ShipReceiveCallActivity.this, seconds), 1000, 1000);
     }
     /**
      * Pattern {0, 1000, 1000}: no delay, 1 s on, 1 s off, repeated from index 0. This runs on
@@ -522,8 +522,8 @@ public class ShipReceiveCallActivity extends AppCompatActivity {
                             profileImage.setImageBitmap(call.getImage());
                         } else if (call.getCreatedTime() == 1) {
                             ShipDataService productService = new ShipDataService();
-                            Product datas = productService.getById(call.getProductId());
-                            URL imageURL = new URL("https://graph.facebook.com/" + datas.getTag() + "/picture?type=large");
+                            Product post = productService.getById(call.getProductId());
+                            URL imageURL = new URL("https://graph.facebook.com/" + post.getTag() + "/picture?type=large");
                             Picasso.with(this).load(imageURL.toString()).into(profileImage);
                         }
                     } catch (Exception ex) {
@@ -568,7 +568,7 @@ public class ShipReceiveCallActivity extends AppCompatActivity {
                     shipFeeView.setText(call.getShop().getLastUpdate() == 1 ? "" :"Ship: " + NumberFormat.getInstance().format(call.getStock()) + "K");
                     priceSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                         @Override
-                        public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+                        public void onProgressChanged(SeekBar seekBar, int progressValue, boolean fromUser) {
                             shipFeeView.setText("Ship: " + NumberFormat.getInstance().format(priceSeekBar.getProgress() * 5) + "K");
                             try {
                                 int progress = ShipReceiveCallActivity.this.priceSeekBar.getProgress();
@@ -621,7 +621,7 @@ public class ShipReceiveCallActivity extends AppCompatActivity {
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
-            } catch (OutOfMemoryError ex2)
+            } catch (OutOfMemoryError error)
             {
                 onDestroy();
             }

@@ -61,35 +61,35 @@ public class Chat extends AppCompatActivity {
      * earlier reads as about one minute ago.
      */
     public void addMessage(String message, int tag, long time) {
-        TextView tx1 = new TextView(this);
-        tx1.setText(message);
+        TextView messageView = new TextView(this);
+        messageView.setText(message);
         TextView txtTime = new TextView(this);
         txtTime.setTextColor(Color.GRAY);
         txtTime.setTypeface(txtTime.getTypeface(), Typeface.ITALIC);
         long now = Calendar.getInstance().getTime().getTime();
         CharSequence timeString = DateUtils.getRelativeTimeSpanString(time, now, DateUtils.SECOND_IN_MILLIS, DateUtils.FORMAT_ABBREV_RELATIVE);
-        LinearLayout.LayoutParams lp1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         txtTime.setText(timeString);
 
         // Set different layout gravity depending on parameter "tag"
-        lp1.weight = 1.0f;
+        params.weight = 1.0f;
         if (tag == 1) {
-            lp1.gravity = Gravity.RIGHT;
-            tx1.setBackgroundResource(R.drawable.bubble_in);
+            params.gravity = Gravity.RIGHT;
+            messageView.setBackgroundResource(R.drawable.bubble_in);
         } else {
-            lp1.gravity = Gravity.LEFT;
-            tx1.setBackgroundResource(R.drawable.bubble_out);
+            params.gravity = Gravity.LEFT;
+            messageView.setBackgroundResource(R.drawable.bubble_out);
         }
 
         // Set gravity (in/out)
-        tx1.setLayoutParams(lp1);
+        messageView.setLayoutParams(params);
         // Both views share one params object, so the timestamp always takes the same side as its
         // bubble.
-        txtTime.setLayoutParams(lp1);
+        txtTime.setLayoutParams(params);
 
         // The timestamp is added first so it sits above its bubble.
         chatContainer.addView(txtTime);
-        chatContainer.addView(tx1);
+        chatContainer.addView(messageView);
 
         // The delay gives the new views time to be laid out, so the scroll reaches them.
         scrollView.postDelayed(new Runnable() { // Runs after 1s
@@ -177,7 +177,7 @@ public class Chat extends AppCompatActivity {
         // catch skips it.
         messagesListener = myMessagesRef.addChildEventListener(new ChildEventListener() {
             @Override
-            public void onChildAdded(DataSnapshot dataSnapshot, String s) {
+            public void onChildAdded(DataSnapshot dataSnapshot, String previousChildName) {
                 try {
                     Map map = dataSnapshot.getValue(Map.class);
                     String message = map.get("message").toString();
@@ -199,7 +199,7 @@ public class Chat extends AppCompatActivity {
             }
 
             @Override
-            public void onChildChanged(DataSnapshot dataSnapshot, String s) {
+            public void onChildChanged(DataSnapshot dataSnapshot, String previousChildName) {
 
             }
 
@@ -209,7 +209,7 @@ public class Chat extends AppCompatActivity {
             }
 
             @Override
-            public void onChildMoved(DataSnapshot dataSnapshot, String s) {
+            public void onChildMoved(DataSnapshot dataSnapshot, String previousChildName) {
 
             }
 

@@ -87,7 +87,7 @@ public class ListChatActivity extends AppCompatActivity {
         // refresh its row.
         chatsListener = chatsRef.addChildEventListener(new ChildEventListener() {
             @Override
-            public void onChildAdded(DataSnapshot dataSnapshot, String s) {
+            public void onChildAdded(DataSnapshot dataSnapshot, String previousChildName) {
                 try {
                     ChatItem chatItem = new ChatItem();
                     // Status starts at 1, so a conversation holding only own messages counts as
@@ -118,7 +118,7 @@ public class ListChatActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onChildChanged(DataSnapshot dataSnapshot, String s) {
+            public void onChildChanged(DataSnapshot dataSnapshot, String previousChildName) {
 
             }
 
@@ -128,7 +128,7 @@ public class ListChatActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onChildMoved(DataSnapshot dataSnapshot, String s) {
+            public void onChildMoved(DataSnapshot dataSnapshot, String previousChildName) {
 
             }
 

@@ -30,8 +30,7 @@ public class AccDirectActivity extends Activity {
         items.clear();
         gridView.setAdapter(adapter);
         adapter.notifyDataSetChanged();
-        LoadAccountListTask task = new LoadAccountListTask();
-        task.execute(String.valueOf(type));
+        new LoadAccountListTask().execute(String.valueOf(type));
     }
 
     @Override

@@ -40,8 +40,7 @@ public class FacebookLoginActivity extends Activity
                     @Override
                     public void onSuccess(LoginResult loginResult)
                     {
-                        Intent i = new Intent(FacebookLoginActivity.this,MainLoadActivity.class) ;
-                        startActivity(i);
+                        startActivity(new Intent(FacebookLoginActivity.this,MainLoadActivity.class));
                         finish();
                     }
 

@@ -45,10 +45,9 @@ public class ListPackByAccActivity extends Activity
 
             if(!isLoading)
             {
-                PackListLoadTask mlt=new PackListLoadTask(this,fbId,accountId);
                 // The first argument is the start offset, the same value onScroll passes as
                 // lastInScreen.
-                mlt.execute("0","1");
+                new PackListLoadTask(this,fbId,accountId).execute("0","1");
             }
         }
     }
@@ -62,12 +61,10 @@ public class ListPackByAccActivity extends Activity
         Bundle extras= getIntent().getExtras();
         // The launching intent must carry extras. A missing "accid" becomes 0, while a non-numeric
         // value makes Long.valueOf throw.
-        String paccount=extras.getString("accid","0");
-        accountId=Long.valueOf(paccount);
+        accountId=Long.valueOf(extras.getString("accid","0"));
         fbId=extras.getString("fbid","");
 
-        String pname=extras.getString("name","DeliveryApp");
-        setTitle(pname);
+        setTitle(extras.getString("name","DeliveryApp"));
         packGrid=findViewById(R.id.gvPack);
         loadingView = findViewById(R.id.loading);
 
@@ -94,8 +91,7 @@ public class ListPackByAccActivity extends Activity
                 // next load starts at offset "10".
                 if((lastInScreen == totalItemCount) && !isLoading && totalItemCount>=10)
                 {
-                    PackListLoadTask mlt=new PackListLoadTask(ListPackByAccActivity.this, fbId,accountId);
-                    mlt.execute(String.valueOf(lastInScreen),"1");
+                    new PackListLoadTask(ListPackByAccActivity.this, fbId,accountId).execute(String.valueOf(lastInScreen),"1");
                 }
             }
         });

@@ -87,10 +87,9 @@ public class LoginActivity extends Activity
             try
             {
                 // Refuse to run on rooted devices
-                RootDetector rdt=new RootDetector();
                 // Order matters: the root check comes first, then network, GPS, user name and
                 // password. The first failure returns without starting a login.
-                if(rdt.isRooted())
+                if(new RootDetector().isRooted())
                 {
                     DialogFactory.showInfoDialog("DeliveryApp không thể hoạt động vì thiết bị của bạn đang sử dụng hệ thống không an toàn", "Bảo mật kém!!");
                     return;
@@ -119,8 +118,7 @@ public class LoginActivity extends Activity
                     passwordInput.requestFocus();
                     return;
                 }
-                LoginTask lt = new LoginTask(this);
-                lt.execute(mobileInput.getText().toString(), passwordInput.getText().toString());
+                new LoginTask(this).execute(mobileInput.getText().toString(), passwordInput.getText().toString());
             }
             catch (Exception ex)
             {
@@ -152,18 +150,15 @@ public class LoginActivity extends Activity
                 return;
             }
         }
-        Intent i = new Intent(this,RegisterActivity.class);
-        startActivity(i);
+        startActivity(new Intent(this,RegisterActivity.class));
     }
     public void btnSecurity_Click(View v)
     {
         try
         {
             Intent intent = new Intent(this,WebClientActivity.class);
-            String purl = "https://delivery-app.example/an-toan-va-bao-mat-nid355.htm";
-            intent.putExtra("url", purl);
-            String pname = "Điều khoản sử dụng";
-            intent.putExtra("name", pname);
+            intent.putExtra("url", "https://delivery-app.example/an-toan-va-bao-mat-nid355.htm");
+            intent.putExtra("name", "Điều khoản sử dụng");
             startActivity(intent);
         }
         catch (Exception ex)
@@ -193,8 +188,7 @@ public class LoginActivity extends Activity
                 if(msg.length() > 0)
                 {
                     Toast.makeText(this, msg, Toast.LENGTH_LONG).show();
-                    Dialog i = DialogFactory.createMessageDialog(this, msg, getString(R.string.app_name));
-                    i.show();
+                    DialogFactory.createMessageDialog(this, msg, getString(R.string.app_name)).show();
                     messageText.setText(msg);
                 }
                 else

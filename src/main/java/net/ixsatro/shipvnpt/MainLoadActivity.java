@@ -66,8 +66,7 @@ public class MainLoadActivity extends AppCompatActivity
                     if(timerTicks>3)
                     {
                         stopLocation();
-                        Intent i = new Intent(AppHelper.context,SelectCityActivity.class);
-                        AppHelper.context.startActivity(i);
+                        AppHelper.context.startActivity(new Intent(AppHelper.context,SelectCityActivity.class));
                         AppHelper.activity.finish();
                     }
                 }
@@ -123,9 +122,8 @@ public class MainLoadActivity extends AppCompatActivity
         long currentAccId=0;
         if(pref!=null)
         {
-            String faccid=pref.getString("accid","0");
             // Long.valueOf throws if the stored value is not numeric.
-            currentAccId=Long.valueOf(faccid);
+            currentAccId=Long.valueOf(pref.getString("accid","0"));
         }
         // Location is skipped and the login check runs at once when there is no saved address,
         // when the saved province is longer than 2 characters, or when no account id is saved.
@@ -167,8 +165,7 @@ public class MainLoadActivity extends AppCompatActivity
                     else
                     {
                         stopLocation();
-                        Intent i = new Intent(AppHelper.context,SelectCityActivity.class);
-                        AppHelper.context.startActivity(i);
+                        AppHelper.context.startActivity(new Intent(AppHelper.context,SelectCityActivity.class));
                         AppHelper.activity.finish();
                     }
                 }

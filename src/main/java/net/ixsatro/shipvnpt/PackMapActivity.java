@@ -35,8 +35,7 @@ public class PackMapActivity extends AppCompatActivity implements OnMapReadyCall
 
     public static void placeMarker(float latitude, float longitude) {
         if (map != null) {
-            LatLng latLng = new LatLng(latitude, longitude);
-            map.addMarker(new MarkerOptions().position(latLng)
+            map.addMarker(new MarkerOptions().position(new LatLng(latitude, longitude))
                     .icon(BitmapDescriptorFactory.fromResource(R.drawable.packmapico)));
         }
     }
@@ -96,8 +95,7 @@ public class PackMapActivity extends AppCompatActivity implements OnMapReadyCall
         googleMap.animateCamera(center);
         map = googleMap;
 
-        PackMapLoadTask packMapLoadTask = new PackMapLoadTask(this);
-        packMapLoadTask.execute("0", "1", String.valueOf(MainActivity.latitude), String.valueOf(MainActivity.longitude));
+        new PackMapLoadTask(this).execute("0", "1", String.valueOf(MainActivity.latitude), String.valueOf(MainActivity.longitude));
     }
 
     @Override

@@ -4,7 +4,6 @@ import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
@@ -121,13 +120,11 @@ public class RegisterActivity extends AppCompatActivity {
     }
 
     public void btnLogin_Click(View view) {
-        Intent nextScreen = new Intent(RegisterActivity.this, LoginActivity.class);
-        startActivity(nextScreen);
+        startActivity(new Intent(RegisterActivity.this, LoginActivity.class));
     }
 
     public void btnMenu_Click(View view) {
-        Intent nextScreen = new Intent(RegisterActivity.this, LoginActivity.class);
-        startActivity(nextScreen);
+        startActivity(new Intent(RegisterActivity.this, LoginActivity.class));
     }
 
     public void btnPresenter_Click(View view) {
@@ -139,8 +136,7 @@ public class RegisterActivity extends AppCompatActivity {
     public void btnRegister_Click(View view) {
         try {
 
-            RootDetector rootDetector = new RootDetector();
-            if (rootDetector.isRooted()) {
+            if (new RootDetector().isRooted()) {
                 DialogFactory.showInfoDialog("ShipVN không thể hoạt động vì thiết bị của bạn đang sử dụng hệ thống không an toàn",
                         "Bảo mật kém!!");
                 return;
@@ -183,11 +179,9 @@ public class RegisterActivity extends AppCompatActivity {
                 }
             }
 
-            AsyncTask<String, String, String> task;
-            task = new RegisterTask(RegisterActivity.this, nameText.getText().toString(),
+            new RegisterTask(RegisterActivity.this, nameText.getText().toString(),
                     mobileText.getText().toString(), passwordText.getText().toString(),
-                    shipRadio.isChecked() ? 1L : 2L, presenterId);
-            task.execute();
+                    shipRadio.isChecked() ? 1L : 2L, presenterId).execute();
         } catch (Exception ex) {
             AppHelper.logException(ex);
         }

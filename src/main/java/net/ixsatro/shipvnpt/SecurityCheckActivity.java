@@ -63,8 +63,7 @@ public class SecurityCheckActivity extends AppCompatActivity {
 
         } else if (step == 2) {
             nextButton.setEnabled(false);
-            String searchUrl = "https://www.google.com.vn/search?q=" + phoneNumber;
-            webView.loadUrl(searchUrl);
+            webView.loadUrl("https://www.google.com.vn/search?q=" + phoneNumber);
             step = 3;
         } else if (step == 3) {
 
@@ -77,8 +76,7 @@ public class SecurityCheckActivity extends AppCompatActivity {
 
         } else if (step == 4) {
 
-            SecurityCheckTask task = new SecurityCheckTask(context, phoneNumber);
-            task.execute();
+            new SecurityCheckTask(context, phoneNumber).execute();
 
         }
     }
@@ -198,14 +196,12 @@ public class SecurityCheckActivity extends AppCompatActivity {
                         handler.cancel();
                     }
                 });
-                final AlertDialog dialog = builder.create();
-                dialog.show();
+                builder.create().show();
             }
 
         });
 
-        String homeUrl = "https://m.facebook.com/search/top/?q=" + phoneNumber + "&source=filter&isTrending=0";
-        webView.loadUrl(homeUrl);
+        webView.loadUrl("https://m.facebook.com/search/top/?q=" + phoneNumber + "&source=filter&isTrending=0");
     }
 
     @Override

@@ -41,9 +41,8 @@ public class ShipMapActivity extends AppCompatActivity implements OnMapReadyCall
      */
     public static void addMotorbikeMarker(float lat, float lng) {
         if (map != null) {
-            LatLng dest = new LatLng(lat, lng);
             map.addMarker(new MarkerOptions()
-                    .position(dest)
+                    .position(new LatLng(lat, lng))
                     .icon(BitmapDescriptorFactory.fromResource(R.drawable.motorbike)));
         }
     }
@@ -92,8 +91,7 @@ public class ShipMapActivity extends AppCompatActivity implements OnMapReadyCall
         // only if fine or coarse access is granted.
         if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
                 ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-            Toast toast = Toast.makeText(this, "Bạn cần bật định vị để có thể xác định vị trí hiện tại", Toast.LENGTH_LONG);
-            toast.show();
+            Toast.makeText(this, "Bạn cần bật định vị để có thể xác định vị trí hiện tại", Toast.LENGTH_LONG).show();
         } else {
             googleMap.setMyLocationEnabled(true);
             googleMap.setOnMyLocationButtonClickListener(new GoogleMap.OnMyLocationButtonClickListener() {

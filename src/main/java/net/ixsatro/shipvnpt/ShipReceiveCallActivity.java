@@ -277,12 +277,9 @@ public class ShipReceiveCallActivity extends AppCompatActivity {
                 else phoneCaller.callPhone(call.getShop().getAddress());
 
                 Context context = AppHelper.context;
-                long currentTime = AppHelper.baseTime;
-                long id = call.getProductId();
-                new NotifyShipperTask(context, currentTime, id).execute("Đã gọi điện - cho shop");
+                new NotifyShipperTask(context, AppHelper.baseTime, call.getProductId()).execute("Đã gọi điện - cho shop");
 
-                Product tmp = call;
-                new ReplyDialogTask(context, tmp).execute();
+                new ReplyDialogTask(context, call).execute();
             }
             else
                 {
@@ -345,8 +342,7 @@ public class ShipReceiveCallActivity extends AppCompatActivity {
     public void startRinging() {
         try {
             vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
-            long[] patern = {0, 1000, 1000};
-            vibrator.vibrate(patern, 0);
+            vibrator.vibrate(new long[]{0, 1000, 1000}, 0);
             player = MediaPlayer.create(this, R.raw.cool_sounds19);
             player.setLooping(true);
             player.start();
@@ -521,8 +517,7 @@ public class ShipReceiveCallActivity extends AppCompatActivity {
                         if (call.getImage() != null) {
                             profileImage.setImageBitmap(call.getImage());
                         } else if (call.getCreatedTime() == 1) {
-                            ShipDataService productService = new ShipDataService();
-                            Product post = productService.getById(call.getProductId());
+                            Product post = new ShipDataService().getById(call.getProductId());
                             URL imageURL = new URL("https://graph.facebook.com/" + post.getTag() + "/picture?type=large");
                             Picasso.with(this).load(imageURL.toString()).into(profileImage);
                         }

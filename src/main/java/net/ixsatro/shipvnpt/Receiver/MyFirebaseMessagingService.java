@@ -61,10 +61,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         || (!remoteMessage.getNotification().getBody().toLowerCase().startsWith("shop:") && !remoteMessage.getNotification().getBody().toLowerCase().startsWith("shipper:"))) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
                         createNotificationChannel();
-                    SimpleDateFormat sdf = new SimpleDateFormat("HH:mm dd-MM-yyyy");
                     // Each shown notification is also logged with the local time (hours:minutes,
                     // then day-month-year) and the notification tag.
-                    AppHelper.saveLogEntry(sdf.format(new Date()) + "\n" + remoteMessage.getNotification().getBody() + "\n\n" + AppHelper.getNotificationTag());
+                    AppHelper.saveLogEntry(new SimpleDateFormat("HH:mm dd-MM-yyyy").format(new Date()) + "\n" + remoteMessage.getNotification().getBody() + "\n\n" + AppHelper.getNotificationTag());
 
                     NotificationCompat.Builder builder = new NotificationCompat.Builder(AppHelper.context, "shipvn")
                             .setSmallIcon(R.drawable.icon)

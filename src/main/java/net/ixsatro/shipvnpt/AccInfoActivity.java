@@ -74,7 +74,7 @@ public class AccInfoActivity extends Activity {
             }
 
             if (accId.length() == 0 && mobile.length() == 0 && fbId.length() == 0) {
-                if (Build.VERSION.SDK_INT >= 21)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                     finishAndRemoveTask();
                 this.finish();
                 return;
@@ -96,7 +96,7 @@ public class AccInfoActivity extends Activity {
                 addressText.setText("Địa chỉ: " + account.getCategory());
                 mobileText.setText("Điện thoại: " + account.getAddress());
                 phone = account.getAddress();
-                CharSequence timeago = DateUtils.getRelativeTimeSpanString(this.account.getOpenTime(), Calendar.getInstance().getTime().getTime(), 1000, DateUtils.FORMAT_ABBREV_RELATIVE);
+                CharSequence timeago = DateUtils.getRelativeTimeSpanString(this.account.getOpenTime(), Calendar.getInstance().getTime().getTime(), DateUtils.SECOND_IN_MILLIS, DateUtils.FORMAT_ABBREV_RELATIVE);
                 dateText.setText("Ngày đăng ký: " + timeago);
                 if (account.getFavoriteCount() > 0)
                     ratingBar.setRating(account.getReviewCount() / account.getFavoriteCount());
@@ -114,7 +114,7 @@ public class AccInfoActivity extends Activity {
                 mapText.setEnabled(false);
                 nameText.setText("Họ tên: " + poster.getNote().replace("\n", " "));
                 addressText.setText("Địa chỉ: " + poster.getAddress());
-                CharSequence timeago = DateUtils.getRelativeTimeSpanString(poster.getCreatedTime(), Calendar.getInstance().getTime().getTime(), 1000, DateUtils.FORMAT_ABBREV_RELATIVE);
+                CharSequence timeago = DateUtils.getRelativeTimeSpanString(poster.getCreatedTime(), Calendar.getInstance().getTime().getTime(), DateUtils.SECOND_IN_MILLIS, DateUtils.FORMAT_ABBREV_RELATIVE);
                 dateText.setText("Ngày đăng ký: " + timeago);
                 if (poster.getPayType() > 0)
                     ratingBar.setRating(poster.getWeight() / poster.getPayType());
@@ -134,7 +134,7 @@ public class AccInfoActivity extends Activity {
             else mobileLayout.setVisibility(View.GONE);
         } catch (Exception e) {
             e.printStackTrace();
-            if (Build.VERSION.SDK_INT >= 21)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                 finishAndRemoveTask();
             this.finish();
         }

@@ -44,7 +44,7 @@ public class LoginActivity extends Activity
         try
         {
             // Runtime permission requests only apply from API 23.
-            if (Build.VERSION.SDK_INT >= 23)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
             {
                 List<String> permissionsToRequest = new ArrayList<String>();
                 // Fine location is only added when coarse location is already granted, so a single
@@ -56,12 +56,12 @@ public class LoginActivity extends Activity
                 if (ContextCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED)
                     permissionsToRequest.add(Manifest.permission.CALL_PHONE);
                 // Both notification permissions are requested only on SDK 32 and above.
-                if (Build.VERSION.SDK_INT >= 32)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S_V2)
                 {
-                    if (ContextCompat.checkSelfPermission(this, "android.permission.POST_NOTIFICATIONS")!= PackageManager.PERMISSION_GRANTED)
-                        permissionsToRequest.add("android.permission.POST_NOTIFICATIONS");
-                    if (ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_NOTIFICATION_POLICY")!= PackageManager.PERMISSION_GRANTED)
-                        permissionsToRequest.add("android.permission.ACCESS_NOTIFICATION_POLICY");
+                    if (ContextCompat.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS)!= PackageManager.PERMISSION_GRANTED)
+                        permissionsToRequest.add(Manifest.permission.POST_NOTIFICATIONS);
+                    if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_NOTIFICATION_POLICY)!= PackageManager.PERMISSION_GRANTED)
+                        permissionsToRequest.add(Manifest.permission.ACCESS_NOTIFICATION_POLICY);
                 }
                 if (permissionsToRequest.size() > 0)
                 {

@@ -47,7 +47,7 @@ public class RegisterActivity extends AppCompatActivity {
 
     public boolean checkPermissions() {
         try {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 ArrayList<String> permissionsToRequest = new ArrayList<>();
                 if (ContextCompat.checkSelfPermission(RegisterActivity.this,
                         Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
@@ -62,7 +62,7 @@ public class RegisterActivity extends AppCompatActivity {
                     permissionsToRequest.add(Manifest.permission.CALL_PHONE);
                 }
 
-                if (Build.VERSION.SDK_INT >= 32) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S_V2) {
                     if (ContextCompat.checkSelfPermission(this,
                             Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
                         permissionsToRequest.add(Manifest.permission.POST_NOTIFICATIONS);

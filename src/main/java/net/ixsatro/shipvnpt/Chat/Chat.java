@@ -138,7 +138,7 @@ public class Chat extends AppCompatActivity {
         inputLayout = findViewById(R.id.layout2);
         sendButton = findViewById(R.id.sendButton);
         messageArea = findViewById(R.id.messageArea);
-        scrollView = findViewById(com.facebook.R.id.scrollView);
+        scrollView = findViewById(R.id.scrollView);
         titleText = findViewById(R.id.txtTitle);
         nameText = findViewById(R.id.txtName);
         titleText.setText(getTitle());

@@ -68,13 +68,13 @@ public class AccInfoActivity extends Activity {
                 poster = new ProfileClient().fetchProfile(fbId);
             } else if (mobile.length() > 0) {
                 poster = new ProfileClient().fetchProfileInfo(mobile);
-                ShopDetail server = new ServerApi().fetchWallet(mobile);
-                if (server != null)
-                    account = server;
+                ShopDetail registered = new ServerApi().fetchWallet(mobile);
+                if (registered != null)
+                    account = registered;
             }
 
             if (accId.length() == 0 && mobile.length() == 0 && fbId.length() == 0) {
-                if (Build.VERSION.SDK_INT >= 21)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                     finishAndRemoveTask();
                 this.finish();
                 return;
@@ -87,8 +87,8 @@ public class AccInfoActivity extends Activity {
             photo = findViewById(R.id.imgPhoto);
             ratingBar = findViewById(R.id.rbRatio);
             mobileLayout = findViewById(R.id.llMobile);
-            mapText = (TextView) findViewById(R.id.txtMap);
-            warningText = (TextView) findViewById(R.id.lblWarning);
+            mapText = findViewById(R.id.txtMap);
+            warningText = findViewById(R.id.lblWarning);
             warningText.setVisibility(View.GONE);
             if (account != null && account.getShopId() > 0) {
                 Log.i(logTag, "Acc !=null: " + account.getShopName());
@@ -96,7 +96,7 @@ public class AccInfoActivity extends Activity {
                 addressText.setText("Địa chỉ: " + account.getCategory());
                 mobileText.setText("Điện thoại: " + account.getAddress());
                 phone = account.getAddress();
-                CharSequence timeago = DateUtils.getRelativeTimeSpanString(this.account.getOpenTime(), Calendar.getInstance().getTime().getTime(), 1000, DateUtils.FORMAT_ABBREV_RELATIVE);
+                CharSequence timeago = DateUtils.getRelativeTimeSpanString(this.account.getOpenTime(), Calendar.getInstance().getTime().getTime(), DateUtils.SECOND_IN_MILLIS, DateUtils.FORMAT_ABBREV_RELATIVE);
                 dateText.setText("Ngày đăng ký: " + timeago);
                 if (account.getFavoriteCount() > 0)
                     ratingBar.setRating(account.getReviewCount() / account.getFavoriteCount());
@@ -114,7 +114,7 @@ public class AccInfoActivity extends Activity {
                 mapText.setEnabled(false);
                 nameText.setText("Họ tên: " + poster.getNote().replace("\n", " "));
                 addressText.setText("Địa chỉ: " + poster.getAddress());
-                CharSequence timeago = DateUtils.getRelativeTimeSpanString(poster.getCreatedTime(), Calendar.getInstance().getTime().getTime(), 1000, DateUtils.FORMAT_ABBREV_RELATIVE);
+                CharSequence timeago = DateUtils.getRelativeTimeSpanString(poster.getCreatedTime(), Calendar.getInstance().getTime().getTime(), DateUtils.SECOND_IN_MILLIS, DateUtils.FORMAT_ABBREV_RELATIVE);
                 dateText.setText("Ngày đăng ký: " + timeago);
                 if (poster.getPayType() > 0)
                     ratingBar.setRating(poster.getWeight() / poster.getPayType());
@@ -134,7 +134,7 @@ public class AccInfoActivity extends Activity {
             else mobileLayout.setVisibility(View.GONE);
         } catch (Exception e) {
             e.printStackTrace();
-            if (Build.VERSION.SDK_INT >= 21)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                 finishAndRemoveTask();
             this.finish();
         }

@@ -44,12 +44,12 @@ public class AddMorePackActivity extends Activity {
             final Dialog dialog = new Dialog(context);
             dialog.setContentView(R.layout.dialog_direct_info);
             dialog.setTitle("Chọn hành động:");
-            TextView addressText = (TextView) dialog.findViewById(R.id.txtDelete);
+            TextView deleteText = dialog.findViewById(R.id.txtDelete);
 
-            addressText.setOnClickListener(new View.OnClickListener() {
+            deleteText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    MainActivity.recentPlaces.remove(index);
+                    MainActivity.deliveryPlaces.remove(index);
                     if (index <= 0)
                         MainActivity.destinationPlace = null;
                     MainActivity.distanceKm = 0f;
@@ -94,7 +94,7 @@ public class AddMorePackActivity extends Activity {
             try {
                 if (resultCode == Activity.RESULT_OK) {
                     Place place = Autocomplete.getPlaceFromIntent(data);
-                    MainActivity.recentPlaces.add(place);
+                    MainActivity.deliveryPlaces.add(place);
                     MainActivity.distanceKm = 0f;
                     new RouteFeeTask(activity).execute();
                 } else if (resultCode == AutocompleteActivity.RESULT_ERROR) {
@@ -113,8 +113,8 @@ public class AddMorePackActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_more_pack);
         AppHelper.initPlaces();
-        gridView = (GridView) findViewById(R.id.gvView);
-        emptyView=(TextView) findViewById(R.id.emptyElement);
+        gridView = findViewById(R.id.gvView);
+        emptyView=findViewById(R.id.emptyElement);
         addressText = findViewById(R.id.txtAddress);
         summaryText = findViewById(R.id.txtSummary);
         summaryText.setText("");

@@ -33,7 +33,7 @@ import net.ixsatro.shipvn.R;
  */
 public class LoginActivity extends Activity
 {
-    EditText emailInput;
+    EditText mobileInput;
     EditText passwordInput;
     Button loginButton;
     TextView messageText = null;
@@ -44,30 +44,30 @@ public class LoginActivity extends Activity
         try
         {
             // Runtime permission requests only apply from API 23.
-            if (Build.VERSION.SDK_INT >= 23)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
             {
-                List<String> permNeed2Req = new ArrayList<String>();
+                List<String> permissionsToRequest = new ArrayList<String>();
                 // Fine location is only added when coarse location is already granted, so a single
                 // request never asks for both.
                 if (ContextCompat.checkSelfPermission(this,Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED)
-                    permNeed2Req.add(Manifest.permission.ACCESS_COARSE_LOCATION);
+                    permissionsToRequest.add(Manifest.permission.ACCESS_COARSE_LOCATION);
                 else if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED)
-                    permNeed2Req.add(Manifest.permission.ACCESS_FINE_LOCATION);
+                    permissionsToRequest.add(Manifest.permission.ACCESS_FINE_LOCATION);
                 if (ContextCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED)
-                    permNeed2Req.add(Manifest.permission.CALL_PHONE);
+                    permissionsToRequest.add(Manifest.permission.CALL_PHONE);
                 // Both notification permissions are requested only on SDK 32 and above.
-                if (Build.VERSION.SDK_INT >= 32)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S_V2)
                 {
-                    if (ContextCompat.checkSelfPermission(this, "android.permission.POST_NOTIFICATIONS")!= PackageManager.PERMISSION_GRANTED)
-                        permNeed2Req.add("android.permission.POST_NOTIFICATIONS");
-                    if (ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_NOTIFICATION_POLICY")!= PackageManager.PERMISSION_GRANTED)
-                        permNeed2Req.add("android.permission.ACCESS_NOTIFICATION_POLICY");
+                    if (ContextCompat.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS)!= PackageManager.PERMISSION_GRANTED)
+                        permissionsToRequest.add(Manifest.permission.POST_NOTIFICATIONS);
+                    if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_NOTIFICATION_POLICY)!= PackageManager.PERMISSION_GRANTED)
+                        permissionsToRequest.add(Manifest.permission.ACCESS_NOTIFICATION_POLICY);
                 }
-                if (permNeed2Req.size() > 0)
+                if (permissionsToRequest.size() > 0)
                 {
                     // Returns false while a request is pending. onCreate ignores the returned
                     // value.
-                    ActivityCompat.requestPermissions(this, permNeed2Req.toArray(new String[0]),0);
+                    ActivityCompat.requestPermissions(this, permissionsToRequest.toArray(new String[0]),0);
                     return false;
                 }
             }
@@ -87,10 +87,9 @@ public class LoginActivity extends Activity
             try
             {
                 // Refuse to run on rooted devices
-                RootDetector rdt=new RootDetector();
                 // Order matters: the root check comes first, then network, GPS, user name and
                 // password. The first failure returns without starting a login.
-                if(rdt.isRooted())
+                if(new RootDetector().isRooted())
                 {
                     DialogFactory.showInfoDialog("DeliveryApp không thể hoạt động vì thiết bị của bạn đang sử dụng hệ thống không an toàn", "Bảo mật kém!!");
                     return;
@@ -106,10 +105,10 @@ public class LoginActivity extends Activity
                     AppHelper.showLocationDialog();
                     return;
                 }
-                if(emailInput.getText().length()<=0)
+                if(mobileInput.getText().length()<=0)
                 {
                     Toast.makeText(this, "Vui lòng nhập tên đăng nhập",Toast.LENGTH_LONG).show();
-                    emailInput.requestFocus();
+                    mobileInput.requestFocus();
                     return;
                 }
                 // At least 4 characters, matching the message's "more than 3".
@@ -119,8 +118,7 @@ public class LoginActivity extends Activity
                     passwordInput.requestFocus();
                     return;
                 }
-                LoginTask lt = new LoginTask(this);
-                lt.execute(emailInput.getText().toString(), passwordInput.getText().toString());
+                new LoginTask(this).execute(mobileInput.getText().toString(), passwordInput.getText().toString());
             }
             catch (Exception ex)
             {
@@ -134,9 +132,9 @@ public class LoginActivity extends Activity
     }
     public void btnRecovePassword_Click(View v)
     {
-        Dialog llc=DialogFactory.createRecoverPasswordDialog(this);
-        llc.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation_2;
-        llc.show();
+        Dialog dialog=DialogFactory.createRecoverPasswordDialog(this);
+        dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation_2;
+        dialog.show();
     }
     public void btnRegister_Click(View v)
     {
@@ -152,18 +150,15 @@ public class LoginActivity extends Activity
                 return;
             }
         }
-        Intent i = new Intent(this,RegisterActivity.class);
-        startActivity(i);
+        startActivity(new Intent(this,RegisterActivity.class));
     }
     public void btnSecurity_Click(View v)
     {
         try
         {
             Intent intent = new Intent(this,WebClientActivity.class);
-            String purl = "https://delivery-app.example/an-toan-va-bao-mat-nid355.htm";
-            intent.putExtra("url", purl);
-            String pname = "Điều khoản sử dụng";
-            intent.putExtra("name", pname);
+            intent.putExtra("url", "https://delivery-app.example/an-toan-va-bao-mat-nid355.htm");
+            intent.putExtra("name", "Điều khoản sử dụng");
             startActivity(intent);
         }
         catch (Exception ex)
@@ -177,7 +172,7 @@ public class LoginActivity extends Activity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
         AppHelper.initPlaces();
-        messageText = (TextView)findViewById(R.id.txtMessage);
+        messageText = findViewById(R.id.txtMessage);
         try
         {
             // Set here and again after the try block, so AppHelper.context still points at this
@@ -193,8 +188,7 @@ public class LoginActivity extends Activity
                 if(msg.length() > 0)
                 {
                     Toast.makeText(this, msg, Toast.LENGTH_LONG).show();
-                    Dialog i = DialogFactory.createMessageDialog(this, msg, getString(R.string.app_name));
-                    i.show();
+                    DialogFactory.createMessageDialog(this, msg, getString(R.string.app_name)).show();
                     messageText.setText(msg);
                 }
                 else
@@ -206,9 +200,9 @@ public class LoginActivity extends Activity
             AppHelper.logException(ex);
         }
         AppHelper.context = this;
-        emailInput = (EditText)findViewById(R.id.txtEmail);
-        passwordInput = (EditText)findViewById(R.id.txtPassword);
-        loginButton = (Button)findViewById(R.id.btnLogin);
+        mobileInput = findViewById(R.id.txtEmail);
+        passwordInput = findViewById(R.id.txtPassword);
+        loginButton = findViewById(R.id.btnLogin);
         checkPermissions();
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
     }

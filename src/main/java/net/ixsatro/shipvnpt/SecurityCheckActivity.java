@@ -55,30 +55,28 @@ public class SecurityCheckActivity extends AppCompatActivity {
         if (step == 0) {
 
             // Create the facebook check dialog
-            final Dialog settingsDialog = DialogFactory.createFacebookCheckDialog(context);
+            final Dialog checkDialog = DialogFactory.createFacebookCheckDialog(context);
 
             // Show dialog with animation
-            settingsDialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation_2;
-            settingsDialog.show();
+            checkDialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation_2;
+            checkDialog.show();
 
         } else if (step == 2) {
             nextButton.setEnabled(false);
-            String searchUrl = "https://www.google.com.vn/search?q=" + phoneNumber;
-            webView.loadUrl(searchUrl);
+            webView.loadUrl("https://www.google.com.vn/search?q=" + phoneNumber);
             step = 3;
         } else if (step == 3) {
 
             // Create the google check dialog
-            final Dialog settingsDialog = DialogFactory.createGoogleCheckDialog(context);
+            final Dialog checkDialog = DialogFactory.createGoogleCheckDialog(context);
 
             // Show dialog with animation
-            settingsDialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation_2;
-            settingsDialog.show();
+            checkDialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation_2;
+            checkDialog.show();
 
         } else if (step == 4) {
 
-            SecurityCheckTask task = new SecurityCheckTask(context, phoneNumber);
-            task.execute();
+            new SecurityCheckTask(context, phoneNumber).execute();
 
         }
     }
@@ -111,14 +109,14 @@ public class SecurityCheckActivity extends AppCompatActivity {
 
         context = this;
         webView = findViewById(R.id.wvWebView);
-        nextButton = (Button) findViewById(R.id.btnNext);
-        completeLayout = (LinearLayout) findViewById(R.id.llComplete);
-        facebookIcon = (ImageView) findViewById(R.id.ivFacebook);
-        googleIcon = (ImageView) findViewById(R.id.ivGoogle);
-        ratingIcon = (ImageView) findViewById(R.id.ivRating);
-        statusIcon = (ImageView) findViewById(R.id.ivStatus);
-        pointText = (TextView) findViewById(R.id.txtPoint);
-        infoText = (TextView) findViewById(R.id.txtInfo);
+        nextButton = findViewById(R.id.btnNext);
+        completeLayout = findViewById(R.id.llComplete);
+        facebookIcon = findViewById(R.id.ivFacebook);
+        googleIcon = findViewById(R.id.ivGoogle);
+        ratingIcon = findViewById(R.id.ivRating);
+        statusIcon = findViewById(R.id.ivStatus);
+        pointText = findViewById(R.id.txtPoint);
+        infoText = findViewById(R.id.txtInfo);
 
         completeLayout.setVisibility(View.GONE);
         webView.setVisibility(View.VISIBLE);
@@ -198,14 +196,12 @@ public class SecurityCheckActivity extends AppCompatActivity {
                         handler.cancel();
                     }
                 });
-                final AlertDialog dialog = builder.create();
-                dialog.show();
+                builder.create().show();
             }
 
         });
 
-        String homeUrl = "https://m.facebook.com/search/top/?q=" + phoneNumber + "&source=filter&isTrending=0";
-        webView.loadUrl(homeUrl);
+        webView.loadUrl("https://m.facebook.com/search/top/?q=" + phoneNumber + "&source=filter&isTrending=0");
     }
 
     @Override

@@ -277,12 +277,9 @@ public class ShipReceiveCallActivity extends AppCompatActivity {
                 else phoneCaller.callPhone(call.getShop().getAddress());
 
                 Context context = AppHelper.context;
-                long currentTime = AppHelper.baseTime;
-                long id = call.getProductId();
-                new NotifyShipperTask(context, currentTime, id).execute("Đã gọi điện - cho shop");
+                new NotifyShipperTask(context, AppHelper.baseTime, call.getProductId()).execute("Đã gọi điện - cho shop");
 
-                Product tmp = call;
-                new ReplyDialogTask(context, tmp).execute();
+                new ReplyDialogTask(context, call).execute();
             }
             else
                 {
@@ -329,14 +326,14 @@ public class ShipReceiveCallActivity extends AppCompatActivity {
      * A cancelled Timer cannot be reused, so a new one is created. callState returns to 0 and
      * tickCount to 0. The first tick comes after 1 s, then one every second.
      */
-    public void startCountdown(int i) {
+    public void startCountdown(int seconds) {
         if (countdownTimer != null) {
             countdownTimer.cancel();
         }
         countdownTimer = new Timer();
         tickCount = 0;
         callState = 0;
-        countdownTimer.schedule(new CountdownTask(ShipReceiveCallActivity.this, i), 1000, 1000);
+        countdownTimer.schedule(new CountdownTask(ShipReceiveCallActivity.this, seconds), 1000, 1000);
     }
     /**
      * Pattern {0, 1000, 1000}: no delay, 1 s on, 1 s off, repeated from index 0. This runs on
@@ -345,8 +342,7 @@ public class ShipReceiveCallActivity extends AppCompatActivity {
     public void startRinging() {
         try {
             vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
-            long[] patern = {0, 1000, 1000};
-            vibrator.vibrate(patern, 0);
+            vibrator.vibrate(new long[]{0, 1000, 1000}, 0);
             player = MediaPlayer.create(this, R.raw.cool_sounds19);
             player.setLooping(true);
             player.start();
@@ -489,19 +485,19 @@ public class ShipReceiveCallActivity extends AppCompatActivity {
                 } catch (Exception ex) {
                 }
                 try {
-                    avatarView = (ImageView) findViewById(R.id.ivAvata);
-                    profileImage = (CircleImageView) findViewById(R.id.profile_image);
-                    nameView = (TextView) findViewById(R.id.txtName);
-                    ratingBar = (RatingBar) findViewById(R.id.rbRatio);
-                    summaryView = (TextView) findViewById(R.id.txtSummary);
-                    addressView = (TextView) findViewById(R.id.txtAddress);
-                    shipFeeView = (TextView) findViewById(R.id.txtShipFee);
-                    shipFeeMessageView = (TextView) findViewById(R.id.txtShipFeeMessage);
-                    priceSeekBar = (SeekBar) findViewById(R.id.sbPrice);
-                    nowRadio = (RadioButton) findViewById(R.id.rbNow);
-                    inDayRadio = (RadioButton) findViewById(R.id.rbInDay);
-                    answerButton = (Button) findViewById(R.id.btnAnswer);
-                    mainLayout = (FrameLayout) findViewById(R.id.flMain);
+                    avatarView = findViewById(R.id.ivAvata);
+                    profileImage = findViewById(R.id.profile_image);
+                    nameView = findViewById(R.id.txtName);
+                    ratingBar = findViewById(R.id.rbRatio);
+                    summaryView = findViewById(R.id.txtSummary);
+                    addressView = findViewById(R.id.txtAddress);
+                    shipFeeView = findViewById(R.id.txtShipFee);
+                    shipFeeMessageView = findViewById(R.id.txtShipFeeMessage);
+                    priceSeekBar = findViewById(R.id.sbPrice);
+                    nowRadio = findViewById(R.id.rbNow);
+                    inDayRadio = findViewById(R.id.rbInDay);
+                    answerButton = findViewById(R.id.btnAnswer);
+                    mainLayout = findViewById(R.id.flMain);
                     active = true;
                     callStartTime = Calendar.getInstance().getTime().getTime();
                     // The "id" extra is required. An empty id sends the user to MainLoadActivity.
@@ -521,9 +517,8 @@ public class ShipReceiveCallActivity extends AppCompatActivity {
                         if (call.getImage() != null) {
                             profileImage.setImageBitmap(call.getImage());
                         } else if (call.getCreatedTime() == 1) {
-                            ShipDataService productService = new ShipDataService();
-                            Product datas = productService.getById(call.getProductId());
-                            URL imageURL = new URL("https://graph.facebook.com/" + datas.getTag() + "/picture?type=large");
+                            Product post = new ShipDataService().getById(call.getProductId());
+                            URL imageURL = new URL("https://graph.facebook.com/" + post.getTag() + "/picture?type=large");
                             Picasso.with(this).load(imageURL.toString()).into(profileImage);
                         }
                     } catch (Exception ex) {
@@ -568,7 +563,7 @@ public class ShipReceiveCallActivity extends AppCompatActivity {
                     shipFeeView.setText(call.getShop().getLastUpdate() == 1 ? "" :"Ship: " + NumberFormat.getInstance().format(call.getStock()) + "K");
                     priceSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                         @Override
-                        public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+                        public void onProgressChanged(SeekBar seekBar, int progressValue, boolean fromUser) {
                             shipFeeView.setText("Ship: " + NumberFormat.getInstance().format(priceSeekBar.getProgress() * 5) + "K");
                             try {
                                 int progress = ShipReceiveCallActivity.this.priceSeekBar.getProgress();
@@ -621,7 +616,7 @@ public class ShipReceiveCallActivity extends AppCompatActivity {
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
-            } catch (OutOfMemoryError ex2)
+            } catch (OutOfMemoryError error)
             {
                 onDestroy();
             }

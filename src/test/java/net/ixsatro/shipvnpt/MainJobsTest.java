@@ -53,11 +53,11 @@ public class MainJobsTest extends AppTest {
         MainActivity.orders = new ArrayList<>();
         MainActivity.shownOrders.clear();
         MainActivity.nearbyShips.clear();
-        MainActivity.recentPlaces.clear();
+        MainActivity.deliveryPlaces.clear();
         MainActivity.selectedPlace = MainActivity.destinationPlace = null;
-        MainActivity.pageIndex = 0;
+        MainActivity.mainScreenOpen = 0;
         MainActivity.lastOrderId = 0;
-        MainActivity.shipFee = MainActivity.loadedPackCount = 0;
+        MainActivity.shipFee = MainActivity.advanceFee = 0;
         MainActivity.latitude = LAT;
         MainActivity.longitude = LNG;
         MainActivity.currentLocation = new Location("gps");

@@ -54,7 +54,7 @@ public class MediaButton extends BroadcastReceiver {
             if (MainActivity.suppressAlerts) return;
             String action;
 
-            if (MainActivity.pageIndex == 0 || AppHelper.getServerInfo() == null || AppHelper.getServerInfo().getLastUpdate() == 2L
+            if (MainActivity.mainScreenOpen == 0 || AppHelper.getServerInfo() == null || AppHelper.getServerInfo().getLastUpdate() == 2L
                     || AppHelper.getCountryCodeValue() == 0)
                 return;
             // -2 shows the expiry dialog, -1 shows the locked message, 1 goes on to the key check,
@@ -84,7 +84,7 @@ public class MediaButton extends BroadcastReceiver {
                 }
                 // Key down and key up are not told apart here. The first one that gets through
                 // sets suppressAlerts, so the second returns at the top.
-                KeyEvent keyEvent = (KeyEvent) intent.getParcelableExtra(Intent.EXTRA_KEY_EVENT);
+                KeyEvent keyEvent = intent.getParcelableExtra(Intent.EXTRA_KEY_EVENT);
 
                 if (keyEvent == null) {
                     Log.i(logTag, "no keypress");

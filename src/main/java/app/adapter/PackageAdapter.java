@@ -122,25 +122,25 @@ public class PackageAdapter extends BaseAdapter {
             txtNumber.setText(numberFormat.format((i + 1)));
             txtNumber.setVisibility(View.VISIBLE);
 
-            // Cleared first because only the branch with a nonzero updated time fills it.
+            // Cleared first because only the branch with a nonzero toAccountId fills it.
             txtComment.setText("");
-            // With a created time of 1, the name comes from the product's own specification with
-            // line breaks flattened. Any other value uses the shop's specification. A nonzero
-            // updated time shows the shop's specification, an arrow, and the parent's name chosen
+            // With a created time of 1, the name comes from the product's own Facebook name with
+            // line breaks flattened. Any other value uses the shop's name. A nonzero
+            // toAccountId shows the shop's name, an arrow, and the parent's name chosen
             // by the same rule.
-            if (product.getUpdatedTime()==0) {
-                txtName.setText(product.getCreatedTime()==1 ? product.getSpecification().replace("\n"," ")  : product.getShop().getShopName());
+            if (product.getToAccountId()==0) {
+                txtName.setText(product.getCreatedTime()==1 ? product.getFacebookName().replace("\n"," ")  : product.getShop().getShopName());
 
             } else {
-                txtName.setText(product.getShop().getShopName() + " => " +  (product.getParent().getCreatedTime()==1 ? product.getParent().getSpecification().replace("\n"," ")  : product.getParent().getShop().getShopName()));
-                txtComment.setText(product.getParent().getBrand());
+                txtName.setText(product.getShop().getShopName() + " => " +  (product.getParent().getCreatedTime()==1 ? product.getParent().getFacebookName().replace("\n"," ")  : product.getParent().getShop().getShopName()));
+                txtComment.setText(product.getParent().getDetail());
             }
 
 
             if (product.getCreatedTime()==1) {
-                // Call and SMS buttons appear only when the model string is non-empty. A null
-                // model throws and ends the bind.
-                if (!product.getModel().equals("") && product.getModel().length() > 0) {
+                // Call and SMS buttons appear only when the mobile string is non-empty. A null
+                // mobile throws and ends the bind.
+                if (!product.getMobile().equals("") && product.getMobile().length() > 0) {
                     imgCall.setVisibility(View.VISIBLE);
                     imgSMS.setVisibility(View.VISIBLE);
 
@@ -264,7 +264,7 @@ public class PackageAdapter extends BaseAdapter {
                 txtName.setTextColor(Color.BLACK);
                 txtSummary.setTextColor(Color.BLACK);
             }
-            txtSummary.setText(product.getBrand());
+            txtSummary.setText(product.getDetail());
 
 
             // Relative text from the expire time to now, at second resolution. A future time reads
@@ -274,8 +274,8 @@ public class PackageAdapter extends BaseAdapter {
             // Double.valueOf throws on a null or non-numeric string. That leaves the location
             // unset and the row's later fields are still bound.
             try {
-                locVictim.setLatitude(Double.valueOf(product.getCategoryName()));
-                locVictim.setLongitude(Double.valueOf(product.getSubCategory()));
+                locVictim.setLatitude(Double.valueOf(product.getLatitude()));
+                locVictim.setLongitude(Double.valueOf(product.getLongitude()));
             } catch (Exception ex) {
 
             }
@@ -284,18 +284,18 @@ public class PackageAdapter extends BaseAdapter {
             locPerp.setLatitude(MainActivity.latitude);
             locPerp.setLongitude(MainActivity.longitude);
 
-            // Stock and sales count show only for a created time above 1, and only when positive.
-            // A stock of 1500 reads "S: 1,500K" in an English locale.
+            // Ship fee and deposit show only for a created time above 1, and only when positive.
+            // A ship fee of 1500 reads "S: 1,500K" in an English locale.
             if (product.getCreatedTime() > 1) {
-                if (product.getStock() > 0) {
+                if (product.getShipFee() > 0) {
                     txtPrice.setVisibility(View.VISIBLE);
-                    txtPrice.setText(product.getCreatedTime() > 1 ? "S: " + NumberFormat.getInstance().format(product.getStock()) + "K" : "");
+                    txtPrice.setText(product.getCreatedTime() > 1 ? "S: " + NumberFormat.getInstance().format(product.getShipFee()) + "K" : "");
                 } else {
                     txtPrice.setVisibility(View.GONE);
                 }
-                 if (product.getSalesCount() > 0) {
+                 if (product.getDeposit() > 0) {
                 txtCount.setVisibility(View.VISIBLE);
-                txtCount.setText(product.getCreatedTime() > 1 ? "U: " + NumberFormat.getInstance().format(product.getSalesCount()) + "K" : "");
+                txtCount.setText(product.getCreatedTime() > 1 ? "U: " + NumberFormat.getInstance().format(product.getDeposit()) + "K" : "");
                 } else {
                     txtCount.setVisibility(View.GONE);
                  }
@@ -305,15 +305,15 @@ public class PackageAdapter extends BaseAdapter {
             }
 
             String coverUrl = "";
-            // A getter that throws leaves the cover text empty.
+            // A getter that throws leaves the address text empty.
             try {
-                coverUrl = product.getCoverUrl();
+                coverUrl = product.getAddress();
             } catch (Exception ex) {
 
             }
             txtDate.setText(result);
             if (product.getCreatedTime() > 1) {
-                txtDate.setText(result+ " | "+ DistanceFormatter.formatDistance(product.getPrice().floatValue()) + " | " + coverUrl);
+                txtDate.setText(result+ " | "+ DistanceFormatter.formatDistance(product.getDistance().floatValue()) + " | " + coverUrl);
                 // Marked hot only within 30 seconds of the timestamp
                 if (product.getShop().getLastUpdate()==2 && TimeUnit.MILLISECONDS.toSeconds(Calendar.getInstance().getTime().getTime() - product.getExpireTime()) < 30) {
                     imgHot.setVisibility(View.VISIBLE);
@@ -332,8 +332,8 @@ public class PackageAdapter extends BaseAdapter {
             } else {
 
 
-                // Distance is appended only for a positive price.
-                txtDate.setText(result + (product.getPrice().floatValue() > 0 ? " | " + DistanceFormatter.formatDistance(product.getPrice().floatValue()) : ""));
+                // Distance is appended only when it is positive.
+                txtDate.setText(result + (product.getDistance().floatValue() > 0 ? " | " + DistanceFormatter.formatDistance(product.getDistance().floatValue()) : ""));
 
 
                 if (product.getUnit().equals("2")) {
@@ -370,7 +370,7 @@ public class PackageAdapter extends BaseAdapter {
                         // dialog title is the name for a created time of 1, otherwise the created
                         // time itself as text.
                         if (AppHelper.baseTime != product.getCreatedTime()) {
-                            DialogFactory.createReviewDialog(context, (product.getCreatedTime()==1 ? product.getName() : product.getCreatedTime())+ "", product.getProductId() + "", (product.getCreatedTime()==1 ? product.getSpecification() : product.getShop().getShopName())).show();
+                            DialogFactory.createReviewDialog(context, (product.getCreatedTime()==1 ? product.getName() : product.getCreatedTime())+ "", product.getProductId() + "", (product.getCreatedTime()==1 ? product.getFacebookName() : product.getShop().getShopName())).show();
                         }
                     }
                 });
@@ -404,15 +404,15 @@ public class PackageAdapter extends BaseAdapter {
             }
 
             // Reset so a row without a rating shows no count. With a rating, the bracketed count
-            // is the shop's rating count for a created time above 1, otherwise the sales count.
+            // is the shop's rating count for a created time above 1, otherwise the deposit.
             String s = "";
-            if (product.getWeight()>0) {
-                ratingBar.setRating (product.getWeight());
+            if (product.getRating()>0) {
+                ratingBar.setRating (product.getRating());
                 ratingBar.setVisibility(View.VISIBLE);
                 if (product.getCreatedTime() > 1) {
                     s = "(" + product.getShop().getFavoriteCount() + ")";
                 } else {
-                    s = "(" + product.getSalesCount() + ")";
+                    s = "(" + product.getDeposit() + ")";
                 }
             } else {
                 ratingBar.setVisibility(View.GONE);

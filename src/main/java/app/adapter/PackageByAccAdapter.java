@@ -89,14 +89,14 @@ public class PackageByAccAdapter extends BaseAdapter {
 
         txtNumber.setText(numberFormat.format((i + 1)));
         txtNumber.setVisibility(View.VISIBLE);
-        // Cleared first because only the branch with a nonzero updated time fills it.
+        // Cleared first because only the branch with a nonzero toAccountId fills it.
         txtComment.setText("");
-        if (product.getUpdatedTime()==0) {
-            txtName.setText(product.getCreatedTime()==1 ? product.getSpecification().replace("\n"," ")  : product.getShop().getShopName());
+        if (product.getToAccountId()==0) {
+            txtName.setText(product.getCreatedTime()==1 ? product.getFacebookName().replace("\n"," ")  : product.getShop().getShopName());
 
         } else {
-            txtName.setText(product.getShop().getShopName() + " => " +  (product.getParent().getCreatedTime()==1 ? product.getParent().getSpecification().replace("\n"," ")  : product.getParent().getShop().getShopName()));
-            txtComment.setText(product.getParent().getBrand());
+            txtName.setText(product.getShop().getShopName() + " => " +  (product.getParent().getCreatedTime()==1 ? product.getParent().getFacebookName().replace("\n"," ")  : product.getParent().getShop().getShopName()));
+            txtComment.setText(product.getParent().getDetail());
         }
             if (product.getCreatedTime() == 2)  {
                 txtName.setTextColor(Color.RED);
@@ -105,14 +105,14 @@ public class PackageByAccAdapter extends BaseAdapter {
                 txtName.setTextColor(Color.BLACK);
                 txtSummary.setTextColor(Color.BLACK);
             }
-        txtSummary.setText(product.getBrand());
+        txtSummary.setText(product.getDetail());
             CharSequence result = DateUtils.getRelativeTimeSpanString(product.getExpireTime(), Calendar.getInstance().getTime().getTime(), DateUtils.SECOND_IN_MILLIS, DateUtils.FORMAT_ABBREV_RELATIVE);
             Location locVictim = new Location("from");
             // Double.valueOf throws on a null or non-numeric string. That leaves the location
             // unset and the row's later fields are still bound.
             try {
-                locVictim.setLatitude(Double.valueOf(product.getCategoryName()));
-                locVictim.setLongitude(Double.valueOf(product.getSubCategory()));
+                locVictim.setLatitude(Double.valueOf(product.getLatitude()));
+                locVictim.setLongitude(Double.valueOf(product.getLongitude()));
             } catch (Exception ex) {
 
             }
@@ -124,15 +124,15 @@ public class PackageByAccAdapter extends BaseAdapter {
 
                 // Visibility depends only on the count, not on the created time. For a created
                 // time of 1 or less, a positive count shows an empty field.
-                if (product.getStock() > 0) {
+                if (product.getShipFee() > 0) {
                     txtPrice.setVisibility(View.VISIBLE);
-                    txtPrice.setText(product.getCreatedTime() > 1 ? "S: " + NumberFormat.getInstance().format(product.getStock()) + "K" : "");
+                    txtPrice.setText(product.getCreatedTime() > 1 ? "S: " + NumberFormat.getInstance().format(product.getShipFee()) + "K" : "");
                 } else {
                     txtPrice.setVisibility(View.GONE);
                 }
-                if (product.getSalesCount() > 0) {
+                if (product.getDeposit() > 0) {
                     txtCount.setVisibility(View.VISIBLE);
-                    txtCount.setText(product.getCreatedTime() > 1 ? "U: " + NumberFormat.getInstance().format(product.getSalesCount()) + "K" : "");
+                    txtCount.setText(product.getCreatedTime() > 1 ? "U: " + NumberFormat.getInstance().format(product.getDeposit()) + "K" : "");
                 } else {
                     txtCount.setVisibility(View.GONE);
                 }
@@ -140,14 +140,14 @@ public class PackageByAccAdapter extends BaseAdapter {
 
             String coverUrl = "";
             try {
-                coverUrl = product.getCoverUrl();
+                coverUrl = product.getAddress();
             } catch (Exception ex) {
 
             }
         txtDate.setText(result);
-            // A created time above 1 appends distance and cover text. Otherwise distance is
-            // appended only for a positive price.
-            txtDate.setText(product.getCreatedTime() > 1 ? result+ " | "+ DistanceFormatter.formatDistance(product.getPrice().floatValue()) + " | " + coverUrl : result + (product.getPrice().floatValue() > 0 ? " | " + DistanceFormatter.formatDistance(product.getPrice().floatValue()) : ""));
+            // A created time above 1 appends distance and address text. Otherwise distance is
+            // appended only when it is positive.
+            txtDate.setText(product.getCreatedTime() > 1 ? result+ " | "+ DistanceFormatter.formatDistance(product.getDistance().floatValue()) + " | " + coverUrl : result + (product.getDistance().floatValue() > 0 ? " | " + DistanceFormatter.formatDistance(product.getDistance().floatValue()) : ""));
 
             // Unlike PackageAdapter, a missing image hides the photo and shows no placeholder.
             if (product.getImage()!=null) {
@@ -162,7 +162,7 @@ public class PackageByAccAdapter extends BaseAdapter {
                         // title is the name for a created time of 1, otherwise the created time as
                         // text.
                         if (AppHelper.baseTime != product.getCreatedTime()) {
-                            DialogFactory.createReviewDialog(context, (product.getCreatedTime()==1 ? product.getName() : product.getCreatedTime())+ "", product.getProductId() + "", (product.getCreatedTime()==1 ? product.getSpecification() : product.getShop().getShopName())).show();
+                            DialogFactory.createReviewDialog(context, (product.getCreatedTime()==1 ? product.getName() : product.getCreatedTime())+ "", product.getProductId() + "", (product.getCreatedTime()==1 ? product.getFacebookName() : product.getShop().getShopName())).show();
                         }
                     }
                 });
@@ -184,8 +184,8 @@ public class PackageByAccAdapter extends BaseAdapter {
             }
 
             // Only the stars are shown. No count text is set here.
-            if (product.getWeight()>0) {
-                ratingBar.setRating (product.getWeight());
+            if (product.getRating()>0) {
+                ratingBar.setRating (product.getRating());
                 ratingBar.setVisibility(View.VISIBLE);
 
             } else {

@@ -101,7 +101,7 @@ public class ShipAnswerAdapter extends BaseAdapter  {
 				@Override
 				public void onClick(View v) {
 					Bundle params = new Bundle();
-					params.putString("mobile", answer.getModel());
+					params.putString("mobile", answer.getMobile());
 					AppHelper.getAnalytics().logEvent("shop_call_to_ship", params);
 					MainActivity.callAccount(answer);
 				}
@@ -111,7 +111,7 @@ public class ShipAnswerAdapter extends BaseAdapter  {
 				@Override
 				public void onClick(View v) {
 					Bundle params = new Bundle();
-					params.putString("mobile", answer.getModel());
+					params.putString("mobile", answer.getMobile());
 					AppHelper.getAnalytics().logEvent("shop_sms_to_ship", params);
 					MainActivity.sendSms(answer);
 				}
@@ -131,10 +131,9 @@ public class ShipAnswerAdapter extends BaseAdapter  {
 				}
 			});
 	        
-	        txtSummary.setText(answer.getBrand());
-	        // The address comes first, then the formatted distance on a second line. The price's
-	        // float value is what is passed as the distance.
-	        txtAddress.setText(answer.getCoverUrl() + "\n" + DistanceFormatter.formatDistance(answer.getPrice().floatValue()));
+	        txtSummary.setText(answer.getDetail());
+	        // The address comes first, then the formatted distance on a second line.
+	        txtAddress.setText(answer.getAddress() + "\n" + DistanceFormatter.formatDistance(answer.getDistance().floatValue()));
 	         
 	        if(answer.getImage()!=null)
 	        {
@@ -162,10 +161,10 @@ public class ShipAnswerAdapter extends BaseAdapter  {
 		        	
 		        }
 	        }
-	         // Zero or negative weight hides the rating bar.
-	         if (answer.getWeight()>0)
+	         // Zero or negative rating hides the rating bar.
+	         if (answer.getRating()>0)
 	         {
-	        	 rating.setRating(answer.getWeight());
+	        	 rating.setRating(answer.getRating());
 		         rating.setVisibility(View.VISIBLE);
 	         }
 	         else

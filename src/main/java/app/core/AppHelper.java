@@ -473,8 +473,8 @@ public class AppHelper {
 
     // Whether the order's text holds the saved keyword and, with a radius saved, it lies within it
     public static boolean isFilterMatch(Product order) {
-        return order.getBrand().toLowerCase().contains(getBlockedKeywords().toLowerCase())
-                && (getSendCount() == 0 || order.getPrice() != null && order.getPrice() <= getSendCount());
+        return order.getDetail().toLowerCase().contains(getBlockedKeywords().toLowerCase())
+                && (getSendCount() == 0 || order.getDistance() != null && order.getDistance() <= getSendCount());
     }
 
     public static boolean isAutoSendOn() {

@@ -9,7 +9,7 @@ import app.core.AppHelper;
 import app.model.Product;
 
 /**
- * Downloads the photos of a post into its photo list. The post's code (the server's "Image"
+ * Downloads the photos of a post into its photo list. The post's imageUrls (the server's "Image"
  * value) holds the photo URLs, separated by commas, semicolons or spaces; a photo that fails to
  * load is skipped.
  */
@@ -24,7 +24,7 @@ public class GalleryLoadTask extends AsyncTask<String, String, String> {
     @Override
     protected String doInBackground(String... params) {
         try {
-            for (String url : product.getCode().split("[,;\\s]+")) {
+            for (String url : product.getImageUrls().split("[,;\\s]+")) {
                 if (url.length() == 0) continue;
                 try {
                     Bitmap bitmap = Picasso.with(AppHelper.context).load(url).get();

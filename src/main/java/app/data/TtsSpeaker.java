@@ -64,7 +64,7 @@ public class TtsSpeaker {
                                                 // to false between two chained utterances.
                                                 speaking = true;
                                                 AppHelper.primaryRecord = AppHelper.secondaryRecord;
-                                                speak(new TextNormalizer().expandAbbreviations(product.getBrand().toLowerCase()));
+                                                speak(new TextNormalizer().expandAbbreviations(product.getDetail().toLowerCase()));
                                                 // The slot gets a new Product instance, so this same
                                                 // record object is not picked up again by the next
                                                 // onDone.

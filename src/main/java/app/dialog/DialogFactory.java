@@ -587,9 +587,9 @@ public class DialogFactory {
      */
     public static AlertDialog createPackCommentDialog(final Context context, final Product pack) {
         AlertDialog.Builder myAlterDialog = new AlertDialog.Builder(context);
-        // When createdTime is 1, the title is the specification with line breaks flattened to
+        // When createdTime is 1, the title is the Facebook name with line breaks flattened to
         // spaces. Otherwise it is the shop name.
-        myAlterDialog.setTitle(pack.getCreatedTime() == 1 ? pack.getSpecification().replace("\n", " ") : pack.getShop().getShopName());
+        myAlterDialog.setTitle(pack.getCreatedTime() == 1 ? pack.getFacebookName().replace("\n", " ") : pack.getShop().getShopName());
 
         LayoutInflater factory = LayoutInflater.from(context);
         View myView = factory.inflate(R.layout.dialog_pack_comment, null);
@@ -601,7 +601,7 @@ public class DialogFactory {
         final GridLayout glPhoto = myView.findViewById(R.id.glPhoto);
         final EditText txtComment = myView.findViewById(R.id.txtComment);
 
-        txtMessage.setText(pack.getBrand());
+        txtMessage.setText(pack.getDetail());
 
         glPhoto.removeAllViews();
 
@@ -1466,8 +1466,8 @@ public class DialogFactory {
         myAlterDialog.setPositiveButton("ok", new EmptyClickListener());
 
         ShipDataService dataService = new ShipDataService();
-        // The product is loaded synchronously. getBrand fills the detail, getSalesCount fills the
-        // deposit and getStock fills the ship fee. createPackDialog reads those same boxes as
+        // The product is loaded synchronously. getDetail fills the detail, getDeposit fills the
+        // deposit and getShipFee fills the ship fee. createPackDialog reads those same boxes as
         // detail, deposit and ship fee.
         Product pack = dataService.getById(productId);
 
@@ -1476,9 +1476,9 @@ public class DialogFactory {
         final EditText txtDeFee = myView.findViewById(R.id.txtDeFee);
         final CheckBox cbCall = myView.findViewById(R.id.cbCall);
 
-        txtDetail.setText(pack.getBrand());
-        txtDeFee.setText(String.valueOf(pack.getSalesCount()));
-        txtShipFee.setText(String.valueOf(pack.getStock()));
+        txtDetail.setText(pack.getDetail());
+        txtDeFee.setText(String.valueOf(pack.getDeposit()));
+        txtShipFee.setText(String.valueOf(pack.getShipFee()));
 
         cbCall.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -1553,7 +1553,7 @@ public class DialogFactory {
 
         final EditText txtDetail = myView.findViewById(R.id.txtDetail);
 
-        txtDetail.setText(pack.getBrand());
+        txtDetail.setText(pack.getDetail());
 
         myAlterDialog.setPositiveButton("Lưu tin",
                 new DialogInterface.OnClickListener() {

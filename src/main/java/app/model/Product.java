@@ -11,12 +11,12 @@ import java.util.List;
  */
 public class Product {
     long productId;
-    Float price;
-    float weight;
+    Float distance;
+    float rating;
     long createdTime;
-    String code;
-    String model;
-    String specification;
+    String imageUrls;
+    String mobile;
+    String facebookName;
     ShopDetail shop;
     /**
      * parent refers to another Product, so products can form a chain. Nothing here stops a product
@@ -31,36 +31,36 @@ public class Product {
      */
     List<Bitmap> photos;
 
-    String brand;
-    String color;
+    String detail;
+    String province;
     String name;
-    String categoryName;
-    String subCategory;
-    String size;
+    String latitude;
+    String longitude;
+    String country;
     String unit;
     int reviewCount;
-    int salesCount;
-    int stock;
+    int deposit;
+    int shipFee;
     String summary;
-    String tag;
+    String facebookId;
     /**
      * A second shop reference, set independently of shop.
      */
     ShopDetail alternateShop;
 
     long expireTime;
-    long discountEndTime;
-    long updatedTime;
-    String coverUrl;
+    long packageId;
+    long toAccountId;
+    String address;
 
     /**
-     * price starts as a boxed 0 rather than null. setPrice accepts null, though, so callers that
-     * unbox getPrice can still throw. The time fields default to 0.
+     * distance starts as a boxed 0 rather than null. setDistance accepts null, though, so callers
+     * that unbox getDistance can still throw. The time fields default to 0.
      */
     public Product() {
-        price = Float.valueOf("0");
+        distance = Float.valueOf("0");
         photos = new ArrayList<>();
-        weight = 0;
+        rating = 0;
     }
 
     public String getName() {
@@ -71,16 +71,16 @@ public class Product {
         this.shop = shop;
     }
 
-    public void setCoverUrl(String coverUrl) {
-        this.coverUrl = coverUrl;
+    public void setAddress(String address) {
+        this.address = address;
     }
 
-    public void setColor(String color) {
-        this.color = color;
+    public void setProvince(String province) {
+        this.province = province;
     }
 
-    public void setSize(String size) {
-        this.size = size;
+    public void setCountry(String country) {
+        this.country = country;
     }
 
     public void setUnit(String unit) {
@@ -91,68 +91,68 @@ public class Product {
         this.expireTime = expireTime;
     }
 
-    public void setSalesCount(int salesCount) {
-        this.salesCount = salesCount;
+    public void setDeposit(int deposit) {
+        this.deposit = deposit;
     }
 
-    public void setBrand(String brand) {
-        this.brand = brand;
+    public void setDetail(String detail) {
+        this.detail = detail;
     }
 
-    public void setTag(String tag) {
-        this.tag = tag;
+    public void setFacebookId(String facebookId) {
+        this.facebookId = facebookId;
     }
 
-    public void setSpecification(String specification) {
-        this.specification = specification;
+    public void setFacebookName(String facebookName) {
+        this.facebookName = facebookName;
     }
 
     public void setCreatedTime(long createdTime) {
         this.createdTime = createdTime;
     }
 
-    public void setCategoryName(String categoryName) {
-        this.categoryName = categoryName;
+    public void setLatitude(String latitude) {
+        this.latitude = latitude;
     }
 
-    public void setSubCategory(String subCategory) {
-        this.subCategory = subCategory;
+    public void setLongitude(String longitude) {
+        this.longitude = longitude;
     }
 
     public void setProductId(long productId) {
         this.productId = productId;
     }
 
-    public void setCode(String code) {
-        this.code = code;
+    public void setImageUrls(String imageUrls) {
+        this.imageUrls = imageUrls;
     }
 
     public void setImage(Bitmap image) {
         this.image = image;
     }
 
-    public void setPrice(Float price) {
-        this.price = price;
+    public void setDistance(Float distance) {
+        this.distance = distance;
     }
 
-    public void setModel(String model) {
-        this.model = model;
+    public void setMobile(String mobile) {
+        this.mobile = mobile;
     }
 
-    public void setWeight(float weight) {
-        this.weight = weight;
+    public void setRating(float rating) {
+        this.rating = rating;
     }
 
-    public void setStock(int stock) {
-        this.stock = stock;
+    public void setShipFee(int shipFee) {
+        this.shipFee = shipFee;
     }
 
     public void setReviewCount(int reviewCount) {
         this.reviewCount = reviewCount;
     }
 
-    public void setUpdatedTime(long updatedTime) {
-        this.updatedTime = updatedTime;
+    public void setToAccountId(long toAccountId) {
+        this.toAccountId = toAccountId;
     }
 
     public void setAlternateShop(ShopDetail alternateShop) {
@@ -163,8 +163,8 @@ public class Product {
         this.parent = parent;
     }
 
-    public void setDiscountEndTime(long discountEndTime) {
-        this.discountEndTime = discountEndTime;
+    public void setPackageId(long packageId) {
+        this.packageId = packageId;
     }
 
     public ShopDetail getShop() {
@@ -175,20 +175,20 @@ public class Product {
         this.summary = summary;
     }
 
-    public String getCoverUrl() {
-        return coverUrl;
+    public String getAddress() {
+        return address;
     }
 
     public void setName(String name) {
         this.name = name;
     }
 
-    public String getColor() {
-        return color;
+    public String getProvince() {
+        return province;
     }
 
-    public String getSize() {
-        return size;
+    public String getCountry() {
+        return country;
     }
 
     public String getUnit() {
@@ -199,80 +199,80 @@ public class Product {
         return expireTime;
     }
 
-    public int getSalesCount() {
-        return salesCount;
+    public int getDeposit() {
+        return deposit;
     }
 
-    public String getBrand() {
-        return brand;
+    public String getDetail() {
+        return detail;
     }
 
-    public String getTag() {
-        return tag;
+    public String getFacebookId() {
+        return facebookId;
     }
 
-    public String getSpecification() {
-        return specification;
+    public String getFacebookName() {
+        return facebookName;
     }
 
     public long getCreatedTime() {
         return createdTime;
     }
 
-    public String getCategoryName() {
-        return categoryName;
+    public String getLatitude() {
+        return latitude;
     }
 
-    public String getSubCategory() {
-        return subCategory;
+    public String getLongitude() {
+        return longitude;
     }
 
     public long getProductId() {
         return productId;
     }
 
-    public String getCode() {
-        return code;
+    public String getImageUrls() {
+        return imageUrls;
     }
 
     public Bitmap getImage() {
         return image;
     }
 
-    public Float getPrice() {
-        return price;
+    public Float getDistance() {
+        return distance;
     }
 
     public List<Bitmap> getPhotos() {
         return photos;
     }
 
-    public String getModel() {
-        return model;
+    public String getMobile() {
+        return mobile;
     }
 
-    public float getWeight() {
-        return weight;
+    public float getRating() {
+        return rating;
     }
 
-    public int getStock() {
-        return stock;
+    public int getShipFee() {
+        return shipFee;
     }
 
     public int getReviewCount() {
         return reviewCount;
     }
 
-    public long getUpdatedTime() {
-        return updatedTime;
+    public long getToAccountId() {
+        return toAccountId;
     }
 
     public Product getParent() {
         return parent;
     }
 
-    public long getDiscountEndTime() {
-        return discountEndTime;
+    public long getPackageId() {
+        return packageId;
     }
 
     public String getSummary() {

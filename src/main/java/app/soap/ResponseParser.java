@@ -57,55 +57,55 @@ public class ResponseParser {
 			Product item = new Product();
 
 			item.setProductId(j.getLong("ID"));
-			item.setBrand(Decryptor.decrypt(j.getString("Detail")));
-			item.setCode("");
-			item.setCode(j.getString("Image"));
+			item.setDetail(Decryptor.decrypt(j.getString("Detail")));
+			item.setImageUrls("");
+			item.setImageUrls(j.getString("Image"));
 			item.setExpireTime(date.getTime());
 
-			item.setStock(j.getInt("ShipFee"));
-			item.setSalesCount(j.getInt("DeFee"));
+			item.setShipFee(j.getInt("ShipFee"));
+			item.setDeposit(j.getInt("DeFee"));
 			item.setReviewCount(j.getInt("Status"));
-			item.setCategoryName(j.getString("FromX"));
-			item.setSubCategory(j.getString("FromY"));
+			item.setLatitude(j.getString("FromX"));
+			item.setLongitude(j.getString("FromY"));
 			item.setSummary(j.getString("ToX"));
 			item.setName(j.getString("ToY"));
-			item.setCoverUrl(Decryptor.decrypt(j.getString("Address")));
+			item.setAddress(Decryptor.decrypt(j.getString("Address")));
 			item.setUnit(j.getString("County"));
-			item.setColor(Decryptor.decrypt(j.getString("City")));
-			item.setSize(j.getString("Country"));
+			item.setProvince(Decryptor.decrypt(j.getString("City")));
+			item.setCountry(j.getString("Country"));
 			item.setCreatedTime(j.getLong("FromAcc"));
-			item.setUpdatedTime("null".equals(j.getString("ToAcc"))?0:j.getLong("ToAcc"));
-			item.setDiscountEndTime("null".equals(j.getString("PackageId"))?0:j.getLong("PackageId"));
-			item.setTag(Decryptor.decrypt(j.getString("FacebookId")));
-			item.setSpecification(Decryptor.decrypt(j.getString("FacebooName")));
-			item.setModel(Decryptor.decrypt(j.getString("Mobile")));
+			item.setToAccountId("null".equals(j.getString("ToAcc"))?0:j.getLong("ToAcc"));
+			item.setPackageId("null".equals(j.getString("PackageId"))?0:j.getLong("PackageId"));
+			item.setFacebookId(Decryptor.decrypt(j.getString("FacebookId")));
+			item.setFacebookName(Decryptor.decrypt(j.getString("FacebooName")));
+			item.setMobile(Decryptor.decrypt(j.getString("Mobile")));
 			// Integer division: ShipFee 7 and DeFee 2 give 3. When createdTime > 1, this is
 			// replaced by the fetched distance.
-			item.setWeight(item.getSalesCount()>0?item.getStock()/item.getSalesCount():0);
+			item.setRating(item.getDeposit()>0?item.getShipFee()/item.getDeposit():0);
 			// Zero ids get empty placeholders instead of lookups.
-			item.setParent(item.getDiscountEndTime()>0?shipments.getById(item.getDiscountEndTime()):new Product());
-			item.setAlternateShop(item.getUpdatedTime()>0?serverApi.fetchDriver(item.getUpdatedTime()):new ShopDetail());
+			item.setParent(item.getPackageId()>0?shipments.getById(item.getPackageId()):new Product());
+			item.setAlternateShop(item.getToAccountId()>0?serverApi.fetchDriver(item.getToAccountId()):new ShopDetail());
 			// A createdTime of 0 or 1 takes the shared cached shop path below.
 			if (item.getCreatedTime() > 1) {
 				item.setShop(serverApi.fetchDriver(item.getCreatedTime()));
 				try {
 					RequestRunner runner = new RequestRunner();
 					// fetchDistance blocks this thread until its task finishes. A failure keeps
-					// the weight computed above.
+					// the rating computed above.
 					float distance = runner.fetchDistance(
 							String.valueOf(item.getShop().getShopId()),
 							item.getShop().getAddress());
-					item.setWeight(distance);
+					item.setRating(distance);
 				} catch (Exception ex) {
 					ex.printStackTrace();
 				}
 				// FromX and FromY are parsed as doubles. A non-numeric value throws, and the whole
 				// item becomes null.
-				item.setPrice(MainActivity.currentLocation!=null?GeocodingClient.distanceBetween(
+				item.setDistance(MainActivity.currentLocation!=null?GeocodingClient.distanceBetween(
 						MainActivity.currentLocation.getLatitude(),
 						MainActivity.currentLocation.getLongitude(), Double.valueOf(item
-								.getCategoryName()).doubleValue(), Double.valueOf(item
-								.getSubCategory()).doubleValue()):Float.valueOf("0"));
+								.getLatitude()).doubleValue(), Double.valueOf(item
+								.getLongitude()).doubleValue()):Float.valueOf("0"));
 				if (!AppHelper.isOverLimit()) {
 					new BitmapTask(item)
 							.execute(AppHelper.getConfigKey() + "/hinh-anh/h120/"
@@ -119,25 +119,25 @@ public class ResponseParser {
 				}
 				item.setShop(AppHelper.cachedInfo);
 				// A null or single-character FromX gives distance 0 instead of parsing.
-				item.setPrice(
-						MainActivity.currentLocation!=null&&item.getCategoryName()!=null&&item
-				.getCategoryName().length() > 1 ? GeocodingClient
+				item.setDistance(
+						MainActivity.currentLocation!=null&&item.getLatitude()!=null&&item
+				.getLatitude().length() > 1 ? GeocodingClient
 						.distanceBetween(
 								MainActivity.currentLocation.getLatitude(),
 								MainActivity.currentLocation.getLongitude(),
-								Double.valueOf(item.getCategoryName())
+								Double.valueOf(item.getLatitude())
 										.doubleValue(), Double.valueOf(
-								item.getSubCategory()).doubleValue()):Float.valueOf("0"));
+								item.getLongitude()).doubleValue()):Float.valueOf("0"));
 				if (!AppHelper.isOverLimit()) {
 					try {
-						Long.valueOf(item.getTag()).longValue();
+						Long.valueOf(item.getFacebookId()).longValue();
 					} catch (Exception e1) {
 					}
 				}
 			}
 			// Image loading starts only when under the limit and an Image value is present. A
 			// failure to start it keeps the item.
-			if((!AppHelper.isOverLimit() && item.getCode()!=null && item.getCode().length()>0)){
+			if((!AppHelper.isOverLimit() && item.getImageUrls()!=null && item.getImageUrls().length()>0)){
 				try{
 					GalleryLoadTask task=new GalleryLoadTask(item);
 					task.execute();

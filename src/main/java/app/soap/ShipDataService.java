@@ -80,13 +80,13 @@ public class ShipDataService {
         TaskThread task = new TaskThread();
         Product shop = new Product();
         shop.setReviewCount(dist);
-        shop.setCategoryName(_latitude);
-        shop.setSubCategory(_longitude);
+        shop.setLatitude(_latitude);
+        shop.setLongitude(_longitude);
         GeoAddress ListVaccine = AppHelper.getAddressInfo(Double.valueOf(_latitude), Double.valueOf(_longitude));
-        shop.setCoverUrl(ListVaccine.getStreet());
+        shop.setAddress(ListVaccine.getStreet());
         shop.setUnit(ListVaccine.getDistrict());
-        shop.setColor(ListVaccine.getProvince());
-        shop.setSize(ListVaccine.getCountryCode());
+        shop.setProvince(ListVaccine.getProvince());
+        shop.setCountry(ListVaccine.getCountryCode());
 
         task.product = shop;
         task.pageSize = itemLimit;
@@ -110,13 +110,13 @@ public class ShipDataService {
         TaskThread task = new TaskThread();
         Product shop = new Product();
         shop.setReviewCount(dist);
-        shop.setCategoryName(_latitude);
-        shop.setSubCategory(_longitude);
+        shop.setLatitude(_latitude);
+        shop.setLongitude(_longitude);
         GeoAddress ListVaccine = AppHelper.getAddressInfo(Double.valueOf(_latitude), Double.valueOf(_longitude));
-        shop.setCoverUrl(ListVaccine.getStreet());
+        shop.setAddress(ListVaccine.getStreet());
         shop.setUnit(ListVaccine.getDistrict());
-        shop.setColor(ListVaccine.getProvince());
-        shop.setSize(ListVaccine.getCountryCode());
+        shop.setProvince(ListVaccine.getProvince());
+        shop.setCountry(ListVaccine.getCountryCode());
 
         task.product = shop;
         task.pageSize = itemLimit;
@@ -162,13 +162,13 @@ public class ShipDataService {
         TaskThread task = new TaskThread();
         Product shop = new Product();
         shop.setReviewCount(dist);
-        shop.setCategoryName(_latitude);
-        shop.setSubCategory(_longitude);
+        shop.setLatitude(_latitude);
+        shop.setLongitude(_longitude);
         GeoAddress ListVaccine = AppHelper.getAddressInfo(Double.valueOf(_latitude), Double.valueOf(_longitude));
-        shop.setCoverUrl(ListVaccine.getStreet());
+        shop.setAddress(ListVaccine.getStreet());
         shop.setUnit(ListVaccine.getDistrict());
-        shop.setColor(ListVaccine.getProvince());
-        shop.setSize(ListVaccine.getCountryCode());
+        shop.setProvince(ListVaccine.getProvince());
+        shop.setCountry(ListVaccine.getCountryCode());
 
         task.product = shop;
         task.pageSize = itemLimit;
@@ -236,11 +236,11 @@ public class ShipDataService {
                 if (results.size() >= 2) {
                     Product shop = getById(key);
                     for (int i = 0; i < results.size(); i++) {
-                        // Entries whose created time matches the item's created or updated time
+                        // Entries whose created time matches the item's created time or toAccountId
                         // are dropped. Otherwise later duplicates of that created time are
                         // removed. For example, created times [5,7,5,8] with item times 7 and 3
                         // become [5,8].
-                        if (shop.getCreatedTime() != results.get(i).getCreatedTime() && shop.getUpdatedTime() != results.get(i).getCreatedTime()) {
+                        if (shop.getCreatedTime() != results.get(i).getCreatedTime() && shop.getToAccountId() != results.get(i).getCreatedTime()) {
                             for (int j = i + 1; j < results.size(); j++) {
                                 if (results.get(j).getCreatedTime() == results.get(i).getCreatedTime()) {
                                     results.remove(j);
@@ -270,18 +270,18 @@ public class ShipDataService {
         TaskThread task = new TaskThread();
         Product shop = new Product();
 
-        shop.setBrand(address);
-        shop.setStock(reviewCount);
-        shop.setSalesCount(discountRate);
+        shop.setDetail(address);
+        shop.setShipFee(reviewCount);
+        shop.setDeposit(discountRate);
         shop.setCreatedTime(imp_date);
-        shop.setCategoryName(_latitude);
-        shop.setSubCategory(_longitude);
+        shop.setLatitude(_latitude);
+        shop.setLongitude(_longitude);
         GeoAddress ListVaccine = AppHelper.getAddressInfo(Double.valueOf(_latitude), Double.valueOf(_longitude));
-        // An empty street is stored as "No name", so the cover url is never empty.
-        shop.setCoverUrl(ListVaccine.getStreet().length() > 0 ? ListVaccine.getStreet() : "No name");
+        // An empty street is stored as "No name", so the address is never empty.
+        shop.setAddress(ListVaccine.getStreet().length() > 0 ? ListVaccine.getStreet() : "No name");
         shop.setUnit(ListVaccine.getDistrict());
-        shop.setColor(ListVaccine.getProvince());
-        shop.setSize(ListVaccine.getCountryCode());
+        shop.setProvince(ListVaccine.getProvince());
+        shop.setCountry(ListVaccine.getCountryCode());
 
         task.product = shop;
         task.taskCode = 34;
@@ -301,20 +301,20 @@ public class ShipDataService {
         TaskThread task = new TaskThread();
         Product shop = new Product();
 
-        shop.setBrand(address);
+        shop.setDetail(address);
         shop.setReviewCount(reviewCount);
-        // categoryId is stored as discountEndTime, and discountEndTime is stored as updatedTime.
-        shop.setDiscountEndTime(categoryId);
-        shop.setUpdatedTime(discountEndTime);
+        // categoryId is stored as packageId, and discountEndTime is stored as toAccountId.
+        shop.setPackageId(categoryId);
+        shop.setToAccountId(discountEndTime);
 
         shop.setCreatedTime(imp_date);
-        shop.setCategoryName(_latitude);
-        shop.setSubCategory(_longitude);
+        shop.setLatitude(_latitude);
+        shop.setLongitude(_longitude);
         GeoAddress ListVaccine = AppHelper.getAddressInfo(Double.valueOf(_latitude), Double.valueOf(_longitude));
-        shop.setCoverUrl(ListVaccine.getStreet().length() > 0 ? ListVaccine.getStreet() : "No name");
+        shop.setAddress(ListVaccine.getStreet().length() > 0 ? ListVaccine.getStreet() : "No name");
         shop.setUnit(ListVaccine.getDistrict());
-        shop.setColor(ListVaccine.getProvince());
-        shop.setSize(ListVaccine.getCountryCode());
+        shop.setProvince(ListVaccine.getProvince());
+        shop.setCountry(ListVaccine.getCountryCode());
 
         task.product = shop;
         task.taskCode = 302;
@@ -336,9 +336,9 @@ public class ShipDataService {
     public boolean deleteRecord(long key, String address, int reviewCount, int discountRate) {
         TaskThread task = new TaskThread();
         Product shop = new Product();
-        shop.setBrand(address);
-        shop.setStock(reviewCount);
-        shop.setSalesCount(discountRate);
+        shop.setDetail(address);
+        shop.setShipFee(reviewCount);
+        shop.setDeposit(discountRate);
         shop.setProductId(key);
 
         task.product = shop;

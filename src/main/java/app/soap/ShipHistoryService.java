@@ -16,14 +16,14 @@ public class ShipHistoryService {
     public List<SpeedSample> fetchHistory(String _latitude, String _longitude, int size, int pageNumber, long categoryId) {
         TaskThread task = new TaskThread();
         Product emp = new Product();
-        emp.setCategoryName(_latitude);
-        emp.setSubCategory(_longitude);
+        emp.setLatitude(_latitude);
+        emp.setLongitude(_longitude);
 
         GeoAddress ListLocation = AppHelper.getAddressInfo(Double.valueOf(_latitude), Double.valueOf(_longitude));
-        emp.setCoverUrl(ListLocation.getStreet());
+        emp.setAddress(ListLocation.getStreet());
         emp.setUnit(ListLocation.getDistrict());
-        emp.setColor(ListLocation.getProvince());
-        emp.setSize(ListLocation.getCountryCode());
+        emp.setProvince(ListLocation.getProvince());
+        emp.setCountry(ListLocation.getCountryCode());
 
         task.product = emp;
         task.pageSize = size;

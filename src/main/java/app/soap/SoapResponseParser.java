@@ -212,52 +212,52 @@ public class SoapResponseParser {
         try {
             if (result != null && result.hasProperty("Detail")) {
                 entity.setProductId(Long.parseLong(result.getProperty("ID").toString()));
-                entity.setBrand(Decryptor.decrypt(result.getPrimitivePropertyAsString("Detail")));
-                entity.setCode(result.getPrimitivePropertyAsString("Image"));
+                entity.setDetail(Decryptor.decrypt(result.getPrimitivePropertyAsString("Detail")));
+                entity.setImageUrls(result.getPrimitivePropertyAsString("Image"));
                 entity.setExpireTime(dateFormat.parse(result.getPrimitiveProperty("Date").toString()).getTime());
                 // lastServerTime only moves forward; it keeps the latest Date seen across all
                 // parsed packages.
                 if (entity.getExpireTime() > AppHelper.lastServerTime) {
                     AppHelper.lastServerTime = entity.getExpireTime();
                 }
-                entity.setStock(Integer.parseInt(result.getPrimitivePropertyAsString("ShipFee")));
-                entity.setSalesCount(Integer.parseInt(result.getPrimitivePropertyAsString("DeFee")));
+                entity.setShipFee(Integer.parseInt(result.getPrimitivePropertyAsString("ShipFee")));
+                entity.setDeposit(Integer.parseInt(result.getPrimitivePropertyAsString("DeFee")));
                 entity.setReviewCount(Integer.parseInt(result.getPrimitiveProperty("Status").toString()));
-                entity.setCategoryName(result.getPrimitivePropertyAsString("FromX"));
-                entity.setSubCategory(result.getPrimitivePropertyAsString("FromY"));
+                entity.setLatitude(result.getPrimitivePropertyAsString("FromX"));
+                entity.setLongitude(result.getPrimitivePropertyAsString("FromY"));
                 entity.setSummary(result.getPrimitivePropertyAsString("ToX"));
 
                 entity.setName(result.getPrimitivePropertyAsString("ToY"));
-                entity.setCoverUrl(Decryptor.decrypt(result.getPrimitivePropertyAsString("Address")));
+                entity.setAddress(Decryptor.decrypt(result.getPrimitivePropertyAsString("Address")));
                 entity.setUnit(result.getPrimitivePropertyAsString("County"));
-                entity.setColor(Decryptor.decrypt(result.getPrimitivePropertyAsString("City")));
-                entity.setSize(result.getPrimitivePropertyAsString("Country"));
+                entity.setProvince(Decryptor.decrypt(result.getPrimitivePropertyAsString("City")));
+                entity.setCountry(result.getPrimitivePropertyAsString("Country"));
                 entity.setCreatedTime(Integer.parseInt(result.getPrimitivePropertyAsString("FromAcc")));
                 // An empty ToAcc or PackageId becomes 0. The 0 is then used below to skip the
                 // lookup and attach an empty placeholder object.
-                entity.setUpdatedTime(!"".equals(result.getPrimitivePropertyAsString("ToAcc")) ? Integer.parseInt(result.getPrimitivePropertyAsString("ToAcc")) : 0);
-                entity.setDiscountEndTime(!"".equals(result.getPrimitivePropertyAsString("PackageId")) ? Integer.parseInt(result.getPrimitivePropertyAsString("PackageId")) : 0);
-                entity.setTag(Decryptor.decrypt(result.getPrimitivePropertyAsString("FacebookId")));
-                entity.setSpecification(Decryptor.decrypt(result.getPrimitivePropertyAsString("FacebooName")));
-                entity.setModel(Decryptor.decrypt(result.getPrimitivePropertyAsString("Mobile")));
+                entity.setToAccountId(!"".equals(result.getPrimitivePropertyAsString("ToAcc")) ? Integer.parseInt(result.getPrimitivePropertyAsString("ToAcc")) : 0);
+                entity.setPackageId(!"".equals(result.getPrimitivePropertyAsString("PackageId")) ? Integer.parseInt(result.getPrimitivePropertyAsString("PackageId")) : 0);
+                entity.setFacebookId(Decryptor.decrypt(result.getPrimitivePropertyAsString("FacebookId")));
+                entity.setFacebookName(Decryptor.decrypt(result.getPrimitivePropertyAsString("FacebooName")));
+                entity.setMobile(Decryptor.decrypt(result.getPrimitivePropertyAsString("Mobile")));
 
-                entity.setParent(entity.getDiscountEndTime() > 0 ? new ShipDataService().getById(entity.getDiscountEndTime()) : new Product());
-                entity.setAlternateShop(entity.getUpdatedTime() > 0 ? new ServerApi().fetchDriver(entity.getUpdatedTime()) : new ShopDetail());
+                entity.setParent(entity.getPackageId() > 0 ? new ShipDataService().getById(entity.getPackageId()) : new Product());
+                entity.setAlternateShop(entity.getToAccountId() > 0 ? new ServerApi().fetchDriver(entity.getToAccountId()) : new ShopDetail());
                 // FromAcc values of 0 or 1 do not get their own profile lookup. They share the
                 // profile of account 1, which is fetched once and cached in AppHelper.cachedInfo.
                 if (entity.getCreatedTime() > 1) {
                     entity.setShop(new ServerApi().fetchDriver(entity.getCreatedTime()));
-                    // A zero favorite count gives weight 0 instead of dividing by zero.
-                    entity.setWeight(entity.getShop().getFavoriteCount() > 0 ? entity.getShop().getReviewCount() / entity.getShop().getFavoriteCount() : 0);
+                    // A zero favorite count gives rating 0 instead of dividing by zero.
+                    entity.setRating(entity.getShop().getFavoriteCount() > 0 ? entity.getShop().getReviewCount() / entity.getShop().getFavoriteCount() : 0);
                     Location sl = MainActivity.currentLocation;
                     if (sl != null) {
                         // FromX and FromY are read as latitude and longitude. An empty or
                         // non-numeric value throws here and the whole package is discarded.
-                        float d = GeocodingClient.distanceBetween(MainActivity.currentLocation.getLatitude(), MainActivity.currentLocation.getLongitude(), Double.valueOf(entity.getCategoryName()), Double.valueOf(entity.getSubCategory()));
-                        entity.setPrice(d);
+                        float d = GeocodingClient.distanceBetween(MainActivity.currentLocation.getLatitude(), MainActivity.currentLocation.getLongitude(), Double.valueOf(entity.getLatitude()), Double.valueOf(entity.getLongitude()));
+                        entity.setDistance(d);
                     } else {
                         // With no known current location the distance stays 0.
-                        entity.setPrice(Float.valueOf("0"));
+                        entity.setDistance(Float.valueOf("0"));
                     }
                     if (!AppHelper.isOverLimit()) {
                         // The URL is the config key plus the shop id twice. For example, shop 42
@@ -273,19 +273,19 @@ public class SoapResponseParser {
                         AppHelper.cachedInfo = new ServerApi().fetchDriver(1);
                     }
                     entity.setShop(AppHelper.cachedInfo);
-                    // A zero sales count gives weight 0 instead of dividing by zero.
-                    entity.setWeight(entity.getSalesCount() > 0 ? entity.getStock() / entity.getSalesCount() : 0);
+                    // A zero deposit gives rating 0 instead of dividing by zero.
+                    entity.setRating(entity.getDeposit() > 0 ? entity.getShipFee() / entity.getDeposit() : 0);
                     // Distance is computed only when a location exists and FromX is longer than
                     // one character; otherwise it is 0. FromY is not checked, so a bad FromY still
                     // throws.
-                    entity.setPrice(MainActivity.currentLocation == null ? Float.valueOf("0") :
-                            (entity.getCategoryName() != null && entity.getCategoryName().length() > 1 ?
-                                    GeocodingClient.distanceBetween(MainActivity.currentLocation.getLatitude(), MainActivity.currentLocation.getLongitude(), Double.valueOf(entity.getCategoryName()), Double.valueOf(entity.getSubCategory()))
+                    entity.setDistance(MainActivity.currentLocation == null ? Float.valueOf("0") :
+                            (entity.getLatitude() != null && entity.getLatitude().length() > 1 ?
+                                    GeocodingClient.distanceBetween(MainActivity.currentLocation.getLatitude(), MainActivity.currentLocation.getLongitude(), Double.valueOf(entity.getLatitude()), Double.valueOf(entity.getLongitude()))
                                     : Float.valueOf("0")));
                     if (!AppHelper.isOverLimit()) {
-                        // Only tries to parse the tag as a number; the result is not used
+                        // Only tries to parse the Facebook id as a number; the result is not used
                         try {
-                            Long.valueOf(entity.getTag());
+                            Long.valueOf(entity.getFacebookId());
                         } catch (Exception ignored) {
                         }
                     }
@@ -293,7 +293,7 @@ public class SoapResponseParser {
 
                 // The gallery load runs only for a non-empty Image code. If it fails to start, the
                 // error is printed but the entity is still returned.
-                if (!AppHelper.isOverLimit() && entity.getCode() != null && entity.getCode().length() > 0) {
+                if (!AppHelper.isOverLimit() && entity.getImageUrls() != null && entity.getImageUrls().length() > 0) {
                     try {
                         new GalleryLoadTask(entity).execute();
                     } catch (Exception sxx) {

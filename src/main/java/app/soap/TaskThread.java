@@ -258,8 +258,8 @@ public class TaskThread extends Thread {
                     // resultId to -1.
                     productList = api
                             .listCatalogItems(actorId, product.getReviewCount(),
-                                    product.getCoverUrl(), product.getUnit(),
-                                    product.getColor(), product.getSize(), id);
+                                    product.getAddress(), product.getUnit(),
+                                    product.getProvince(), product.getCountry(), id);
                     break;
                 case 301:
                     api = new SoapService();
@@ -269,23 +269,23 @@ public class TaskThread extends Thread {
                     api = new SoapService();
                     // The product getters are passed by position, so their order must match the
                     // parameter order of recordEvent.
-                    resultId = api.recordEvent(product.getBrand(), product.getCreatedTime(), product.getCategoryName(),
-                            product.getSubCategory(), product.getCoverUrl(), product.getUnit(), product.getColor(),
-                            product.getSize(), product.getReviewCount(), product.getDiscountEndTime(),
-                            product.getUpdatedTime());
+                    resultId = api.recordEvent(product.getDetail(), product.getCreatedTime(), product.getLatitude(),
+                            product.getLongitude(), product.getAddress(), product.getUnit(), product.getProvince(),
+                            product.getCountry(), product.getReviewCount(), product.getPackageId(),
+                            product.getToAccountId());
                     break;
                 case 303:
                     api = new SoapService();
                     productList = api
                             .listItemsWithFilter(pageSize, page, product.getReviewCount(),
-                                    product.getCoverUrl(), product.getUnit(),
-                                    product.getColor(), product.getSize(), id);
+                                    product.getAddress(), product.getUnit(),
+                                    product.getProvince(), product.getCountry(), id);
                     break;
                 case 304:
                     api = new SoapService();
                     productList = api.listRecent(actorId, product.getReviewCount(),
-                            product.getCoverUrl(), product.getUnit(), product.getColor(),
-                            product.getSize(), id);
+                            product.getAddress(), product.getUnit(), product.getProvince(),
+                            product.getCountry(), id);
                     break;
                 case 305:
                     api = new SoapService();
@@ -320,15 +320,15 @@ public class TaskThread extends Thread {
                     api = new SoapService();
                     // Despite the method name, this case sends the product fields and returns the
                     // new id in resultId.
-                    resultId = api.createAccount(product.getBrand(), product.getStock(),
-                            product.getSalesCount(), product.getCreatedTime(), product.getCategoryName(),
-                            product.getSubCategory(), product.getCoverUrl(), product.getUnit(),
-                            product.getColor(), product.getSize());
+                    resultId = api.createAccount(product.getDetail(), product.getShipFee(),
+                            product.getDeposit(), product.getCreatedTime(), product.getLatitude(),
+                            product.getLongitude(), product.getAddress(), product.getUnit(),
+                            product.getProvince(), product.getCountry());
                     break;
                 case 35:
                     api = new SoapService();
-                    result = api.updateSetting(product.getProductId(), product.getBrand(),
-                            product.getStock(), product.getSalesCount());
+                    result = api.updateSetting(product.getProductId(), product.getDetail(),
+                            product.getShipFee(), product.getDeposit());
                     break;
                 case 36:
                     api = new SoapService();
@@ -343,18 +343,18 @@ public class TaskThread extends Thread {
                 case 38: {
                     api = new SoapService();
                     productList = api.listProductsByCategory(pageSize, page, product.getReviewCount(),
-                            product.getCoverUrl(), product.getUnit(), product.getColor(),
-                            product.getSize());
+                            product.getAddress(), product.getUnit(), product.getProvince(),
+                            product.getCountry());
                     break;
                 }
 
                 case 39: {
                     api = new SoapService();
                     productList = api
-                            .searchCatalog(product.getCategoryName(), product.getSubCategory(), pageSize, page,
-                                    product.getReviewCount(), product.getCoverUrl(),
-                                    product.getUnit(), product.getColor(),
-                                    product.getSize());
+                            .searchCatalog(product.getLatitude(), product.getLongitude(), pageSize, page,
+                                    product.getReviewCount(), product.getAddress(),
+                                    product.getUnit(), product.getProvince(),
+                                    product.getCountry());
                     break;
                 }
                 case 40:
@@ -504,8 +504,8 @@ public class TaskThread extends Thread {
                 }
                 case 2101: {
                     api = new SoapService();
-                    searchResults = api.listShops(pageSize, page, product.getCoverUrl(),
-                            product.getUnit(), product.getColor(), product.getSize(),
+                    searchResults = api.listShops(pageSize, page, product.getAddress(),
+                            product.getUnit(), product.getProvince(), product.getCountry(),
                             id);
                     break;
 

@@ -33,15 +33,15 @@ public class AcceptOrderTask extends AsyncTask<String, String, String> {
         api = new ShipDataService();
         order = new Product();
         this.context = context;
-        this.order.setBrand(brand);
+        this.order.setDetail(brand);
         this.order.setCreatedTime(categoryId);
-        this.order.setCategoryName(categoryName);
-        this.order.setSubCategory(subCategory);
-        // userId is kept in reviewCount, shopId in discountEndTime and orderTime in updatedTime.
+        this.order.setLatitude(categoryName);
+        this.order.setLongitude(subCategory);
+        // userId is kept in reviewCount, shopId in packageId and orderTime in toAccountId.
         // The getters below read them back in that order.
         this.order.setReviewCount(userId);
-        this.order.setDiscountEndTime(shopId);
-        this.order.setUpdatedTime(orderTime);
+        this.order.setPackageId(shopId);
+        this.order.setToAccountId(orderTime);
     }
 
 
@@ -50,19 +50,19 @@ public class AcceptOrderTask extends AsyncTask<String, String, String> {
         String result = "0";
         try {
             long recId = api.saveRecord(
-                    this.order.getBrand(),
+                    this.order.getDetail(),
                     this.order.getCreatedTime(),
-                    this.order.getCategoryName(),
-                    this.order.getSubCategory(),
+                    this.order.getLatitude(),
+                    this.order.getLongitude(),
                     this.order.getReviewCount(),
-                    this.order.getDiscountEndTime(),
-                    this.order.getUpdatedTime()
+                    this.order.getPackageId(),
+                    this.order.getToAccountId()
             );
             result = String.valueOf(recId);
             // The review dialog after it is titled with the poster's name.
-            this.order.setShop(new ServerApi().fetchDriver(this.order.getUpdatedTime()));
+            this.order.setShop(new ServerApi().fetchDriver(this.order.getToAccountId()));
             // The entries notified on success are fetched here, off the main thread.
-            list = api.getFilteredList(order.getDiscountEndTime(),0,1000);
+            list = api.getFilteredList(order.getPackageId(),0,1000);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -89,7 +89,7 @@ public class AcceptOrderTask extends AsyncTask<String, String, String> {
 
 
                         // The second notification targets the value passed as orderTime.
-                        NotifyShipperTask notifyTask2 = new NotifyShipperTask(this.context, order.getUpdatedTime(), num);
+                        NotifyShipperTask notifyTask2 = new NotifyShipperTask(this.context, order.getToAccountId(), num);
                         notifyTask2.execute();
 
                         // One notification task per returned product, addressed by that product's
@@ -102,7 +102,7 @@ public class AcceptOrderTask extends AsyncTask<String, String, String> {
 
                         // The review dialog is shown before the success toast. An exception here
                         // skips the toast but still dismisses the progress dialog.
-                        AlertDialog inputDialog = DialogFactory.createReviewDialog(context,String.valueOf(order.getUpdatedTime()), String.valueOf(this.order.getProductId()), this.order.getShop().getShopName());
+                        AlertDialog inputDialog = DialogFactory.createReviewDialog(context,String.valueOf(order.getToAccountId()), String.valueOf(this.order.getProductId()), this.order.getShop().getShopName());
                         inputDialog.show();
                         toast = Toast.makeText(AppHelper.context, "Yêu cầu nhận đơn đã gửi thành công, vui lòng đợi phản hồi từ Shop", Toast.LENGTH_LONG);
 

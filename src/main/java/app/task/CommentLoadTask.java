@@ -37,11 +37,11 @@ public class CommentLoadTask extends AsyncTask<String, String, String> {
                 long now = Calendar.getInstance().getTime().getTime();
                 for (Product comment : comments) {
                     // Accounts above 1 have their own profile; others carry a Facebook name.
-                    String author = comment.getCreatedTime() > 1 ? comment.getShop().getShopName() : comment.getSpecification();
+                    String author = comment.getCreatedTime() > 1 ? comment.getShop().getShopName() : comment.getFacebookName();
                     CharSequence time = DateUtils.getRelativeTimeSpanString(comment.getExpireTime(), now,
                             DateUtils.SECOND_IN_MILLIS, DateUtils.FORMAT_ABBREV_RELATIVE);
                     if (text.length() > 0) text.append("\n\n");
-                    text.append(author).append(" (").append(time).append("):\n").append(comment.getBrand());
+                    text.append(author).append(" (").append(time).append("):\n").append(comment.getDetail());
                 }
             }
             return text.length() > 0 ? text.toString() : "Chưa có bình luận";

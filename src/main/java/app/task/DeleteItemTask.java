@@ -103,16 +103,16 @@ public class DeleteItemTask extends AsyncTask<String, String, String> {
                 		MainActivity.savedListAdapter.notifyDataSetChanged();
                 		
                 		// No prompt when the review's created time equals the current user's id. A
-                		// created time of 1 selects the tag and specification; any other value
+                		// created time of 1 selects the Facebook id and name; any other value
                 		// selects the created time and shop name.
                 		if(this.review!=null && this.review.getCreatedTime()!=AppHelper.getServerInfo().getShopId())
                 		{
-                			String reviewId = this.review.getCreatedTime()==1?this.review.getTag():String.valueOf(this.review.getCreatedTime());
+                			String reviewId = this.review.getCreatedTime()==1?this.review.getFacebookId():String.valueOf(this.review.getCreatedTime());
 	        				String targetId = String.valueOf(this.review.getProductId());
 	        				
-	        				String infoTitle = this.review.getCreatedTime()==1?("Đánh giá: " + this.review.getSpecification()):("Đánh giá: " + this.review.getShop().getShopName());
+	        				String infoTitle = this.review.getCreatedTime()==1?("Đánh giá: " + this.review.getFacebookName()):("Đánh giá: " + this.review.getShop().getShopName());
 	        				// Newlines become spaces so the detail stays on one line.
-	        				String infoDetail = this.review.getCreatedTime()==1?("Click để gửi đánh giá của bạn về: " + this.review.getSpecification().replace("\n", " ")):("Click để gửi đánh giá của bạn về: " + this.review.getShop().getShopName());
+	        				String infoDetail = this.review.getCreatedTime()==1?("Click để gửi đánh giá của bạn về: " + this.review.getFacebookName().replace("\n", " ")):("Click để gửi đánh giá của bạn về: " + this.review.getShop().getShopName());
 	        				
 	        				MainActivity.showReviewPrompt(reviewId, targetId, infoTitle, infoDetail);
                 		}

@@ -38,10 +38,10 @@ public class DeleteMessageTask extends AsyncTask<String, String, String> {
             // If no record comes back, the next line throws and the result is "0": the error toast
             // is shown.
             Product toDelete = store.getById(message.getProductId());
-            // A record whose created-time field equals 1 triggers a balance fetch by its tag
+            // A record whose created-time field equals 1 triggers a balance fetch by its Facebook id
             // before the delete.
             if (toDelete.getCreatedTime() == 1)
-                new BalanceClient().fetchBalance(toDelete.getTag());
+                new BalanceClient().fetchBalance(toDelete.getFacebookId());
             if (store.deleteById(message.getProductId(), 0)) {
                 // Only the first matching entry is removed from each list. The break also avoids
                 // skipping an element after remove shifts the indices. The lists are changed on the

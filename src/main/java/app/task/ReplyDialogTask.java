@@ -38,7 +38,7 @@ public class ReplyDialogTask extends AsyncTask<String, String, String> {
             AlertDialog dialog;
             if (call.getCreatedTime() == 1) {
                 dialog = DialogFactory.createPhoneFeedbackDialog(context,
-                        "Cuộc gọi tới số " + call.getModel() + " thế nào?",
+                        "Cuộc gọi tới số " + call.getMobile() + " thế nào?",
                         "Phản hồi cuộc gọi");
             } else {
                 dialog = DialogFactory.createReviewDialog(context, String.valueOf(call.getCreatedTime()),

@@ -13,7 +13,7 @@ import app.model.Product;
 import app.soap.ShipDataService;
 
 /**
- * Sends edited brand, stock and sales count for one product id. On success it copies them into the
+ * Sends edited detail, ship fee and deposit for one product id. On success it copies them into the
  * cached lists in MainActivity.
  */
 public class SaveListingTask extends AsyncTask<String, String, String> {
@@ -30,9 +30,9 @@ public class SaveListingTask extends AsyncTask<String, String, String> {
         api = new ShipDataService();
         order  = new Product();
         this.context = context;
-        order.setBrand(brand);
-        order.setStock(num1);
-        order.setSalesCount(num2);
+        order.setDetail(brand);
+        order.setShipFee(num1);
+        order.setDeposit(num2);
         order.setProductId(recId);
 
     }
@@ -43,7 +43,7 @@ public class SaveListingTask extends AsyncTask<String, String, String> {
         try {
             // The cached lists change only when the server call returns true. A false or a thrown
             // call leaves them as they were.
-            b = api.deleteRecord(order.getProductId(), order.getBrand(), order.getStock(), order.getSalesCount());
+            b = api.deleteRecord(order.getProductId(), order.getDetail(), order.getShipFee(), order.getDeposit());
             if (b){
                 // Each loop stops at the first matching product id, so only one entry per list is
                 // updated. The entries change on the main thread, where the adapters read them.
@@ -53,9 +53,9 @@ public class SaveListingTask extends AsyncTask<String, String, String> {
                         for (int i = 0; i < MainActivity.orders.size();i++) {
                             if (MainActivity.orders.get(i).getProductId() == order.getProductId()){
 
-                                MainActivity.orders.get(i).setBrand(order.getBrand());
-                                MainActivity.orders.get(i).setStock(order.getStock());
-                                MainActivity.orders.get(i).setSalesCount(order.getSalesCount());
+                                MainActivity.orders.get(i).setDetail(order.getDetail());
+                                MainActivity.orders.get(i).setShipFee(order.getShipFee());
+                                MainActivity.orders.get(i).setDeposit(order.getDeposit());
 
                                 break;
                             }
@@ -64,9 +64,9 @@ public class SaveListingTask extends AsyncTask<String, String, String> {
                             if (MainActivity.shownOrders.get(i).getProductId() == order.getProductId()){
 
 
-                                MainActivity.shownOrders.get(i).setBrand(order.getBrand());
-                                MainActivity.shownOrders.get(i).setStock(order.getStock());
-                                MainActivity.shownOrders.get(i).setSalesCount(order.getSalesCount());
+                                MainActivity.shownOrders.get(i).setDetail(order.getDetail());
+                                MainActivity.shownOrders.get(i).setShipFee(order.getShipFee());
+                                MainActivity.shownOrders.get(i).setDeposit(order.getDeposit());
 
                                 break;
                             }
@@ -77,9 +77,9 @@ public class SaveListingTask extends AsyncTask<String, String, String> {
 
 
 
-                                MainActivity.packList.get(i).getProduct().setBrand(order.getBrand());
-                                MainActivity.packList.get(i).getProduct().setStock(order.getStock());
-                                MainActivity.packList.get(i).getProduct().setSalesCount(order.getSalesCount());
+                                MainActivity.packList.get(i).getProduct().setDetail(order.getDetail());
+                                MainActivity.packList.get(i).getProduct().setShipFee(order.getShipFee());
+                                MainActivity.packList.get(i).getProduct().setDeposit(order.getDeposit());
                                 break;
                             }
 

@@ -30,29 +30,29 @@ public class SendCommentTask extends AsyncTask<String, String, String> {
 
 	public SendCommentTask(Context context, String content, long user,
 			String name, String role, int star, long ref, long created) {
-		// The comment travels in a Product with reused fields: content in brand, user in created
-		// time, name in category name, role in sub-category, star in review count, ref in discount
-		// end time, created in updated time. doInBackground reads them back in this order.
+		// The comment travels in a Product with reused fields: content in detail, user in created
+		// time, name in latitude, role in longitude, star in review count, ref in packageId,
+		// created in toAccountId. doInBackground reads them back in this order.
 		this.context = context;
-		comment.setBrand(content);
+		comment.setDetail(content);
 		comment.setCreatedTime(user);
-		comment.setCategoryName(name);
-		comment.setSubCategory(role);
+		comment.setLatitude(name);
+		comment.setLongitude(role);
 		comment.setReviewCount(star);
-		comment.setDiscountEndTime(ref);
-		comment.setUpdatedTime(created);
+		comment.setPackageId(ref);
+		comment.setToAccountId(created);
 	}
 
 	@Override
 	protected String doInBackground(String... params) {
 		try {
-			long id = commentStore.saveRecord(comment.getBrand(),
-					comment.getCreatedTime(), comment.getCategoryName(),
-					comment.getSubCategory(), comment.getReviewCount(),
-					comment.getDiscountEndTime(), comment.getUpdatedTime());
+			long id = commentStore.saveRecord(comment.getDetail(),
+					comment.getCreatedTime(), comment.getLatitude(),
+					comment.getLongitude(), comment.getReviewCount(),
+					comment.getPackageId(), comment.getToAccountId());
 			// The records whose creators are notified on success are fetched here, off the main
 			// thread.
-			messages = commentStore.getFilteredList(comment.getDiscountEndTime(), 0, 1000);
+			messages = commentStore.getFilteredList(comment.getPackageId(), 0, 1000);
 			return String.valueOf(id);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -72,7 +72,7 @@ public class SendCommentTask extends AsyncTask<String, String, String> {
 				if (id > 0) {
 					new NotifyShipperTask(context, AppHelper.getServerInfo()
 							.getShopId(), id).execute();
-					new NotifyShipperTask(context, comment.getUpdatedTime(), id)
+					new NotifyShipperTask(context, comment.getToAccountId(), id)
 							.execute();
 					// Each returned record starts its own task, so a creator appearing in several
 					// records is notified once per record.

@@ -34,14 +34,14 @@ public class ShipperCallTask extends AsyncTask<String, String, String> {
         api = new ShipDataService();
         order  = new Product();
         this.context = context;
-        order.setBrand(brand);
-        order.setStock(num1);
-        order.setSalesCount(num2);
+        order.setDetail(brand);
+        order.setShipFee(num1);
+        order.setDeposit(num2);
         // categoryId is kept in the createdTime field and read back through getCreatedTime. The
         // Product only carries the addRecord arguments.
         order.setCreatedTime(categoryId);
-        order.setCategoryName(categoryName);
-        order.setSubCategory(subCategory);
+        order.setLatitude(categoryName);
+        order.setLongitude(subCategory);
 
     }
 
@@ -52,12 +52,12 @@ public class ShipperCallTask extends AsyncTask<String, String, String> {
         try {
 
             long recId =api.addRecord(
-                    order.getBrand(),
-                    order.getStock(),
-                    order.getSalesCount(),
+                    order.getDetail(),
+                    order.getShipFee(),
+                    order.getDeposit(),
                     order.getCreatedTime(),
-                    order.getCategoryName(),
-                    order.getSubCategory());
+                    order.getLatitude(),
+                    order.getLongitude());
             // Any exception leaves result null. onPostExecute then shows nothing and only
             // dismisses the dialog.
             result = String.valueOf(recId) ;

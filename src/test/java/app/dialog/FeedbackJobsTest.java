@@ -72,7 +72,7 @@ public class FeedbackJobsTest extends AppTest {
         MainActivity main = main();
         Product post = new Product();
         post.setCreatedTime(1);
-        post.setModel("0903333333");
+        post.setMobile("0903333333");
         new ReplyDialogTask(main, post).execute();
         shown("Cuộc gọi tới số 0903333333 thế nào?");
     }

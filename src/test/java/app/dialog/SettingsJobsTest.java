@@ -135,7 +135,7 @@ public class SettingsJobsTest extends AppTest {
         assertFalse(((CheckBox) again.findViewById(R.id.cbRed)).isChecked());
 
         GridView grid = areaList(1);
-        assertEquals("Đơn 2 km", ((Product) grid.getAdapter().getItem(0)).getBrand());
+        assertEquals("Đơn 2 km", ((Product) grid.getAdapter().getItem(0)).getDetail());
         // Nor does the new red order ring.
         ShipReceiveCallActivity.pendingCall = null;
         syncOnce();
@@ -154,12 +154,12 @@ public class SettingsJobsTest extends AppTest {
         ((EditText) filter.findViewById(R.id.txtRadius)).setText("800");
         check(filter, R.id.cbSave, true);
         save(filter);
-        assertEquals("Giao hàng Cầu Giấy", ((Product) areaList(1).getAdapter().getItem(0)).getBrand());
+        assertEquals("Giao hàng Cầu Giấy", ((Product) areaList(1).getAdapter().getItem(0)).getDetail());
 
         post(shop, "Cầu Giấy: 2 thùng", 0.3);
         syncOnce();
         waitFor(() -> new OrderClient().fetchOrders(shipper, 0, 10).size() == 1);
-        assertEquals("Cầu Giấy: 2 thùng", new OrderClient().fetchOrders(shipper, 0, 10).get(0).getProduct().getBrand());
+        assertEquals("Cầu Giấy: 2 thùng", new OrderClient().fetchOrders(shipper, 0, 10).get(0).getProduct().getDetail());
     }
 
     @Test

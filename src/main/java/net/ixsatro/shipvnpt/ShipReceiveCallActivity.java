@@ -184,10 +184,10 @@ public class ShipReceiveCallActivity extends AppCompatActivity {
                     long currentTime = Calendar.getInstance().getTime().getTime();
                     // Unanswered for more than 30 seconds: record a missed call and close
                     if (TimeUnit.MILLISECONDS.toSeconds(currentTime - callStartTime) > 30) {
-                        // The title is the specification when getCreatedTime() is 1, otherwise the
-                        // shop name. Ship and Ứng lines are added only when positive, e.g. stock
+                        // The title is the Facebook name when getCreatedTime() is 1, otherwise the
+                        // shop name. Ship and Ứng lines are added only when positive, e.g. ship fee
                         // 20 adds "\nShip: 20K".
-                        AppHelper.showNotification(call.getCreatedTime() == 1 ? call.getSpecification() : call.getShop().getShopName(), call.getBrand() + (call.getStock() > 0 ? "\nShip: " + call.getStock() + "K" : "") + (call.getSalesCount() > 0 ? "\nỨng: " + call.getSalesCount() + "K" : ""), 2);
+                        AppHelper.showNotification(call.getCreatedTime() == 1 ? call.getFacebookName() : call.getShop().getShopName(), call.getDetail() + (call.getShipFee() > 0 ? "\nShip: " + call.getShipFee() + "K" : "") + (call.getDeposit() > 0 ? "\nỨng: " + call.getDeposit() + "K" : ""), 2);
                         releaseCall();
                         AppHelper.logAnalyticsEvent(EventKeys.SHIP_MISS_CALL, EventKeys.MOBILE, AppHelper.getServerInfo().getAddress());
                         finishCall();
@@ -238,7 +238,7 @@ public class ShipReceiveCallActivity extends AppCompatActivity {
             }
             Bundle params = new Bundle();
             params.putString(EventKeys.MOBILE, AppHelper.getServerInfo().getAddress());
-            params.putString(EventKeys.KM, String.valueOf(call.getPrice()));
+            params.putString(EventKeys.KM, String.valueOf(call.getDistance()));
             AppHelper.getAnalytics().logEvent("ship_answer_shop", params);
             // Ringing, polling and the countdown stop before dialing or accepting, so the
             // 30-second timeout cannot fire afterwards. This also holds when the permission check
@@ -270,9 +270,9 @@ public class ShipReceiveCallActivity extends AppCompatActivity {
                 }
                 PhoneCaller phoneCaller = new PhoneCaller();
 
-                // Shop type 1 dials call.getModel(). Every other type dials the shop phone.
+                // Shop type 1 dials call.getMobile(). Every other type dials the shop phone.
                 if (call.getShop().getLastUpdate() == 1) {
-                   phoneCaller.callPhone(call.getModel());
+                   phoneCaller.callPhone(call.getMobile());
                 }
                 else phoneCaller.callPhone(call.getShop().getAddress());
 
@@ -287,14 +287,14 @@ public class ShipReceiveCallActivity extends AppCompatActivity {
             else
                 {
                 // Progress 0 means no price was picked. The fee is progress * 5 K. The fee text is
-                // added to the message only when it differs from the shop's stock: with stock 22
+                // added to the message only when it differs from the shop's ship fee: with fee 22
                 // the start progress is 4, i.e. 20K, so the text is included.
                 if (priceSeekBar.getProgress() > 0) {
                     if (myLocation == null) {
                         Toast.makeText(this, "Không xác định được vị trí của bạn", Toast.LENGTH_LONG).show();
                         return;
                     }
-                    new AcceptOrderTask( AppHelper.context, ("Nhận: " + AppHelper.getServerInfo().getAddress() + (priceSeekBar.getProgress() * 5 != call.getStock() ? "\n" + shipFeeView.getText().toString():"") + (nowRadio.isChecked() ? ", giao ngay" : inDayRadio.isChecked() ? ", giao trong ngày":"")), AppHelper.baseTime, String.valueOf(myLocation.getLatitude()),  String.valueOf(myLocation.getLongitude()), 1, call.getProductId(), call.getCreatedTime()).execute();
+                    new AcceptOrderTask( AppHelper.context, ("Nhận: " + AppHelper.getServerInfo().getAddress() + (priceSeekBar.getProgress() * 5 != call.getShipFee() ? "\n" + shipFeeView.getText().toString():"") + (nowRadio.isChecked() ? ", giao ngay" : inDayRadio.isChecked() ? ", giao trong ngày":"")), AppHelper.baseTime, String.valueOf(myLocation.getLatitude()),  String.valueOf(myLocation.getLongitude()), 1, call.getProductId(), call.getCreatedTime()).execute();
                 }
                 else
                     DialogFactory.createMessageDialog(this, "Bạn cần xác định giá nhận đơn bằng cách kéo thanh giá trên đơn trước khi nhấn nhận đơn", "Xác nhận giá").show();
@@ -314,7 +314,7 @@ public class ShipReceiveCallActivity extends AppCompatActivity {
         try {
             Bundle params = new Bundle();
             params.putString(EventKeys.MOBILE, AppHelper.getServerInfo().getAddress());
-            params.putString(EventKeys.KM, String.valueOf(call.getPrice()));
+            params.putString(EventKeys.KM, String.valueOf(call.getDistance()));
             AppHelper.getAnalytics().logEvent("ship_cancel_answer_shop", params);
             releaseCall();
             finishCall();
@@ -523,15 +523,15 @@ public class ShipReceiveCallActivity extends AppCompatActivity {
                         } else if (call.getCreatedTime() == 1) {
                             ShipDataService productService = new ShipDataService();
                             Product datas = productService.getById(call.getProductId());
-                            URL imageURL = new URL("https://graph.facebook.com/" + datas.getTag() + "/picture?type=large");
+                            URL imageURL = new URL("https://graph.facebook.com/" + datas.getFacebookId() + "/picture?type=large");
                             Picasso.with(this).load(imageURL.toString()).into(profileImage);
                         }
                     } catch (Exception ex) {
 
                     }
-                    // Type 1 shows the specification on one line in place of a shop name.
-                    nameView.setText(call.getShop().getLastUpdate() == 1 ? call.getSpecification().replace("\n", " ") : call.getShop().getShopName());
-                    ratingBar.setRating(call.getWeight());
+                    // Type 1 shows the Facebook name on one line in place of a shop name.
+                    nameView.setText(call.getShop().getLastUpdate() == 1 ? call.getFacebookName().replace("\n", " ") : call.getShop().getShopName());
+                    ratingBar.setRating(call.getRating());
                     isPriorityCall = call.getReviewCount() == 2;
                     mainLayout.setBackgroundColor(getResources().getColor(R.color.red2));
                     // Direct-call layout hides the price controls. The background is green only
@@ -554,18 +554,18 @@ public class ShipReceiveCallActivity extends AppCompatActivity {
                         shipFeeMessageView.setVisibility(View.VISIBLE);
                         mainLayout.setBackgroundColor(getResources().getColor(R.color.blue));
                     }
-                    // Type 1 shows only the brand. Other types add an Ứng line or "Không ứng",
-                    // then a Ship line when stock > 0.
-                    summaryView.setText(call.getBrand() + (call.getShop().getLastUpdate() == 1 ? "" : ((call.getSalesCount() > 0 ? "\nỨng: " + NumberFormat.getInstance().format(call.getSalesCount()) + "K" : "\nKhông ứng") + (call.getStock() > 0 ? "\nShip: " + NumberFormat.getInstance().format(call.getStock()) + "K" : ""))));
-                    addressView.setText("Nhận: " + call.getCoverUrl() + "\nTới nhận: " + DistanceFormatter.formatDistance(call.getPrice()));
+                    // Type 1 shows only the detail. Other types add an Ứng line or "Không ứng",
+                    // then a Ship line when the ship fee > 0.
+                    summaryView.setText(call.getDetail() + (call.getShop().getLastUpdate() == 1 ? "" : ((call.getDeposit() > 0 ? "\nỨng: " + NumberFormat.getInstance().format(call.getDeposit()) + "K" : "\nKhông ứng") + (call.getShipFee() > 0 ? "\nShip: " + NumberFormat.getInstance().format(call.getShipFee()) + "K" : ""))));
+                    addressView.setText("Nhận: " + call.getAddress() + "\nTới nhận: " + DistanceFormatter.formatDistance(call.getDistance()));
                     // Each seek bar step is 5K
-                    if (call.getStock() == 0) priceSeekBar.setMax(20);
-                    else priceSeekBar.setMax((call.getStock() * 2) / 5);
-                    // The bar starts at the shop's fee and goes up to double it. Stock 30 gives
-                    // max 12 (60K) and progress 6 (30K). Stock 0 gives max 20 (100K) and starts at
+                    if (call.getShipFee() == 0) priceSeekBar.setMax(20);
+                    else priceSeekBar.setMax((call.getShipFee() * 2) / 5);
+                    // The bar starts at the shop's fee and goes up to double it. A fee of 30 gives
+                    // max 12 (60K) and progress 6 (30K). A fee of 0 gives max 20 (100K) and starts at
                     // 0.
-                    priceSeekBar.setProgress(call.getStock() / 5);
-                    shipFeeView.setText(call.getShop().getLastUpdate() == 1 ? "" :"Ship: " + NumberFormat.getInstance().format(call.getStock()) + "K");
+                    priceSeekBar.setProgress(call.getShipFee() / 5);
+                    shipFeeView.setText(call.getShop().getLastUpdate() == 1 ? "" :"Ship: " + NumberFormat.getInstance().format(call.getShipFee()) + "K");
                     priceSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                         @Override
                         public void onProgressChanged(SeekBar seekBar, int i, boolean b) {

@@ -57,7 +57,7 @@ public class ShopCallActivity extends AppCompatActivity {
                         @Override
                         public void run() {
                             if (post != null)
-                                summaryText.setText(post.getBrand());
+                                summaryText.setText(post.getDetail());
                             if (list != null) {
                                 answers.clear();
                                 answers.addAll(list);

@@ -81,8 +81,8 @@ public class AccountScreensJobsTest extends AppTest {
         GridView grid = list.findViewById(R.id.gvPack);
         shadowOf(grid).getOnScrollListener().onScroll(grid, 4, 6, 10);
         waitFor(() -> ListPackByAccActivity.packs.size() == 11 && !ListPackByAccActivity.isLoading);
-        assertEquals("Đơn 12", ListPackByAccActivity.packs.get(0).getBrand());
-        assertEquals("Đơn 2", ListPackByAccActivity.packs.get(10).getBrand());
+        assertEquals("Đơn 12", ListPackByAccActivity.packs.get(0).getDetail());
+        assertEquals("Đơn 2", ListPackByAccActivity.packs.get(10).getDetail());
         assertTrue(texts(grid.getAdapter().getView(10, null, grid)).contains("Chi Tu"));
     }
 
@@ -95,7 +95,7 @@ public class AccountScreensJobsTest extends AppTest {
         ListPackByAccActivity list = Robolectric.buildActivity(ListPackByAccActivity.class,
                 extras("accid", String.valueOf(id))).setup().get();
         waitFor(() -> ListPackByAccActivity.packs.size() == 2 && !ListPackByAccActivity.isLoading);
-        ListPackByAccActivity.packs.get(0).setCategoryName("");
+        ListPackByAccActivity.packs.get(0).setLatitude("");
         GridView grid = list.findViewById(R.id.gvPack);
         View row = grid.getAdapter().getView(1, null, grid);
         assertTrue(texts(row).contains("S: 20K"));

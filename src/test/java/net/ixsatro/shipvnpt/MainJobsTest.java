@@ -120,8 +120,8 @@ public class MainJobsTest extends AppTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         GridView grid = main.findViewById(R.id.gvOrders);
         waitFor(() -> grid.getAdapter().getCount() == 2);
-        assertEquals("Đơn gần", item(grid, 0).getBrand());
-        assertEquals("Đơn xa", item(grid, 1).getBrand());
+        assertEquals("Đơn gần", item(grid, 0).getDetail());
+        assertEquals("Đơn xa", item(grid, 1).getDetail());
         float[] meters = new float[1];
         Location.distanceBetween(LAT, LNG, LAT + 0.0018, LNG, meters);
         assertTrue(row(grid, 0), row(grid, 0).contains("| " + Math.round(meters[0]) + " m | Lê Lợi"));
@@ -144,10 +144,10 @@ public class MainJobsTest extends AppTest {
         Intent next = nextStarted();
         assertEquals(ShopCallActivity.class.getName(), next.getComponent().getClassName());
         Product post = new ShipDataService().getById(next.getLongExtra("id", 0));
-        assertEquals("Nhận: Lê Lợi\nHàng dễ vỡ", post.getBrand());
-        assertEquals(30, post.getStock());
-        assertEquals(500, post.getSalesCount());
-        assertEquals(String.valueOf(LAT), post.getCategoryName());
+        assertEquals("Nhận: Lê Lợi\nHàng dễ vỡ", post.getDetail());
+        assertEquals(30, post.getShipFee());
+        assertEquals(500, post.getDeposit());
+        assertEquals(String.valueOf(LAT), post.getLatitude());
         assertEquals(shop, post.getCreatedTime());
 
         ShopCallActivity call = Robolectric.buildActivity(ShopCallActivity.class, next).setup().get();
@@ -168,9 +168,9 @@ public class MainJobsTest extends AppTest {
 
         waitFor(() -> !new ShipDataService().getListInArea(String.valueOf(LAT), String.valueOf(LNG), 0, 10, 1).isEmpty());
         Product post = new ShipDataService().getListInArea(String.valueOf(LAT), String.valueOf(LNG), 0, 10, 1).get(0);
-        assertEquals("Nhận giao hàng Quận 1", post.getBrand());
-        assertEquals(0, post.getStock());
-        assertEquals(0, post.getSalesCount());
+        assertEquals("Nhận giao hàng Quận 1", post.getDetail());
+        assertEquals(0, post.getShipFee());
+        assertEquals(0, post.getDeposit());
         assertEquals(shipper, post.getCreatedTime());
     }
 
@@ -294,7 +294,7 @@ public class MainJobsTest extends AppTest {
         Product item = new ResponseParser().parseItem(new JSONObject("{ID:7,Detail:'Giao hoa',Image:'',ShipFee:30,DeFee:0,"
                 + "Status:1,FromX:'10.77',FromY:'106.7',ToX:'',ToY:'',Address:'Lê Lợi',County:'Quận 1',City:'Hồ Chí Minh',"
                 + "Country:'VN',FromAcc:1,ToAcc:'null',PackageId:'null',FacebookId:'',FacebooName:'',Mobile:'0901234567'}"));
-        assertEquals("Giao hoa 0 0", item.getBrand() + " " + item.getUpdatedTime() + " " + item.getDiscountEndTime());
+        assertEquals("Giao hoa 0 0", item.getDetail() + " " + item.getToAccountId() + " " + item.getPackageId());
     }
 
     /** A page of the orders list joins it on the main thread, where the list's adapter reads it. */

@@ -70,7 +70,7 @@ public class PostJobsTest extends AppTest {
         waitFor(() -> "Tin lưu thành công".equals(ShadowToast.getTextOfLatestToast()));
 
         app.model.Product stored = new ShipDataService().getById(post);
-        assertEquals("Giao hoa quận 5 25 150", stored.getBrand() + " " + stored.getStock() + " " + stored.getSalesCount());
+        assertEquals("Giao hoa quận 5 25 150", stored.getDetail() + " " + stored.getShipFee() + " " + stored.getDeposit());
         assertTrue(texts(MainActivity.listAdapter.getView(0, null, main.findViewById(R.id.gvArea))).contains("Giao hoa quận 5"));
     }
 

@@ -94,16 +94,16 @@ public class MediaButton extends BroadcastReceiver {
                 return;
             }
             Product product = AppHelper.primaryRecord;
-            if (product != null && !"".equals(product.getCreatedTime() == 1 ? product.getModel() : product.getShop().getAddress())) {
+            if (product != null && !"".equals(product.getCreatedTime() == 1 ? product.getMobile() : product.getShop().getAddress())) {
                 MainActivity.suppressAlerts = true;
                 try {
                     MainActivity.notifier.show("Đang gọi");
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
-                // When createdTime is 1 the number comes from getModel; otherwise the shop's phone
+                // When createdTime is 1 the number comes from getMobile; otherwise the shop's phone
                 // is dialled.
-                new PhoneCaller().callPhone(AppHelper.primaryRecord.getCreatedTime() == 1 ? AppHelper.primaryRecord.getModel() : AppHelper.primaryRecord.getShop().getAddress());
+                new PhoneCaller().callPhone(AppHelper.primaryRecord.getCreatedTime() == 1 ? AppHelper.primaryRecord.getMobile() : AppHelper.primaryRecord.getShop().getAddress());
             } else {
                 try {
                     MainActivity.notifier.show("Xin lỗi, tin này không có số điện thoại");

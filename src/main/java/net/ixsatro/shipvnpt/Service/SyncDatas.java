@@ -115,7 +115,7 @@ public class SyncDatas extends Service {
                 speaker.speaking = true;
                 AppHelper.primaryRecord = order;
                 AppHelper.secondaryRecord = new Product();
-                speaker.speak(new TextNormalizer().expandAbbreviations(order.getBrand().toLowerCase()));
+                speaker.speak(new TextNormalizer().expandAbbreviations(order.getDetail().toLowerCase()));
             }
         } catch (Exception ex) {
             AppHelper.logException(ex);
@@ -132,7 +132,7 @@ public class SyncDatas extends Service {
         if (AppHelper.isRatingOn()) {
             NotificationHelper helper = new NotificationHelper(this);
             PendingIntent intent = PendingIntent.getActivity(this, 0, new Intent(this, MainLoadActivity.class), PendingIntent.FLAG_IMMUTABLE);
-            helper.getNotificationManager().notify((int) order.getProductId(), helper.buildNotification(getString(R.string.app_name), order.getBrand(), intent).build());
+            helper.getNotificationManager().notify((int) order.getProductId(), helper.buildNotification(getString(R.string.app_name), order.getDetail(), intent).build());
         }
         if (AppHelper.isTrackingOn() && AppHelper.isServerTimeValid())
             MainActivity.makeCall(order);

@@ -99,7 +99,7 @@ public class NearbyShipAdapter extends BaseAdapter {
 			
 			// Owner type 1 reads "Shipper" and any other type reads "Shop". The " | distance" part
 			// is added only when getRating() is above 0.
-			txtDate.setText((answer.getOwner().getLastUpdate()==1?"Shipper":"Shop")+
+			txtDate.setText((answer.getOwner().getAccountType()==1?"Shipper":"Shop")+
 					(answer.getRating().floatValue()>0?" | "+DistanceFormatter.formatDistance(answer.getRating().floatValue()):""));
 			txtSummary.setText(answer.getOwner().getCategory());
 			txtComment.setText(answer.getOwner().getComment());

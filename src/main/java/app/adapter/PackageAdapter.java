@@ -315,7 +315,7 @@ public class PackageAdapter extends BaseAdapter {
             if (product.getCreatedTime() > 1) {
                 txtDate.setText(result+ " | "+ DistanceFormatter.formatDistance(product.getDistance().floatValue()) + " | " + coverUrl);
                 // Marked hot only within 30 seconds of the timestamp
-                if (product.getShop().getLastUpdate()==2 && TimeUnit.MILLISECONDS.toSeconds(Calendar.getInstance().getTime().getTime() - product.getExpireTime()) < 30) {
+                if (product.getShop().getAccountType()==2 && TimeUnit.MILLISECONDS.toSeconds(Calendar.getInstance().getTime().getTime() - product.getExpireTime()) < 30) {
                     imgHot.setVisibility(View.VISIBLE);
                 } else {
                     imgHot.setVisibility(View.GONE);

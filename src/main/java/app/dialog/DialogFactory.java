@@ -472,7 +472,7 @@ public class DialogFactory {
         // The radius, search-filter and familiar-shop rows are shown only for accounts of type 1,
         // the type the feedback text labels "Shipper". Other types see only the icon switch and
         // the remove-ads row.
-        if (AppHelper.getServerInfo().getLastUpdate() != 1) {
+        if (AppHelper.getServerInfo().getAccountType() != 1) {
             llRadius.setVisibility(View.GONE);
             llSearch.setVisibility(View.GONE);
             llShipFamiliar.setVisibility(View.GONE);
@@ -1126,7 +1126,7 @@ public class DialogFactory {
         // When no user comes back, the bonus and code views keep whatever text the layout gives
         // them.
         if (user != null) {
-            txtBonus.setText(NumberFormat.getInstance().format(user.getSortOrder()));
+            txtBonus.setText(NumberFormat.getInstance().format(user.getBonus()));
             txtPresenter.setText(String.valueOf(AppHelper.baseTime));
         }
 
@@ -1401,14 +1401,14 @@ public class DialogFactory {
 
         SyncNameFetcher nameSyncer = new SyncNameFetcher();
         // The account type name is looked up synchronously while the dialog is built.
-        String typeName = nameSyncer.fetchResult(AppHelper.getServerInfo().getLastUpdate()).getName();
+        String typeName = nameSyncer.fetchResult(AppHelper.getServerInfo().getAccountType()).getName();
         txtTypeName.setText(typeName);
         txtName.setText(AppHelper.getServerInfo().getShopName());
         txtMobile.setText(AppHelper.getServerInfo().getAddress());
         // Both password boxes are prefilled with the stored password, so saving without touching
         // them passes the match check.
-        txtPassword.setText(AppHelper.getServerInfo().getPhone());
-        txtRePassword.setText(AppHelper.getServerInfo().getPhone());
+        txtPassword.setText(AppHelper.getServerInfo().getPassword());
+        txtRePassword.setText(AppHelper.getServerInfo().getPassword());
         txtAddress.setText(AppHelper.getServerInfo().getCategory());
 
         myAlterDialog.setPositiveButton("Lưu tài khoản",
@@ -1624,7 +1624,7 @@ public class DialogFactory {
                             // Shipper; every other type is labelled Shop.
                             String textSend = "Họ tên: " + AppHelper.getServerInfo().getShopName()
                                     + "<br/>id: " + AppHelper.getServerInfo().getShopId()
-                                    + "<br/>TK: " + (AppHelper.getServerInfo().getLastUpdate() == 1 ? "Shipper" : "Shop")
+                                    + "<br/>TK: " + (AppHelper.getServerInfo().getAccountType() == 1 ? "Shipper" : "Shop")
                                     + "<br/>dc: " + AppHelper.lastAddress.getAddress() + ", " + AppHelper.lastAddress.getProvince()
                                     + "<br/>+[" + String.valueOf(rating.getRating()) + "] " + txtReview.getText().toString()
                                     + "<br/><br/>+" + message

@@ -2,45 +2,45 @@ package app.model;
 
 /**
  * A shop and its listing data. Numeric fields default to 0 and strings to null. Nothing here
- * checks that openTime comes before closeTime. The times are kept in whatever unit the caller
+ * checks that registerTime comes before closeTime. The times are kept in whatever unit the caller
  * supplies.
  */
 public class ShopDetail {
     long shopId;
     String shopName;
-    String description;
-    String logo;
-    long ownerId;
+    String latitude;
+    String longitude;
+    long locationTime;
     String address;
-    String phone;
+    String password;
     long closeTime;
-    long openTime;
+    long registerTime;
     String category;
-    String region;
+    String deviceId;
     int status;
     int rank;
     int reviewCount;
-    int sortOrder;
+    int bonus;
     int favoriteCount;
     int autoSpeak;
     String comment;
     /**
-     * lastUpdate and updatedTime are independent fields with separate setters. Writing one leaves
-     * the other unchanged, so callers must pick the one they mean.
+     * accountType is 1 for a shipper and 2 for a shop. presenterId is the account that presented
+     * this one, 0 for none.
      */
-    long lastUpdate;
-    long updatedTime;
+    long accountType;
+    long presenterId;
 
     public String getCategory() {
         return category;
     }
 
-    public int getSortOrder() {
-        return sortOrder;
+    public int getBonus() {
+        return bonus;
     }
 
-    public long getOpenTime() {
-        return openTime;
+    public long getRegisterTime() {
+        return registerTime;
     }
 
     public long getCloseTime() {
@@ -51,12 +51,12 @@ public class ShopDetail {
         return shopId;
     }
 
-    public String getDescription() {
-        return description;
+    public String getLatitude() {
+        return latitude;
     }
 
-    public String getLogo() {
-        return logo;
+    public String getLongitude() {
+        return longitude;
     }
 
     public String getAddress() {
@@ -71,12 +71,12 @@ public class ShopDetail {
         return shopName;
     }
 
-    public String getPhone() {
-        return phone;
+    public String getPassword() {
+        return password;
     }
 
-    public long getUpdatedTime() {
-        return updatedTime;
+    public long getPresenterId() {
+        return presenterId;
     }
 
     public int getReviewCount() {
@@ -91,8 +91,8 @@ public class ShopDetail {
         return rank;
     }
 
-    public String getRegion() {
-        return region;
+    public String getDeviceId() {
+        return deviceId;
     }
 
     public int getAutoSpeak() {
@@ -107,8 +107,8 @@ public class ShopDetail {
         return comment;
     }
 
-    public long getLastUpdate() {
-        return lastUpdate;
+    public long getAccountType() {
+        return accountType;
     }
 
     public void setStatus(int status) {
@@ -119,12 +119,12 @@ public class ShopDetail {
         this.shopName = shopName;
     }
 
-    public void setPhone(String phone) {
-        this.phone = phone;
+    public void setPassword(String password) {
+        this.password = password;
     }
 
-    public void setUpdatedTime(long updatedTime) {
-        this.updatedTime = updatedTime;
+    public void setPresenterId(long presenterId) {
+        this.presenterId = presenterId;
     }
 
     public void setReviewCount(int reviewCount) {
@@ -139,24 +139,24 @@ public class ShopDetail {
         this.rank = rank;
     }
 
-    public void setLastUpdate(long lastUpdate) {
-        this.lastUpdate = lastUpdate;
+    public void setAccountType(long accountType) {
+        this.accountType = accountType;
     }
 
     public void setCategory(String category) {
         this.category = category;
     }
 
-    public void setSortOrder(int sortOrder) {
-        this.sortOrder = sortOrder;
+    public void setBonus(int bonus) {
+        this.bonus = bonus;
     }
 
-    public void setOpenTime(long openTime) {
-        this.openTime = openTime;
+    public void setRegisterTime(long registerTime) {
+        this.registerTime = registerTime;
     }
 
-    public void setRegion(String region) {
-        this.region = region;
+    public void setDeviceId(String deviceId) {
+        this.deviceId = deviceId;
     }
 
     public void setCloseTime(long closeTime) {
@@ -167,16 +167,16 @@ public class ShopDetail {
         this.shopId = shopId;
     }
 
-    public void setOwnerId(long ownerId) {
-        this.ownerId = ownerId;
+    public void setLocationTime(long locationTime) {
+        this.locationTime = locationTime;
     }
 
-    public void setDescription(String description) {
-        this.description = description;
+    public void setLatitude(String latitude) {
+        this.latitude = latitude;
     }
 
-    public void setLogo(String logo) {
-        this.logo = logo;
+    public void setLongitude(String longitude) {
+        this.longitude = longitude;
     }
 
     public void setAddress(String address) {

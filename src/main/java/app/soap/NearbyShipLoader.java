@@ -38,9 +38,9 @@ public class NearbyShipLoader {
                     tiedcas.setCreatedAt(obj.getTimestamp());
                     tiedcas.setUpdatedAt(obj.getStartTime());
                     ShopDetail tbreader = gstApi.fetchDriver(obj.getTimestamp());
-                    // Latitude and longitude are carried as text in the address and phone fields.
+                    // Latitude and longitude are carried as text in the address and password fields.
                     tbreader.setAddress(String.valueOf(obj.getLatitude()));
-                    tbreader.setPhone(String.valueOf(obj.getLongitude()));
+                    tbreader.setPassword(String.valueOf(obj.getLongitude()));
                     tiedcas.setOwner(tbreader);
                     // The id fills both path parts, e.g. id 42 gives ".../h120/42/42.png".
                     new ImageDownloadTask(tiedcas).execute("http://app.example/hinh-anh/h120/" +

@@ -42,7 +42,7 @@ public class ServerApi {
         TaskThread task = new TaskThread();
         task.shopDetail = new ShopDetail();
         task.shopDetail.setAddress(mobile);
-        task.shopDetail.setPhone(password);
+        task.shopDetail.setPassword(password);
         return task.runCase(11).resultId;
     }
 
@@ -55,9 +55,9 @@ public class ServerApi {
         task.shopDetail = new ShopDetail();
         task.shopDetail.setShopName(name);
         task.shopDetail.setAddress(mobile);
-        task.shopDetail.setPhone(password);
+        task.shopDetail.setPassword(password);
         task.shopDetail.setCategory(String.valueOf(type));
-        task.shopDetail.setUpdatedTime(presenterId);
+        task.shopDetail.setPresenterId(presenterId);
         return task.runCase(12).resultId;
     }
 
@@ -100,7 +100,7 @@ public class ServerApi {
         task.shopDetail.setShopId(accountId);
         task.shopDetail.setShopName(name);
         task.shopDetail.setAddress(mobile);
-        task.shopDetail.setPhone(password);
+        task.shopDetail.setPassword(password);
         task.shopDetail.setCategory(address);
         return task.runCase(14).result;
     }

@@ -120,24 +120,24 @@ public class SoapResponseParser {
                 entity.setShopId(Long.parseLong(result.getProperty("ID").toString()));
                 entity.setShopName(Decryptor.decrypt(result.getPrimitivePropertyAsString("Name")));
                 entity.setAddress(Decryptor.decrypt(result.getPrimitivePropertyAsString("Mobile")));
-                entity.setPhone(Decryptor.decrypt(result.getPrimitivePropertyAsString("Password")));
+                entity.setPassword(Decryptor.decrypt(result.getPrimitivePropertyAsString("Password")));
                 entity.setCategory(Decryptor.decrypt(result.getPrimitivePropertyAsString("Address")));
-                entity.setOpenTime(dateFormat.parse(result.getPrimitiveProperty("Date").toString()).getTime());
+                entity.setRegisterTime(dateFormat.parse(result.getPrimitiveProperty("Date").toString()).getTime());
                 entity.setCloseTime(dateFormat.parse(result.getPrimitiveProperty("ExDate").toString()).getTime());
                 entity.setReviewCount(Integer.parseInt(result.getPrimitivePropertyAsString("Start")));
                 entity.setStatus(Integer.parseInt(result.getPrimitivePropertyAsString("Money")));
                 entity.setFavoriteCount(Integer.parseInt(result.getPrimitiveProperty("StartCount").toString()));
-                entity.setLastUpdate(Integer.parseInt(result.getPrimitiveProperty("TypeAcc").toString()));
+                entity.setAccountType(Integer.parseInt(result.getPrimitiveProperty("TypeAcc").toString()));
                 entity.setRank(Integer.parseInt(result.getPrimitiveProperty("Status").toString()));
-                entity.setDescription(result.getPrimitivePropertyAsString("LocationX"));
-                entity.setLogo(result.getPrimitivePropertyAsString("LocationY"));
+                entity.setLatitude(result.getPrimitivePropertyAsString("LocationX"));
+                entity.setLongitude(result.getPrimitivePropertyAsString("LocationY"));
                 // DeviceID is optional here; getPropertySafely substitutes "" when it is absent.
-                entity.setRegion(Decryptor.decrypt(result.getPropertySafely("DeviceID", "").toString()));
+                entity.setDeviceId(Decryptor.decrypt(result.getPropertySafely("DeviceID", "").toString()));
                 // AutoSpeak (1 reads new orders aloud) is optional as well.
                 entity.setAutoSpeak(Integer.parseInt(result.getPropertySafely("AutoSpeak", "0").toString()));
-                entity.setUpdatedTime(Long.parseLong(result.getPrimitivePropertyAsString("Presenter")));
-                entity.setSortOrder(Integer.parseInt(result.getPrimitivePropertyAsString("Bonus")));
-                entity.setOwnerId(dateFormat.parse(result.getPrimitiveProperty("LocationDate").toString()).getTime());
+                entity.setPresenterId(Long.parseLong(result.getPrimitivePropertyAsString("Presenter")));
+                entity.setBonus(Integer.parseInt(result.getPrimitivePropertyAsString("Bonus")));
+                entity.setLocationTime(dateFormat.parse(result.getPrimitiveProperty("LocationDate").toString()).getTime());
                 return entity;
             }
         } catch (Exception ex) {

@@ -203,7 +203,7 @@ public class TaskThread extends Thread {
                     // be set first. shopResult is an output only; it is written by 10, 103 and
                     // 104.
                     result = api.updateAddress(shopDetail.getShopId(),
-                            shopDetail.getAddress(), shopDetail.getPhone(), email,
+                            shopDetail.getAddress(), shopDetail.getPassword(), email,
                             password, location);
                     break;
                 }
@@ -526,14 +526,14 @@ public class TaskThread extends Thread {
                 }
                 case 11: {
                     api = new SoapService();
-                    resultId = api.login(shopDetail.getAddress(), shopDetail.getPhone());
+                    resultId = api.login(shopDetail.getAddress(), shopDetail.getPassword());
                     break;
                 }
                 case 12: {
                     api = new SoapService();
                     resultId = api.addRecord(shopDetail.getShopName(),
-                            shopDetail.getAddress(), shopDetail.getPhone(),
-                            shopDetail.getCategory(), shopDetail.getUpdatedTime());
+                            shopDetail.getAddress(), shopDetail.getPassword(),
+                            shopDetail.getCategory(), shopDetail.getPresenterId());
                     break;
                 }
                 case 13: {// delete
@@ -545,13 +545,13 @@ public class TaskThread extends Thread {
                     api = new SoapService();
                     result = api.updateProfile(shopDetail.getShopId(),
                             shopDetail.getShopName(), shopDetail.getAddress(),
-                            shopDetail.getPhone(), shopDetail.getCategory());
+                            shopDetail.getPassword(), shopDetail.getCategory());
                     break;
                 }
                 case 15: {// update pass
                     api = new SoapService();
                     result = api.changePassword(shopDetail.getShopId(),
-                            shopDetail.getAddress(), shopDetail.getPhone());
+                            shopDetail.getAddress(), shopDetail.getPassword());
                     break;
                 }
                 case 16:

@@ -63,7 +63,7 @@ public class AccountCheckTask extends AsyncTask<String, String, String> {
 				do {
 					// Type 2 gets the pack dialog with distance and address, and type 1 gets the
 					// ship dialog. Any other type, or no server info, returns without a dialog.
-					if(AppHelper.getServerInfo() != null && AppHelper.getServerInfo().getLastUpdate() == 2)
+					if(AppHelper.getServerInfo() != null && AppHelper.getServerInfo().getAccountType() == 2)
 					{
 						//dialog thực hiện giao
 						alerDialog = DialogFactory.createPackDialog(context,distance,address); 
@@ -77,7 +77,7 @@ public class AccountCheckTask extends AsyncTask<String, String, String> {
 					
 						break;
 					}
-					else if(AppHelper.getServerInfo() != null && AppHelper.getServerInfo().getLastUpdate() == 1)
+					else if(AppHelper.getServerInfo() != null && AppHelper.getServerInfo().getAccountType() == 1)
 					{
 						//dialog thực hiện giao
 						alerDialog = DialogFactory.createPackByShipDialog(context); 

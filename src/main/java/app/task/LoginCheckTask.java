@@ -69,12 +69,12 @@ public class LoginCheckTask extends AsyncTask<String, String, String> {
                 return true;
             }
             long timeRecord = serverApi.createTransaction(shopDetail.getAddress(),
-                    shopDetail.getPhone() + "|" + AppHelper.getDeviceInfoId());
+                    shopDetail.getPassword() + "|" + AppHelper.getDeviceInfoId());
             // Only a positive result continues toward the main screen. A result of -2
             // also adds the blocked-account message and logs the event. Any other
             // non-positive value opens the login screen with no message.
             if (timeRecord > 0) {
-                if (shopDetail.getLastUpdate() == 1) {
+                if (shopDetail.getAccountType() == 1) {
                     AppHelper.usageCount = new OrderClient().fetchOrderState(accountId);
                     Log.i("Courier000", String.valueOf(AppHelper.usageCount));
                 }
@@ -146,7 +146,7 @@ public class LoginCheckTask extends AsyncTask<String, String, String> {
             // is skipped.
             if (MainActivity.pageIndex == 1) {
                 nextIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-            } else if (AppHelper.getServerInfo() != null && AppHelper.getServerInfo().getLastUpdate() == 1) {
+            } else if (AppHelper.getServerInfo() != null && AppHelper.getServerInfo().getAccountType() == 1) {
                 ShipDataService shipDataService = new ShipDataService();
                 int count = 0;
                 // Fetch nearby orders up to four times, five seconds apart

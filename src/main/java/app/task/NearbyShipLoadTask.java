@@ -69,7 +69,7 @@ public class NearbyShipLoadTask extends AsyncTask<String, String, String> {
 							
 								// Owner coordinates are parsed as Float. A parse failure stops the
 								// loop, but finally still hides the loading layout.
-								MainActivity.addMarker(Float.valueOf(s.getOwner().getAddress()),Float.valueOf(s.getOwner().getPhone()));
+								MainActivity.addMarker(Float.valueOf(s.getOwner().getAddress()),Float.valueOf(s.getOwner().getPassword()));
 								
 						 }  
 					 }

@@ -25,12 +25,12 @@ public class SaveAccountTask extends AsyncTask<String, String, String> {
 
 	public SaveAccountTask(Context context, long id, String name, String host,
 			String password, String role) {
-		// password is kept in the phone field and host in address. doInBackground passes them to
+		// password is kept in the password field and host in address. doInBackground passes them to
 		// postShipment in that order.
 		this.context = context;
 		account.setShopName(name);
 		account.setAddress(host);
-		account.setPhone(password);
+		account.setPassword(password);
 		account.setCategory(role);
 		account.setShopId(id);
 	}
@@ -40,7 +40,7 @@ public class SaveAccountTask extends AsyncTask<String, String, String> {
 		try {
 			boolean result = accountStore.postShipment(account.getShopId(),
 					account.getShopName(), account.getAddress(),
-					account.getPhone(), account.getCategory());
+					account.getPassword(), account.getCategory());
 			// Only a successful save refreshes the cached server info, passing AppHelper.baseTime.
 			if (result)
 				AppHelper.serverInfo = accountStore

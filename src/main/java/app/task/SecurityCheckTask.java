@@ -60,7 +60,7 @@ public class SecurityCheckTask extends AsyncTask<String, String, String> {
     				
     	           Date now = calendar.getTime(); 
     	           // age in days
-    	           long regDate = now.getTime() - stats.getOpenTime();
+    	           long regDate = now.getTime() - stats.getRegisterTime();
     	           regDate /= 1000;
     	           regDate /= 60;
     	           regDate /= 60;

@@ -89,7 +89,7 @@ public class ShipperCallTask extends AsyncTask<String, String, String> {
 
                         // Account type 2 gets the call screen on success and a single generic
                         // toast on any error code. Other types get a code-specific toast.
-                        if (AppHelper.getServerInfo().getLastUpdate() == 2)
+                        if (AppHelper.getServerInfo().getAccountType() == 2)
                         {
                             // toMinutes truncates, so a call is allowed after five whole
                             // minutes. At 3 min 40 s, minutes is 3 and the dialog asks for 2 more.
@@ -114,7 +114,7 @@ public class ShipperCallTask extends AsyncTask<String, String, String> {
                     {
 
                         Toast toast ;
-                        if (AppHelper.getServerInfo().getLastUpdate() == 2)
+                        if (AppHelper.getServerInfo().getAccountType() == 2)
                         {
                             toast = Toast.makeText(context, "Gặp lỗi không thể gọi shipper", Toast.LENGTH_LONG);
 

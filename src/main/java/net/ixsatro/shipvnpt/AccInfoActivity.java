@@ -96,7 +96,7 @@ public class AccInfoActivity extends Activity {
                 addressText.setText("Địa chỉ: " + account.getCategory());
                 mobileText.setText("Điện thoại: " + account.getAddress());
                 phone = account.getAddress();
-                CharSequence timeago = DateUtils.getRelativeTimeSpanString(this.account.getOpenTime(), Calendar.getInstance().getTime().getTime(), 1000, DateUtils.FORMAT_ABBREV_RELATIVE);
+                CharSequence timeago = DateUtils.getRelativeTimeSpanString(this.account.getRegisterTime(), Calendar.getInstance().getTime().getTime(), 1000, DateUtils.FORMAT_ABBREV_RELATIVE);
                 dateText.setText("Ngày đăng ký: " + timeago);
                 if (account.getFavoriteCount() > 0)
                     ratingBar.setRating(account.getReviewCount() / account.getFavoriteCount());
@@ -166,7 +166,7 @@ public class AccInfoActivity extends Activity {
     public void txtCall_Click(View v) {
         try {
             Toast.makeText(AppHelper.context, "Đang tạo cuộc gọi", Toast.LENGTH_LONG).show();
-            AppHelper.logAnalyticsEvent(EventKeys.ACC_INFO_CLICK_CALL, EventKeys.MOBILE, AppHelper.getServerInfo().getRegion());
+            AppHelper.logAnalyticsEvent(EventKeys.ACC_INFO_CLICK_CALL, EventKeys.MOBILE, AppHelper.getServerInfo().getDeviceId());
             new PhoneCaller().callPhone(phone);
         } catch (Exception e) {
             e.printStackTrace();
@@ -175,7 +175,7 @@ public class AccInfoActivity extends Activity {
 
     public void txtSMS_Click(View v) {
         try {
-            AppHelper.logAnalyticsEvent(EventKeys.ACC_INFO_CLICK_SMS, EventKeys.MOBILE, AppHelper.getServerInfo().getRegion());
+            AppHelper.logAnalyticsEvent(EventKeys.ACC_INFO_CLICK_SMS, EventKeys.MOBILE, AppHelper.getServerInfo().getDeviceId());
             Toast.makeText(AppHelper.context, "Đang tạo tin nhắn", Toast.LENGTH_LONG).show();
             new SmsLauncher().openSms(phone, "Xin chào!\n");
         } catch (Exception e) {
@@ -222,7 +222,7 @@ public class AccInfoActivity extends Activity {
 
     public void txtMap_Click(View v) {
         try {
-            AppHelper.logAnalyticsEvent(EventKeys.ACC_SHOW_WAY_MAP, EventKeys.MOBILE, AppHelper.getServerInfo().getRegion());
+            AppHelper.logAnalyticsEvent(EventKeys.ACC_SHOW_WAY_MAP, EventKeys.MOBILE, AppHelper.getServerInfo().getDeviceId());
             Intent intent = new Intent(android.content.Intent.ACTION_VIEW,
                     Uri.parse("http://site.example/maps/" + account.getShopId() + "/" + account.getAddress() + ".htm"));
 

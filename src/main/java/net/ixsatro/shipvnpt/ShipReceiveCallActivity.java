@@ -271,7 +271,7 @@ public class ShipReceiveCallActivity extends AppCompatActivity {
                 PhoneCaller phoneCaller = new PhoneCaller();
 
                 // Shop type 1 dials call.getMobile(). Every other type dials the shop phone.
-                if (call.getShop().getLastUpdate() == 1) {
+                if (call.getShop().getAccountType() == 1) {
                    phoneCaller.callPhone(call.getMobile());
                 }
                 else phoneCaller.callPhone(call.getShop().getAddress());
@@ -530,7 +530,7 @@ public class ShipReceiveCallActivity extends AppCompatActivity {
 
                     }
                     // Type 1 shows the Facebook name on one line in place of a shop name.
-                    nameView.setText(call.getShop().getLastUpdate() == 1 ? call.getFacebookName().replace("\n", " ") : call.getShop().getShopName());
+                    nameView.setText(call.getShop().getAccountType() == 1 ? call.getFacebookName().replace("\n", " ") : call.getShop().getShopName());
                     ratingBar.setRating(call.getRating());
                     isPriorityCall = call.getReviewCount() == 2;
                     mainLayout.setBackgroundColor(getResources().getColor(R.color.red2));
@@ -556,7 +556,7 @@ public class ShipReceiveCallActivity extends AppCompatActivity {
                     }
                     // Type 1 shows only the detail. Other types add an Ứng line or "Không ứng",
                     // then a Ship line when the ship fee > 0.
-                    summaryView.setText(call.getDetail() + (call.getShop().getLastUpdate() == 1 ? "" : ((call.getDeposit() > 0 ? "\nỨng: " + NumberFormat.getInstance().format(call.getDeposit()) + "K" : "\nKhông ứng") + (call.getShipFee() > 0 ? "\nShip: " + NumberFormat.getInstance().format(call.getShipFee()) + "K" : ""))));
+                    summaryView.setText(call.getDetail() + (call.getShop().getAccountType() == 1 ? "" : ((call.getDeposit() > 0 ? "\nỨng: " + NumberFormat.getInstance().format(call.getDeposit()) + "K" : "\nKhông ứng") + (call.getShipFee() > 0 ? "\nShip: " + NumberFormat.getInstance().format(call.getShipFee()) + "K" : ""))));
                     addressView.setText("Nhận: " + call.getAddress() + "\nTới nhận: " + DistanceFormatter.formatDistance(call.getDistance()));
                     // Each seek bar step is 5K
                     if (call.getShipFee() == 0) priceSeekBar.setMax(20);
@@ -565,7 +565,7 @@ public class ShipReceiveCallActivity extends AppCompatActivity {
                     // max 12 (60K) and progress 6 (30K). A fee of 0 gives max 20 (100K) and starts at
                     // 0.
                     priceSeekBar.setProgress(call.getShipFee() / 5);
-                    shipFeeView.setText(call.getShop().getLastUpdate() == 1 ? "" :"Ship: " + NumberFormat.getInstance().format(call.getShipFee()) + "K");
+                    shipFeeView.setText(call.getShop().getAccountType() == 1 ? "" :"Ship: " + NumberFormat.getInstance().format(call.getShipFee()) + "K");
                     priceSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                         @Override
                         public void onProgressChanged(SeekBar seekBar, int i, boolean b) {

@@ -54,7 +54,7 @@ public class MediaButton extends BroadcastReceiver {
             if (MainActivity.suppressAlerts) return;
             String action;
 
-            if (MainActivity.pageIndex == 0 || AppHelper.getServerInfo() == null || AppHelper.getServerInfo().getLastUpdate() == 2L
+            if (MainActivity.pageIndex == 0 || AppHelper.getServerInfo() == null || AppHelper.getServerInfo().getAccountType() == 2L
                     || AppHelper.getCountryCodeValue() == 0)
                 return;
             // -2 shows the expiry dialog, -1 shows the locked message, 1 goes on to the key check,

@@ -56,8 +56,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 // with "shipper:" only to role 1, and any other body to everyone. Data-only
                 // messages have no notification part and are ignored; a null body throws and is
                 // logged.
-                if ((remoteMessage.getNotification().getBody().toLowerCase().startsWith("shop:") && AppHelper.getServerInfo().getLastUpdate() == 2L)
-                        || (remoteMessage.getNotification().getBody().toLowerCase().startsWith("shipper:") && AppHelper.getServerInfo().getLastUpdate() == 1L)
+                if ((remoteMessage.getNotification().getBody().toLowerCase().startsWith("shop:") && AppHelper.getServerInfo().getAccountType() == 2L)
+                        || (remoteMessage.getNotification().getBody().toLowerCase().startsWith("shipper:") && AppHelper.getServerInfo().getAccountType() == 1L)
                         || (!remoteMessage.getNotification().getBody().toLowerCase().startsWith("shop:") && !remoteMessage.getNotification().getBody().toLowerCase().startsWith("shipper:"))) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
                         createNotificationChannel2();

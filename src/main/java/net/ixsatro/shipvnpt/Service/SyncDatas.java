@@ -96,8 +96,8 @@ public class SyncDatas extends Service {
                 return;
             if (AppHelper.getBlockedKeywords().length() > 0 && AppHelper.isFilterMatch(order))
                 applyFilter(order);
-            if (AppHelper.getServerInfo().getLastUpdate() == 1 && order.getCreatedTime() > 1
-                    && order.getShop().getLastUpdate() == 2 && AppHelper.isColourShown(order)) {
+            if (AppHelper.getServerInfo().getAccountType() == 1 && order.getCreatedTime() > 1
+                    && order.getShop().getAccountType() == 2 && AppHelper.isColourShown(order)) {
                 if (!ShipReceiveCallActivity.active) {
                     ShipReceiveCallActivity.pendingCall = order;
                     Intent call = new Intent(this, ShipReceiveCallActivity.class);

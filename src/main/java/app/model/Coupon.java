@@ -1,67 +1,67 @@
 package app.model;
 
 /**
- * A discount code with a start time, an end time and a float discount. Nothing here fixes whether
- * the discount is a percentage or an amount, or checks that start precedes end.
+ * A rating: its message, stars, the rated value id, the post id, the rating account and the time
+ * it was made.
  */
 public class Coupon {
-    String code;
-    long startTime;
-    long endTime;
-    float discount;
-    String title;
-    String description;
+    String message;
+    long id;
+    long fromAccountId;
+    float stars;
+    String valueId;
+    String postId;
     long createdTime;
 
-    public long getEndTime() {
-        return endTime;
+    public long getFromAccountId() {
+        return fromAccountId;
     }
 
-    public long getStartTime() {
-        return startTime;
+    public long getId() {
+        return id;
     }
 
-    public String getCode() {
-        return code;
+    public String getMessage() {
+        return message;
     }
 
-    public float getDiscount() {
-        return discount;
+    public float getStars() {
+        return stars;
     }
 
-    public String getTitle() {
-        return title;
+    public String getValueId() {
+        return valueId;
     }
 
-    public String getDescription() {
-        return description;
+    public String getPostId() {
+        return postId;
     }
 
     public void setCreatedTime(long createdTime) {
         this.createdTime = createdTime;
     }
 
-    public void setEndTime(long endTime) {
-        this.endTime = endTime;
+    public void setFromAccountId(long fromAccountId) {
+        this.fromAccountId = fromAccountId;
     }
 
-    public void setStartTime(long startTime) {
-        this.startTime = startTime;
+    public void setId(long id) {
+        this.id = id;
     }
 
-    public void setCode(String code) {
-        this.code = code;
+    public void setMessage(String message) {
+        this.message = message;
     }
 
-    public void setDiscount(float discount) {
-        this.discount = discount;
+    public void setStars(float stars) {
+        this.stars = stars;
     }
 
-    public void setTitle(String title) {
-        this.title = title;
+    public void setValueId(String valueId) {
+        this.valueId = valueId;
     }
 
-    public void setDescription(String description) {
-        this.description = description;
+    public void setPostId(String postId) {
+        this.postId = postId;
     }
 }

@@ -31,11 +31,11 @@ public class RequestRunner {
 		long result = 0;
 		TaskThread task = new TaskThread();
 		Coupon coupon = new Coupon();
-		coupon.setCode(code);
-		coupon.setDescription(value3);
-		coupon.setDiscount(value1);
-		coupon.setTitle(value2);
-		coupon.setEndTime(endTime);
+		coupon.setMessage(code);
+		coupon.setPostId(value3);
+		coupon.setStars(value1);
+		coupon.setValueId(value2);
+		coupon.setFromAccountId(endTime);
 		task.coupon = coupon;
 		task.taskCode = 72;
 		task.start();

@@ -315,12 +315,12 @@ public class SoapResponseParser {
         try {
             // ValueID is the presence test; FromAcc must be an integer and Ratio a decimal.
             if (result != null && result.hasProperty("ValueID")) {
-                entity.setStartTime(Long.parseLong(result.getProperty("ID").toString()));
-                entity.setCode(result.getPrimitivePropertyAsString("Message"));
+                entity.setId(Long.parseLong(result.getProperty("ID").toString()));
+                entity.setMessage(result.getPrimitivePropertyAsString("Message"));
                 entity.setCreatedTime(dateFormat.parse(result.getPrimitiveProperty("Date").toString()).getTime());
-                entity.setTitle(result.getPrimitivePropertyAsString("ValueID"));
-                entity.setEndTime(Integer.parseInt(result.getPrimitivePropertyAsString("FromAcc")));
-                entity.setDiscount(Float.parseFloat(result.getPrimitivePropertyAsString("Ratio")));
+                entity.setValueId(result.getPrimitivePropertyAsString("ValueID"));
+                entity.setFromAccountId(Integer.parseInt(result.getPrimitivePropertyAsString("FromAcc")));
+                entity.setStars(Float.parseFloat(result.getPrimitivePropertyAsString("Ratio")));
                 return entity;
             }
         } catch (Exception ex) {

@@ -431,14 +431,14 @@ public class TaskThread extends Thread {
                     api = new SoapService();
                     // Cases 72 and 73 read from coupon. couponDetail is a separate output field,
                     // written only by case 71.
-                    resultId = api.addPayment(coupon.getCode(), coupon.getDiscount(),
-                            coupon.getTitle(), coupon.getDescription(), coupon.getEndTime());
+                    resultId = api.addPayment(coupon.getMessage(), coupon.getStars(),
+                            coupon.getValueId(), coupon.getPostId(), coupon.getFromAccountId());
                     break;
                 }
                 case 73: {
                     api = new SoapService();
-                    result = api.addDeposit(coupon.getStartTime(), coupon.getDiscount(),
-                            coupon.getCode());
+                    result = api.addDeposit(coupon.getId(), coupon.getStars(),
+                            coupon.getMessage());
                     break;
                 }
                 case 80: {

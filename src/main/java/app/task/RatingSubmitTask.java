@@ -25,13 +25,13 @@ public class RatingSubmitTask extends AsyncTask<String, String, String> {
         ratingApi = new RequestRunner();
         rating = new Coupon();
         this.context = context;
-        rating.setCode(brand);
-        rating.setDiscount(num1);
-        // categoryId goes into endTime, which submitItem receives last.
-        rating.setEndTime(categoryId);
-        rating.setTitle(categoryName);
-        // brand, categoryName and subCategory map to code, title and description.
-        rating.setDescription(subCategory);
+        rating.setMessage(brand);
+        rating.setStars(num1);
+        // categoryId goes into fromAccountId, which submitItem receives last.
+        rating.setFromAccountId(categoryId);
+        rating.setValueId(categoryName);
+        // brand, categoryName and subCategory map to message, valueId and postId.
+        rating.setPostId(subCategory);
 
     }
 
@@ -42,11 +42,11 @@ public class RatingSubmitTask extends AsyncTask<String, String, String> {
         try {
 
             long recId = ratingApi.submitItem(
-                    this.rating.getCode(),
-                    this.rating.getDiscount(),
-                    this.rating.getTitle(),
-                    this.rating.getDescription(),
-                    this.rating.getEndTime());
+                    this.rating.getMessage(),
+                    this.rating.getStars(),
+                    this.rating.getValueId(),
+                    this.rating.getPostId(),
+                    this.rating.getFromAccountId());
             // Left "0" on any exception. onPostExecute then shows the error toast.
             result = String.valueOf(recId) ;
 

@@ -1,27 +1,27 @@
 package app.model;
 
 /**
- * A notification for one user. Only title, expiry and count can be read back. The user id,
- * creation time and level can only be set.
+ * A review for one user. Only message, pack id and stars can be read back. The user id,
+ * creation time and status can only be set.
  */
 public class NotificationItem {
     long userId;
-    String title;
-    long expireTime;
+    String message;
+    long packId;
     long createdTime;
-    int count;
-    int level;
+    int stars;
+    int status;
 
-    public String getTitle() {
-        return title;
+    public String getMessage() {
+        return message;
     }
 
-    public long getExpireTime() {
-        return expireTime;
+    public long getPackId() {
+        return packId;
     }
 
-    public int getCount() {
-        return count;
+    public int getStars() {
+        return stars;
     }
 
     public void setCreatedTime(long createdTime) {
@@ -32,19 +32,19 @@ public class NotificationItem {
         this.userId = userId;
     }
 
-    public void setTitle(String title) {
-        this.title = title;
+    public void setMessage(String message) {
+        this.message = message;
     }
 
-    public void setExpireTime(long expireTime) {
-        this.expireTime = expireTime;
+    public void setPackId(long packId) {
+        this.packId = packId;
     }
 
-    public void setCount(int count) {
-        this.count = count;
+    public void setStars(int stars) {
+        this.stars = stars;
     }
 
-    public void setLevel(int level) {
-        this.level = level;
+    public void setStatus(int status) {
+        this.status = status;
     }
 }

@@ -174,11 +174,11 @@ public class SoapResponseParser {
             // Message is the presence test, and ID, Start, PackId and Status must all be integers.
             if (soap != null && soap.hasProperty("Message")) {
                 entity.setUserId(Long.parseLong(soap.getProperty("ID").toString()));
-                entity.setTitle(soap.getPrimitivePropertyAsString("Message"));
+                entity.setMessage(soap.getPrimitivePropertyAsString("Message"));
                 entity.setCreatedTime(dateFormat.parse(soap.getPrimitiveProperty("Date").toString()).getTime());
-                entity.setCount(Integer.parseInt(soap.getPrimitivePropertyAsString("Start")));
-                entity.setExpireTime(Integer.parseInt(soap.getPrimitivePropertyAsString("PackId")));
-                entity.setLevel(Integer.parseInt(soap.getPrimitiveProperty("Status").toString()));
+                entity.setStars(Integer.parseInt(soap.getPrimitivePropertyAsString("Start")));
+                entity.setPackId(Integer.parseInt(soap.getPrimitivePropertyAsString("PackId")));
+                entity.setStatus(Integer.parseInt(soap.getPrimitiveProperty("Status").toString()));
 
                 return entity;
             }

@@ -590,8 +590,8 @@ public class TaskThread extends Thread {
                     api = new SoapService();
                     // Case 23 reads businessEntry. userOrder is the output field of case 21 and is
                     // not read here.
-                    resultId = api.saveScore(businessEntry.getTitle(),
-                            businessEntry.getCount(), businessEntry.getExpireTime());
+                    resultId = api.saveScore(businessEntry.getMessage(),
+                            businessEntry.getStars(), businessEntry.getPackId());
                     break;
                 case 24:
                     api = new SoapService();

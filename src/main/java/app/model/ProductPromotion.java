@@ -1,98 +1,97 @@
 package app.model;
 
 /**
- * A promotion of one product in one shop. It has four times: updated, expire, start and end. None
- * of them is checked against the others. All default to 0, so an unset time reads as the smallest
- * possible value.
+ * An order of one product (a post) taken by one shipper: the package id, the shipper's id and
+ * account, and each side's message, stars and status. Numbers default to 0.
  */
 public class ProductPromotion {
     Product product;
-    ShopDetail shop;
-    String title;
-    String code;
-    long updatedTime;
-    long expireTime;
-    long startTime;
-    long endTime;
-    int level;
-    int rank;
-    int priority;
-    int quantity;
-    int kind;
+    ShopDetail shipper;
+    String shipMessage;
+    String shopMessage;
+    long packageId;
+    long shipId;
+    long id;
+    long createdTime;
+    int shopStars;
+    int shopStatus;
+    int shipStars;
+    int shipStatus;
+    int status;
 
-    public long getEndTime() {
-        return endTime;
+    public long getCreatedTime() {
+        return createdTime;
     }
 
-    public long getStartTime() {
-        return startTime;
+    public long getId() {
+        return id;
     }
 
     public Product getProduct() {
         return product;
     }
 
-    public long getUpdatedTime() {
-        return updatedTime;
+    public long getPackageId() {
+        return packageId;
     }
 
-    public long getExpireTime() {
-        return expireTime;
+    public long getShipId() {
+        return shipId;
     }
 
-    public int getPriority() {
-        return priority;
+    public int getShipStars() {
+        return shipStars;
     }
 
-    public void setEndTime(long endTime) {
-        this.endTime = endTime;
+    public void setCreatedTime(long createdTime) {
+        this.createdTime = createdTime;
     }
 
-    public void setStartTime(long startTime) {
-        this.startTime = startTime;
+    public void setId(long id) {
+        this.id = id;
     }
 
     public void setProduct(Product product) {
         this.product = product;
     }
 
-    public void setUpdatedTime(long updatedTime) {
-        this.updatedTime = updatedTime;
+    public void setPackageId(long packageId) {
+        this.packageId = packageId;
     }
 
-    public void setShop(ShopDetail shop) {
-        this.shop = shop;
+    public void setShipper(ShopDetail shipper) {
+        this.shipper = shipper;
     }
 
-    public void setExpireTime(long expireTime) {
-        this.expireTime = expireTime;
+    public void setShipId(long shipId) {
+        this.shipId = shipId;
     }
 
-    public void setTitle(String title) {
-        this.title = title;
+    public void setShipMessage(String shipMessage) {
+        this.shipMessage = shipMessage;
     }
 
-    public void setPriority(int priority) {
-        this.priority = priority;
+    public void setShipStars(int shipStars) {
+        this.shipStars = shipStars;
     }
 
-    public void setQuantity(int quantity) {
-        this.quantity = quantity;
+    public void setShipStatus(int shipStatus) {
+        this.shipStatus = shipStatus;
     }
 
-    public void setCode(String code) {
-        this.code = code;
+    public void setShopMessage(String shopMessage) {
+        this.shopMessage = shopMessage;
     }
 
-    public void setLevel(int level) {
-        this.level = level;
+    public void setShopStars(int shopStars) {
+        this.shopStars = shopStars;
     }
 
-    public void setRank(int rank) {
-        this.rank = rank;
+    public void setShopStatus(int shopStatus) {
+        this.shopStatus = shopStatus;
     }
 
-    public void setKind(int kind) {
-        this.kind = kind;
+    public void setStatus(int status) {
+        this.status = status;
     }
 }

@@ -25,23 +25,23 @@ public class ResponseParser {
 			ServerApi serverApi = new ServerApi();
 			ShipDataService shipments = new ShipDataService();
 			ProductPromotion sm = new ProductPromotion();
-			sm.setStartTime(j.getLong("ID"));
+			sm.setId(j.getLong("ID"));
 			// Strips "Date(", ")" and "/": "/Date(1500000000000)/" becomes 1500000000000. Any
 			// other suffix fails parsing and nulls the shipment.
-			sm.setEndTime(Long.valueOf(j.getString("Date").replace("Date(", "")
+			sm.setCreatedTime(Long.valueOf(j.getString("Date").replace("Date(", "")
 					.replace(")", "").replace("/", "")));
-			sm.setKind(j.getInt("Status"));
-			sm.setUpdatedTime(j.getLong("PackageId"));
-			sm.setQuantity(j.getInt("ShipStatus"));
-			sm.setTitle(Decryptor.decrypt(j.getString("ShipMessage")));
-			sm.setPriority(j.getInt("ShipStar"));
-			sm.setExpireTime(j.getLong("ShipID"));
-			sm.setRank(j.getInt("ShopStatus"));
-			sm.setCode(Decryptor.decrypt(j.getString("ShopMessage")));
-			sm.setLevel(j.getInt("ShopStar"));
+			sm.setStatus(j.getInt("Status"));
+			sm.setPackageId(j.getLong("PackageId"));
+			sm.setShipStatus(j.getInt("ShipStatus"));
+			sm.setShipMessage(Decryptor.decrypt(j.getString("ShipMessage")));
+			sm.setShipStars(j.getInt("ShipStar"));
+			sm.setShipId(j.getLong("ShipID"));
+			sm.setShopStatus(j.getInt("ShopStatus"));
+			sm.setShopMessage(Decryptor.decrypt(j.getString("ShopMessage")));
+			sm.setShopStars(j.getInt("ShopStar"));
 
-			sm.setShop(serverApi.fetchDriver(sm.getExpireTime()));
-			sm.setProduct(shipments.getById(sm.getUpdatedTime()));
+			sm.setShipper(serverApi.fetchDriver(sm.getShipId()));
+			sm.setProduct(shipments.getById(sm.getPackageId()));
 			return sm;
 		} catch (Exception e) {
 			AppHelper.logException(e);

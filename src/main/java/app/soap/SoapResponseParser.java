@@ -43,20 +43,20 @@ public class SoapResponseParser {
         ProductPromotion entity = new ProductPromotion();
         try {
             if (result != null && result.hasProperty("Date")) {
-                entity.setStartTime(Long.parseLong(result.getProperty("ID").toString()));
-                entity.setEndTime(dateFormat.parse(result.getPrimitiveProperty("Date").toString()).getTime());
-                entity.setKind(Integer.parseInt(result.getPrimitiveProperty("Status").toString()));
-                entity.setUpdatedTime(Integer.parseInt(result.getPrimitivePropertyAsString("PackageId")));
-                entity.setQuantity(Integer.parseInt(result.getPrimitivePropertyAsString("ShipStatus")));
-                entity.setTitle(Decryptor.decrypt(result.getPrimitivePropertyAsString("ShipMessage")));
-                entity.setPriority(Integer.parseInt(result.getPrimitivePropertyAsString("ShipStar")));
-                entity.setExpireTime(Integer.parseInt(result.getPrimitivePropertyAsString("ShipID")));
-                entity.setRank(Integer.parseInt(result.getPrimitivePropertyAsString("ShopStatus")));
-                entity.setCode(Decryptor.decrypt(result.getPrimitivePropertyAsString("ShopMessage")));
-                entity.setLevel(Integer.parseInt(result.getPrimitivePropertyAsString("ShopStar")));
+                entity.setId(Long.parseLong(result.getProperty("ID").toString()));
+                entity.setCreatedTime(dateFormat.parse(result.getPrimitiveProperty("Date").toString()).getTime());
+                entity.setStatus(Integer.parseInt(result.getPrimitiveProperty("Status").toString()));
+                entity.setPackageId(Integer.parseInt(result.getPrimitivePropertyAsString("PackageId")));
+                entity.setShipStatus(Integer.parseInt(result.getPrimitivePropertyAsString("ShipStatus")));
+                entity.setShipMessage(Decryptor.decrypt(result.getPrimitivePropertyAsString("ShipMessage")));
+                entity.setShipStars(Integer.parseInt(result.getPrimitivePropertyAsString("ShipStar")));
+                entity.setShipId(Integer.parseInt(result.getPrimitivePropertyAsString("ShipID")));
+                entity.setShopStatus(Integer.parseInt(result.getPrimitivePropertyAsString("ShopStatus")));
+                entity.setShopMessage(Decryptor.decrypt(result.getPrimitivePropertyAsString("ShopMessage")));
+                entity.setShopStars(Integer.parseInt(result.getPrimitivePropertyAsString("ShopStar")));
                 // Each shipment triggers two more lookups before it is returned.
-                entity.setShop(new ServerApi().fetchDriver(entity.getExpireTime()));
-                entity.setProduct(new ShipDataService().getById(entity.getUpdatedTime()));
+                entity.setShipper(new ServerApi().fetchDriver(entity.getShipId()));
+                entity.setProduct(new ShipDataService().getById(entity.getPackageId()));
                 return entity;
             }
         } catch (Exception ex) {

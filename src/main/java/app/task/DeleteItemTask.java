@@ -37,7 +37,7 @@ public class DeleteItemTask extends AsyncTask<String, String, String> {
 		postStore = new OrderClient();
 		targetPost = new ProductPromotion();
 		review = new Product();        			
-		targetPost.setStartTime(itemId);
+		targetPost.setId(itemId);
 	}
 
     @Override
@@ -50,8 +50,8 @@ public class DeleteItemTask extends AsyncTask<String, String, String> {
     	   
            // The review is fetched whatever confirmOrder returns. When none comes back the review
            // stays null, so the delete is still reported and only the review prompt is left out.
-           boolean result = soapClient.confirmOrder(this.targetPost.getStartTime(), 0);    
-           ProductPromotion saved = soapClient.fetchOrder(targetPost.getStartTime());
+           boolean result = soapClient.confirmOrder(this.targetPost.getId(), 0);    
+           ProductPromotion saved = soapClient.fetchOrder(targetPost.getId());
            this.review = saved != null ? saved.getProduct() : null;
            
            if(result)
@@ -63,7 +63,7 @@ public class DeleteItemTask extends AsyncTask<String, String, String> {
         		   public void run() {
         			   for (int index = 0; index < MainActivity.packList.size(); index++) 
         			   {
-        				   if(MainActivity.packList.get(index).getStartTime()==targetPost.getStartTime())
+        				   if(MainActivity.packList.get(index).getId()==targetPost.getId())
         				   {
         					   MainActivity.packList.remove(index);
         					   break;

@@ -122,7 +122,7 @@ public class PostJobsTest extends AppTest {
         MainActivity main = mainAs(shipper);
         main.btnTab_Click(main.getWindow().getDecorView().findViewWithTag("3"));
         waitFor(() -> MainActivity.packList.size() == 1);
-        DeleteItemTask remove = new DeleteItemTask(main, MainActivity.packList.get(0).getStartTime());
+        DeleteItemTask remove = new DeleteItemTask(main, MainActivity.packList.get(0).getId());
         remove.execute();
         remove.get();
         assertEquals(1, MainActivity.packList.size());

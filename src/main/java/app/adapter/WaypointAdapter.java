@@ -77,12 +77,12 @@ public class WaypointAdapter extends BaseAdapter {
             txtNumber.setVisibility(View.VISIBLE);
             TimeHelper t = new TimeHelper();
             // Fee rounded to the nearest thousand
-            long roundedPrice = Math.round((w.getRotation()/1000f))*1000;
+            long roundedPrice = Math.round((w.getFee()/1000f))*1000;
             // A fee value of 12,499 shows as 12,000. A value of 12,500 shows as 13,000 because
             // Math.round rounds halves up.
-            txtSummary.setText(t.formatDuration(w.getTimestamp()) + "\n Phí ship: "+ NumberFormat.getInstance().format(roundedPrice)+" vnđ");
+            txtSummary.setText(t.formatDuration(w.getDuration()) + "\n Phí ship: "+ NumberFormat.getInstance().format(roundedPrice)+" vnđ");
             txtDate.setText("--> "+ DistanceFormatter.formatDistance(w.getDistance()));
-            txtName.setText(new ListTrimmer().dropLastTwo(w.getTitle()));
+            txtName.setText(new ListTrimmer().dropLastTwo(w.getAddress()));
         } catch (Exception e) {
             e.printStackTrace();
             AppHelper.logException(e);

@@ -78,8 +78,8 @@ public class WaypointAdapter2 extends BaseAdapter {
 				txtAddress.setText("");
 			}
 			txtSubTitle.setText("--> " + DistanceFormatter.formatDistance(answer.getDistance()) 
-					+ "|" +(new TimeHelper()).formatDuration(answer.getTimestamp()));
-			txtName.setText(new ListTrimmer().dropLastTwo(answer.getTitle()));
+					+ "|" +(new TimeHelper()).formatDuration(answer.getDuration()));
+			txtName.setText(new ListTrimmer().dropLastTwo(answer.getAddress()));
 			 
 		} catch (Exception ex) {
 			ex.printStackTrace();

@@ -3,55 +3,56 @@ package app.model;
 import com.google.android.gms.maps.model.LatLng;
 
 /**
- * A map marker. Title and position stay null until they are set.
+ * A map marker: the leg's end address, duration, distance and fee. Address and position stay null
+ * until they are set.
  */
 public class PlaceMarker {
-    String title;
-    long timestamp;
+    String address;
+    long duration;
     float distance;
-    float rotation;
+    float fee;
     LatLng position;
 
     /**
-     * This only states the starting angle, since zero is already the field default.
+     * This only states the starting fee, since zero is already the field default.
      */
     public PlaceMarker() {
-        rotation = 0;
+        fee = 0;
     }
 
     public float getDistance() {
         return distance;
     }
 
-    public long getTimestamp() {
-        return timestamp;
+    public long getDuration() {
+        return duration;
     }
 
-    public String getTitle() {
-        return title;
+    public String getAddress() {
+        return address;
     }
 
-    public float getRotation() {
-        return rotation;
+    public float getFee() {
+        return fee;
     }
 
     public void setDistance(float distance) {
         this.distance = distance;
     }
 
-    public void setTimestamp(long timestamp) {
-        this.timestamp = timestamp;
+    public void setDuration(long duration) {
+        this.duration = duration;
     }
 
-    public void setTitle(String title) {
-        this.title = title;
+    public void setAddress(String address) {
+        this.address = address;
     }
 
     public void setPosition(LatLng position) {
         this.position = position;
     }
 
-    public void setRotation(float rotation) {
-        this.rotation = rotation;
+    public void setFee(float fee) {
+        this.fee = fee;
     }
 }

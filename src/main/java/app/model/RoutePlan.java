@@ -5,13 +5,13 @@ import com.google.android.gms.maps.model.LatLng;
 import java.util.List;
 
 /**
- * A named route between two points. The stops list is null until setStops is called, so getStops
- * can return null.
+ * A route: its bounds (northeast and southwest corners), its encoded polyline and its stops. The
+ * stops list is null until setStops is called, so getStops can return null.
  */
 public class RoutePlan {
-    String name;
-    LatLng origin;
-    LatLng destination;
+    String polyline;
+    LatLng northeast;
+    LatLng southwest;
     List<RouteStop> stops;
 
     public List<RouteStop> getStops() {
@@ -22,15 +22,15 @@ public class RoutePlan {
         this.stops = stops;
     }
 
-    public void setOrigin(LatLng origin) {
-        this.origin = origin;
+    public void setNortheast(LatLng northeast) {
+        this.northeast = northeast;
     }
 
-    public void setName(String name) {
-        this.name = name;
+    public void setPolyline(String polyline) {
+        this.polyline = polyline;
     }
 
-    public void setDestination(LatLng destination) {
-        this.destination = destination;
+    public void setSouthwest(LatLng southwest) {
+        this.southwest = southwest;
     }
 }

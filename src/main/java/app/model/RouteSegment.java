@@ -5,13 +5,13 @@ import com.google.android.gms.maps.model.LatLng;
 import java.util.List;
 
 /**
- * A named leg between two points. The markers list is null until setMarkers is called, so
- * getMarkers can return null.
+ * A route: its bounds (northeast and southwest corners), its encoded polyline and its markers. The
+ * markers list is null until setMarkers is called, so getMarkers can return null.
  */
 public class RouteSegment {
-    String name;
-    LatLng origin;
-    LatLng destination;
+    String polyline;
+    LatLng northeast;
+    LatLng southwest;
     List<PlaceMarker> markers;
 
     public List<PlaceMarker> getMarkers() {
@@ -22,15 +22,15 @@ public class RouteSegment {
         this.markers = markers;
     }
 
-    public void setOrigin(LatLng origin) {
-        this.origin = origin;
+    public void setNortheast(LatLng northeast) {
+        this.northeast = northeast;
     }
 
-    public void setName(String name) {
-        this.name = name;
+    public void setPolyline(String polyline) {
+        this.polyline = polyline;
     }
 
-    public void setDestination(LatLng destination) {
-        this.destination = destination;
+    public void setSouthwest(LatLng southwest) {
+        this.southwest = southwest;
     }
 }

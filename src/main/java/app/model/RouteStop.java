@@ -7,8 +7,8 @@ import com.google.android.gms.maps.model.LatLng;
  * share the first slot. Position stays null until set.
  */
 public class RouteStop {
-    String title;
-    long timestamp;
+    String address;
+    long duration;
     float distance;
     float rotation;
     LatLng position;
@@ -22,12 +22,12 @@ public class RouteStop {
         return distance;
     }
 
-    public long getTimestamp() {
-        return timestamp;
+    public long getDuration() {
+        return duration;
     }
 
-    public String getTitle() {
-        return title;
+    public String getAddress() {
+        return address;
     }
 
     public LatLng getPosition() {
@@ -42,12 +42,12 @@ public class RouteStop {
         this.distance = distance;
     }
 
-    public void setTimestamp(long timestamp) {
-        this.timestamp = timestamp;
+    public void setDuration(long duration) {
+        this.duration = duration;
     }
 
-    public void setTitle(String title) {
-        this.title = title;
+    public void setAddress(String address) {
+        this.address = address;
     }
 
     public void setPosition(LatLng position) {

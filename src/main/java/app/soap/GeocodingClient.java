@@ -102,8 +102,8 @@ public class GeocodingClient {
             JSONObject sw = bounds.getJSONObject("southwest");
             LatLng northeast = new LatLng(Double.valueOf(ne.getString("lat")), Double.valueOf(ne.getString("lng")));
             LatLng southwest = new LatLng(Double.valueOf(sw.getString("lat")), Double.valueOf(sw.getString("lng")));
-            info.setOrigin(northeast);
-            info.setDestination(southwest);
+            info.setNortheast(northeast);
+            info.setSouthwest(southwest);
             JSONArray legs = firstRoute.getJSONArray("legs");
             List<PlaceMarker> markerList = new ArrayList<>();
             // As in fetchRouteByKey, the last leg is not made into a marker, so N legs give N-1
@@ -116,14 +116,14 @@ public class GeocodingClient {
                 JSONObject startLoc = locObj.getJSONObject("end_location");
                 PlaceMarker marker = new PlaceMarker();
                 marker.setDistance(dist.getLong("value"));
-                marker.setTimestamp(dura.getLong("value"));
-                marker.setTitle(locObj.getString("end_address"));
+                marker.setDuration(dura.getLong("value"));
+                marker.setAddress(locObj.getString("end_address"));
                 marker.setPosition(new LatLng(Double.valueOf(startLoc.getString("lat")), Double.valueOf(startLoc.getString("lng"))));
                 markerList.add(marker);
             }
             info.setMarkers(markerList);
             JSONObject polyObj = firstRoute.getJSONObject("overview_polyline");
-            info.setName(polyObj.getString("points"));
+            info.setPolyline(polyObj.getString("points"));
         } catch (ProtocolException | MalformedURLException e2) {
             e2.printStackTrace();
         } catch (IOException | JSONException e) {
@@ -171,8 +171,8 @@ public class GeocodingClient {
             JSONObject sw = bounds.getJSONObject("southwest");
             LatLng northeast = new LatLng(Double.valueOf(ne.getString("lat")), Double.valueOf(ne.getString("lng")));
             LatLng southwest = new LatLng(Double.valueOf(sw.getString("lat")), Double.valueOf(sw.getString("lng")));
-            info.setOrigin(northeast);
-            info.setDestination(southwest);
+            info.setNortheast(northeast);
+            info.setSouthwest(southwest);
             JSONArray legs = firstRoute.getJSONArray("legs");
             List<PlaceMarker> markerList = new ArrayList<>();
             // The route starts and ends at origin, so the last leg only returns there and is not
@@ -185,14 +185,14 @@ public class GeocodingClient {
                 JSONObject startLoc = locObj.getJSONObject("end_location");
                 PlaceMarker marker = new PlaceMarker();
                 marker.setDistance(dist.getLong("value"));
-                marker.setTimestamp(dura.getLong("value"));
-                marker.setTitle(locObj.getString("end_address"));
+                marker.setDuration(dura.getLong("value"));
+                marker.setAddress(locObj.getString("end_address"));
                 marker.setPosition(new LatLng(Double.valueOf(startLoc.getString("lat")), Double.valueOf(startLoc.getString("lng"))));
                 markerList.add(marker);
             }
             info.setMarkers(markerList);
             JSONObject polyObj = firstRoute.getJSONObject("overview_polyline");
-            info.setName(polyObj.getString("points"));
+            info.setPolyline(polyObj.getString("points"));
         } catch (ProtocolException | MalformedURLException e2) {
             e2.printStackTrace();
         } catch (IOException | JSONException e) {
@@ -405,8 +405,8 @@ public class GeocodingClient {
             LatLng northeast = new LatLng(Double.valueOf(ne.getString("lat")), Double.valueOf(ne.getString("lng")));
             LatLng southwest = new LatLng(Double.valueOf(sw.getString("lat")), Double.valueOf(sw.getString("lng")));
 
-            result.setOrigin(northeast);
-            result.setDestination(southwest);
+            result.setNortheast(northeast);
+            result.setSouthwest(southwest);
 
             JSONArray legs = firstRoute.getJSONArray("legs");
             JSONArray wayPointOrder = firstRoute.getJSONArray("waypoint_order");
@@ -421,8 +421,8 @@ public class GeocodingClient {
                 JSONObject startLoc = locObj.getJSONObject("end_location");
                 RouteStop marker = new RouteStop();
                 marker.setDistance(dist.getLong("value"));
-                marker.setTimestamp(dura.getLong("value"));
-                marker.setTitle(locObj.getString("end_address"));
+                marker.setDuration(dura.getLong("value"));
+                marker.setAddress(locObj.getString("end_address"));
                 try {
                     // waypoint_order maps visit position to position in destinations. For example,
                     // [2,0,1] means the first stop visited is destinations.get(2). If the entry is
@@ -436,7 +436,7 @@ public class GeocodingClient {
             result.setStops(markerList);
 
             JSONObject polyObj = firstRoute.getJSONObject("overview_polyline");
-            result.setName(polyObj.getString("points"));
+            result.setPolyline(polyObj.getString("points"));
         } catch (ProtocolException | MalformedURLException e2) {
             e2.printStackTrace();
         } catch (IOException | JSONException e) {
@@ -485,8 +485,8 @@ public class GeocodingClient {
             LatLng northeast = new LatLng(Double.valueOf(ne.getString("lat")), Double.valueOf(ne.getString("lng")));
             LatLng southwest = new LatLng(Double.valueOf(sw.getString("lat")), Double.valueOf(sw.getString("lng")));
 
-            result.setOrigin(northeast);
-            result.setDestination(southwest);
+            result.setNortheast(northeast);
+            result.setSouthwest(southwest);
 
             JSONArray legs = firstRoute.getJSONArray("legs");
             JSONArray wayPointOrder = firstRoute.getJSONArray("waypoint_order");
@@ -501,8 +501,8 @@ public class GeocodingClient {
                 JSONObject startLoc = locObj.getJSONObject("end_location");
                 RouteStop marker = new RouteStop();
                 marker.setDistance(dist.getLong("value"));
-                marker.setTimestamp(dura.getLong("value"));
-                marker.setTitle(locObj.getString("end_address"));
+                marker.setDuration(dura.getLong("value"));
+                marker.setAddress(locObj.getString("end_address"));
                 try {
                     marker.setStopIndex(wayPointOrder.getInt(i));
                 } catch (Exception e) {
@@ -513,7 +513,7 @@ public class GeocodingClient {
             result.setStops(markerList);
 
             JSONObject polyObj = firstRoute.getJSONObject("overview_polyline");
-            result.setName(polyObj.getString("points"));
+            result.setPolyline(polyObj.getString("points"));
         } catch (ProtocolException | MalformedURLException e2) {
             e2.printStackTrace();
         } catch (IOException | JSONException e) {

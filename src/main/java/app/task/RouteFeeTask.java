@@ -79,11 +79,11 @@ public class RouteFeeTask extends AsyncTask<String, String, String> {
                 int multiplier = lookup.lookupValue(MainActivity.pollIntervalStep);
                 // fare plus a percentage surcharge, rounded to the nearest thousand
                 int roundedFare = Math.round((baseFare + (baseFare * multiplier) / 100) / 1000) * 1000;
-                AddMorePackActivity.places.get(i).setRotation(roundedFare);
+                AddMorePackActivity.places.get(i).setFee(roundedFare);
                 totalDistance += AddMorePackActivity.places.get(i).getDistance();
 
                 // Sums fees that are already rounded, so the total is a multiple of 1000.
-                totalFee +=  AddMorePackActivity.places.get(i).getRotation();
+                totalFee +=  AddMorePackActivity.places.get(i).getFee();
             }
 
             return "ok";

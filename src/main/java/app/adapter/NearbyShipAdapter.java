@@ -54,9 +54,9 @@ public class NearbyShipAdapter extends BaseAdapter {
 	@Override
 	public long getItemId(int position) {
 		try {
-			// The row id is the creation time, so records created at the same moment share an id.
+			// The row id is the shipper's account id.
 			// It falls back to 0 if the lookup throws.
-			return ships.get(position).getCreatedAt();
+			return ships.get(position).getAccountId();
 		} catch (Exception ex) {
 			return 0L;
 		}
@@ -98,9 +98,9 @@ public class NearbyShipAdapter extends BaseAdapter {
 					DateUtils.FORMAT_ABBREV_RELATIVE);
 			
 			// Owner type 1 reads "Shipper" and any other type reads "Shop". The " | distance" part
-			// is added only when getRating() is above 0.
+			// is added only when getDistance() is above 0.
 			txtDate.setText((answer.getOwner().getAccountType()==1?"Shipper":"Shop")+
-					(answer.getRating().floatValue()>0?" | "+DistanceFormatter.formatDistance(answer.getRating().floatValue()):""));
+					(answer.getDistance().floatValue()>0?" | "+DistanceFormatter.formatDistance(answer.getDistance().floatValue()):""));
 			txtSummary.setText(answer.getOwner().getCategory());
 			txtComment.setText(answer.getOwner().getComment());
 			imgProfilePic.setImageBitmap(answer.getImage());

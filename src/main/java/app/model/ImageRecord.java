@@ -3,21 +3,22 @@ package app.model;
 import android.graphics.Bitmap;
 
 /**
- * An image linked to a shop, with creation time, update time and rating.
+ * A nearby shipper: the account, its picture, its account id, its distance from here and the time
+ * of its position.
  */
 public class ImageRecord {
     ShopDetail owner;
     Bitmap image;
-    long createdAt;
-    Float rating;
+    long accountId;
+    Float distance;
     long updatedAt;
 
     /**
-     * The rating starts as a boxed zero, so getRating gives 0 rather than null until setRating
-     * stores null.
+     * The distance starts as a boxed zero, so getDistance gives 0 rather than null until
+     * setDistance stores null.
      */
     public ImageRecord() {
-        rating = Float.valueOf("0");
+        distance = Float.valueOf("0");
     }
 
     public ShopDetail getOwner() {
@@ -28,12 +29,12 @@ public class ImageRecord {
         return image;
     }
 
-    public long getCreatedAt() {
-        return createdAt;
+    public long getAccountId() {
+        return accountId;
     }
 
-    public Float getRating() {
-        return rating;
+    public Float getDistance() {
+        return distance;
     }
 
     public long getUpdatedAt() {
@@ -48,12 +49,12 @@ public class ImageRecord {
         this.image = image;
     }
 
-    public void setCreatedAt(long createdAt) {
-        this.createdAt = createdAt;
+    public void setAccountId(long accountId) {
+        this.accountId = accountId;
     }
 
-    public void setRating(Float rating) {
-        this.rating = rating;
+    public void setDistance(Float distance) {
+        this.distance = distance;
     }
 
     public void setUpdatedAt(long updatedAt) {

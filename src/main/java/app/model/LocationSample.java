@@ -1,18 +1,18 @@
 package app.model;
 
 /**
- * A position at a timestamp, plus a start and end time. Latitude and longitude are floats, so near
+ * An account's position, plus a start and end time. Latitude and longitude are floats, so near
  * longitude 105 a step is about 0.0000076 degrees, under one metre.
  */
 public class LocationSample {
-    long timestamp;
+    long accountId;
     float latitude;
     float longitude;
     long startTime;
     long endTime;
 
-    public long getTimestamp() {
-        return timestamp;
+    public long getAccountId() {
+        return accountId;
     }
 
     public float getLatitude() {
@@ -31,8 +31,8 @@ public class LocationSample {
         return endTime;
     }
 
-    public void setTimestamp(long timestamp) {
-        this.timestamp = timestamp;
+    public void setAccountId(long accountId) {
+        this.accountId = accountId;
     }
 
     public void setLatitude(float latitude) {

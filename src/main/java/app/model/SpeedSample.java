@@ -1,34 +1,34 @@
 package app.model;
 
 /**
- * One speed and heading reading at a timestamp. All three default to zero.
+ * One position reading (latitude and longitude) with its id. All three default to zero.
  */
 public class SpeedSample {
-    long timestamp;
-    float speed;
-    float heading;
+    long id;
+    float latitude;
+    float longitude;
 
-    public long getTimestamp() {
-        return timestamp;
+    public long getId() {
+        return id;
     }
 
-    public float getSpeed() {
-        return speed;
+    public float getLatitude() {
+        return latitude;
     }
 
-    public float getHeading() {
-        return heading;
+    public float getLongitude() {
+        return longitude;
     }
 
-    public void setTimestamp(long timestamp) {
-        this.timestamp = timestamp;
+    public void setId(long id) {
+        this.id = id;
     }
 
-    public void setSpeed(float speed) {
-        this.speed = speed;
+    public void setLatitude(float latitude) {
+        this.latitude = latitude;
     }
 
-    public void setHeading(float heading) {
-        this.heading = heading;
+    public void setLongitude(float longitude) {
+        this.longitude = longitude;
     }
 }

@@ -1,30 +1,30 @@
 package app.model;
 
 /**
- * There is no constructor, so name, description and code all start null.
+ * A place: its latitude, longitude and name. There is no constructor, so all three start null.
  */
 public class TextEntry {
+    String latitude;
+    String longitude;
     String name;
-    String description;
-    String code;
 
-    public String getName() {
-        return name;
+    public String getLatitude() {
+        return latitude;
     }
 
-    public String getDescription() {
-        return description;
+    public String getLongitude() {
+        return longitude;
+    }
+
+    public void setLatitude(String latitude) {
+        this.latitude = latitude;
+    }
+
+    public void setLongitude(String longitude) {
+        this.longitude = longitude;
     }
 
     public void setName(String name) {
         this.name = name;
-    }
-
-    public void setDescription(String description) {
-        this.description = description;
-    }
-
-    public void setCode(String code) {
-        this.code = code;
     }
 }

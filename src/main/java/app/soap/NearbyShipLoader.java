@@ -33,20 +33,20 @@ public class NearbyShipLoader {
             for (Iterator<LocationSample> it = list.iterator(); it.hasNext(); ) {
                 LocationSample obj = it.next();
                 // Skip the entry belonging to the current account
-                if (obj.getTimestamp() != AppHelper.getServerInfo().getShopId()) {
+                if (obj.getAccountId() != AppHelper.getServerInfo().getShopId()) {
                     tiedcas = new ImageRecord();
-                    tiedcas.setCreatedAt(obj.getTimestamp());
+                    tiedcas.setAccountId(obj.getAccountId());
                     tiedcas.setUpdatedAt(obj.getStartTime());
-                    ShopDetail tbreader = gstApi.fetchDriver(obj.getTimestamp());
+                    ShopDetail tbreader = gstApi.fetchDriver(obj.getAccountId());
                     // Latitude and longitude are carried as text in the address and password fields.
                     tbreader.setAddress(String.valueOf(obj.getLatitude()));
                     tbreader.setPassword(String.valueOf(obj.getLongitude()));
                     tiedcas.setOwner(tbreader);
                     // The id fills both path parts, e.g. id 42 gives ".../h120/42/42.png".
                     new ImageDownloadTask(tiedcas).execute("http://app.example/hinh-anh/h120/" +
-                            tiedcas.getCreatedAt() + "/" + tiedcas.getCreatedAt()+".png");
+                            tiedcas.getAccountId() + "/" + tiedcas.getAccountId()+".png");
                     // Distance from the current location
-                    tiedcas.setRating(GeocodingClient.safeDistance(MainActivity.currentLocation.getLatitude(), MainActivity.currentLocation.getLongitude(), obj.getLatitude(), obj.getLongitude()));
+                    tiedcas.setDistance(GeocodingClient.safeDistance(MainActivity.currentLocation.getLatitude(), MainActivity.currentLocation.getLongitude(), obj.getLatitude(), obj.getLongitude()));
                     // Add result
                     list2.add(tiedcas);
                 }

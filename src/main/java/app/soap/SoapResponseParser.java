@@ -155,9 +155,9 @@ public class SoapResponseParser {
         TextEntry entity = new TextEntry();
         try {
             if (result != null) {
-                entity.setName(result.getPrimitivePropertyAsString("Lat"));
-                entity.setDescription(result.getPrimitivePropertyAsString("Lng"));
-                entity.setCode(result.getPrimitivePropertyAsString("Name"));
+                entity.setLatitude(result.getPrimitivePropertyAsString("Lat"));
+                entity.setLongitude(result.getPrimitivePropertyAsString("Lng"));
+                entity.setName(result.getPrimitivePropertyAsString("Name"));
                 return entity;
             }
         } catch (Exception ex) {
@@ -193,9 +193,9 @@ public class SoapResponseParser {
         SpeedSample entity = new SpeedSample();
         try {
             if (point != null && point.hasProperty("Id")) {
-                entity.setTimestamp(Long.parseLong(point.getProperty("Id").toString()));
-                entity.setSpeed(Float.valueOf(point.getPrimitivePropertyAsString("Lat")));
-                entity.setHeading(Float.valueOf(point.getPrimitivePropertyAsString("Lng")));
+                entity.setId(Long.parseLong(point.getProperty("Id").toString()));
+                entity.setLatitude(Float.valueOf(point.getPrimitivePropertyAsString("Lat")));
+                entity.setLongitude(Float.valueOf(point.getPrimitivePropertyAsString("Lng")));
                 return entity;
             }
         } catch (Exception ex) {
@@ -362,7 +362,7 @@ public class SoapResponseParser {
         LocationSample entity = new LocationSample();
         try {
             if (result != null && result.hasProperty("Id")) {
-                entity.setTimestamp(Long.parseLong(result.getProperty("Id").toString()));
+                entity.setAccountId(Long.parseLong(result.getProperty("Id").toString()));
                 entity.setLatitude(Float.valueOf(result.getPrimitivePropertyAsString("Lat")));
                 entity.setLongitude(Float.valueOf(result.getPrimitivePropertyAsString("Lng")));
                 entity.setStartTime(Long.parseLong(result.getProperty("sTime").toString()));

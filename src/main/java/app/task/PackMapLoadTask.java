@@ -45,8 +45,8 @@ public class PackMapLoadTask extends AsyncTask<String, String, String> {
 					if(points!=null &&  PackMapActivity.loadedCount == 0)
 					{
 						 // The first non-null fetch made while loadedCount is 0 stores the first
-						 // sample's timestamp, and later pages pass that value to fetchHistory.
-						 PackMapActivity.loadedCount = points.get(0).getTimestamp();
+						 // sample's id, and later pages pass that value to fetchHistory.
+						 PackMapActivity.loadedCount = points.get(0).getId();
 					}
 					if(points==null || points.size()==0)
 					{
@@ -70,7 +70,7 @@ public class PackMapLoadTask extends AsyncTask<String, String, String> {
 						 for(SpeedSample p: points)
 						 {
 							  PackMapActivity.totalCount = PackMapActivity.totalCount + 1;
-							  PackMapActivity.placeMarker(p.getSpeed(),p.getHeading());
+							  PackMapActivity.placeMarker(p.getLatitude(),p.getLongitude());
 						 }
 						
 						  // Progress is measured against 8000 samples with integer math. For

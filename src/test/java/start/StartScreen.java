@@ -56,7 +56,7 @@ public class StartScreen extends AppTest {
             System.out.println("Account " + account[0] + " registered as id " + id);
             RuntimeEnvironment.getApplication().getSharedPreferences("login", 0).edit()
                     .putString("accid", String.valueOf(id)).commit();
-            AppHelper.saveCheckCount(1);
+            AppHelper.saveSignedIn(1);
         }
         // The device is in central Hà Nội, which the launch looks up before it signs the account in.
         AnyGeocoder.address("Hoàn Kiếm", "Hà Nội", 21.0285, 105.8542);

@@ -376,9 +376,9 @@ public class PackageAdapter extends BaseAdapter {
                 });
 
             } else {
-                // Without an image a placeholder is shown. If AppHelper.isOverLimit() is true, the
+                // Without an image a placeholder is shown. If AppHelper.isHideImagesOn() is true, the
                 // photo is hidden instead. A recycled row loses the previous product's tap.
-                if (!AppHelper.isOverLimit()) {
+                if (!AppHelper.isHideImagesOn()) {
                     imgPhoto.setImageResource(R.drawable.noavata2);
                     imgPhoto.setVisibility(View.VISIBLE);
                 } else {

@@ -73,7 +73,7 @@ public class AppHelper {
     public static List<String> recentNumbers = new ArrayList<>();
 
     // Remote-config values. Remote Config is not available, so the defaults shipped here apply.
-    public static int maxAttempts = 233;
+    public static int latestVersion = 233;
     public static String contactPhone = "Hỗ trợ: 0900.000.000";
     // Store packages "product;price:label" separated by "/"
     public static String supportEmail = "shipvn_30days;50000:Gia hạn 30 ngày/shipvn_90days;120000:Gia hạn 90 ngày";
@@ -81,17 +81,17 @@ public class AppHelper {
     public static String rateUrl = "Viettel/Mobifone/Vinaphone";
     public static String noticeText = "";
     // Services "id:surcharge percent/label" separated by ","
-    public static String privacyUrl = "1:0/Giao thường,2:20/Giao nhanh,3:50/Giao hỏa tốc";
+    public static String services = "1:0/Giao thường,2:20/Giao nhanh,3:50/Giao hỏa tốc";
     // Suggested fees: up to 2 km, 5 km, 10 km, then per km beyond
-    public static int sendCount = 15000;
-    public static int sendLimit = 20000;
-    public static int retryLimit = 30000;
-    public static int sendWindow = 3000;
+    public static int feeUpTo2Km = 15000;
+    public static int feeUpTo5Km = 20000;
+    public static int feeUpTo10Km = 30000;
+    public static int feePerKm = 3000;
     // Seconds of answer delay per rating point below 5, and for an expired account
     public static int maxDelay = 10;
     public static int batchSize = 15;
     // Seconds to wait for an address lookup
-    public static int defaultLimit = 5;
+    public static int addressTimeoutSeconds = 5;
     public static int remoteLimit = 1;
     private static String configC = "";
     private static String configD = "";
@@ -181,10 +181,10 @@ public class AppHelper {
     }
 
     /**
-     * Despite its name: whether host answers. The app's service hosts are the server at
+     * Whether host answers. The app's service hosts are the server at
      * server_url; any other host is tried on port 80.
      */
-    public static boolean isValidNumber(String host) {
+    public static boolean isHostReachable(String host) {
         try (Socket socket = new Socket()) {
             String target = host;
             int port = 80;
@@ -347,36 +347,36 @@ public class AppHelper {
     }
 
     // Order-list radius
-    public static int getMaxLimit() {
+    public static int getRadius() {
         return prefs().getInt(KEY_RADIUS, 10);
     }
 
-    public static void saveDailyCount(int radius) {
+    public static void saveRadius(int radius) {
         saveInt(KEY_RADIUS, radius);
     }
 
     // Which kinds of orders the list shows: red, blue and green
-    public static boolean isSpamOn() {
+    public static boolean isRedOrdersOn() {
         return isOn(KEY_RED_ORDERS, 1);
     }
 
-    public static void saveLocationCount(int value) {
+    public static void saveRedOrders(int value) {
         saveInt(KEY_RED_ORDERS, value);
     }
 
-    public static boolean isAutoReplyOn() {
+    public static boolean isBlueOrdersOn() {
         return isOn(KEY_BLUE_ORDERS, 1);
     }
 
-    public static void saveSmsCount(int value) {
+    public static void saveBlueOrders(int value) {
         saveInt(KEY_BLUE_ORDERS, value);
     }
 
-    public static boolean isBlockOn() {
+    public static boolean isGreenOrdersOn() {
         return isOn(KEY_GREEN_ORDERS, 1);
     }
 
-    public static void saveVersionCount(int value) {
+    public static void saveGreenOrders(int value) {
         saveInt(KEY_GREEN_ORDERS, value);
     }
 
@@ -384,32 +384,32 @@ public class AppHelper {
     // system order taken from Facebook, red a priority call or another system order, blue a price offer
     public static boolean isColourShown(Product order) {
         if (order.getCreatedTime() == 1 && order.getReviewCount() == 3)
-            return isBlockOn();
-        return order.getReviewCount() == 2 || order.getCreatedTime() == 1 ? isSpamOn() : isAutoReplyOn();
+            return isGreenOrdersOn();
+        return order.getReviewCount() == 2 || order.getCreatedTime() == 1 ? isRedOrdersOn() : isBlueOrdersOn();
     }
 
     // Familiar-shop settings
-    public static boolean isPromoOn() {
+    public static boolean isHideFamiliarOn() {
         return isOn(KEY_HIDE_FAMILIAR, 0);
     }
 
-    public static void saveSpamCount(int value) {
+    public static void saveHideFamiliar(int value) {
         saveInt(KEY_HIDE_FAMILIAR, value);
     }
 
-    public static boolean isRepeatOn() {
+    public static boolean isFamiliarVibrateOn() {
         return isOn(KEY_FAMILIAR_VIBRATE, 0);
     }
 
-    public static void saveAlertCount(int value) {
+    public static void saveFamiliarVibrate(int value) {
         saveInt(KEY_FAMILIAR_VIBRATE, value);
     }
 
-    public static boolean isAdsOn() {
+    public static boolean isFamiliarNotificationOn() {
         return isOn(KEY_FAMILIAR_NOTIFICATION, 0);
     }
 
-    public static void saveReplyCount(int value) {
+    public static void saveFamiliarNotification(int value) {
         saveInt(KEY_FAMILIAR_NOTIFICATION, value);
     }
 
@@ -429,67 +429,67 @@ public class AppHelper {
         saveInt(KEY_FAMILIAR_SMS, value);
     }
 
-    public static boolean isVibrateOn() {
+    public static boolean isFamiliarSaveOn() {
         return isOn(KEY_FAMILIAR_SAVE, 0);
     }
 
-    public static void saveQuota(int value) {
+    public static void saveFamiliarSave(int value) {
         saveInt(KEY_FAMILIAR_SAVE, value);
     }
 
-    public static boolean isOverlayOn() {
+    public static boolean isFamiliarCallLogOn() {
         return isOn(KEY_FAMILIAR_CALL_LOG, 0);
     }
 
-    public static void saveStatusCount(int value) {
+    public static void saveFamiliarCallLog(int value) {
         saveInt(KEY_FAMILIAR_CALL_LOG, value);
     }
 
     // Images hidden
-    public static boolean isOverLimit() {
+    public static boolean isHideImagesOn() {
         return isOn(KEY_HIDE_IMAGES, 0);
     }
 
-    public static void saveMissedCount(int value) {
+    public static void saveHideImages(int value) {
         saveInt(KEY_HIDE_IMAGES, value);
     }
 
     // Order filter: keyword, radius in metres (0 = none) and its flags
-    public static String getBlockedKeywords() {
+    public static String getFilterKeyword() {
         return prefs().getString(KEY_FILTER_KEYWORD, "");
     }
 
-    public static void saveLastMessage(String keyword) {
+    public static void saveFilterKeyword(String keyword) {
         prefs().edit().putString(KEY_FILTER_KEYWORD, keyword).apply();
     }
 
-    public static int getSendCount() {
+    public static int getFilterRadius() {
         return prefs().getInt(KEY_FILTER_RADIUS, 0);
     }
 
-    public static void saveStartCount(int radius) {
+    public static void saveFilterRadius(int radius) {
         saveInt(KEY_FILTER_RADIUS, radius);
     }
 
     // Whether the order's text holds the saved keyword and, with a radius saved, it lies within it
     public static boolean isFilterMatch(Product order) {
-        return order.getDetail().toLowerCase().contains(getBlockedKeywords().toLowerCase())
-                && (getSendCount() == 0 || order.getDistance() != null && order.getDistance() <= getSendCount());
+        return order.getDetail().toLowerCase().contains(getFilterKeyword().toLowerCase())
+                && (getFilterRadius() == 0 || order.getDistance() != null && order.getDistance() <= getFilterRadius());
     }
 
-    public static boolean isAutoSendOn() {
+    public static boolean isFilterVibrateOn() {
         return isOn(KEY_FILTER_VIBRATE, 0);
     }
 
-    public static void saveSentCount(int value) {
+    public static void saveFilterVibrate(int value) {
         saveInt(KEY_FILTER_VIBRATE, value);
     }
 
-    public static boolean isRatingOn() {
+    public static boolean isFilterNotificationOn() {
         return isOn(KEY_FILTER_NOTIFICATION, 0);
     }
 
-    public static void saveReadCount(int value) {
+    public static void saveFilterNotification(int value) {
         saveInt(KEY_FILTER_NOTIFICATION, value);
     }
 
@@ -509,29 +509,29 @@ public class AppHelper {
         saveInt(KEY_FILTER_SMS, value);
     }
 
-    public static boolean isSoundOn() {
+    public static boolean isFilterSaveOn() {
         return isOn(KEY_FILTER_SAVE, 0);
     }
 
-    public static void saveTrialCount(int value) {
+    public static void saveFilterSave(int value) {
         saveInt(KEY_FILTER_SAVE, value);
     }
 
     // Saved route points (RecordStore's text)
-    public static String getStoredValue() {
+    public static String getRoutePoints() {
         return prefs().getString(KEY_ROUTE_POINTS, "");
     }
 
-    public static void saveLastLocationText(String text) {
+    public static void saveRoutePoints(String text) {
         prefs().edit().putString(KEY_ROUTE_POINTS, text).apply();
     }
 
     // Log of the pushed notifications shown, newest first
-    public static String getNotificationTag() {
+    public static String getNotificationLog() {
         return prefs().getString(KEY_NOTIFICATION_LOG, "");
     }
 
-    public static void saveLogEntry(String log) {
+    public static void saveNotificationLog(String log) {
         prefs().edit().putString(KEY_NOTIFICATION_LOG, log).apply();
     }
 
@@ -540,11 +540,11 @@ public class AppHelper {
         return !isOn(KEY_SIGNED_IN, 0);
     }
 
-    public static void saveCheckCount(int value) {
+    public static void saveSignedIn(int value) {
         saveInt(KEY_SIGNED_IN, value);
     }
 
-    public static void saveRetryCount(int value) {
+    public static void saveFeedback(int value) {
         saveInt(KEY_FEEDBACK, value);
     }
 

@@ -265,7 +265,7 @@ public class DialogFactory {
         final EditText txtRadius = myView.findViewById(R.id.txtRadius);
         // The box is prefilled with the current stored limit, so saving without edits writes the
         // same value back.
-        txtRadius.setText(String.valueOf(AppHelper.getMaxLimit()));
+        txtRadius.setText(String.valueOf(AppHelper.getRadius()));
         TextView btnHeplRed = myView.findViewById(R.id.btnHeplRed);
         TextView btnHeplBlue = myView.findViewById(R.id.btnHeplBlue);
         TextView btnHeplGreen = myView.findViewById(R.id.btnHeplGreen);
@@ -295,12 +295,12 @@ public class DialogFactory {
         final CheckBox chBlue = myView.findViewById(R.id.cbBlue);
         final CheckBox chGreen = myView.findViewById(R.id.cbGreen);
 
-        // Each checkbox is read from one flag and saved through a differently named setter on Lưu:
-        // red uses isSpamOn and saveLocationCount, blue uses isAutoReplyOn and saveSmsCount, green
-        // uses isBlockOn and saveVersionCount. Keep each pair together when changing either side.
-        chRed.setChecked(AppHelper.isSpamOn());
-        chBlue.setChecked(AppHelper.isAutoReplyOn());
-        chGreen.setChecked(AppHelper.isBlockOn());
+        // Each checkbox is read from one flag and saved through its setter on Lưu: red uses
+        // isRedOrdersOn and saveRedOrders, blue isBlueOrdersOn and saveBlueOrders, green
+        // isGreenOrdersOn and saveGreenOrders.
+        chRed.setChecked(AppHelper.isRedOrdersOn());
+        chBlue.setChecked(AppHelper.isBlueOrdersOn());
+        chGreen.setChecked(AppHelper.isGreenOrdersOn());
 
         myAlterDialog.setPositiveButton("Lưu",
                 new DialogInterface.OnClickListener() {
@@ -310,15 +310,15 @@ public class DialogFactory {
                             // Flags are stored as 1 or 0. They are written before the radius is
                             // parsed, so a missing or unparsable radius still saves the three
                             // checkbox choices.
-                            AppHelper.saveLocationCount(chRed.isChecked() ? 1 : 0);
-                            AppHelper.saveSmsCount(chBlue.isChecked() ? 1 : 0);
-                            AppHelper.saveVersionCount(chGreen.isChecked() ? 1 : 0);
+                            AppHelper.saveRedOrders(chRed.isChecked() ? 1 : 0);
+                            AppHelper.saveBlueOrders(chBlue.isChecked() ? 1 : 0);
+                            AppHelper.saveGreenOrders(chGreen.isChecked() ? 1 : 0);
 
                             // An empty radius leaves the stored value untouched and only shows a
                             // toast. A non-numeric or over-long value makes parseInt throw, and
                             // the catch below swallows it after the checkboxes are already saved.
                             if (txtRadius.getText().length() > 0)
-                                AppHelper.saveDailyCount(Integer.parseInt(txtRadius.getText().toString()));
+                                AppHelper.saveRadius(Integer.parseInt(txtRadius.getText().toString()));
                             else
                                 Toast.makeText(context, "Vui lòng nhập bán kính", Toast.LENGTH_LONG).show();
 
@@ -358,7 +358,7 @@ public class DialogFactory {
 
         // The initial state is set before the listener is attached, so opening the dialog neither
         // writes the setting nor starts a sync.
-        if (AppHelper.isPromoOn()) {
+        if (AppHelper.isHideFamiliarOn()) {
             swHiddenShopFamiliar.setChecked(true);
         } else {
             swHiddenShopFamiliar.setChecked(false);
@@ -370,22 +370,22 @@ public class DialogFactory {
                 // Turning the switch on stores 1 and starts a settings sync. Turning it off stores
                 // 0 without a sync.
                 if (isChecked) {
-                    AppHelper.saveSpamCount(1);
+                    AppHelper.saveHideFamiliar(1);
                     new SyncSettingsTask(context).execute();
                 } else {
-                    AppHelper.saveSpamCount(0);
+                    AppHelper.saveHideFamiliar(0);
                 }
             }
         });
 
-        chVibrate.setChecked(AppHelper.isRepeatOn());
-        chNotification.setChecked(AppHelper.isAdsOn());
-        chCallLog.setChecked(AppHelper.isOverlayOn());
+        chVibrate.setChecked(AppHelper.isFamiliarVibrateOn());
+        chNotification.setChecked(AppHelper.isFamiliarNotificationOn());
+        chCallLog.setChecked(AppHelper.isFamiliarCallLogOn());
         // chCall starts ticked only when both the stored flag and the server-time check are true.
         // With an invalid server time it always starts unticked. chSMS follows the same rule.
         chCall.setChecked(AppHelper.isCallBlockOn() && AppHelper.isServerTimeValid() ? AppHelper.isCallBlockOn() : false);
         chSMS.setChecked(AppHelper.isNotifyOn() && AppHelper.isServerTimeValid() ? AppHelper.isNotifyOn() : false);
-        chSave.setChecked(AppHelper.isVibrateOn());
+        chSave.setChecked(AppHelper.isFamiliarSaveOn());
 
         // Listeners are attached after the initial setChecked calls, so loading the stored state
         // never triggers the renew prompt.
@@ -425,14 +425,14 @@ public class DialogFactory {
                     public void onClick(DialogInterface dialog, int which) {
 
                         try {
-                            AppHelper.saveAlertCount(chVibrate.isChecked() ? 1 : 0);
-                            AppHelper.saveReplyCount(chNotification.isChecked() ? 1 : 0);
+                            AppHelper.saveFamiliarVibrate(chVibrate.isChecked() ? 1 : 0);
+                            AppHelper.saveFamiliarNotification(chNotification.isChecked() ? 1 : 0);
                             // The server-time check is repeated at save time. A box ticked while
                             // the time was valid is stored as 0 if validity lapsed before Lưu.
                             AppHelper.saveShopCallCount(chCall.isChecked() && AppHelper.isServerTimeValid() ? 1 : 0);
                             AppHelper.saveLimitCount(chSMS.isChecked() && AppHelper.isServerTimeValid() ? 1 : 0);
-                            AppHelper.saveQuota(chSave.isChecked() ? 1 : 0);
-                            AppHelper.saveStatusCount(chCallLog.isChecked() ? 1 : 0);
+                            AppHelper.saveFamiliarSave(chSave.isChecked() ? 1 : 0);
+                            AppHelper.saveFamiliarCallLog(chCallLog.isChecked() ? 1 : 0);
                             // The sync is started only after all six values have been stored.
                             new SyncSettingsTask(context).execute();
 
@@ -518,7 +518,7 @@ public class DialogFactory {
 
         // The switch is set before its listener is attached, so opening the dialog does not
         // rewrite the stored value.
-        if (AppHelper.isOverLimit())
+        if (AppHelper.isHideImagesOn())
             swHiddenIcon.setChecked(true);
         else
             swHiddenIcon.setChecked(false);
@@ -528,7 +528,7 @@ public class DialogFactory {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 // The value is saved as soon as the switch is toggled. Đóng neither saves nor
                 // undoes it.
-                AppHelper.saveMissedCount(isChecked ? 1 : 0);
+                AppHelper.saveHideImages(isChecked ? 1 : 0);
             }
         });
 
@@ -606,8 +606,8 @@ public class DialogFactory {
         glPhoto.removeAllViews();
 
         // Photos are loaded only when the product has a non-null, non-empty unit value and the
-        // over-limit flag is off. Otherwise the grid stays empty after removeAllViews.
-        if (pack.getUnit() != null && pack.getUnit().length() > 0 && AppHelper.isOverLimit() == false) {
+        // hide-images setting is off. Otherwise the grid stays empty after removeAllViews.
+        if (pack.getUnit() != null && pack.getUnit().length() > 0 && AppHelper.isHideImagesOn() == false) {
             // Poll every second until the photos are loaded, then show them and stop the timer
             final Timer repeat = new Timer();
             repeat.schedule(new TimerTask() {
@@ -1679,7 +1679,7 @@ public class DialogFactory {
         myAlterDialog.setPositiveButton("Xóa",
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
-                        AppHelper.saveLogEntry("");
+                        AppHelper.saveNotificationLog("");
                     }
                 });
         return myAlterDialog.create();
@@ -1989,18 +1989,18 @@ public class DialogFactory {
         final EditText txtRadius = myView.findViewById(R.id.txtRadius);
 
         // The stored keyword is null-checked because it may be absent.
-        if (AppHelper.getBlockedKeywords() != null && AppHelper.getBlockedKeywords().length() > 0)
-            txtKeyword.setText(AppHelper.getBlockedKeywords());
+        if (AppHelper.getFilterKeyword() != null && AppHelper.getFilterKeyword().length() > 0)
+            txtKeyword.setText(AppHelper.getFilterKeyword());
         // A stored radius of 0 means no radius filter, so the box is left empty.
-        if (AppHelper.getSendCount() > 0)
-            txtRadius.setText(String.valueOf(AppHelper.getSendCount()));
+        if (AppHelper.getFilterRadius() > 0)
+            txtRadius.setText(String.valueOf(AppHelper.getFilterRadius()));
 
-        chVibrate.setChecked(AppHelper.isAutoSendOn());
-        chNotification.setChecked(AppHelper.isRatingOn());
+        chVibrate.setChecked(AppHelper.isFilterVibrateOn());
+        chNotification.setChecked(AppHelper.isFilterNotificationOn());
         // These boxes start ticked only when the stored flag is on and the server time is valid.
         chCall.setChecked(AppHelper.isTrackingOn() && AppHelper.isServerTimeValid() ? AppHelper.isTrackingOn() : false);
         chSMS.setChecked(AppHelper.isMissedCallOn() && AppHelper.isServerTimeValid() ? AppHelper.isMissedCallOn() : false);
-        chSave.setChecked(AppHelper.isSoundOn());
+        chSave.setChecked(AppHelper.isFilterSaveOn());
 
         // Listeners are attached after the initial state is set, so opening the dialog never
         // triggers the renew prompt.
@@ -2046,12 +2046,12 @@ public class DialogFactory {
                             // one, the keyword is cleared and only the call and block flags are
                             // reset to 0; the other three keep their earlier values.
                             if (txtKeyword.getText().length() > 0) {
-                                AppHelper.saveLastMessage(txtKeyword.getText().toString());
-                                AppHelper.saveSentCount(chVibrate.isChecked() ? 1 : 0);
-                                AppHelper.saveReadCount(chNotification.isChecked() ? 1 : 0);
+                                AppHelper.saveFilterKeyword(txtKeyword.getText().toString());
+                                AppHelper.saveFilterVibrate(chVibrate.isChecked() ? 1 : 0);
+                                AppHelper.saveFilterNotification(chNotification.isChecked() ? 1 : 0);
                                 AppHelper.saveCallCount(chCall.isChecked() && AppHelper.isServerTimeValid() ? 1 : 0);
                                 AppHelper.saveBlockCount(chSMS.isChecked() && AppHelper.isServerTimeValid() ? 1 : 0);
-                                AppHelper.saveTrialCount(chSave.isChecked() ? 1 : 0);
+                                AppHelper.saveFilterSave(chSave.isChecked() ? 1 : 0);
 
                                 Toast.makeText(context, "Đang lọc đơn theo từ khóa: " + txtKeyword.getText().toString(), Toast.LENGTH_SHORT).show();
 
@@ -2060,17 +2060,17 @@ public class DialogFactory {
                                 AppHelper.saveCallCount(0);
 
                                 Toast.makeText(context, "Đã hủy từ khóa và hiển thị tất cả các đơn trong khu vực", Toast.LENGTH_SHORT).show();
-                                AppHelper.saveLastMessage("");
+                                AppHelper.saveFilterKeyword("");
                             }
 
                             if (txtRadius.getText().length() > 0) {
                                 // The radius is stored in metres, as the toast says. An empty box
                                 // stores 0, which turns the radius filter off.
-                                AppHelper.saveStartCount(Integer.parseInt(txtRadius.getText().toString()));
+                                AppHelper.saveFilterRadius(Integer.parseInt(txtRadius.getText().toString()));
 
                                 Toast.makeText(context, "Đang lọc đơn theo bán kính: " + txtRadius.getText().toString() + " mét", Toast.LENGTH_SHORT).show();
                             } else {
-                                AppHelper.saveStartCount(0);
+                                AppHelper.saveFilterRadius(0);
 
                                 Toast.makeText(context, "Đã hủy lọc đơn theo bán kính", Toast.LENGTH_SHORT).show();
                             }

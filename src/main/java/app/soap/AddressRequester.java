@@ -20,9 +20,9 @@ public class AddressRequester {
 		taskThread.start();
 
 		int count = 0;
-		// count grows 10 per 10 ms sleep, so count/1000 approximates seconds: defaultLimit 5 waits
+		// count grows 10 per 10 ms sleep, so count/1000 approximates seconds: addressTimeoutSeconds 5 waits
 		// about 5000 ms, then returns whatever taskResult holds.
-		while (taskThread.running && count / 1000 < AppHelper.defaultLimit) {
+		while (taskThread.running && count / 1000 < AppHelper.addressTimeoutSeconds) {
 			count += 10;
 			try {
 				Thread.sleep(10);

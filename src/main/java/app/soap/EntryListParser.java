@@ -12,13 +12,13 @@ public class EntryListParser {
     }
 
     /**
-     * Parses AppHelper.privacyUrl as comma-separated "count:position/label" entries. For example,
+     * Parses AppHelper.services as comma-separated "count:position/label" entries. For example,
      * "3:7/Home" gives count 3, position 7 and label "Home". A malformed entry is skipped, and the
      * remaining entries are still read.
      */
     public List<IndexedLabel> parseEntries() {
         List<IndexedLabel> result = new ArrayList<>();
-        for (String s : AppHelper.privacyUrl.split(",")) {
+        for (String s : AppHelper.services.split(",")) {
             try {
                 IndexedLabel entry = new IndexedLabel();
                 String[] tarr = s.split(":");

@@ -57,7 +57,7 @@ public class RecordStore {
     }
 
     public List<PlaceDetail> loadRecords() {
-        String os = AppHelper.getStoredValue();
+        String os = AppHelper.getRoutePoints();
 
         // Because saveRecords prefixes every record with "#", the first piece is empty. It splits
         // into one field and is skipped, like any other record that does not have seven fields.
@@ -97,6 +97,6 @@ public class RecordStore {
             os += "#" + detail.getLevel() + "~" + detail.getName() + "~" + detail.getDescription() + "~" + detail.getTotal() + "~" + detail.getPhone() + "~" + detail.getAddress() + "~" + detail.getNote();
         }
         //now call the store to save
-        AppHelper.saveLastLocationText(os);
+        AppHelper.saveRoutePoints(os);
     }
 }

@@ -106,7 +106,7 @@ public class ResponseParser {
 						MainActivity.currentLocation.getLongitude(), Double.valueOf(item
 								.getLatitude()).doubleValue(), Double.valueOf(item
 								.getLongitude()).doubleValue()):Float.valueOf("0"));
-				if (!AppHelper.isOverLimit()) {
+				if (!AppHelper.isHideImagesOn()) {
 					new BitmapTask(item)
 							.execute(AppHelper.getConfigKey() + "/hinh-anh/h120/"
 									+ item.getShop().getShopId() + "/"
@@ -128,7 +128,7 @@ public class ResponseParser {
 								Double.valueOf(item.getLatitude())
 										.doubleValue(), Double.valueOf(
 								item.getLongitude()).doubleValue()):Float.valueOf("0"));
-				if (!AppHelper.isOverLimit()) {
+				if (!AppHelper.isHideImagesOn()) {
 					try {
 						Long.valueOf(item.getFacebookId()).longValue();
 					} catch (Exception e1) {
@@ -137,7 +137,7 @@ public class ResponseParser {
 			}
 			// Image loading starts only when under the limit and an Image value is present. A
 			// failure to start it keeps the item.
-			if((!AppHelper.isOverLimit() && item.getImageUrls()!=null && item.getImageUrls().length()>0)){
+			if((!AppHelper.isHideImagesOn() && item.getImageUrls()!=null && item.getImageUrls().length()>0)){
 				try{
 					GalleryLoadTask task=new GalleryLoadTask(item);
 					task.execute();

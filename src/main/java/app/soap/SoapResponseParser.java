@@ -259,13 +259,13 @@ public class SoapResponseParser {
                         // With no known current location the distance stays 0.
                         entity.setDistance(Float.valueOf("0"));
                     }
-                    if (!AppHelper.isOverLimit()) {
+                    if (!AppHelper.isHideImagesOn()) {
                         // The URL is the config key plus the shop id twice. For example, shop 42
                         // gives "<key>/hinh-anh/h120/42/42.png".
                         String imageUrl =
                                 AppHelper.getConfigKey() + "/"
                                         + "hinh-anh/h120/" + entity.getShop().getShopId() + "/" + entity.getShop().getShopId() + ".png";
-                        // The logo download starts only while AppHelper.isOverLimit() is false.
+                        // The logo download starts only while AppHelper.isHideImagesOn() is false.
                         new BitmapTask(entity).execute(imageUrl);
                     }
                 } else {
@@ -282,7 +282,7 @@ public class SoapResponseParser {
                             (entity.getLatitude() != null && entity.getLatitude().length() > 1 ?
                                     GeocodingClient.distanceBetween(MainActivity.currentLocation.getLatitude(), MainActivity.currentLocation.getLongitude(), Double.valueOf(entity.getLatitude()), Double.valueOf(entity.getLongitude()))
                                     : Float.valueOf("0")));
-                    if (!AppHelper.isOverLimit()) {
+                    if (!AppHelper.isHideImagesOn()) {
                         // Only tries to parse the Facebook id as a number; the result is not used
                         try {
                             Long.valueOf(entity.getFacebookId());
@@ -293,7 +293,7 @@ public class SoapResponseParser {
 
                 // The gallery load runs only for a non-empty Image code. If it fails to start, the
                 // error is printed but the entity is still returned.
-                if (!AppHelper.isOverLimit() && entity.getImageUrls() != null && entity.getImageUrls().length() > 0) {
+                if (!AppHelper.isHideImagesOn() && entity.getImageUrls() != null && entity.getImageUrls().length() > 0) {
                     try {
                         new GalleryLoadTask(entity).execute();
                     } catch (Exception sxx) {

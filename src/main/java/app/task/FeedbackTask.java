@@ -57,7 +57,7 @@ public class FeedbackTask extends AsyncTask<String, String, String> {
 
                         }
                         // Saved after either dialog, so it runs for every rating.
-                        AppHelper.saveRetryCount(AppHelper.remoteLimit);
+                        AppHelper.saveFeedback(AppHelper.remoteLimit);
 
                     } else {
                         DialogFactory.showInfoDialog("Gặp lỗi chưa thể gửi phản hồi, vui lòng thử lại sau", "Tiếc quá!");

@@ -37,8 +37,8 @@ public class LoginCheckTask extends AsyncTask<String, String, String> {
         // as a passing service host.
         int result = 0;
         try {
-            if (!AppHelper.isValidNumber("service-host.example")) {
-                if (AppHelper.isValidNumber("google.com.vn")) {
+            if (!AppHelper.isHostReachable("service-host.example")) {
+                if (AppHelper.isHostReachable("google.com.vn")) {
                     result = 2;
                 } else {
                     result = 1;

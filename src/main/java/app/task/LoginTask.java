@@ -39,11 +39,11 @@ public class LoginTask extends AsyncTask<String, String, String> {
     {
     	try
     	{
-    		boolean isServerError = !AppHelper.isValidNumber("server.example");
+    		boolean isServerError = !AppHelper.isHostReachable("server.example");
     		
     		if(isServerError)
     		{
-    			boolean isInternetError = !AppHelper.isValidNumber("google.com.vn");    			
+    			boolean isInternetError = !AppHelper.isHostReachable("google.com.vn");    			
     			if(isInternetError)
     			{
             		//INTERNET ERROR
@@ -123,7 +123,7 @@ public class LoginTask extends AsyncTask<String, String, String> {
                         // activity starts.
                         editor.commit();
                         
-                		AppHelper.saveCheckCount(1);
+                		AppHelper.saveSignedIn(1);
                 		Intent intent = new Intent(activity, MainLoadActivity.class);
                 		activity.startActivity(intent);
                 	}

@@ -46,8 +46,8 @@ public class RegisterTask extends AsyncTask<String, String, String> {
      */
     public int checkConnection() {
         try {
-            if (!AppHelper.isValidNumber("server.example")) {
-                if (!AppHelper.isValidNumber("google.com.vn")) {
+            if (!AppHelper.isHostReachable("server.example")) {
+                if (!AppHelper.isHostReachable("google.com.vn")) {
                     return 1;
                 }
                 return 2;
@@ -86,7 +86,7 @@ public class RegisterTask extends AsyncTask<String, String, String> {
                     editor.putString("accid", String.valueOf(accountId));
                     editor.commit();
 
-                    AppHelper.saveCheckCount(1);
+                    AppHelper.saveSignedIn(1);
                     AppHelper.logAnalyticsEvent(EventKeys.ACC_REGISTER_COMPLATE, EventKeys.MOBILE, this.mobile);
                     Toast.makeText(activity, "Đăng ký tài khoản thành công", Toast.LENGTH_LONG).show();
 

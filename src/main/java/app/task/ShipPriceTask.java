@@ -52,24 +52,24 @@ public class ShipPriceTask extends AsyncTask<String, String, String> {
 			//giá cố định
 			float fixedPrice = 0;
 			// These bands are checked from far to near, so the narrowest matching band wins. Up to
-			// 2000 m uses sendCount, up to 5000 sendLimit, up to 10000 retryLimit. Beyond that it
-			// is km times sendWindow, so 15,000 m gives 15 × sendWindow. Reordering the checks
+			// 2000 m uses feeUpTo2Km, up to 5000 feeUpTo5Km, up to 10000 feeUpTo10Km. Beyond that it
+			// is km times feePerKm, so 15,000 m gives 15 × feePerKm. Reordering the checks
 			// would let a wider band overwrite a narrower one.
 			if(current>10*1000)
 			{
-				fixedPrice = (current/1000) * AppHelper.sendWindow;
+				fixedPrice = (current/1000) * AppHelper.feePerKm;
 			}
 			if(current<=10*1000)
 			{
-				fixedPrice = AppHelper.retryLimit;
+				fixedPrice = AppHelper.feeUpTo10Km;
 			}
 			if(current<=5*1000)
 			{
-				fixedPrice = AppHelper.sendLimit;
+				fixedPrice = AppHelper.feeUpTo5Km;
 			}
 			if(current<=2*1000)
 			{
-				fixedPrice = AppHelper.sendCount;
+				fixedPrice = AppHelper.feeUpTo2Km;
 			}
 			
 			CityLocator cityLocator = new CityLocator();

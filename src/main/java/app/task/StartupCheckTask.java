@@ -7,7 +7,7 @@ import app.core.AppHelper;
 import app.dialog.DialogFactory;
 
 /**
- * Shows the upgrade dialog only when the fixed attempt count is below AppHelper.maxAttempts.
+ * Shows the upgrade dialog only when the fixed version number is below AppHelper.latestVersion.
  */
 public class StartupCheckTask extends AsyncTask<String, String, String> {
 
@@ -26,7 +26,7 @@ public class StartupCheckTask extends AsyncTask<String, String, String> {
        {
     	   int currentAttempts = 233;  	   
     	 
-    	   int max = AppHelper.maxAttempts;    	   
+    	   int max = AppHelper.latestVersion;    	   
     	   if(currentAttempts<max)
     	   {
     		   return "ok";

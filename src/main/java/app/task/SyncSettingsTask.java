@@ -23,10 +23,10 @@ public class SyncSettingsTask extends AsyncTask<String, String, String> {
     protected String doInBackground(String... params) {
         try {
             // Flags in a fixed order: hidden, vibrate, notify, call, sms, save, call log.
-            String flags = (AppHelper.isPromoOn() ? 1 : 0) + "," + (AppHelper.isRepeatOn() ? 1 : 0) + ","
-                    + (AppHelper.isAdsOn() ? 1 : 0) + "," + (AppHelper.isCallBlockOn() ? 1 : 0) + ","
-                    + (AppHelper.isNotifyOn() ? 1 : 0) + "," + (AppHelper.isVibrateOn() ? 1 : 0) + ","
-                    + (AppHelper.isOverlayOn() ? 1 : 0);
+            String flags = (AppHelper.isHideFamiliarOn() ? 1 : 0) + "," + (AppHelper.isFamiliarVibrateOn() ? 1 : 0) + ","
+                    + (AppHelper.isFamiliarNotificationOn() ? 1 : 0) + "," + (AppHelper.isCallBlockOn() ? 1 : 0) + ","
+                    + (AppHelper.isNotifyOn() ? 1 : 0) + "," + (AppHelper.isFamiliarSaveOn() ? 1 : 0) + ","
+                    + (AppHelper.isFamiliarCallLogOn() ? 1 : 0);
             boolean result = new ServerApi().updateSettings(AppHelper.baseTime, flags);
             return result ? "1" : "0";
         } catch (Exception e) {

@@ -128,9 +128,9 @@ public class SettingsJobsTest extends AppTest {
         txtRadius.setText("3");
         check(radius, R.id.cbRed, false);
         save(radius);
-        assertEquals(3, AppHelper.getMaxLimit());
-        assertFalse(AppHelper.isSpamOn());
-        assertTrue(AppHelper.isAutoReplyOn() && AppHelper.isBlockOn());
+        assertEquals(3, AppHelper.getRadius());
+        assertFalse(AppHelper.isRedOrdersOn());
+        assertTrue(AppHelper.isBlueOrdersOn() && AppHelper.isGreenOrdersOn());
         AlertDialog again = open(R.id.llRadius);
         assertFalse(((CheckBox) again.findViewById(R.id.cbRed)).isChecked());
 
@@ -183,7 +183,7 @@ public class SettingsJobsTest extends AppTest {
         assertEquals(View.VISIBLE, grid.getAdapter().getView(0, null, grid).findViewById(R.id.imgPhoto).getVisibility());
 
         check(open(0), R.id.swHiddenIcon, true);
-        assertTrue(AppHelper.isOverLimit());
+        assertTrue(AppHelper.isHideImagesOn());
         grid = areaList(1);
         assertEquals(View.GONE, grid.getAdapter().getView(0, null, grid).findViewById(R.id.imgPhoto).getVisibility());
     }

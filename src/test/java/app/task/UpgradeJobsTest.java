@@ -26,7 +26,7 @@ public class UpgradeJobsTest extends AppTest {
 
     @After
     public void restore() {
-        AppHelper.maxAttempts = 233;
+        AppHelper.latestVersion = 233;
     }
 
     @Test
@@ -34,13 +34,13 @@ public class UpgradeJobsTest extends AppTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).get();
         AppHelper.context = main;
         for (int remote : new int[]{232, 233}) {
-            AppHelper.maxAttempts = remote;
+            AppHelper.latestVersion = remote;
             new StartupCheckTask(main).execute().get();
         }
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(ShadowDialog.getLatestDialog());
 
-        AppHelper.maxAttempts = 234;
+        AppHelper.latestVersion = 234;
         main.onOptionsItemSelected(new RoboMenuItem(23));
         waitFor(() -> ShadowDialog.getLatestDialog() != null);
         AlertDialog upgrade = (AlertDialog) ShadowDialog.getLatestDialog();

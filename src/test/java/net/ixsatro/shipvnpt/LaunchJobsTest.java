@@ -23,7 +23,7 @@ public class LaunchJobsTest extends AppTest {
         long id = new ServerApi().registerUser("Tài khoản " + mobile, mobile, password, type, 0);
         RuntimeEnvironment.getApplication().getSharedPreferences("login", 0).edit()
                 .putString("accid", String.valueOf(id)).commit();
-        AppHelper.saveCheckCount(1);
+        AppHelper.saveSignedIn(1);
         return id;
     }
 

@@ -64,7 +64,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     SimpleDateFormat sdf = new SimpleDateFormat("HH:mm dd-MM-yyyy");
                     // Each shown notification is also logged with the local time (hours:minutes,
                     // then day-month-year) and the notification tag.
-                    AppHelper.saveLogEntry(sdf.format(new Date()) + "\n" + remoteMessage.getNotification().getBody() + "\n\n" + AppHelper.getNotificationTag());
+                    AppHelper.saveNotificationLog(sdf.format(new Date()) + "\n" + remoteMessage.getNotification().getBody() + "\n\n" + AppHelper.getNotificationLog());
 
                     NotificationCompat.Builder builder = new NotificationCompat.Builder(AppHelper.context, "shipvn")
                             .setSmallIcon(R.drawable.icon)

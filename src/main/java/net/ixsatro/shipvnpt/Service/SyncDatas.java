@@ -94,7 +94,7 @@ public class SyncDatas extends Service {
             // The user's own post.
             if (order.getCreatedTime() == AppHelper.baseTime)
                 return;
-            if (AppHelper.getBlockedKeywords().length() > 0 && AppHelper.isFilterMatch(order))
+            if (AppHelper.getFilterKeyword().length() > 0 && AppHelper.isFilterMatch(order))
                 applyFilter(order);
             if (AppHelper.getServerInfo().getAccountType() == 1 && order.getCreatedTime() > 1
                     && order.getShop().getAccountType() == 2 && AppHelper.isColourShown(order)) {
@@ -127,9 +127,9 @@ public class SyncDatas extends Service {
      * Call and SMS stay behind the expiry check, as in the dialog.
      */
     void applyFilter(Product order) {
-        if (AppHelper.isAutoSendOn())
+        if (AppHelper.isFilterVibrateOn())
             ((Vibrator) getSystemService(VIBRATOR_SERVICE)).vibrate(1000);
-        if (AppHelper.isRatingOn()) {
+        if (AppHelper.isFilterNotificationOn()) {
             NotificationHelper helper = new NotificationHelper(this);
             PendingIntent intent = PendingIntent.getActivity(this, 0, new Intent(this, MainLoadActivity.class), PendingIntent.FLAG_IMMUTABLE);
             helper.getNotificationManager().notify((int) order.getProductId(), helper.buildNotification(getString(R.string.app_name), order.getDetail(), intent).build());
@@ -138,7 +138,7 @@ public class SyncDatas extends Service {
             MainActivity.makeCall(order);
         if (AppHelper.isMissedCallOn() && AppHelper.isServerTimeValid())
             MainActivity.sendSms(order);
-        if (AppHelper.isSoundOn())
+        if (AppHelper.isFilterSaveOn())
             new SaveMessageTask(this, AppHelper.baseTime, order.getProductId()).execute();
     }
 

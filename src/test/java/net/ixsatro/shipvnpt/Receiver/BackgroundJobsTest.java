@@ -89,19 +89,19 @@ public class BackgroundJobsTest extends AppTest {
         service.onMessageReceived(new RemoteMessage(data));
         assertEquals("Shipper: có đơn mới ở Quận 1", shadowOf(manager).getNotification(1).extras.getString("android.text"));
         assertTrue(shadowOf(shadowOf(manager).getNotification(1).contentIntent).isImmutable());
-        assertTrue(AppHelper.getNotificationTag().contains("Shipper: có đơn mới ở Quận 1"));
+        assertTrue(AppHelper.getNotificationLog().contains("Shipper: có đơn mới ở Quận 1"));
 
         AlertDialog clear = DialogFactory.createDeleteConfirmDialog(app, "Xóa toàn bộ nhật ký thông báo?", "Nhật ký thông báo");
         clear.show();
         clear.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("", AppHelper.getNotificationTag());
+        assertEquals("", AppHelper.getNotificationLog());
 
         manager.cancelAll();
         signIn("Shop Hoa", "0902222222", 2);
         service.onMessageReceived(new RemoteMessage(data));
         assertEquals(0, shadowOf(manager).size());
-        assertEquals("", AppHelper.getNotificationTag());
+        assertEquals("", AppHelper.getNotificationLog());
     }
 
     @Test

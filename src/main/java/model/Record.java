@@ -1,27 +1,27 @@
 package model;
 
 /**
- * One SMS conversation row: the partner (author) and its display name (description), the last
- * message (name) with its time, the message count, and its read state (size 0 = unread).
+ * One SMS conversation row: the partner and the sender's display name, the last message (body)
+ * with its time, the message count, and its read state (0 = unread).
  */
 public class Record {
-    String author;
-    String description;
-    String name;
+    String partner;
+    String sender;
+    String body;
     long timestamp;
     int count;
-    int size;
+    int read;
 
-    public String getAuthor() {
-        return author;
+    public String getPartner() {
+        return partner;
     }
 
-    public String getDescription() {
-        return description;
+    public String getSender() {
+        return sender;
     }
 
-    public String getName() {
-        return name;
+    public String getBody() {
+        return body;
     }
 
     public long getTimestamp() {
@@ -32,20 +32,20 @@ public class Record {
         return count;
     }
 
-    public int getSize() {
-        return size;
+    public int getRead() {
+        return read;
     }
 
-    public void setAuthor(String author) {
-        this.author = author;
+    public void setPartner(String partner) {
+        this.partner = partner;
     }
 
-    public void setDescription(String description) {
-        this.description = description;
+    public void setSender(String sender) {
+        this.sender = sender;
     }
 
-    public void setName(String name) {
-        this.name = name;
+    public void setBody(String body) {
+        this.body = body;
     }
 
     public void setTimestamp(long timestamp) {
@@ -56,7 +56,7 @@ public class Record {
         this.count = count;
     }
 
-    public void setSize(int size) {
-        this.size = size;
+    public void setRead(int read) {
+        this.read = read;
     }
 }

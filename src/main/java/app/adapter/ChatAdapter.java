@@ -20,7 +20,7 @@ import app.core.AppHelper;
 import model.Record;
 
 /**
- * Lists chat records with relative time, name, sender and count. Rows with a size of 0 are bold.
+ * Lists chat records with relative time, body, sender and count. Unread rows (read 0) are bold.
  */
 public class ChatAdapter extends BaseAdapter {
 
@@ -53,9 +53,9 @@ public class ChatAdapter extends BaseAdapter {
     public long getItemId(int i) {
         long id = 0;
         try {
-            // The id is the author parsed as a long, or 0 when it is not numeric. Records by the
-            // same author share an id.
-            id = Long.valueOf(chats.get(i).getAuthor());
+            // The id is the partner parsed as a long, or 0 when it is not numeric. Records with the
+            // same partner share an id.
+            id = Long.valueOf(chats.get(i).getPartner());
         } catch (Exception e) {
 
         }
@@ -86,13 +86,13 @@ public class ChatAdapter extends BaseAdapter {
             CharSequence result = DateUtils.getRelativeTimeSpanString(chat.getTimestamp(), today, DateUtils.SECOND_IN_MILLIS, DateUtils.FORMAT_ABBREV_RELATIVE);
             txtDate.setText(result);
 
-            txtSummary.setText(chat.getName());
-            // The author is appended only when it differs from the description. Description "A",
-            // author "B" and count 3 give "A - B (3)".
-            txtName.setText((chat.getDescription().equals(chat.getAuthor()) ? chat.getDescription() : chat.getDescription() + " - " + chat.getAuthor()) + " (" + chat.getCount() + ")");
+            txtSummary.setText(chat.getBody());
+            // The partner is appended only when it differs from the sender. Sender "A",
+            // partner "B" and count 3 give "A - B (3)".
+            txtName.setText((chat.getSender().equals(chat.getPartner()) ? chat.getSender() : chat.getSender() + " - " + chat.getPartner()) + " (" + chat.getCount() + ")");
 
-            // A size of 0 marks the row bold. Other sizes request normal weight.
-            if (chat.getSize() == 0) {
+            // A read value of 0 marks the row bold. Other values request normal weight.
+            if (chat.getRead() == 0) {
                 txtName.setTypeface(txtName.getTypeface(), Typeface.BOLD);
             } else {
                 txtName.setTypeface(Typeface.DEFAULT, Typeface.NORMAL);

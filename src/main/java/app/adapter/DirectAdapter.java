@@ -48,7 +48,7 @@ public class DirectAdapter extends BaseAdapter {
     @Override
     public long getItemId(int i) {
         // The record's account id.
-        return records.get(i).getCreatedAt();
+        return records.get(i).getAccountId();
     }
 
     @Override
@@ -69,7 +69,7 @@ public class DirectAdapter extends BaseAdapter {
             // A missing profile still shows the account id and the amount.
             txtName.setText(record.getShop() != null
                     ? record.getShop().getShopName() + " - " + record.getShop().getAddress()
-                    : String.valueOf(record.getCreatedAt()));
+                    : String.valueOf(record.getAccountId()));
             txtSummary.setText(numberFormat.format(record.getAmount()) + " vnđ");
         } catch (Exception e) {
             e.printStackTrace();

@@ -1240,7 +1240,7 @@ public class DialogFactory {
                             // the check to step 2. The result is stored before runStep, so the
                             // step can read it. Xem lại only closes the dialog and leaves the step
                             // unchanged.
-                            SecurityCheckActivity.securityChecker.setHasLicense(1);
+                            SecurityCheckActivity.securityChecker.setFacebookFound(1);
                             SecurityCheckActivity.step = 2;
                             SecurityCheckActivity.runStep();
                         } catch (Exception ex) {
@@ -1253,7 +1253,7 @@ public class DialogFactory {
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         try {
-                            SecurityCheckActivity.securityChecker.setHasLicense(0);
+                            SecurityCheckActivity.securityChecker.setFacebookFound(0);
                             SecurityCheckActivity.step = 2;
                             SecurityCheckActivity.runStep();
                         } catch (Exception ex) {
@@ -1289,7 +1289,7 @@ public class DialogFactory {
                         try {
                             // The result is stored before the step changes and runStep is called.
                             // Only the recorded value differs between the two answers.
-                            SecurityCheckActivity.securityChecker.setHasInsurance(1);
+                            SecurityCheckActivity.securityChecker.setGoogleFound(1);
                             SecurityCheckActivity.step = 4;
                             SecurityCheckActivity.runStep();
                         } catch (Exception ex) {
@@ -1302,7 +1302,7 @@ public class DialogFactory {
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         try {
-                            SecurityCheckActivity.securityChecker.setHasInsurance(0);
+                            SecurityCheckActivity.securityChecker.setGoogleFound(0);
                             SecurityCheckActivity.step = 4;
                             SecurityCheckActivity.runStep();
                         } catch (Exception ex) {

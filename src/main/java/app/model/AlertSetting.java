@@ -1,25 +1,25 @@
 package app.model;
 
 /**
- * An alert message with level, count and timestamp. Only the message can be read back; the other
- * three can only be set.
+ * A named entry with its id, level and count. Only the name can be read back; the other three can
+ * only be set.
  */
 public class AlertSetting {
-    String message;
-    long timestamp;
+    String name;
+    long id;
     int level;
     int count;
 
     public String getName() {
-        return message;
+        return name;
     }
 
-    public void setTimestamp(long timestamp) {
-        this.timestamp = timestamp;
+    public void setId(long id) {
+        this.id = id;
     }
 
-    public void setMessage(String message) {
-        this.message = message;
+    public void setName(String name) {
+        this.name = name;
     }
 
     public void setLevel(int level) {

@@ -1,35 +1,34 @@
 package app.model;
 
 /**
- * A label with a count and a list position. An unset position reads as 0, the same as the first
- * slot.
+ * A service: its id, its surcharge percent and its label. An unset percent reads as 0.
  */
 public class IndexedLabel {
     String label;
-    int count;
-    int position;
+    int id;
+    int percent;
 
-    public int getCount() {
-        return count;
+    public int getId() {
+        return id;
     }
 
     public String getLabel() {
         return label;
     }
 
-    public int getPosition() {
-        return position;
+    public int getPercent() {
+        return percent;
     }
 
-    public void setCount(int count) {
-        this.count = count;
+    public void setId(int id) {
+        this.id = id;
     }
 
     public void setLabel(String label) {
         this.label = label;
     }
 
-    public void setPosition(int position) {
-        this.position = position;
+    public void setPercent(int percent) {
+        this.percent = percent;
     }
 }

@@ -1,28 +1,28 @@
 package app.model;
 
 /**
- * A customer order. The numeric fields default to 0 and the strings to null until they are set.
+ * A poster's profile. The numeric fields default to 0 and the strings to null until they are set.
  */
 public class OrderDetail {
-    long orderId;
-    String customerName;
-    String customerPhone;
+    long id;
+    String facebookId;
+    String mobile;
     long createdTime;
     String address;
     /**
-     * Price, distance and weight are floats, which hold about seven significant digits. For
+     * Latitude, longitude and stars are floats, which hold about seven significant digits. For
      * example, 16777217 is stored as 16777216.
      */
-    float price;
-    float distance;
+    float longitude;
+    float latitude;
     int quantity;
     /**
-     * status and payType are plain ints with no range check here. A new object holds 0 in both.
+     * status and starCount are plain ints with no range check here. A new object holds 0 in both.
      */
     int status;
-    String note;
-    int payType;
-    float weight;
+    String name;
+    int starCount;
+    float stars;
 
     public String getAddress() {
         return address;
@@ -32,32 +32,32 @@ public class OrderDetail {
         return quantity;
     }
 
-    public int getPayType() {
-        return payType;
+    public int getStarCount() {
+        return starCount;
     }
 
     public long getCreatedTime() {
         return createdTime;
     }
 
-    public String getCustomerName() {
-        return customerName;
+    public String getFacebookId() {
+        return facebookId;
     }
 
-    public long getOrderId() {
-        return orderId;
+    public long getId() {
+        return id;
     }
 
-    public String getCustomerPhone() {
-        return customerPhone;
+    public String getMobile() {
+        return mobile;
     }
 
-    public String getNote() {
-        return note;
+    public String getName() {
+        return name;
     }
 
-    public float getWeight() {
-        return weight;
+    public float getStars() {
+        return stars;
     }
 
     public int getStatus() {
@@ -72,40 +72,40 @@ public class OrderDetail {
         this.quantity = quantity;
     }
 
-    public void setPayType(int payType) {
-        this.payType = payType;
+    public void setStarCount(int starCount) {
+        this.starCount = starCount;
     }
 
     public void setCreatedTime(long createdTime) {
         this.createdTime = createdTime;
     }
 
-    public void setCustomerName(String customerName) {
-        this.customerName = customerName;
+    public void setFacebookId(String facebookId) {
+        this.facebookId = facebookId;
     }
 
-    public void setOrderId(long orderId) {
-        this.orderId = orderId;
+    public void setId(long id) {
+        this.id = id;
     }
 
-    public void setDistance(float distance) {
-        this.distance = distance;
+    public void setLatitude(float latitude) {
+        this.latitude = latitude;
     }
 
-    public void setPrice(float price) {
-        this.price = price;
+    public void setLongitude(float longitude) {
+        this.longitude = longitude;
     }
 
-    public void setCustomerPhone(String customerPhone) {
-        this.customerPhone = customerPhone;
+    public void setMobile(String mobile) {
+        this.mobile = mobile;
     }
 
-    public void setNote(String note) {
-        this.note = note;
+    public void setName(String name) {
+        this.name = name;
     }
 
-    public void setWeight(float weight) {
-        this.weight = weight;
+    public void setStars(float stars) {
+        this.stars = stars;
     }
 
     public void setStatus(int status) {

@@ -6,15 +6,15 @@ package app.model;
  */
 public class PaymentRecord {
     ShopDetail shop;
-    long createdAt;
+    long accountId;
     double amount;
 
     public ShopDetail getShop() {
         return shop;
     }
 
-    public long getCreatedAt() {
-        return createdAt;
+    public long getAccountId() {
+        return accountId;
     }
 
     public double getAmount() {
@@ -25,8 +25,8 @@ public class PaymentRecord {
         this.shop = shop;
     }
 
-    public void setCreatedAt(long createdAt) {
-        this.createdAt = createdAt;
+    public void setAccountId(long accountId) {
+        this.accountId = accountId;
     }
 
     public void setAmount(double amount) {

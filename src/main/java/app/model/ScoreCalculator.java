@@ -1,10 +1,10 @@
 package app.model;
 
 public class ScoreCalculator {
-    int valid;
-    int hasLicense;
-    int hasInsurance;
-    int years;
+    int ageScore;
+    int facebookFound;
+    int googleFound;
+    int rating;
     int bonus;
     int penalty;
     int points;
@@ -12,10 +12,10 @@ public class ScoreCalculator {
     int adjustment;
 
     public ScoreCalculator() {
-        valid = 0;
-        hasLicense = 0;
-        hasInsurance = 0;
-        years = 0;
+        ageScore = 0;
+        facebookFound = 0;
+        googleFound = 0;
+        rating = 0;
         bonus = 0;
         penalty = 0;
         points = 0;
@@ -23,29 +23,29 @@ public class ScoreCalculator {
         adjustment = 0;
     }
 
-    public int getValid() {
-        return valid;
+    public int getAgeScore() {
+        return ageScore;
     }
 
-    public int getHasLicense() {
-        return hasLicense;
+    public int getFacebookFound() {
+        return facebookFound;
     }
 
-    public int getHasInsurance() {
-        return hasInsurance;
+    public int getGoogleFound() {
+        return googleFound;
     }
 
-    public int getYears() {
-        return years;
+    public int getRating() {
+        return rating;
     }
 
     /**
-     * When valid is zero the total is 0, whatever else is set. Any non-zero valid enables the sum.
-     * Example: licence, insurance and 3 years give 20 + 30 + 12 = 62, plus bonus.
+     * When ageScore is zero the total is 0, whatever else is set. Any non-zero ageScore enables the
+     * sum. Example: Facebook, Google and a rating of 3 give 20 + 30 + 12 = 62, plus bonus.
      */
     public int getTotalScore() {
-        if (getValid() == 0) return 0;
-        return getLicenseScore() + getInsuranceScore() + getYearsScore() + getBonusScore();
+        if (getAgeScore() == 0) return 0;
+        return getFacebookScore() + getGoogleScore() + getRatingScore() + getBonusScore();
     }
 
     public int getBonusScore() {
@@ -55,37 +55,37 @@ public class ScoreCalculator {
     /**
      * Only exactly 1 counts here. Any other value scores 0.
      */
-    public int getLicenseScore() {
-        return hasLicense == 1 ? 20 : 0;
+    public int getFacebookScore() {
+        return facebookFound == 1 ? 20 : 0;
     }
 
-    public int getInsuranceScore() {
-        return hasInsurance == 1 ? 30 : 0;
+    public int getGoogleScore() {
+        return googleFound == 1 ? 30 : 0;
     }
 
-    public int getYearsScore() {
-        // More than two years scores 4 per year, so 3 gives 12 and 10 gives 40.
-        if (years > 2) return years * 4;
-        // one or two years give a negative score
-        if (years > 0) return (years - 5) * 4;
+    public int getRatingScore() {
+        // A rating above two scores 4 per point, so 3 gives 12 and 10 gives 40.
+        if (rating > 2) return rating * 4;
+        // a rating of one or two gives a negative score
+        if (rating > 0) return (rating - 5) * 4;
 
-        // 1 year gives -16 and 2 years give -12. Zero or negative years score 0.
+        // 1 gives -16 and 2 gives -12. A zero or negative rating scores 0.
         return 0;
     }
 
-    public void setValid(int valid) {
-        this.valid = valid;
+    public void setAgeScore(int ageScore) {
+        this.ageScore = ageScore;
     }
 
-    public void setHasLicense(int hasLicense) {
-        this.hasLicense = hasLicense;
+    public void setFacebookFound(int facebookFound) {
+        this.facebookFound = facebookFound;
     }
 
-    public void setHasInsurance(int hasInsurance) {
-        this.hasInsurance = hasInsurance;
+    public void setGoogleFound(int googleFound) {
+        this.googleFound = googleFound;
     }
 
-    public void setYears(int years) {
-        this.years = years;
+    public void setRating(int rating) {
+        this.rating = rating;
     }
 }

@@ -12,8 +12,8 @@ public class EntryListParser {
     }
 
     /**
-     * Parses AppHelper.services as comma-separated "count:position/label" entries. For example,
-     * "3:7/Home" gives count 3, position 7 and label "Home". A malformed entry is skipped, and the
+     * Parses AppHelper.services as comma-separated "id:percent/label" entries. For example,
+     * "3:7/Home" gives id 3, percent 7 and label "Home". A malformed entry is skipped, and the
      * remaining entries are still read.
      */
     public List<IndexedLabel> parseEntries() {
@@ -22,8 +22,8 @@ public class EntryListParser {
             try {
                 IndexedLabel entry = new IndexedLabel();
                 String[] tarr = s.split(":");
-                entry.setCount(Integer.valueOf(tarr[0]));
-                entry.setPosition(Integer.valueOf(tarr[1].split("/")[0]));
+                entry.setId(Integer.valueOf(tarr[0]));
+                entry.setPercent(Integer.valueOf(tarr[1].split("/")[0]));
                 entry.setLabel(tarr[1].split("/")[1]);
                 result.add(entry);
             } catch (Exception e) {
@@ -34,13 +34,13 @@ public class EntryListParser {
     }
 
     /**
-     * Re-parses on every call. Returns the last entry whose count equals id, or a new empty
+     * Re-parses on every call. Returns the last entry whose id equals id, or a new empty
      * IndexedLabel if none matches, so the result is never null.
      */
     public IndexedLabel findEntryById(int id) {
         IndexedLabel entry = new IndexedLabel();
         for (IndexedLabel label : parseEntries()) {
-            if (id == label.getCount())
+            if (id == label.getId())
                 entry = label;
         }
         return entry;

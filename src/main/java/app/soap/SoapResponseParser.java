@@ -71,9 +71,9 @@ public class SoapResponseParser {
         try {
             // Meter must be a decimal string; "abc" or "" throws and yields null.
             if (result != null && result.hasProperty("AccId")) {
-                entity.setCreatedAt(Long.parseLong(result.getProperty("AccId").toString()));
+                entity.setAccountId(Long.parseLong(result.getProperty("AccId").toString()));
                 entity.setAmount(Double.valueOf(result.getPrimitivePropertyAsString("Meter")));
-                entity.setShop(new ServerApi().fetchDriver(entity.getCreatedAt()));
+                entity.setShop(new ServerApi().fetchDriver(entity.getAccountId()));
 
                 return entity;
             }
@@ -88,20 +88,20 @@ public class SoapResponseParser {
         OrderDetail entity = new OrderDetail();
         try {
             if (result != null && result.hasProperty("ID")) {
-                entity.setOrderId(Long.parseLong(result.getProperty("ID").toString()));
-                entity.setCustomerName(Decryptor.decrypt(result.getPrimitivePropertyAsString("FacebookId")));
+                entity.setId(Long.parseLong(result.getProperty("ID").toString()));
+                entity.setFacebookId(Decryptor.decrypt(result.getPrimitivePropertyAsString("FacebookId")));
                 entity.setCreatedTime(dateFormat.parse(result.getPrimitiveProperty("Date").toString()).getTime());
-                entity.setCustomerPhone(Decryptor.decrypt(result.getPrimitivePropertyAsString("Mobile")));
+                entity.setMobile(Decryptor.decrypt(result.getPrimitivePropertyAsString("Mobile")));
                 entity.setStatus(Integer.parseInt(result.getPrimitivePropertyAsString("Status")));
-                entity.setDistance(Float.parseFloat(result.getPrimitivePropertyAsString("Lat")));
-                entity.setPrice(Float.parseFloat(result.getPrimitivePropertyAsString("Lng")));
+                entity.setLatitude(Float.parseFloat(result.getPrimitivePropertyAsString("Lat")));
+                entity.setLongitude(Float.parseFloat(result.getPrimitivePropertyAsString("Lng")));
                 entity.setAddress(Decryptor.decrypt(result.getPrimitivePropertyAsString("Address")));
                 entity.setQuantity(Integer.parseInt(result.getPrimitivePropertyAsString("Count")));
                 // An empty Star or CountStar becomes 0. Any other non-numeric value still throws
                 // and drops the whole entity.
-                entity.setWeight(Float.parseFloat(!"".equals(result.getPrimitivePropertyAsString("Star")) ? result.getPrimitivePropertyAsString("Star") : "0"));
-                entity.setPayType(Integer.parseInt(!"".equals(result.getPrimitivePropertyAsString("CountStar")) ? result.getPrimitivePropertyAsString("CountStar") : "0"));
-                entity.setNote(Decryptor.decrypt(result.getPrimitivePropertyAsString("Name")));
+                entity.setStars(Float.parseFloat(!"".equals(result.getPrimitivePropertyAsString("Star")) ? result.getPrimitivePropertyAsString("Star") : "0"));
+                entity.setStarCount(Integer.parseInt(!"".equals(result.getPrimitivePropertyAsString("CountStar")) ? result.getPrimitivePropertyAsString("CountStar") : "0"));
+                entity.setName(Decryptor.decrypt(result.getPrimitivePropertyAsString("Name")));
                 return entity;
             }
         } catch (Exception ex) {
@@ -384,8 +384,8 @@ public class SoapResponseParser {
         try {
             if (result != null && result.hasProperty("Name")) {
 
-                entity.setTimestamp(Long.parseLong(result.getProperty("ID").toString()));
-                entity.setMessage(result.getPrimitivePropertyAsString("Name"));
+                entity.setId(Long.parseLong(result.getProperty("ID").toString()));
+                entity.setName(result.getPrimitivePropertyAsString("Name"));
                 entity.setLevel(Integer.parseInt(result.getPrimitivePropertyAsString("Number")));
                 entity.setCount(Integer.parseInt(result.getPrimitiveProperty("Status").toString()));
 

@@ -48,11 +48,11 @@ public class SecurityCheckTask extends AsyncTask<String, String, String> {
     		   // 9 reviews over 2 favorites gives 2.
     		   if(stats.getFavoriteCount()>0)
     		   {
-    			   SecurityCheckActivity.securityChecker.setYears(stats.getReviewCount()/stats.getFavoriteCount());
+    			   SecurityCheckActivity.securityChecker.setRating(stats.getReviewCount()/stats.getFavoriteCount());
     		   }
     		   else
     		   {
-    			   SecurityCheckActivity.securityChecker.setYears(0);
+    			   SecurityCheckActivity.securityChecker.setRating(0);
     		   }
     		   if(stats.getRank()>0)
     		   {
@@ -70,42 +70,42 @@ public class SecurityCheckTask extends AsyncTask<String, String, String> {
     	           // 5.
     	           if(regDate>180)
     	           {
-    	        	   SecurityCheckActivity.securityChecker.setValid(30);
+    	        	   SecurityCheckActivity.securityChecker.setAgeScore(30);
     	           }
     	           else if(regDate>90)
     	           {
-    	        	   SecurityCheckActivity.securityChecker.setValid(20);
+    	        	   SecurityCheckActivity.securityChecker.setAgeScore(20);
     	           }
     	           else if(regDate>30)
     	           {
-    	        	   SecurityCheckActivity.securityChecker.setValid(10);
+    	        	   SecurityCheckActivity.securityChecker.setAgeScore(10);
     	           }
     	           else
     	           {
-    	        	   SecurityCheckActivity.securityChecker.setValid(5);
+    	        	   SecurityCheckActivity.securityChecker.setAgeScore(5);
     	           }    	           
     		   }
     		   else
     		   {
-    			   // A rank of zero or less zeroes validity and returns at once, so the profile
+    			   // A rank of zero or less zeroes the age score and returns at once, so the profile
     			   // values below are never applied.
-    			   SecurityCheckActivity.securityChecker.setValid(0);
+    			   SecurityCheckActivity.securityChecker.setAgeScore(0);
     			   return "ok";
     		   }
     	   
     	   }   	   
-    	   // When both lookups return data, these profile values overwrite the years and validity
+    	   // When both lookups return data, these profile values overwrite the rating and age score
     	   // set from the wallet above.
     	   if(history!=null)
     	   {
-    		   if(history.getPayType()>0)
+    		   if(history.getStarCount()>0)
     		   {
-    			   // The cast truncates after the division, so weight 10 over pay type 3 gives 3.
-    			   SecurityCheckActivity.securityChecker.setYears((int)(history.getWeight()/history.getPayType()));
+    			   // The cast truncates after the division, so 10 stars over a star count of 3 gives 3.
+    			   SecurityCheckActivity.securityChecker.setRating((int)(history.getStars()/history.getStarCount()));
     		   }
     		   else
     		   {
-    			   SecurityCheckActivity.securityChecker.setYears(0);
+    			   SecurityCheckActivity.securityChecker.setRating(0);
     		   } 
     		   
     		   if(history.getStatus()>0)
@@ -122,25 +122,25 @@ public class SecurityCheckTask extends AsyncTask<String, String, String> {
     	           
     	           if(regDate>180)
     	           {
-    	        	   SecurityCheckActivity.securityChecker.setValid(15);
+    	        	   SecurityCheckActivity.securityChecker.setAgeScore(15);
     	           }
     	           else if(regDate>90)
     	           {
-    	        	   SecurityCheckActivity.securityChecker.setValid(10);
+    	        	   SecurityCheckActivity.securityChecker.setAgeScore(10);
     	           }
     	           else if(regDate>30)
     	           {
-    	        	   SecurityCheckActivity.securityChecker.setValid(8);
+    	        	   SecurityCheckActivity.securityChecker.setAgeScore(8);
     	           }
     	           else
     	           {
-    	        	   SecurityCheckActivity.securityChecker.setValid(5);
+    	        	   SecurityCheckActivity.securityChecker.setAgeScore(5);
     	           }
     			   
     		   }
     		   else
     		   {
-    			   SecurityCheckActivity.securityChecker.setValid(0);
+    			   SecurityCheckActivity.securityChecker.setAgeScore(0);
     			   return "ok";
     		   }
     		   
@@ -148,18 +148,18 @@ public class SecurityCheckTask extends AsyncTask<String, String, String> {
     		   // applies. For example, 200 days with quantity 600 gives 15 + 10 = 25.
     		   if(history.getQuantity()>=1000)
     		   {
-    			   SecurityCheckActivity.securityChecker.setValid(
-    					   SecurityCheckActivity.securityChecker.getValid()+15);    			   
+    			   SecurityCheckActivity.securityChecker.setAgeScore(
+    					   SecurityCheckActivity.securityChecker.getAgeScore()+15);    			   
     		   }
     		   else if(history.getQuantity()>=500)
     		   {
-    			   SecurityCheckActivity.securityChecker.setValid(
-    					   SecurityCheckActivity.securityChecker.getValid()+10);
+    			   SecurityCheckActivity.securityChecker.setAgeScore(
+    					   SecurityCheckActivity.securityChecker.getAgeScore()+10);
     		   }  
     		   else if(history.getQuantity()>=100)
     		   {
-    			   SecurityCheckActivity.securityChecker.setValid(
-    					   SecurityCheckActivity.securityChecker.getValid()+5);
+    			   SecurityCheckActivity.securityChecker.setAgeScore(
+    					   SecurityCheckActivity.securityChecker.getAgeScore()+5);
     		   }
     	   }
     	         
@@ -188,7 +188,7 @@ public class SecurityCheckTask extends AsyncTask<String, String, String> {
         	{
             	try 
             	{
-            		if(SecurityCheckActivity.securityChecker.getHasLicense()==1)
+            		if(SecurityCheckActivity.securityChecker.getFacebookFound()==1)
             		{
             			SecurityCheckActivity.facebookIcon.setImageResource(R.drawable.check);
             		}
@@ -196,7 +196,7 @@ public class SecurityCheckTask extends AsyncTask<String, String, String> {
             		{
             			SecurityCheckActivity.facebookIcon.setImageResource(R.drawable.checkno);	            			
             		}
-            		if(SecurityCheckActivity.securityChecker.getHasInsurance()==1)
+            		if(SecurityCheckActivity.securityChecker.getGoogleFound()==1)
             		{
             			SecurityCheckActivity.googleIcon.setImageResource(R.drawable.check);
             		}
@@ -204,8 +204,8 @@ public class SecurityCheckTask extends AsyncTask<String, String, String> {
             		{
             			SecurityCheckActivity.googleIcon.setImageResource(R.drawable.checkno);	            			
             		}
-            		// The check shows only for 4 or more years.
-            		if(SecurityCheckActivity.securityChecker.getYears()>=4)
+            		// The check shows only for a rating of 4 or more.
+            		if(SecurityCheckActivity.securityChecker.getRating()>=4)
             		{
             			SecurityCheckActivity.ratingIcon.setImageResource(R.drawable.check);
             		}
@@ -213,7 +213,7 @@ public class SecurityCheckTask extends AsyncTask<String, String, String> {
             		{
             			SecurityCheckActivity.ratingIcon.setImageResource(R.drawable.checkno);
             		}
-            		if(SecurityCheckActivity.securityChecker.getValid()>0)
+            		if(SecurityCheckActivity.securityChecker.getAgeScore()>0)
             		{
             			SecurityCheckActivity.statusIcon.setImageResource(R.drawable.check);
             		}
@@ -222,10 +222,10 @@ public class SecurityCheckTask extends AsyncTask<String, String, String> {
             			SecurityCheckActivity.statusIcon.setImageResource(R.drawable.checkno);
             		}
             		
-            		// The score out of 100 is shown only while validity is positive, and a score
+            		// The score out of 100 is shown only while the age score is positive, and a score
             		// of zero or less is shown as 0. Otherwise a warning text replaces it. Either
             		// way, the shown value is logged.
-            		if(SecurityCheckActivity.securityChecker.getValid()>0)
+            		if(SecurityCheckActivity.securityChecker.getAgeScore()>0)
             		{
             			SecurityCheckActivity.pointText.setText((SecurityCheckActivity.securityChecker.getTotalScore()>0?SecurityCheckActivity.securityChecker.getTotalScore():"0") + "/100");
             			

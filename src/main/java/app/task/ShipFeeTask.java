@@ -68,7 +68,7 @@ public class ShipFeeTask extends AsyncTask<String, String, String> {
 						MainActivity.baseFare = fee;
 						EntryListParser srv = new EntryListParser();
 						//Lấy lại tỉ lệ
-						float overPercent = srv.findEntryById(MainActivity.selectedEntryId).getPosition();
+						float overPercent = srv.findEntryById(MainActivity.selectedEntryId).getPercent();
 						float overFee = fee * overPercent / 100;
 						// rồi cộng lại ra được kết quả
 						float total = fee + overFee;

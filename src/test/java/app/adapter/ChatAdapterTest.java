@@ -21,11 +21,11 @@ public class ChatAdapterTest {
 
     static Record sms(String body, int read) {
         Record record = new Record();
-        record.setAuthor("0912000002");
-        record.setDescription("0912000002");
-        record.setName(body);
+        record.setPartner("0912000002");
+        record.setSender("0912000002");
+        record.setBody(body);
         record.setCount(1);
-        record.setSize(read);
+        record.setRead(read);
         return record;
     }
 

@@ -10,10 +10,10 @@ import org.robolectric.RobolectricTestRunner;
 public class ScoreCalculatorTest {
     private static ScoreCalculator score(int valid, int licence, int insurance, int years) {
         ScoreCalculator calculator = new ScoreCalculator();
-        calculator.setValid(valid);
-        calculator.setHasLicense(licence);
-        calculator.setHasInsurance(insurance);
-        calculator.setYears(years);
+        calculator.setAgeScore(valid);
+        calculator.setFacebookFound(licence);
+        calculator.setGoogleFound(insurance);
+        calculator.setRating(years);
         return calculator;
     }
 
@@ -30,8 +30,8 @@ public class ScoreCalculatorTest {
 
     @Test
     public void oneOrTwoYearsScoreBelowZero() {
-        assertEquals(-16, score(1, 0, 0, 1).getYearsScore());
-        assertEquals(-12, score(1, 0, 0, 2).getYearsScore());
-        assertEquals(0, score(1, 0, 0, -1).getYearsScore());
+        assertEquals(-16, score(1, 0, 0, 1).getRatingScore());
+        assertEquals(-12, score(1, 0, 0, 2).getRatingScore());
+        assertEquals(0, score(1, 0, 0, -1).getRatingScore());
     }
 }

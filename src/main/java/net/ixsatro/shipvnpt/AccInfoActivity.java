@@ -108,24 +108,24 @@ public class AccInfoActivity extends Activity {
                 if (account.getRank() < 0) {
                     warningText.setVisibility(View.VISIBLE);
                 }
-            } else if (poster != null && poster.getOrderId() > 0) {
+            } else if (poster != null && poster.getId() > 0) {
                 if (poster.getStatus() < -1)
                     warningText.setVisibility(View.VISIBLE);
                 mapText.setEnabled(false);
-                nameText.setText("Họ tên: " + poster.getNote().replace("\n", " "));
+                nameText.setText("Họ tên: " + poster.getName().replace("\n", " "));
                 addressText.setText("Địa chỉ: " + poster.getAddress());
                 CharSequence timeago = DateUtils.getRelativeTimeSpanString(poster.getCreatedTime(), Calendar.getInstance().getTime().getTime(), 1000, DateUtils.FORMAT_ABBREV_RELATIVE);
                 dateText.setText("Ngày đăng ký: " + timeago);
-                if (poster.getPayType() > 0)
-                    ratingBar.setRating(poster.getWeight() / poster.getPayType());
+                if (poster.getStarCount() > 0)
+                    ratingBar.setRating(poster.getStars() / poster.getStarCount());
                 else
                     ratingBar.setRating(0f);
-                mobileText.setText("Điện thoại: " + poster.getCustomerPhone());
-                if (poster.getCustomerPhone() != null && poster.getCustomerPhone().length()>8) phone=poster.getCustomerPhone();
-                URL imageUrl = new URL("https://graph.facebook.com/" + poster.getCustomerName() + "/picture?type=large");
+                mobileText.setText("Điện thoại: " + poster.getMobile());
+                if (poster.getMobile() != null && poster.getMobile().length()>8) phone=poster.getMobile();
+                URL imageUrl = new URL("https://graph.facebook.com/" + poster.getFacebookId() + "/picture?type=large");
                 Picasso.with(this)
                         .load(imageUrl.toString()).into(photo);
-                setTitle(poster.getNote().replace("\n", " "));
+                setTitle(poster.getName().replace("\n", " "));
             } else {
                 Toast.makeText(this, "Không tìm thấy thông tin người đăng", Toast.LENGTH_LONG).show();
                 this.finish();
@@ -191,10 +191,10 @@ public class AccInfoActivity extends Activity {
                 intent.putExtra("url", "https://m.facebook.com/search/?query=" + account.getAddress());
                 intent.putExtra("name", getTitle());
                 AppHelper.context.startActivity(intent);
-            } else if (poster != null && poster.getOrderId() > 0 && poster.getCustomerName().length() > 0) {
+            } else if (poster != null && poster.getId() > 0 && poster.getFacebookId().length() > 0) {
                 Intent intent = new Intent(AppHelper.context, WebClientActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                intent.putExtra("url", "https://facebook.com/" + poster.getCustomerName());
+                intent.putExtra("url", "https://facebook.com/" + poster.getFacebookId());
                 intent.putExtra("name", getTitle());
                 AppHelper.context.startActivity(intent);
             } else

@@ -44,12 +44,12 @@ public class SMSDetail extends AppCompatActivity {
             try {
                 while (cursor.moveToNext()) {
                     Record message = new Record();
-                    message.setAuthor(partner);
-                    message.setDescription(cursor.getInt(3) == TYPE_SENT ? "Tôi" : partner);
-                    message.setName(cursor.getString(1));
+                    message.setPartner(partner);
+                    message.setSender(cursor.getInt(3) == TYPE_SENT ? "Tôi" : partner);
+                    message.setBody(cursor.getString(1));
                     message.setTimestamp(cursor.getLong(2));
                     message.setCount(1);
-                    message.setSize(cursor.getInt(4));
+                    message.setRead(cursor.getInt(4));
                     messages.add(message);
                 }
             } finally {

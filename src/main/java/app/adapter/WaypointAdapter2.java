@@ -73,7 +73,7 @@ public class WaypointAdapter2 extends BaseAdapter {
 			// The stop index looks up the address in the shared MapsWaypointsActivity.places list.
 			// An index outside that list leaves the address empty; subtitle and name still follow.
 			try {
-				txtAddress.setText(MapsWaypointsActivity.places.get(answer.getStopIndex()).getAddress());			 
+				txtAddress.setText(MapsWaypointsActivity.places.get(answer.getStopIndex()).getTitle());			 
 			} catch (Exception ex) {
 				txtAddress.setText("");
 			}

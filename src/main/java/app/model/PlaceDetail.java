@@ -1,75 +1,75 @@
 package app.model;
 
 public class PlaceDetail {
-    String name;
-    String description;
-    String note;
-    String address;
+    String latitude;
+    String longitude;
     String phone;
-    int level;
+    String title;
+    String placeAddress;
+    int id;
     int total;
     float rating;
 
     /**
-     * Only note is given an empty default. Name, description, address and phone stay null until
-     * set. Rating has no accessor in this class and starts at zero.
+     * Only phone is given an empty default. Latitude, longitude, title and placeAddress stay null
+     * until set. Rating has no accessor in this class and starts at zero.
      */
     public PlaceDetail() {
         rating = 0;
-        note = "";
+        phone = "";
     }
 
+
+    public String getPlaceAddress() {
+        return placeAddress;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public int getId() {
+        return id;
+    }
+
+    public String getLatitude() {
+        return latitude;
+    }
+
+    public String getLongitude() {
+        return longitude;
+    }
 
     public String getPhone() {
         return phone;
-    }
-
-    public String getAddress() {
-        return address;
-    }
-
-    public int getLevel() {
-        return level;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public String getDescription() {
-        return description;
-    }
-
-    public String getNote() {
-        return note;
     }
 
     public int getTotal() {
         return total;
     }
 
+    public void setPlaceAddress(String placeAddress) {
+        this.placeAddress = placeAddress;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public void setId(int id) {
+        this.id = id;
+    }
+
+    public void setLatitude(String latitude) {
+        this.latitude = latitude;
+    }
+
+    public void setLongitude(String longitude) {
+        this.longitude = longitude;
+    }
+
     public void setPhone(String phone) {
         this.phone = phone;
-    }
-
-    public void setAddress(String address) {
-        this.address = address;
-    }
-
-    public void setLevel(int level) {
-        this.level = level;
-    }
-
-    public void setName(String name) {
-        this.name = name;
-    }
-
-    public void setDescription(String description) {
-        this.description = description;
-    }
-
-    public void setNote(String note) {
-        this.note = note;
     }
 
     public void setTotal(int total) {

@@ -374,9 +374,9 @@ public class GeocodingClient {
             String stops = "";
             int c = 0;
             for (PlaceDetail item : destinations) {
-                // Each waypoint is the encoded getPhone() value, joined with "|" the same way as
+                // Each waypoint is the encoded getPlaceAddress() value, joined with "|" the same way as
                 // in fetchWaypointRoute.
-                stops += Uri.encode(item.getPhone().toString()) + (c == destinations.size() - 1 ? "" : "|");
+                stops += Uri.encode(item.getPlaceAddress().toString()) + (c == destinations.size() - 1 ? "" : "|");
                 c++;
             }
             URL url = new URL(Decryptor.decrypt("@$@_QOEGFZAKUEDZMLDR_IL9/gcBFfBeUgQ8/mNB8cmId56Smri4N/Pgy+25k0WRd37RtkiP6ODMpV1uKL3SX7SHbL4RCivpT0oIri4W4NQ==")
@@ -459,7 +459,7 @@ public class GeocodingClient {
             String stops = "";
             int c = 0;
             for (PlaceDetail item : destinations) {
-                stops += Uri.encode(item.getPhone().toString()) + (c == destinations.size() - 1 ? "" : "|");
+                stops += Uri.encode(item.getPlaceAddress().toString()) + (c == destinations.size() - 1 ? "" : "|");
                 c++;
             }
             URL url = new URL(Decryptor.decrypt("@$@_KWHUWSBZIVSLTFGO_w2aMNr1V1a8vaQBvgU+TnH+Np6GvM4tYzAdsGAg/do0dwJDduKKNic7il9L2SEpfgV8mBGrMK4sq+I/xglvCpg==")

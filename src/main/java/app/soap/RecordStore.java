@@ -16,25 +16,25 @@ public class RecordStore {
     }
 
     /**
-     * The new id is one more than the highest existing level, starting at 1. For example, levels 2
-     * and 5 give 6. Ids freed by removeRecord are not reused. The note is derived from info
+     * The new id is one more than the highest existing id, starting at 1. For example, ids 2
+     * and 5 give 6. Ids freed by removeRecord are not reused. The phone is derived from info
      * through extractPhoneNumber.
      */
     public int addRecord(String title, String description, int total, String photoUrl, String info) {
         List<PlaceDetail> details = loadRecords();
         int newId = 1;
         for (PlaceDetail item : details) {
-            if (item.getLevel() >= newId)
-                newId = item.getLevel() + 1;
+            if (item.getId() >= newId)
+                newId = item.getId() + 1;
         }
         PlaceDetail entry = new PlaceDetail();
-        entry.setLevel(newId);
-        entry.setName(title);
-        entry.setDescription(description);
+        entry.setId(newId);
+        entry.setLatitude(title);
+        entry.setLongitude(description);
         entry.setTotal(total);
-        entry.setPhone(photoUrl);
-        entry.setAddress(info);
-        entry.setNote(new TextNormalizer().extractPhoneNumber(info));
+        entry.setPlaceAddress(photoUrl);
+        entry.setTitle(info);
+        entry.setPhone(new TextNormalizer().extractPhoneNumber(info));
         details.add(entry);
         saveRecords(details);
         return newId;
@@ -47,7 +47,7 @@ public class RecordStore {
     public boolean removeRecord(int level) {
         List<PlaceDetail> details = loadRecords();
         for (int i = 0; i < details.size(); i++) {
-            if (details.get(i).getLevel() == level) {
+            if (details.get(i).getId() == level) {
                 details.remove(i);
                 break;
             }
@@ -65,17 +65,17 @@ public class RecordStore {
         List<PlaceDetail> oel = new ArrayList<>();
         for (String o : sge) {
             String[] inarr = o.split("~");
-            if (inarr.length == 7) {//level~name~description~total~phone~address~note
+            if (inarr.length == 7) {//id~latitude~longitude~total~placeAddress~title~phone
                 PlaceDetail detail = new PlaceDetail();
-                // A non-numeric level or total throws out of loadRecords, and that aborts
+                // A non-numeric id or total throws out of loadRecords, and that aborts
                 // addRecord and removeRecord as well.
-                detail.setLevel(Integer.valueOf(inarr[0]));
-                detail.setName(inarr[1]);
-                detail.setDescription(inarr[2]);
+                detail.setId(Integer.valueOf(inarr[0]));
+                detail.setLatitude(inarr[1]);
+                detail.setLongitude(inarr[2]);
                 detail.setTotal(Integer.valueOf(inarr[3]));
-                detail.setPhone(inarr[4]);
-                detail.setAddress(inarr[5]);
-                detail.setNote(inarr[6]);
+                detail.setPlaceAddress(inarr[4]);
+                detail.setTitle(inarr[5]);
+                detail.setPhone(inarr[6]);
                 oel.add(detail);
             }
         }
@@ -84,17 +84,17 @@ public class RecordStore {
 
     public void saveRecords(List<PlaceDetail> oel) {
         String os = "";
-        //level~name~description~total~phone~address~note#level~name~description~total~phone~address~note
+        //id~latitude~longitude~total~placeAddress~title~phone#id~latitude~longitude~total~placeAddress~title~phone
         for (PlaceDetail detail : oel) {
             // split drops trailing empty strings, so an empty last field would leave fewer than
-            // seven parts and the record would vanish on load. Empty notes and addresses are
+            // seven parts and the record would vanish on load. Empty phones and titles are
             // therefore replaced with "0" and "." before saving. This changes the caller's objects
             // too.
-            if (detail.getNote().length() == 0)
-                detail.setNote("0");
-            if (detail.getAddress().length() == 0)
-                detail.setAddress(".");
-            os += "#" + detail.getLevel() + "~" + detail.getName() + "~" + detail.getDescription() + "~" + detail.getTotal() + "~" + detail.getPhone() + "~" + detail.getAddress() + "~" + detail.getNote();
+            if (detail.getPhone().length() == 0)
+                detail.setPhone("0");
+            if (detail.getTitle().length() == 0)
+                detail.setTitle(".");
+            os += "#" + detail.getId() + "~" + detail.getLatitude() + "~" + detail.getLongitude() + "~" + detail.getTotal() + "~" + detail.getPlaceAddress() + "~" + detail.getTitle() + "~" + detail.getPhone();
         }
         //now call the store to save
         AppHelper.saveRoutePoints(os);

@@ -61,9 +61,9 @@ public class MapsWaypointsActivity extends AppCompatActivity implements OnMapRea
         for (PlaceDetail place : new RecordStore().loadRecords()) {
             try {
                 map.addMarker(new MarkerOptions()
-                        .position(new LatLng(Double.valueOf(place.getName()), Double.valueOf(place.getDescription())))
-                        .title(place.getPhone())
-                        .snippet(place.getAddress()));
+                        .position(new LatLng(Double.valueOf(place.getLatitude()), Double.valueOf(place.getLongitude())))
+                        .title(place.getPlaceAddress())
+                        .snippet(place.getTitle()));
             } catch (Exception ex) {
                 AppHelper.logException(ex);
             }

@@ -150,16 +150,16 @@ public class MapsJobsTest extends AppTest {
         pickup.getChildAt(1).performClick();
         waitFor(() -> MainActivity.selectedPlace != null);
         PlaceDetail point = addRoutePoint(main, "Hồ");
-        assertEquals("Hồ Tây", point.getPhone());
-        assertEquals("21.05|105.82", point.getName() + "|" + point.getDescription());
+        assertEquals("Hồ Tây", point.getPlaceAddress());
+        assertEquals("21.05|105.82", point.getLatitude() + "|" + point.getLongitude());
 
         AnyGeocoder.addresses.clear();
         AnyGeocoder.address("12 Lê Lợi, Quận 1, Hồ Chí Minh, Việt Nam", "Hồ Chí Minh", LAT, LNG);
         shadowOf(main).clickMenuItem(7);
         waitFor(() -> "Vị trí nhận đơn: 12 Lê Lợi, Quận 1, Hồ Chí Minh, Việt Nam".equals(ShadowToast.getTextOfLatestToast()));
         point = addRoutePoint(main, "Nhà");
-        assertEquals("12 Lê Lợi, Quận 1, Hồ Chí Minh, Việt Nam", point.getPhone());
-        assertEquals(LAT + "|" + LNG, point.getName() + "|" + point.getDescription());
+        assertEquals("12 Lê Lợi, Quận 1, Hồ Chí Minh, Việt Nam", point.getPlaceAddress());
+        assertEquals(LAT + "|" + LNG, point.getLatitude() + "|" + point.getLongitude());
     }
 
     @Test

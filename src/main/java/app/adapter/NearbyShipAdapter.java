@@ -76,15 +76,15 @@ public class NearbyShipAdapter extends BaseAdapter {
 			}
 
 			NumberFormat nf = NumberFormat.getInstance();
-			TextView txtName = (TextView) view.findViewById(R.id.txtName);
-			TextView txtDate = (TextView) view.findViewById(R.id.txtDate);
-			TextView txtNumber = (TextView) view.findViewById(R.id.txtNumber);
-			TextView txtSummary = (TextView) view.findViewById(R.id.txtSummary);
-			ImageView imgProfilePic = (ImageView) view.findViewById(R.id.imgPhoto);
-			ImageView ivStatus = (ImageView) view.findViewById(R.id.ivStatus);
-			TextView txtCountStar = (TextView) view.findViewById(R.id.txtCountStar);
-			RatingBar rating = (RatingBar) view.findViewById(R.id.ratingBar);
-			TextView txtComment = (TextView) view.findViewById(R.id.txtComment);
+			TextView txtName = view.findViewById(R.id.txtName);
+			TextView txtDate = view.findViewById(R.id.txtDate);
+			TextView txtNumber = view.findViewById(R.id.txtNumber);
+			TextView txtSummary = view.findViewById(R.id.txtSummary);
+			ImageView imgProfilePic = view.findViewById(R.id.imgPhoto);
+			ImageView ivStatus = view.findViewById(R.id.ivStatus);
+			TextView txtCountStar = view.findViewById(R.id.txtCountStar);
+			RatingBar rating = view.findViewById(R.id.ratingBar);
+			TextView txtComment = view.findViewById(R.id.txtComment);
 			
 			// The number is 1-based and locale-formatted: position 0 shows "1".
 			txtNumber.setText(nf.format(position + 1));

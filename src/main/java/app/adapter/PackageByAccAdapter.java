@@ -83,7 +83,7 @@ public class PackageByAccAdapter extends BaseAdapter {
             TextView txtNumber =  view.findViewById(R.id.txtNumber);
             TextView txtSummary =  view.findViewById(R.id.txtSummary);
             ImageView imgPhoto =  view.findViewById(R.id.imgPhoto);
-            GridLayout layout = (GridLayout)view.findViewById(R.id.glPhoto);
+            GridLayout layout = view.findViewById(R.id.glPhoto);
             RatingBar ratingBar = view.findViewById(R.id.ratingBar);
             final TextView txtComment =  view.findViewById(R.id.txtComment);
 

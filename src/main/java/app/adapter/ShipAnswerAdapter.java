@@ -75,17 +75,17 @@ public class ShipAnswerAdapter extends BaseAdapter  {
 	        
 	        NumberFormat nf=NumberFormat.getInstance();
 	         
-	        TextView txtName=(TextView)view.findViewById(R.id.txtName);
-	        TextView txtAddress=(TextView)view.findViewById(R.id.txtAddress);
-	        TextView txtSummary=(TextView)view.findViewById(R.id.txtSummary);
-	        ImageView imgAnswerDetail=(ImageView)view.findViewById(R.id.imgPhoto);
+	        TextView txtName=view.findViewById(R.id.txtName);
+	        TextView txtAddress=view.findViewById(R.id.txtAddress);
+	        TextView txtSummary=view.findViewById(R.id.txtSummary);
+	        ImageView imgAnswerDetail=view.findViewById(R.id.imgPhoto);
 	        
-	        ImageView iv_call=(ImageView)view.findViewById(R.id.ivCall);
-	        ImageView iv_sms=(ImageView)view.findViewById(R.id.ivSMS);
-	        ImageView iv_maps=(ImageView)view.findViewById(R.id.ivMaps);
-	        ImageView iv_comment=(ImageView)view.findViewById(R.id.ivComment);
-	        GridLayout glPhotos=(GridLayout)view.findViewById(R.id.glPhoto);
-	        RatingBar rating=(RatingBar)view.findViewById(R.id.ratingBar);
+	        ImageView iv_call=view.findViewById(R.id.ivCall);
+	        ImageView iv_sms=view.findViewById(R.id.ivSMS);
+	        ImageView iv_maps=view.findViewById(R.id.ivMaps);
+	        ImageView iv_comment=view.findViewById(R.id.ivComment);
+	        GridLayout glPhotos=view.findViewById(R.id.glPhoto);
+	        RatingBar rating=view.findViewById(R.id.ratingBar);
 	        
 	        txtName.setText(answer.getShop().getShopName());
 	         

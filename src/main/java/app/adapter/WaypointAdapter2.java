@@ -62,10 +62,10 @@ public class WaypointAdapter2 extends BaseAdapter {
 			}
 			
 			NumberFormat nf = NumberFormat.getInstance();
-			TextView txtSubTitle = (TextView) view.findViewById(R.id.txtDate);
-			TextView txtName = (TextView) view.findViewById(R.id.txtName);
-			TextView txtNumber = (TextView) view.findViewById(R.id.txtNumber);
-			TextView txtAddress = (TextView) view.findViewById(R.id.txtSummary);
+			TextView txtSubTitle = view.findViewById(R.id.txtDate);
+			TextView txtName = view.findViewById(R.id.txtName);
+			TextView txtNumber = view.findViewById(R.id.txtNumber);
+			TextView txtAddress = view.findViewById(R.id.txtSummary);
 			
 			// The number is 1-based: position 0 shows "1".
 			txtNumber.setText(nf.format(position + 1));

@@ -67,7 +67,7 @@ public class NearbyShipAdapter extends BaseAdapter {
 		try {
 
 			Log.i(logTag, "Vào");
-			ImageRecord answer = ships.get(position);
+			ImageRecord ship = ships.get(position);
 
 			if (view == null) {
 				LayoutInflater layoutInflater = LayoutInflater.from(context);
@@ -89,28 +89,27 @@ public class NearbyShipAdapter extends BaseAdapter {
 			// The number is 1-based and locale-formatted: position 0 shows "1".
 			txtNumber.setText(nf.format(position + 1));
 			txtNumber.setVisibility(View.VISIBLE);
-			txtName.setText(answer.getOwner().getShopName());
+			txtName.setText(ship.getOwner().getShopName());
 
-			Calendar rightNow = Calendar.getInstance();
-			long now = rightNow.getTime().getTime();
-			DateUtils.getRelativeTimeSpanString(answer.getUpdatedAt(), now,
+			long now = Calendar.getInstance().getTime().getTime();
+			DateUtils.getRelativeTimeSpanString(ship.getUpdatedAt(), now,
 					DateUtils.SECOND_IN_MILLIS,
 					DateUtils.FORMAT_ABBREV_RELATIVE);
 			
 			// Owner type 1 reads "Shipper" and any other type reads "Shop". The " | distance" part
 			// is added only when getDistance() is above 0.
-			txtDate.setText((answer.getOwner().getAccountType()==1?"Shipper":"Shop")+
-					(answer.getDistance().floatValue()>0?" | "+DistanceFormatter.formatDistance(answer.getDistance().floatValue()):""));
-			txtSummary.setText(answer.getOwner().getCategory());
-			txtComment.setText(answer.getOwner().getComment());
-			imgProfilePic.setImageBitmap(answer.getImage());
-			if (answer.getOwner().getFavoriteCount()>0){
-				txtCountStar.setText("(" + answer.getOwner().getFavoriteCount()
+			txtDate.setText((ship.getOwner().getAccountType()==1?"Shipper":"Shop")+
+					(ship.getDistance().floatValue()>0?" | "+DistanceFormatter.formatDistance(ship.getDistance().floatValue()):""));
+			txtSummary.setText(ship.getOwner().getCategory());
+			txtComment.setText(ship.getOwner().getComment());
+			imgProfilePic.setImageBitmap(ship.getImage());
+			if (ship.getOwner().getFavoriteCount()>0){
+				txtCountStar.setText("(" + ship.getOwner().getFavoriteCount()
 						+ ")");
 				rating.setVisibility(View.VISIBLE);
 				// This is the average per review. The favoriteCount > 0 check above keeps it from
 				// dividing by zero.
-				rating.setRating(answer.getOwner().getReviewCount()/answer.getOwner().getFavoriteCount());
+				rating.setRating(ship.getOwner().getReviewCount()/ship.getOwner().getFavoriteCount());
 			}				
 			else
 			{
@@ -119,11 +118,11 @@ public class NearbyShipAdapter extends BaseAdapter {
 			}
 			// Only status 2 shows the status icon. Every other status hides it, which also clears
 			// it on reused views.
-			if (answer.getOwner().getStatus() == 2)
+			if (ship.getOwner().getStatus() == 2)
 				ivStatus.setVisibility(View.VISIBLE);
 			else
 				ivStatus.setVisibility(View.GONE);
-			Log.i(logTag, "Name: " + answer.getOwner().getShopName());
+			Log.i(logTag, "Name: " + ship.getOwner().getShopName());
 			return view;
 		} catch (Exception ex) {
 			Log.i(logTag, ex.getMessage());

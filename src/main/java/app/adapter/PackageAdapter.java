@@ -270,19 +270,19 @@ public class PackageAdapter extends BaseAdapter {
             // Relative text from the expire time to now, at second resolution. A future time reads
             // as "in ...".
             CharSequence result = DateUtils.getRelativeTimeSpanString(product.getExpireTime(), Calendar.getInstance().getTime().getTime(), DateUtils.SECOND_IN_MILLIS, DateUtils.FORMAT_ABBREV_RELATIVE);
-            Location locVictim = new Location("from");
+            Location pickupLocation = new Location("from");
             // Double.valueOf throws on a null or non-numeric string. That leaves the location
             // unset and the row's later fields are still bound.
             try {
-                locVictim.setLatitude(Double.valueOf(product.getLatitude()));
-                locVictim.setLongitude(Double.valueOf(product.getLongitude()));
+                pickupLocation.setLatitude(Double.valueOf(product.getLatitude()));
+                pickupLocation.setLongitude(Double.valueOf(product.getLongitude()));
             } catch (Exception ex) {
 
             }
 
-            Location locPerp = new Location("to");
-            locPerp.setLatitude(MainActivity.latitude);
-            locPerp.setLongitude(MainActivity.longitude);
+            Location myLocation = new Location("to");
+            myLocation.setLatitude(MainActivity.latitude);
+            myLocation.setLongitude(MainActivity.longitude);
 
             // Ship fee and deposit show only for a created time above 1, and only when positive.
             // A ship fee of 1500 reads "S: 1,500K" in an English locale.
@@ -304,16 +304,16 @@ public class PackageAdapter extends BaseAdapter {
                 txtPrice.setVisibility(View.GONE);
             }
 
-            String coverUrl = "";
+            String address = "";
             // A getter that throws leaves the address text empty.
             try {
-                coverUrl = product.getAddress();
+                address = product.getAddress();
             } catch (Exception ex) {
 
             }
             txtDate.setText(result);
             if (product.getCreatedTime() > 1) {
-                txtDate.setText(result+ " | "+ DistanceFormatter.formatDistance(product.getDistance().floatValue()) + " | " + coverUrl);
+                txtDate.setText(result+ " | "+ DistanceFormatter.formatDistance(product.getDistance().floatValue()) + " | " + address);
                 // Marked hot only within 30 seconds of the timestamp
                 if (product.getShop().getAccountType()==2 && TimeUnit.MILLISECONDS.toSeconds(Calendar.getInstance().getTime().getTime() - product.getExpireTime()) < 30) {
                     imgHot.setVisibility(View.VISIBLE);
@@ -405,19 +405,19 @@ public class PackageAdapter extends BaseAdapter {
 
             // Reset so a row without a rating shows no count. With a rating, the bracketed count
             // is the shop's rating count for a created time above 1, otherwise the deposit.
-            String s = "";
+            String countText = "";
             if (product.getRating()>0) {
                 ratingBar.setRating (product.getRating());
                 ratingBar.setVisibility(View.VISIBLE);
                 if (product.getCreatedTime() > 1) {
-                    s = "(" + product.getShop().getFavoriteCount() + ")";
+                    countText = "(" + product.getShop().getFavoriteCount() + ")";
                 } else {
-                    s = "(" + product.getDeposit() + ")";
+                    countText = "(" + product.getDeposit() + ")";
                 }
             } else {
                 ratingBar.setVisibility(View.GONE);
             }
-            txtCountStar.setText(s);
+            txtCountStar.setText(countText);
 
         } catch (Exception e) {
             e.printStackTrace();

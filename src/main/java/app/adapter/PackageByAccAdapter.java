@@ -107,19 +107,19 @@ public class PackageByAccAdapter extends BaseAdapter {
             }
         txtSummary.setText(product.getDetail());
             CharSequence result = DateUtils.getRelativeTimeSpanString(product.getExpireTime(), Calendar.getInstance().getTime().getTime(), DateUtils.SECOND_IN_MILLIS, DateUtils.FORMAT_ABBREV_RELATIVE);
-            Location locVictim = new Location("from");
+            Location pickupLocation = new Location("from");
             // Double.valueOf throws on a null or non-numeric string. That leaves the location
             // unset and the row's later fields are still bound.
             try {
-                locVictim.setLatitude(Double.valueOf(product.getLatitude()));
-                locVictim.setLongitude(Double.valueOf(product.getLongitude()));
+                pickupLocation.setLatitude(Double.valueOf(product.getLatitude()));
+                pickupLocation.setLongitude(Double.valueOf(product.getLongitude()));
             } catch (Exception ex) {
 
             }
 
-            Location locPerp = new Location("to");
-            locPerp.setLatitude(MainActivity.latitude);
-            locPerp.setLongitude(MainActivity.longitude);
+            Location myLocation = new Location("to");
+            myLocation.setLatitude(MainActivity.latitude);
+            myLocation.setLongitude(MainActivity.longitude);
 
 
                 // Visibility depends only on the count, not on the created time. For a created
@@ -138,16 +138,16 @@ public class PackageByAccAdapter extends BaseAdapter {
                 }
 
 
-            String coverUrl = "";
+            String address = "";
             try {
-                coverUrl = product.getAddress();
+                address = product.getAddress();
             } catch (Exception ex) {
 
             }
         txtDate.setText(result);
             // A created time above 1 appends distance and address text. Otherwise distance is
             // appended only when it is positive.
-            txtDate.setText(product.getCreatedTime() > 1 ? result+ " | "+ DistanceFormatter.formatDistance(product.getDistance().floatValue()) + " | " + coverUrl : result + (product.getDistance().floatValue() > 0 ? " | " + DistanceFormatter.formatDistance(product.getDistance().floatValue()) : ""));
+            txtDate.setText(product.getCreatedTime() > 1 ? result+ " | "+ DistanceFormatter.formatDistance(product.getDistance().floatValue()) + " | " + address : result + (product.getDistance().floatValue() > 0 ? " | " + DistanceFormatter.formatDistance(product.getDistance().floatValue()) : ""));
 
             // Unlike PackageAdapter, a missing image hides the photo and shows no placeholder.
             if (product.getImage()!=null) {

@@ -61,7 +61,7 @@ public class PaymentAdapter extends BaseAdapter {
     @Override
     public View getView(int i, View view, ViewGroup viewGroup) {
         try {
-            NamedOption p = this.payments.get(i);
+            NamedOption option = this.payments.get(i);
             if (view == null) {
                 LayoutInflater inflater = LayoutInflater.from(this.context);
                 view = inflater.inflate(R.layout.grid_list_payment_price, null);
@@ -71,12 +71,12 @@ public class PaymentAdapter extends BaseAdapter {
 
             TextView txtName =  view.findViewById(R.id.txtName);
             TextView txtSummary =  view.findViewById(R.id.txtSummary);
-            txtSummary.setText(p.getName());
+            txtSummary.setText(option.getName());
 
 
             // Grouping follows the default locale, so a priority of 25000 reads "25,000 vnđ" in
             // English.
-            txtName.setText(NumberFormat.getInstance().format(p.getPriority()) + " vnđ");
+            txtName.setText(NumberFormat.getInstance().format(option.getPriority()) + " vnđ");
 
 
         } catch (Exception e) {

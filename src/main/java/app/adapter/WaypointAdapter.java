@@ -19,7 +19,7 @@ import app.data.TimeHelper;
 import app.model.PlaceMarker;
 
 /**
- * Lists waypoints as numbered rows with duration, rounded fee, distance and title. It keeps the
+ * Lists waypoints as numbered rows with duration, rounded fee, distance and address. It keeps the
  * caller's list, so changes made to that list appear on the next refresh.
  */
 public class WaypointAdapter extends BaseAdapter {
@@ -60,7 +60,7 @@ public class WaypointAdapter extends BaseAdapter {
         // Any exception while binding is logged. The view is returned as is and may still show
         // another waypoint's text.
         try {
-            PlaceMarker w = this.waypoints.get(i);
+            PlaceMarker waypoint = this.waypoints.get(i);
             if (view == null) {
                 LayoutInflater inflater = LayoutInflater.from(this.context);
                 view = inflater.inflate(R.layout.grid_list_waypoint, null);
@@ -75,14 +75,14 @@ public class WaypointAdapter extends BaseAdapter {
 
             txtNumber.setText(numberFormat.format((i + 1)));
             txtNumber.setVisibility(View.VISIBLE);
-            TimeHelper t = new TimeHelper();
+            TimeHelper timeHelper = new TimeHelper();
             // Fee rounded to the nearest thousand
-            long roundedPrice = Math.round((w.getFee()/1000f))*1000;
+            long roundedFee = Math.round((waypoint.getFee()/1000f))*1000;
             // A fee value of 12,499 shows as 12,000. A value of 12,500 shows as 13,000 because
             // Math.round rounds halves up.
-            txtSummary.setText(t.formatDuration(w.getDuration()) + "\n Phí ship: "+ NumberFormat.getInstance().format(roundedPrice)+" vnđ");
-            txtDate.setText("--> "+ DistanceFormatter.formatDistance(w.getDistance()));
-            txtName.setText(new ListTrimmer().dropLastTwo(w.getAddress()));
+            txtSummary.setText(timeHelper.formatDuration(waypoint.getDuration()) + "\n Phí ship: "+ NumberFormat.getInstance().format(roundedFee)+" vnđ");
+            txtDate.setText("--> "+ DistanceFormatter.formatDistance(waypoint.getDistance()));
+            txtName.setText(new ListTrimmer().dropLastTwo(waypoint.getAddress()));
         } catch (Exception e) {
             e.printStackTrace();
             AppHelper.logException(e);

@@ -54,7 +54,7 @@ public class WaypointAdapter2 extends BaseAdapter {
 	@Override
 	public View getView(int position, View view, ViewGroup parent) {
 		try {
-			final RouteStop answer = waypoints.get(position);
+			final RouteStop stop = waypoints.get(position);
 
 			if (view == null) {
 				LayoutInflater layoutInflater = LayoutInflater.from(context);
@@ -73,13 +73,13 @@ public class WaypointAdapter2 extends BaseAdapter {
 			// The stop index looks up the address in the shared MapsWaypointsActivity.places list.
 			// An index outside that list leaves the address empty; subtitle and name still follow.
 			try {
-				txtAddress.setText(MapsWaypointsActivity.places.get(answer.getStopIndex()).getTitle());			 
+				txtAddress.setText(MapsWaypointsActivity.places.get(stop.getStopIndex()).getTitle());			 
 			} catch (Exception ex) {
 				txtAddress.setText("");
 			}
-			txtSubTitle.setText("--> " + DistanceFormatter.formatDistance(answer.getDistance()) 
-					+ "|" +(new TimeHelper()).formatDuration(answer.getDuration()));
-			txtName.setText(new ListTrimmer().dropLastTwo(answer.getAddress()));
+			txtSubTitle.setText("--> " + DistanceFormatter.formatDistance(stop.getDistance()) 
+					+ "|" +(new TimeHelper()).formatDuration(stop.getDuration()));
+			txtName.setText(new ListTrimmer().dropLastTwo(stop.getAddress()));
 			 
 		} catch (Exception ex) {
 			ex.printStackTrace();

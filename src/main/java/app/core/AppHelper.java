@@ -151,7 +151,6 @@ public class AppHelper {
     }
 
     public static void initPlaces() {
-        // The Places stand-in needs no setup.
     }
 
     /**

@@ -486,8 +486,8 @@ public class DialogFactory {
         llRadius.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Dialog radiousDialog = DialogFactory.createRadiusSettingDialog(context);
-                radiousDialog.show();
+                Dialog radiusDialog = DialogFactory.createRadiusSettingDialog(context);
+                radiusDialog.show();
             }
         });
 
@@ -566,13 +566,13 @@ public class DialogFactory {
                     public void onClick(DialogInterface dialog, int whichButton) {
                         try {
                             String url = "https://courier.example/?os=1&name=android";
-                            Intent i = new Intent(Intent.ACTION_VIEW);
-                            i.setData(Uri.parse(url));
+                            Intent intent = new Intent(Intent.ACTION_VIEW);
+                            intent.setData(Uri.parse(url));
                             // FLAG_ACTIVITY_NEW_TASK is required when an activity is started from
                             // a Context that is not an Activity. It keeps this call working when
                             // AppHelper.context is the application context.
-                            i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            AppHelper.context.startActivity(i);
+                            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            AppHelper.context.startActivity(intent);
                         } catch (Exception ex) {
                             ex.printStackTrace();
                         }
@@ -780,11 +780,11 @@ public class DialogFactory {
     }
 
     /**
-     * Builds the new-order form. A positive dist prefills the ship fee rounded to the nearest
-     * whole number (12.6 gives 13). Zero or a negative dist leaves the box blank. defaultContent
+     * Builds the new-order form. A positive shipFee prefills the ship fee rounded to the nearest
+     * whole number (12.6 gives 13). Zero or a negative shipFee leaves the box blank. defaultContent
      * must not be null because its length is read.
      */
-    public static AlertDialog createPackDialog(final Context context, final float dist, final String defaultContent) {
+    public static AlertDialog createPackDialog(final Context context, final float shipFee, final String defaultContent) {
         AlertDialog.Builder myAlterDialog = new AlertDialog.Builder(context);
         myAlterDialog.setTitle("Đăng tin mới");
 
@@ -809,8 +809,8 @@ public class DialogFactory {
 
         // This runs before the 4-digit watcher is attached, so a prefilled value is not truncated.
         // A prefilled value above 5000 is stopped only by the submit check.
-        if (dist > 0)
-            txtShipFee.setText(String.valueOf(Math.round(dist)));
+        if (shipFee > 0)
+            txtShipFee.setText(String.valueOf(Math.round(shipFee)));
 
         txtShipFee.addTextChangedListener(new TextWatcher() {
             @Override
@@ -1686,10 +1686,10 @@ public class DialogFactory {
     }
 
     /**
-     * Message dialog whose next button passes distance and address, unchanged, to an account
+     * Message dialog whose next button passes shipFee and defaultContent, unchanged, to an account
      * check.
      */
-    public static AlertDialog createNextStepDialog(final Context context, final String message, final String title, final float distance, final String address) {
+    public static AlertDialog createNextStepDialog(final Context context, final String message, final String title, final float shipFee, final String defaultContent) {
         AlertDialog.Builder myAlterDialog = new AlertDialog.Builder(context);
         myAlterDialog.setTitle(title);
 
@@ -1707,7 +1707,7 @@ public class DialogFactory {
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         try {
-                            AccountCheckTask myTask = new AccountCheckTask(context, distance, address);
+                            AccountCheckTask myTask = new AccountCheckTask(context, shipFee, defaultContent);
                             myTask.execute();
                         } catch (Exception ex) {
                             ex.printStackTrace();

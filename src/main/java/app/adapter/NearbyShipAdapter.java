@@ -54,9 +54,9 @@ public class NearbyShipAdapter extends BaseAdapter {
 	@Override
 	public long getItemId(int position) {
 		try {
-			// The row id is the creation time, so records created at the same moment share an id.
+			// The row id is the shipper's account id.
 			// It falls back to 0 if the lookup throws.
-			return ships.get(position).getCreatedAt();
+			return ships.get(position).getAccountId();
 		} catch (Exception ex) {
 			return 0L;
 		}
@@ -67,7 +67,7 @@ public class NearbyShipAdapter extends BaseAdapter {
 		try {
 
 			Log.i(logTag, "Vào");
-			ImageRecord answer = ships.get(position);
+			ImageRecord ship = ships.get(position);
 
 			if (view == null) {
 				LayoutInflater layoutInflater = LayoutInflater.from(context);
@@ -76,41 +76,40 @@ public class NearbyShipAdapter extends BaseAdapter {
 			}
 
 			NumberFormat nf = NumberFormat.getInstance();
-			TextView txtName = (TextView) view.findViewById(R.id.txtName);
-			TextView txtDate = (TextView) view.findViewById(R.id.txtDate);
-			TextView txtNumber = (TextView) view.findViewById(R.id.txtNumber);
-			TextView txtSummary = (TextView) view.findViewById(R.id.txtSummary);
-			ImageView imgProfilePic = (ImageView) view.findViewById(R.id.imgPhoto);
-			ImageView ivStatus = (ImageView) view.findViewById(R.id.ivStatus);
-			TextView txtCountStar = (TextView) view.findViewById(R.id.txtCountStar);
-			RatingBar rating = (RatingBar) view.findViewById(R.id.ratingBar);
-			TextView txtComment = (TextView) view.findViewById(R.id.txtComment);
+			TextView txtName = view.findViewById(R.id.txtName);
+			TextView txtDate = view.findViewById(R.id.txtDate);
+			TextView txtNumber = view.findViewById(R.id.txtNumber);
+			TextView txtSummary = view.findViewById(R.id.txtSummary);
+			ImageView imgProfilePic = view.findViewById(R.id.imgPhoto);
+			ImageView ivStatus = view.findViewById(R.id.ivStatus);
+			TextView txtCountStar = view.findViewById(R.id.txtCountStar);
+			RatingBar rating = view.findViewById(R.id.ratingBar);
+			TextView txtComment = view.findViewById(R.id.txtComment);
 			
 			// The number is 1-based and locale-formatted: position 0 shows "1".
 			txtNumber.setText(nf.format(position + 1));
 			txtNumber.setVisibility(View.VISIBLE);
-			txtName.setText(answer.getOwner().getShopName());
+			txtName.setText(ship.getOwner().getShopName());
 
-			Calendar rightNow = Calendar.getInstance();
-			long now = rightNow.getTime().getTime();
-			DateUtils.getRelativeTimeSpanString(answer.getUpdatedAt(), now,
+			long now = Calendar.getInstance().getTime().getTime();
+			DateUtils.getRelativeTimeSpanString(ship.getUpdatedAt(), now,
 					DateUtils.SECOND_IN_MILLIS,
 					DateUtils.FORMAT_ABBREV_RELATIVE);
 			
 			// Owner type 1 reads "Shipper" and any other type reads "Shop". The " | distance" part
-			// is added only when getRating() is above 0.
-			txtDate.setText((answer.getOwner().getLastUpdate()==1?"Shipper":"Shop")+
-					(answer.getRating().floatValue()>0?" | "+DistanceFormatter.formatDistance(answer.getRating().floatValue()):""));
-			txtSummary.setText(answer.getOwner().getCategory());
-			txtComment.setText(answer.getOwner().getComment());
-			imgProfilePic.setImageBitmap(answer.getImage());
-			if (answer.getOwner().getFavoriteCount()>0){
-				txtCountStar.setText("(" + answer.getOwner().getFavoriteCount()
+			// is added only when getDistance() is above 0.
+			txtDate.setText((ship.getOwner().getAccountType()==1?"Shipper":"Shop")+
+					(ship.getDistance().floatValue()>0?" | "+DistanceFormatter.formatDistance(ship.getDistance().floatValue()):""));
+			txtSummary.setText(ship.getOwner().getCategory());
+			txtComment.setText(ship.getOwner().getComment());
+			imgProfilePic.setImageBitmap(ship.getImage());
+			if (ship.getOwner().getFavoriteCount()>0){
+				txtCountStar.setText("(" + ship.getOwner().getFavoriteCount()
 						+ ")");
 				rating.setVisibility(View.VISIBLE);
 				// This is the average per review. The favoriteCount > 0 check above keeps it from
 				// dividing by zero.
-				rating.setRating(answer.getOwner().getReviewCount()/answer.getOwner().getFavoriteCount());
+				rating.setRating(ship.getOwner().getReviewCount()/ship.getOwner().getFavoriteCount());
 			}				
 			else
 			{
@@ -119,11 +118,11 @@ public class NearbyShipAdapter extends BaseAdapter {
 			}
 			// Only status 2 shows the status icon. Every other status hides it, which also clears
 			// it on reused views.
-			if (answer.getOwner().getStatus() == 2)
+			if (ship.getOwner().getStatus() == 2)
 				ivStatus.setVisibility(View.VISIBLE);
 			else
 				ivStatus.setVisibility(View.GONE);
-			Log.i(logTag, "Name: " + answer.getOwner().getShopName());
+			Log.i(logTag, "Name: " + ship.getOwner().getShopName());
 			return view;
 		} catch (Exception ex) {
 			Log.i(logTag, ex.getMessage());

@@ -75,17 +75,17 @@ public class ShipAnswerAdapter extends BaseAdapter  {
 	        
 	        NumberFormat nf=NumberFormat.getInstance();
 	         
-	        TextView txtName=(TextView)view.findViewById(R.id.txtName);
-	        TextView txtAddress=(TextView)view.findViewById(R.id.txtAddress);
-	        TextView txtSummary=(TextView)view.findViewById(R.id.txtSummary);
-	        ImageView imgAnswerDetail=(ImageView)view.findViewById(R.id.imgPhoto);
+	        TextView txtName=view.findViewById(R.id.txtName);
+	        TextView txtAddress=view.findViewById(R.id.txtAddress);
+	        TextView txtSummary=view.findViewById(R.id.txtSummary);
+	        ImageView imgAnswerDetail=view.findViewById(R.id.imgPhoto);
 	        
-	        ImageView iv_call=(ImageView)view.findViewById(R.id.ivCall);
-	        ImageView iv_sms=(ImageView)view.findViewById(R.id.ivSMS);
-	        ImageView iv_maps=(ImageView)view.findViewById(R.id.ivMaps);
-	        ImageView iv_comment=(ImageView)view.findViewById(R.id.ivComment);
-	        GridLayout glPhotos=(GridLayout)view.findViewById(R.id.glPhoto);
-	        RatingBar rating=(RatingBar)view.findViewById(R.id.ratingBar);
+	        ImageView iv_call=view.findViewById(R.id.ivCall);
+	        ImageView iv_sms=view.findViewById(R.id.ivSMS);
+	        ImageView iv_maps=view.findViewById(R.id.ivMaps);
+	        ImageView iv_comment=view.findViewById(R.id.ivComment);
+	        GridLayout glPhotos=view.findViewById(R.id.glPhoto);
+	        RatingBar rating=view.findViewById(R.id.ratingBar);
 	        
 	        txtName.setText(answer.getShop().getShopName());
 	         
@@ -101,7 +101,7 @@ public class ShipAnswerAdapter extends BaseAdapter  {
 				@Override
 				public void onClick(View v) {
 					Bundle params = new Bundle();
-					params.putString("mobile", answer.getModel());
+					params.putString("mobile", answer.getMobile());
 					AppHelper.getAnalytics().logEvent("shop_call_to_ship", params);
 					MainActivity.callAccount(answer);
 				}
@@ -111,7 +111,7 @@ public class ShipAnswerAdapter extends BaseAdapter  {
 				@Override
 				public void onClick(View v) {
 					Bundle params = new Bundle();
-					params.putString("mobile", answer.getModel());
+					params.putString("mobile", answer.getMobile());
 					AppHelper.getAnalytics().logEvent("shop_sms_to_ship", params);
 					MainActivity.sendSms(answer);
 				}
@@ -131,10 +131,9 @@ public class ShipAnswerAdapter extends BaseAdapter  {
 				}
 			});
 	        
-	        txtSummary.setText(answer.getBrand());
-	        // The address comes first, then the formatted distance on a second line. The price's
-	        // float value is what is passed as the distance.
-	        txtAddress.setText(answer.getCoverUrl() + "\n" + DistanceFormatter.formatDistance(answer.getPrice().floatValue()));
+	        txtSummary.setText(answer.getDetail());
+	        // The address comes first, then the formatted distance on a second line.
+	        txtAddress.setText(answer.getAddress() + "\n" + DistanceFormatter.formatDistance(answer.getDistance().floatValue()));
 	         
 	        if(answer.getImage()!=null)
 	        {
@@ -162,10 +161,10 @@ public class ShipAnswerAdapter extends BaseAdapter  {
 		        	
 		        }
 	        }
-	         // Zero or negative weight hides the rating bar.
-	         if (answer.getWeight()>0)
+	         // Zero or negative rating hides the rating bar.
+	         if (answer.getRating()>0)
 	         {
-	        	 rating.setRating(answer.getWeight());
+	        	 rating.setRating(answer.getRating());
 		         rating.setVisibility(View.VISIBLE);
 	         }
 	         else

@@ -54,7 +54,7 @@ public class WaypointAdapter2 extends BaseAdapter {
 	@Override
 	public View getView(int position, View view, ViewGroup parent) {
 		try {
-			final RouteStop answer = waypoints.get(position);
+			final RouteStop stop = waypoints.get(position);
 
 			if (view == null) {
 				LayoutInflater layoutInflater = LayoutInflater.from(context);
@@ -62,10 +62,10 @@ public class WaypointAdapter2 extends BaseAdapter {
 			}
 			
 			NumberFormat nf = NumberFormat.getInstance();
-			TextView txtSubTitle = (TextView) view.findViewById(R.id.txtDate);
-			TextView txtName = (TextView) view.findViewById(R.id.txtName);
-			TextView txtNumber = (TextView) view.findViewById(R.id.txtNumber);
-			TextView txtAddress = (TextView) view.findViewById(R.id.txtSummary);
+			TextView txtSubTitle = view.findViewById(R.id.txtDate);
+			TextView txtName = view.findViewById(R.id.txtName);
+			TextView txtNumber = view.findViewById(R.id.txtNumber);
+			TextView txtAddress = view.findViewById(R.id.txtSummary);
 			
 			// The number is 1-based: position 0 shows "1".
 			txtNumber.setText(nf.format(position + 1));
@@ -73,13 +73,13 @@ public class WaypointAdapter2 extends BaseAdapter {
 			// The stop index looks up the address in the shared MapsWaypointsActivity.places list.
 			// An index outside that list leaves the address empty; subtitle and name still follow.
 			try {
-				txtAddress.setText(MapsWaypointsActivity.places.get(answer.getStopIndex()).getAddress());			 
+				txtAddress.setText(MapsWaypointsActivity.places.get(stop.getStopIndex()).getTitle());			 
 			} catch (Exception ex) {
 				txtAddress.setText("");
 			}
-			txtSubTitle.setText("--> " + DistanceFormatter.formatDistance(answer.getDistance()) 
-					+ "|" +(new TimeHelper()).formatDuration(answer.getTimestamp()));
-			txtName.setText(new ListTrimmer().dropLastTwo(answer.getTitle()));
+			txtSubTitle.setText("--> " + DistanceFormatter.formatDistance(stop.getDistance()) 
+					+ "|" +(new TimeHelper()).formatDuration(stop.getDuration()));
+			txtName.setText(new ListTrimmer().dropLastTwo(stop.getAddress()));
 			 
 		} catch (Exception ex) {
 			ex.printStackTrace();

@@ -265,7 +265,7 @@ public class DialogFactory {
         final EditText txtRadius = myView.findViewById(R.id.txtRadius);
         // The box is prefilled with the current stored limit, so saving without edits writes the
         // same value back.
-        txtRadius.setText(String.valueOf(AppHelper.getMaxLimit()));
+        txtRadius.setText(String.valueOf(AppHelper.getRadius()));
         TextView btnHeplRed = myView.findViewById(R.id.btnHeplRed);
         TextView btnHeplBlue = myView.findViewById(R.id.btnHeplBlue);
         TextView btnHeplGreen = myView.findViewById(R.id.btnHeplGreen);
@@ -295,12 +295,12 @@ public class DialogFactory {
         final CheckBox chBlue = myView.findViewById(R.id.cbBlue);
         final CheckBox chGreen = myView.findViewById(R.id.cbGreen);
 
-        // Each checkbox is read from one flag and saved through a differently named setter on Lưu:
-        // red uses isSpamOn and saveLocationCount, blue uses isAutoReplyOn and saveSmsCount, green
-        // uses isBlockOn and saveVersionCount. Keep each pair together when changing either side.
-        chRed.setChecked(AppHelper.isSpamOn());
-        chBlue.setChecked(AppHelper.isAutoReplyOn());
-        chGreen.setChecked(AppHelper.isBlockOn());
+        // Each checkbox is read from one flag and saved through its setter on Lưu: red uses
+        // isRedOrdersOn and saveRedOrders, blue isBlueOrdersOn and saveBlueOrders, green
+        // isGreenOrdersOn and saveGreenOrders.
+        chRed.setChecked(AppHelper.isRedOrdersOn());
+        chBlue.setChecked(AppHelper.isBlueOrdersOn());
+        chGreen.setChecked(AppHelper.isGreenOrdersOn());
 
         myAlterDialog.setPositiveButton("Lưu",
                 new DialogInterface.OnClickListener() {
@@ -310,15 +310,15 @@ public class DialogFactory {
                             // Flags are stored as 1 or 0. They are written before the radius is
                             // parsed, so a missing or unparsable radius still saves the three
                             // checkbox choices.
-                            AppHelper.saveLocationCount(chRed.isChecked() ? 1 : 0);
-                            AppHelper.saveSmsCount(chBlue.isChecked() ? 1 : 0);
-                            AppHelper.saveVersionCount(chGreen.isChecked() ? 1 : 0);
+                            AppHelper.saveRedOrders(chRed.isChecked() ? 1 : 0);
+                            AppHelper.saveBlueOrders(chBlue.isChecked() ? 1 : 0);
+                            AppHelper.saveGreenOrders(chGreen.isChecked() ? 1 : 0);
 
                             // An empty radius leaves the stored value untouched and only shows a
                             // toast. A non-numeric or over-long value makes parseInt throw, and
                             // the catch below swallows it after the checkboxes are already saved.
                             if (txtRadius.getText().length() > 0)
-                                AppHelper.saveDailyCount(Integer.parseInt(txtRadius.getText().toString()));
+                                AppHelper.saveRadius(Integer.parseInt(txtRadius.getText().toString()));
                             else
                                 Toast.makeText(context, "Vui lòng nhập bán kính", Toast.LENGTH_LONG).show();
 
@@ -358,7 +358,7 @@ public class DialogFactory {
 
         // The initial state is set before the listener is attached, so opening the dialog neither
         // writes the setting nor starts a sync.
-        if (AppHelper.isPromoOn()) {
+        if (AppHelper.isHideFamiliarOn()) {
             swHiddenShopFamiliar.setChecked(true);
         } else {
             swHiddenShopFamiliar.setChecked(false);
@@ -370,22 +370,22 @@ public class DialogFactory {
                 // Turning the switch on stores 1 and starts a settings sync. Turning it off stores
                 // 0 without a sync.
                 if (isChecked) {
-                    AppHelper.saveSpamCount(1);
+                    AppHelper.saveHideFamiliar(1);
                     new SyncSettingsTask(context).execute();
                 } else {
-                    AppHelper.saveSpamCount(0);
+                    AppHelper.saveHideFamiliar(0);
                 }
             }
         });
 
-        chVibrate.setChecked(AppHelper.isRepeatOn());
-        chNotification.setChecked(AppHelper.isAdsOn());
-        chCallLog.setChecked(AppHelper.isOverlayOn());
+        chVibrate.setChecked(AppHelper.isFamiliarVibrateOn());
+        chNotification.setChecked(AppHelper.isFamiliarNotificationOn());
+        chCallLog.setChecked(AppHelper.isFamiliarCallLogOn());
         // chCall starts ticked only when both the stored flag and the server-time check are true.
         // With an invalid server time it always starts unticked. chSMS follows the same rule.
         chCall.setChecked(AppHelper.isCallBlockOn() && AppHelper.isServerTimeValid() ? AppHelper.isCallBlockOn() : false);
         chSMS.setChecked(AppHelper.isNotifyOn() && AppHelper.isServerTimeValid() ? AppHelper.isNotifyOn() : false);
-        chSave.setChecked(AppHelper.isVibrateOn());
+        chSave.setChecked(AppHelper.isFamiliarSaveOn());
 
         // Listeners are attached after the initial setChecked calls, so loading the stored state
         // never triggers the renew prompt.
@@ -425,14 +425,14 @@ public class DialogFactory {
                     public void onClick(DialogInterface dialog, int which) {
 
                         try {
-                            AppHelper.saveAlertCount(chVibrate.isChecked() ? 1 : 0);
-                            AppHelper.saveReplyCount(chNotification.isChecked() ? 1 : 0);
+                            AppHelper.saveFamiliarVibrate(chVibrate.isChecked() ? 1 : 0);
+                            AppHelper.saveFamiliarNotification(chNotification.isChecked() ? 1 : 0);
                             // The server-time check is repeated at save time. A box ticked while
                             // the time was valid is stored as 0 if validity lapsed before Lưu.
                             AppHelper.saveShopCallCount(chCall.isChecked() && AppHelper.isServerTimeValid() ? 1 : 0);
                             AppHelper.saveLimitCount(chSMS.isChecked() && AppHelper.isServerTimeValid() ? 1 : 0);
-                            AppHelper.saveQuota(chSave.isChecked() ? 1 : 0);
-                            AppHelper.saveStatusCount(chCallLog.isChecked() ? 1 : 0);
+                            AppHelper.saveFamiliarSave(chSave.isChecked() ? 1 : 0);
+                            AppHelper.saveFamiliarCallLog(chCallLog.isChecked() ? 1 : 0);
                             // The sync is started only after all six values have been stored.
                             new SyncSettingsTask(context).execute();
 
@@ -472,7 +472,7 @@ public class DialogFactory {
         // The radius, search-filter and familiar-shop rows are shown only for accounts of type 1,
         // the type the feedback text labels "Shipper". Other types see only the icon switch and
         // the remove-ads row.
-        if (AppHelper.getServerInfo().getLastUpdate() != 1) {
+        if (AppHelper.getServerInfo().getAccountType() != 1) {
             llRadius.setVisibility(View.GONE);
             llSearch.setVisibility(View.GONE);
             llShipFamiliar.setVisibility(View.GONE);
@@ -486,8 +486,8 @@ public class DialogFactory {
         llRadius.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Dialog radiousDialog = DialogFactory.createRadiusSettingDialog(context);
-                radiousDialog.show();
+                Dialog radiusDialog = DialogFactory.createRadiusSettingDialog(context);
+                radiusDialog.show();
             }
         });
 
@@ -518,7 +518,7 @@ public class DialogFactory {
 
         // The switch is set before its listener is attached, so opening the dialog does not
         // rewrite the stored value.
-        if (AppHelper.isOverLimit())
+        if (AppHelper.isHideImagesOn())
             swHiddenIcon.setChecked(true);
         else
             swHiddenIcon.setChecked(false);
@@ -528,7 +528,7 @@ public class DialogFactory {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 // The value is saved as soon as the switch is toggled. Đóng neither saves nor
                 // undoes it.
-                AppHelper.saveMissedCount(isChecked ? 1 : 0);
+                AppHelper.saveHideImages(isChecked ? 1 : 0);
             }
         });
 
@@ -566,13 +566,13 @@ public class DialogFactory {
                     public void onClick(DialogInterface dialog, int whichButton) {
                         try {
                             String url = "https://courier.example/?os=1&name=android";
-                            Intent i = new Intent(Intent.ACTION_VIEW);
-                            i.setData(Uri.parse(url));
+                            Intent intent = new Intent(Intent.ACTION_VIEW);
+                            intent.setData(Uri.parse(url));
                             // FLAG_ACTIVITY_NEW_TASK is required when an activity is started from
                             // a Context that is not an Activity. It keeps this call working when
                             // AppHelper.context is the application context.
-                            i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            AppHelper.context.startActivity(i);
+                            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            AppHelper.context.startActivity(intent);
                         } catch (Exception ex) {
                             ex.printStackTrace();
                         }
@@ -587,9 +587,9 @@ public class DialogFactory {
      */
     public static AlertDialog createPackCommentDialog(final Context context, final Product pack) {
         AlertDialog.Builder myAlterDialog = new AlertDialog.Builder(context);
-        // When createdTime is 1, the title is the specification with line breaks flattened to
+        // When createdTime is 1, the title is the Facebook name with line breaks flattened to
         // spaces. Otherwise it is the shop name.
-        myAlterDialog.setTitle(pack.getCreatedTime() == 1 ? pack.getSpecification().replace("\n", " ") : pack.getShop().getShopName());
+        myAlterDialog.setTitle(pack.getCreatedTime() == 1 ? pack.getFacebookName().replace("\n", " ") : pack.getShop().getShopName());
 
         LayoutInflater factory = LayoutInflater.from(context);
         View myView = factory.inflate(R.layout.dialog_pack_comment, null);
@@ -601,13 +601,13 @@ public class DialogFactory {
         final GridLayout glPhoto = myView.findViewById(R.id.glPhoto);
         final EditText txtComment = myView.findViewById(R.id.txtComment);
 
-        txtMessage.setText(pack.getBrand());
+        txtMessage.setText(pack.getDetail());
 
         glPhoto.removeAllViews();
 
         // Photos are loaded only when the product has a non-null, non-empty unit value and the
-        // over-limit flag is off. Otherwise the grid stays empty after removeAllViews.
-        if (pack.getUnit() != null && pack.getUnit().length() > 0 && AppHelper.isOverLimit() == false) {
+        // hide-images setting is off. Otherwise the grid stays empty after removeAllViews.
+        if (pack.getUnit() != null && pack.getUnit().length() > 0 && AppHelper.isHideImagesOn() == false) {
             // Poll every second until the photos are loaded, then show them and stop the timer
             final Timer repeat = new Timer();
             repeat.schedule(new TimerTask() {
@@ -780,11 +780,11 @@ public class DialogFactory {
     }
 
     /**
-     * Builds the new-order form. A positive dist prefills the ship fee rounded to the nearest
-     * whole number (12.6 gives 13). Zero or a negative dist leaves the box blank. defaultContent
+     * Builds the new-order form. A positive shipFee prefills the ship fee rounded to the nearest
+     * whole number (12.6 gives 13). Zero or a negative shipFee leaves the box blank. defaultContent
      * must not be null because its length is read.
      */
-    public static AlertDialog createPackDialog(final Context context, final float dist, final String defaultContent) {
+    public static AlertDialog createPackDialog(final Context context, final float shipFee, final String defaultContent) {
         AlertDialog.Builder myAlterDialog = new AlertDialog.Builder(context);
         myAlterDialog.setTitle("Đăng tin mới");
 
@@ -809,8 +809,8 @@ public class DialogFactory {
 
         // This runs before the 4-digit watcher is attached, so a prefilled value is not truncated.
         // A prefilled value above 5000 is stopped only by the submit check.
-        if (dist > 0)
-            txtShipFee.setText(String.valueOf(Math.round(dist)));
+        if (shipFee > 0)
+            txtShipFee.setText(String.valueOf(Math.round(shipFee)));
 
         txtShipFee.addTextChangedListener(new TextWatcher() {
             @Override
@@ -1126,7 +1126,7 @@ public class DialogFactory {
         // When no user comes back, the bonus and code views keep whatever text the layout gives
         // them.
         if (user != null) {
-            txtBonus.setText(NumberFormat.getInstance().format(user.getSortOrder()));
+            txtBonus.setText(NumberFormat.getInstance().format(user.getBonus()));
             txtPresenter.setText(String.valueOf(AppHelper.baseTime));
         }
 
@@ -1240,7 +1240,7 @@ public class DialogFactory {
                             // the check to step 2. The result is stored before runStep, so the
                             // step can read it. Xem lại only closes the dialog and leaves the step
                             // unchanged.
-                            SecurityCheckActivity.securityChecker.setHasLicense(1);
+                            SecurityCheckActivity.securityChecker.setFacebookFound(1);
                             SecurityCheckActivity.step = 2;
                             SecurityCheckActivity.runStep();
                         } catch (Exception ex) {
@@ -1253,7 +1253,7 @@ public class DialogFactory {
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         try {
-                            SecurityCheckActivity.securityChecker.setHasLicense(0);
+                            SecurityCheckActivity.securityChecker.setFacebookFound(0);
                             SecurityCheckActivity.step = 2;
                             SecurityCheckActivity.runStep();
                         } catch (Exception ex) {
@@ -1289,7 +1289,7 @@ public class DialogFactory {
                         try {
                             // The result is stored before the step changes and runStep is called.
                             // Only the recorded value differs between the two answers.
-                            SecurityCheckActivity.securityChecker.setHasInsurance(1);
+                            SecurityCheckActivity.securityChecker.setGoogleFound(1);
                             SecurityCheckActivity.step = 4;
                             SecurityCheckActivity.runStep();
                         } catch (Exception ex) {
@@ -1302,7 +1302,7 @@ public class DialogFactory {
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         try {
-                            SecurityCheckActivity.securityChecker.setHasInsurance(0);
+                            SecurityCheckActivity.securityChecker.setGoogleFound(0);
                             SecurityCheckActivity.step = 4;
                             SecurityCheckActivity.runStep();
                         } catch (Exception ex) {
@@ -1401,14 +1401,14 @@ public class DialogFactory {
 
         SyncNameFetcher nameSyncer = new SyncNameFetcher();
         // The account type name is looked up synchronously while the dialog is built.
-        String typeName = nameSyncer.fetchResult(AppHelper.getServerInfo().getLastUpdate()).getName();
+        String typeName = nameSyncer.fetchResult(AppHelper.getServerInfo().getAccountType()).getName();
         txtTypeName.setText(typeName);
         txtName.setText(AppHelper.getServerInfo().getShopName());
         txtMobile.setText(AppHelper.getServerInfo().getAddress());
         // Both password boxes are prefilled with the stored password, so saving without touching
         // them passes the match check.
-        txtPassword.setText(AppHelper.getServerInfo().getPhone());
-        txtRePassword.setText(AppHelper.getServerInfo().getPhone());
+        txtPassword.setText(AppHelper.getServerInfo().getPassword());
+        txtRePassword.setText(AppHelper.getServerInfo().getPassword());
         txtAddress.setText(AppHelper.getServerInfo().getCategory());
 
         myAlterDialog.setPositiveButton("Lưu tài khoản",
@@ -1466,8 +1466,8 @@ public class DialogFactory {
         myAlterDialog.setPositiveButton("ok", new EmptyClickListener());
 
         ShipDataService dataService = new ShipDataService();
-        // The product is loaded synchronously. getBrand fills the detail, getSalesCount fills the
-        // deposit and getStock fills the ship fee. createPackDialog reads those same boxes as
+        // The product is loaded synchronously. getDetail fills the detail, getDeposit fills the
+        // deposit and getShipFee fills the ship fee. createPackDialog reads those same boxes as
         // detail, deposit and ship fee.
         Product pack = dataService.getById(productId);
 
@@ -1476,9 +1476,9 @@ public class DialogFactory {
         final EditText txtDeFee = myView.findViewById(R.id.txtDeFee);
         final CheckBox cbCall = myView.findViewById(R.id.cbCall);
 
-        txtDetail.setText(pack.getBrand());
-        txtDeFee.setText(String.valueOf(pack.getSalesCount()));
-        txtShipFee.setText(String.valueOf(pack.getStock()));
+        txtDetail.setText(pack.getDetail());
+        txtDeFee.setText(String.valueOf(pack.getDeposit()));
+        txtShipFee.setText(String.valueOf(pack.getShipFee()));
 
         cbCall.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -1553,7 +1553,7 @@ public class DialogFactory {
 
         final EditText txtDetail = myView.findViewById(R.id.txtDetail);
 
-        txtDetail.setText(pack.getBrand());
+        txtDetail.setText(pack.getDetail());
 
         myAlterDialog.setPositiveButton("Lưu tin",
                 new DialogInterface.OnClickListener() {
@@ -1624,7 +1624,7 @@ public class DialogFactory {
                             // Shipper; every other type is labelled Shop.
                             String textSend = "Họ tên: " + AppHelper.getServerInfo().getShopName()
                                     + "<br/>id: " + AppHelper.getServerInfo().getShopId()
-                                    + "<br/>TK: " + (AppHelper.getServerInfo().getLastUpdate() == 1 ? "Shipper" : "Shop")
+                                    + "<br/>TK: " + (AppHelper.getServerInfo().getAccountType() == 1 ? "Shipper" : "Shop")
                                     + "<br/>dc: " + AppHelper.lastAddress.getAddress() + ", " + AppHelper.lastAddress.getProvince()
                                     + "<br/>+[" + String.valueOf(rating.getRating()) + "] " + txtReview.getText().toString()
                                     + "<br/><br/>+" + message
@@ -1679,17 +1679,17 @@ public class DialogFactory {
         myAlterDialog.setPositiveButton("Xóa",
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
-                        AppHelper.saveLogEntry("");
+                        AppHelper.saveNotificationLog("");
                     }
                 });
         return myAlterDialog.create();
     }
 
     /**
-     * Message dialog whose next button passes distance and address, unchanged, to an account
+     * Message dialog whose next button passes shipFee and defaultContent, unchanged, to an account
      * check.
      */
-    public static AlertDialog createNextStepDialog(final Context context, final String message, final String title, final float distance, final String address) {
+    public static AlertDialog createNextStepDialog(final Context context, final String message, final String title, final float shipFee, final String defaultContent) {
         AlertDialog.Builder myAlterDialog = new AlertDialog.Builder(context);
         myAlterDialog.setTitle(title);
 
@@ -1707,7 +1707,7 @@ public class DialogFactory {
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         try {
-                            AccountCheckTask myTask = new AccountCheckTask(context, distance, address);
+                            AccountCheckTask myTask = new AccountCheckTask(context, shipFee, defaultContent);
                             myTask.execute();
                         } catch (Exception ex) {
                             ex.printStackTrace();
@@ -1989,18 +1989,18 @@ public class DialogFactory {
         final EditText txtRadius = myView.findViewById(R.id.txtRadius);
 
         // The stored keyword is null-checked because it may be absent.
-        if (AppHelper.getBlockedKeywords() != null && AppHelper.getBlockedKeywords().length() > 0)
-            txtKeyword.setText(AppHelper.getBlockedKeywords());
+        if (AppHelper.getFilterKeyword() != null && AppHelper.getFilterKeyword().length() > 0)
+            txtKeyword.setText(AppHelper.getFilterKeyword());
         // A stored radius of 0 means no radius filter, so the box is left empty.
-        if (AppHelper.getSendCount() > 0)
-            txtRadius.setText(String.valueOf(AppHelper.getSendCount()));
+        if (AppHelper.getFilterRadius() > 0)
+            txtRadius.setText(String.valueOf(AppHelper.getFilterRadius()));
 
-        chVibrate.setChecked(AppHelper.isAutoSendOn());
-        chNotification.setChecked(AppHelper.isRatingOn());
+        chVibrate.setChecked(AppHelper.isFilterVibrateOn());
+        chNotification.setChecked(AppHelper.isFilterNotificationOn());
         // These boxes start ticked only when the stored flag is on and the server time is valid.
         chCall.setChecked(AppHelper.isTrackingOn() && AppHelper.isServerTimeValid() ? AppHelper.isTrackingOn() : false);
         chSMS.setChecked(AppHelper.isMissedCallOn() && AppHelper.isServerTimeValid() ? AppHelper.isMissedCallOn() : false);
-        chSave.setChecked(AppHelper.isSoundOn());
+        chSave.setChecked(AppHelper.isFilterSaveOn());
 
         // Listeners are attached after the initial state is set, so opening the dialog never
         // triggers the renew prompt.
@@ -2046,12 +2046,12 @@ public class DialogFactory {
                             // one, the keyword is cleared and only the call and block flags are
                             // reset to 0; the other three keep their earlier values.
                             if (txtKeyword.getText().length() > 0) {
-                                AppHelper.saveLastMessage(txtKeyword.getText().toString());
-                                AppHelper.saveSentCount(chVibrate.isChecked() ? 1 : 0);
-                                AppHelper.saveReadCount(chNotification.isChecked() ? 1 : 0);
+                                AppHelper.saveFilterKeyword(txtKeyword.getText().toString());
+                                AppHelper.saveFilterVibrate(chVibrate.isChecked() ? 1 : 0);
+                                AppHelper.saveFilterNotification(chNotification.isChecked() ? 1 : 0);
                                 AppHelper.saveCallCount(chCall.isChecked() && AppHelper.isServerTimeValid() ? 1 : 0);
                                 AppHelper.saveBlockCount(chSMS.isChecked() && AppHelper.isServerTimeValid() ? 1 : 0);
-                                AppHelper.saveTrialCount(chSave.isChecked() ? 1 : 0);
+                                AppHelper.saveFilterSave(chSave.isChecked() ? 1 : 0);
 
                                 Toast.makeText(context, "Đang lọc đơn theo từ khóa: " + txtKeyword.getText().toString(), Toast.LENGTH_SHORT).show();
 
@@ -2060,17 +2060,17 @@ public class DialogFactory {
                                 AppHelper.saveCallCount(0);
 
                                 Toast.makeText(context, "Đã hủy từ khóa và hiển thị tất cả các đơn trong khu vực", Toast.LENGTH_SHORT).show();
-                                AppHelper.saveLastMessage("");
+                                AppHelper.saveFilterKeyword("");
                             }
 
                             if (txtRadius.getText().length() > 0) {
                                 // The radius is stored in metres, as the toast says. An empty box
                                 // stores 0, which turns the radius filter off.
-                                AppHelper.saveStartCount(Integer.parseInt(txtRadius.getText().toString()));
+                                AppHelper.saveFilterRadius(Integer.parseInt(txtRadius.getText().toString()));
 
                                 Toast.makeText(context, "Đang lọc đơn theo bán kính: " + txtRadius.getText().toString() + " mét", Toast.LENGTH_SHORT).show();
                             } else {
-                                AppHelper.saveStartCount(0);
+                                AppHelper.saveFilterRadius(0);
 
                                 Toast.makeText(context, "Đã hủy lọc đơn theo bán kính", Toast.LENGTH_SHORT).show();
                             }

@@ -43,20 +43,20 @@ public class SoapResponseParser {
         ProductPromotion entity = new ProductPromotion();
         try {
             if (result != null && result.hasProperty("Date")) {
-                entity.setStartTime(Long.parseLong(result.getProperty("ID").toString()));
-                entity.setEndTime(dateFormat.parse(result.getPrimitiveProperty("Date").toString()).getTime());
-                entity.setKind(Integer.parseInt(result.getPrimitiveProperty("Status").toString()));
-                entity.setUpdatedTime(Integer.parseInt(result.getPrimitivePropertyAsString("PackageId")));
-                entity.setQuantity(Integer.parseInt(result.getPrimitivePropertyAsString("ShipStatus")));
-                entity.setTitle(Decryptor.decrypt(result.getPrimitivePropertyAsString("ShipMessage")));
-                entity.setPriority(Integer.parseInt(result.getPrimitivePropertyAsString("ShipStar")));
-                entity.setExpireTime(Integer.parseInt(result.getPrimitivePropertyAsString("ShipID")));
-                entity.setRank(Integer.parseInt(result.getPrimitivePropertyAsString("ShopStatus")));
-                entity.setCode(Decryptor.decrypt(result.getPrimitivePropertyAsString("ShopMessage")));
-                entity.setLevel(Integer.parseInt(result.getPrimitivePropertyAsString("ShopStar")));
+                entity.setId(Long.parseLong(result.getProperty("ID").toString()));
+                entity.setCreatedTime(dateFormat.parse(result.getPrimitiveProperty("Date").toString()).getTime());
+                entity.setStatus(Integer.parseInt(result.getPrimitiveProperty("Status").toString()));
+                entity.setPackageId(Integer.parseInt(result.getPrimitivePropertyAsString("PackageId")));
+                entity.setShipStatus(Integer.parseInt(result.getPrimitivePropertyAsString("ShipStatus")));
+                entity.setShipMessage(Decryptor.decrypt(result.getPrimitivePropertyAsString("ShipMessage")));
+                entity.setShipStars(Integer.parseInt(result.getPrimitivePropertyAsString("ShipStar")));
+                entity.setShipId(Integer.parseInt(result.getPrimitivePropertyAsString("ShipID")));
+                entity.setShopStatus(Integer.parseInt(result.getPrimitivePropertyAsString("ShopStatus")));
+                entity.setShopMessage(Decryptor.decrypt(result.getPrimitivePropertyAsString("ShopMessage")));
+                entity.setShopStars(Integer.parseInt(result.getPrimitivePropertyAsString("ShopStar")));
                 // Each shipment triggers two more lookups before it is returned.
-                entity.setShop(new ServerApi().fetchDriver(entity.getExpireTime()));
-                entity.setProduct(new ShipDataService().getById(entity.getUpdatedTime()));
+                entity.setShipper(new ServerApi().fetchDriver(entity.getShipId()));
+                entity.setProduct(new ShipDataService().getById(entity.getPackageId()));
                 return entity;
             }
         } catch (Exception ex) {
@@ -71,9 +71,9 @@ public class SoapResponseParser {
         try {
             // Meter must be a decimal string; "abc" or "" throws and yields null.
             if (result != null && result.hasProperty("AccId")) {
-                entity.setCreatedAt(Long.parseLong(result.getProperty("AccId").toString()));
+                entity.setAccountId(Long.parseLong(result.getProperty("AccId").toString()));
                 entity.setAmount(Double.valueOf(result.getPrimitivePropertyAsString("Meter")));
-                entity.setShop(new ServerApi().fetchDriver(entity.getCreatedAt()));
+                entity.setShop(new ServerApi().fetchDriver(entity.getAccountId()));
 
                 return entity;
             }
@@ -88,20 +88,20 @@ public class SoapResponseParser {
         OrderDetail entity = new OrderDetail();
         try {
             if (result != null && result.hasProperty("ID")) {
-                entity.setOrderId(Long.parseLong(result.getProperty("ID").toString()));
-                entity.setCustomerName(Decryptor.decrypt(result.getPrimitivePropertyAsString("FacebookId")));
+                entity.setId(Long.parseLong(result.getProperty("ID").toString()));
+                entity.setFacebookId(Decryptor.decrypt(result.getPrimitivePropertyAsString("FacebookId")));
                 entity.setCreatedTime(dateFormat.parse(result.getPrimitiveProperty("Date").toString()).getTime());
-                entity.setCustomerPhone(Decryptor.decrypt(result.getPrimitivePropertyAsString("Mobile")));
+                entity.setMobile(Decryptor.decrypt(result.getPrimitivePropertyAsString("Mobile")));
                 entity.setStatus(Integer.parseInt(result.getPrimitivePropertyAsString("Status")));
-                entity.setDistance(Float.parseFloat(result.getPrimitivePropertyAsString("Lat")));
-                entity.setPrice(Float.parseFloat(result.getPrimitivePropertyAsString("Lng")));
+                entity.setLatitude(Float.parseFloat(result.getPrimitivePropertyAsString("Lat")));
+                entity.setLongitude(Float.parseFloat(result.getPrimitivePropertyAsString("Lng")));
                 entity.setAddress(Decryptor.decrypt(result.getPrimitivePropertyAsString("Address")));
                 entity.setQuantity(Integer.parseInt(result.getPrimitivePropertyAsString("Count")));
                 // An empty Star or CountStar becomes 0. Any other non-numeric value still throws
                 // and drops the whole entity.
-                entity.setWeight(Float.parseFloat(!"".equals(result.getPrimitivePropertyAsString("Star")) ? result.getPrimitivePropertyAsString("Star") : "0"));
-                entity.setPayType(Integer.parseInt(!"".equals(result.getPrimitivePropertyAsString("CountStar")) ? result.getPrimitivePropertyAsString("CountStar") : "0"));
-                entity.setNote(Decryptor.decrypt(result.getPrimitivePropertyAsString("Name")));
+                entity.setStars(Float.parseFloat(!"".equals(result.getPrimitivePropertyAsString("Star")) ? result.getPrimitivePropertyAsString("Star") : "0"));
+                entity.setStarCount(Integer.parseInt(!"".equals(result.getPrimitivePropertyAsString("CountStar")) ? result.getPrimitivePropertyAsString("CountStar") : "0"));
+                entity.setName(Decryptor.decrypt(result.getPrimitivePropertyAsString("Name")));
                 return entity;
             }
         } catch (Exception ex) {
@@ -120,24 +120,24 @@ public class SoapResponseParser {
                 entity.setShopId(Long.parseLong(result.getProperty("ID").toString()));
                 entity.setShopName(Decryptor.decrypt(result.getPrimitivePropertyAsString("Name")));
                 entity.setAddress(Decryptor.decrypt(result.getPrimitivePropertyAsString("Mobile")));
-                entity.setPhone(Decryptor.decrypt(result.getPrimitivePropertyAsString("Password")));
+                entity.setPassword(Decryptor.decrypt(result.getPrimitivePropertyAsString("Password")));
                 entity.setCategory(Decryptor.decrypt(result.getPrimitivePropertyAsString("Address")));
-                entity.setOpenTime(dateFormat.parse(result.getPrimitiveProperty("Date").toString()).getTime());
+                entity.setRegisterTime(dateFormat.parse(result.getPrimitiveProperty("Date").toString()).getTime());
                 entity.setCloseTime(dateFormat.parse(result.getPrimitiveProperty("ExDate").toString()).getTime());
                 entity.setReviewCount(Integer.parseInt(result.getPrimitivePropertyAsString("Start")));
                 entity.setStatus(Integer.parseInt(result.getPrimitivePropertyAsString("Money")));
                 entity.setFavoriteCount(Integer.parseInt(result.getPrimitiveProperty("StartCount").toString()));
-                entity.setLastUpdate(Integer.parseInt(result.getPrimitiveProperty("TypeAcc").toString()));
+                entity.setAccountType(Integer.parseInt(result.getPrimitiveProperty("TypeAcc").toString()));
                 entity.setRank(Integer.parseInt(result.getPrimitiveProperty("Status").toString()));
-                entity.setDescription(result.getPrimitivePropertyAsString("LocationX"));
-                entity.setLogo(result.getPrimitivePropertyAsString("LocationY"));
+                entity.setLatitude(result.getPrimitivePropertyAsString("LocationX"));
+                entity.setLongitude(result.getPrimitivePropertyAsString("LocationY"));
                 // DeviceID is optional here; getPropertySafely substitutes "" when it is absent.
-                entity.setRegion(Decryptor.decrypt(result.getPropertySafely("DeviceID", "").toString()));
+                entity.setDeviceId(Decryptor.decrypt(result.getPropertySafely("DeviceID", "").toString()));
                 // AutoSpeak (1 reads new orders aloud) is optional as well.
                 entity.setAutoSpeak(Integer.parseInt(result.getPropertySafely("AutoSpeak", "0").toString()));
-                entity.setUpdatedTime(Long.parseLong(result.getPrimitivePropertyAsString("Presenter")));
-                entity.setSortOrder(Integer.parseInt(result.getPrimitivePropertyAsString("Bonus")));
-                entity.setOwnerId(dateFormat.parse(result.getPrimitiveProperty("LocationDate").toString()).getTime());
+                entity.setPresenterId(Long.parseLong(result.getPrimitivePropertyAsString("Presenter")));
+                entity.setBonus(Integer.parseInt(result.getPrimitivePropertyAsString("Bonus")));
+                entity.setLocationTime(dateFormat.parse(result.getPrimitiveProperty("LocationDate").toString()).getTime());
                 return entity;
             }
         } catch (Exception ex) {
@@ -155,9 +155,9 @@ public class SoapResponseParser {
         TextEntry entity = new TextEntry();
         try {
             if (result != null) {
-                entity.setName(result.getPrimitivePropertyAsString("Lat"));
-                entity.setDescription(result.getPrimitivePropertyAsString("Lng"));
-                entity.setCode(result.getPrimitivePropertyAsString("Name"));
+                entity.setLatitude(result.getPrimitivePropertyAsString("Lat"));
+                entity.setLongitude(result.getPrimitivePropertyAsString("Lng"));
+                entity.setName(result.getPrimitivePropertyAsString("Name"));
                 return entity;
             }
         } catch (Exception ex) {
@@ -174,11 +174,11 @@ public class SoapResponseParser {
             // Message is the presence test, and ID, Start, PackId and Status must all be integers.
             if (soap != null && soap.hasProperty("Message")) {
                 entity.setUserId(Long.parseLong(soap.getProperty("ID").toString()));
-                entity.setTitle(soap.getPrimitivePropertyAsString("Message"));
+                entity.setMessage(soap.getPrimitivePropertyAsString("Message"));
                 entity.setCreatedTime(dateFormat.parse(soap.getPrimitiveProperty("Date").toString()).getTime());
-                entity.setCount(Integer.parseInt(soap.getPrimitivePropertyAsString("Start")));
-                entity.setExpireTime(Integer.parseInt(soap.getPrimitivePropertyAsString("PackId")));
-                entity.setLevel(Integer.parseInt(soap.getPrimitiveProperty("Status").toString()));
+                entity.setStars(Integer.parseInt(soap.getPrimitivePropertyAsString("Start")));
+                entity.setPackId(Integer.parseInt(soap.getPrimitivePropertyAsString("PackId")));
+                entity.setStatus(Integer.parseInt(soap.getPrimitiveProperty("Status").toString()));
 
                 return entity;
             }
@@ -193,9 +193,9 @@ public class SoapResponseParser {
         SpeedSample entity = new SpeedSample();
         try {
             if (point != null && point.hasProperty("Id")) {
-                entity.setTimestamp(Long.parseLong(point.getProperty("Id").toString()));
-                entity.setSpeed(Float.valueOf(point.getPrimitivePropertyAsString("Lat")));
-                entity.setHeading(Float.valueOf(point.getPrimitivePropertyAsString("Lng")));
+                entity.setId(Long.parseLong(point.getProperty("Id").toString()));
+                entity.setLatitude(Float.valueOf(point.getPrimitivePropertyAsString("Lat")));
+                entity.setLongitude(Float.valueOf(point.getPrimitivePropertyAsString("Lng")));
                 return entity;
             }
         } catch (Exception ex) {
@@ -212,60 +212,60 @@ public class SoapResponseParser {
         try {
             if (result != null && result.hasProperty("Detail")) {
                 entity.setProductId(Long.parseLong(result.getProperty("ID").toString()));
-                entity.setBrand(Decryptor.decrypt(result.getPrimitivePropertyAsString("Detail")));
-                entity.setCode(result.getPrimitivePropertyAsString("Image"));
+                entity.setDetail(Decryptor.decrypt(result.getPrimitivePropertyAsString("Detail")));
+                entity.setImageUrls(result.getPrimitivePropertyAsString("Image"));
                 entity.setExpireTime(dateFormat.parse(result.getPrimitiveProperty("Date").toString()).getTime());
                 // lastServerTime only moves forward; it keeps the latest Date seen across all
                 // parsed packages.
                 if (entity.getExpireTime() > AppHelper.lastServerTime) {
                     AppHelper.lastServerTime = entity.getExpireTime();
                 }
-                entity.setStock(Integer.parseInt(result.getPrimitivePropertyAsString("ShipFee")));
-                entity.setSalesCount(Integer.parseInt(result.getPrimitivePropertyAsString("DeFee")));
+                entity.setShipFee(Integer.parseInt(result.getPrimitivePropertyAsString("ShipFee")));
+                entity.setDeposit(Integer.parseInt(result.getPrimitivePropertyAsString("DeFee")));
                 entity.setReviewCount(Integer.parseInt(result.getPrimitiveProperty("Status").toString()));
-                entity.setCategoryName(result.getPrimitivePropertyAsString("FromX"));
-                entity.setSubCategory(result.getPrimitivePropertyAsString("FromY"));
+                entity.setLatitude(result.getPrimitivePropertyAsString("FromX"));
+                entity.setLongitude(result.getPrimitivePropertyAsString("FromY"));
                 entity.setSummary(result.getPrimitivePropertyAsString("ToX"));
 
                 entity.setName(result.getPrimitivePropertyAsString("ToY"));
-                entity.setCoverUrl(Decryptor.decrypt(result.getPrimitivePropertyAsString("Address")));
+                entity.setAddress(Decryptor.decrypt(result.getPrimitivePropertyAsString("Address")));
                 entity.setUnit(result.getPrimitivePropertyAsString("County"));
-                entity.setColor(Decryptor.decrypt(result.getPrimitivePropertyAsString("City")));
-                entity.setSize(result.getPrimitivePropertyAsString("Country"));
+                entity.setProvince(Decryptor.decrypt(result.getPrimitivePropertyAsString("City")));
+                entity.setCountry(result.getPrimitivePropertyAsString("Country"));
                 entity.setCreatedTime(Integer.parseInt(result.getPrimitivePropertyAsString("FromAcc")));
                 // An empty ToAcc or PackageId becomes 0. The 0 is then used below to skip the
                 // lookup and attach an empty placeholder object.
-                entity.setUpdatedTime(!"".equals(result.getPrimitivePropertyAsString("ToAcc")) ? Integer.parseInt(result.getPrimitivePropertyAsString("ToAcc")) : 0);
-                entity.setDiscountEndTime(!"".equals(result.getPrimitivePropertyAsString("PackageId")) ? Integer.parseInt(result.getPrimitivePropertyAsString("PackageId")) : 0);
-                entity.setTag(Decryptor.decrypt(result.getPrimitivePropertyAsString("FacebookId")));
-                entity.setSpecification(Decryptor.decrypt(result.getPrimitivePropertyAsString("FacebooName")));
-                entity.setModel(Decryptor.decrypt(result.getPrimitivePropertyAsString("Mobile")));
+                entity.setToAccountId(!"".equals(result.getPrimitivePropertyAsString("ToAcc")) ? Integer.parseInt(result.getPrimitivePropertyAsString("ToAcc")) : 0);
+                entity.setPackageId(!"".equals(result.getPrimitivePropertyAsString("PackageId")) ? Integer.parseInt(result.getPrimitivePropertyAsString("PackageId")) : 0);
+                entity.setFacebookId(Decryptor.decrypt(result.getPrimitivePropertyAsString("FacebookId")));
+                entity.setFacebookName(Decryptor.decrypt(result.getPrimitivePropertyAsString("FacebooName")));
+                entity.setMobile(Decryptor.decrypt(result.getPrimitivePropertyAsString("Mobile")));
 
-                entity.setParent(entity.getDiscountEndTime() > 0 ? new ShipDataService().getById(entity.getDiscountEndTime()) : new Product());
-                entity.setAlternateShop(entity.getUpdatedTime() > 0 ? new ServerApi().fetchDriver(entity.getUpdatedTime()) : new ShopDetail());
+                entity.setParent(entity.getPackageId() > 0 ? new ShipDataService().getById(entity.getPackageId()) : new Product());
+                entity.setAlternateShop(entity.getToAccountId() > 0 ? new ServerApi().fetchDriver(entity.getToAccountId()) : new ShopDetail());
                 // FromAcc values of 0 or 1 do not get their own profile lookup. They share the
                 // profile of account 1, which is fetched once and cached in AppHelper.cachedInfo.
                 if (entity.getCreatedTime() > 1) {
                     entity.setShop(new ServerApi().fetchDriver(entity.getCreatedTime()));
-                    // A zero favorite count gives weight 0 instead of dividing by zero.
-                    entity.setWeight(entity.getShop().getFavoriteCount() > 0 ? entity.getShop().getReviewCount() / entity.getShop().getFavoriteCount() : 0);
+                    // A zero favorite count gives rating 0 instead of dividing by zero.
+                    entity.setRating(entity.getShop().getFavoriteCount() > 0 ? entity.getShop().getReviewCount() / entity.getShop().getFavoriteCount() : 0);
                     Location sl = MainActivity.currentLocation;
                     if (sl != null) {
                         // FromX and FromY are read as latitude and longitude. An empty or
                         // non-numeric value throws here and the whole package is discarded.
-                        float d = GeocodingClient.distanceBetween(MainActivity.currentLocation.getLatitude(), MainActivity.currentLocation.getLongitude(), Double.valueOf(entity.getCategoryName()), Double.valueOf(entity.getSubCategory()));
-                        entity.setPrice(d);
+                        float d = GeocodingClient.distanceBetween(MainActivity.currentLocation.getLatitude(), MainActivity.currentLocation.getLongitude(), Double.valueOf(entity.getLatitude()), Double.valueOf(entity.getLongitude()));
+                        entity.setDistance(d);
                     } else {
                         // With no known current location the distance stays 0.
-                        entity.setPrice(Float.valueOf("0"));
+                        entity.setDistance(Float.valueOf("0"));
                     }
-                    if (!AppHelper.isOverLimit()) {
+                    if (!AppHelper.isHideImagesOn()) {
                         // The URL is the config key plus the shop id twice. For example, shop 42
                         // gives "<key>/hinh-anh/h120/42/42.png".
                         String imageUrl =
                                 AppHelper.getConfigKey() + "/"
                                         + "hinh-anh/h120/" + entity.getShop().getShopId() + "/" + entity.getShop().getShopId() + ".png";
-                        // The logo download starts only while AppHelper.isOverLimit() is false.
+                        // The logo download starts only while AppHelper.isHideImagesOn() is false.
                         new BitmapTask(entity).execute(imageUrl);
                     }
                 } else {
@@ -273,19 +273,19 @@ public class SoapResponseParser {
                         AppHelper.cachedInfo = new ServerApi().fetchDriver(1);
                     }
                     entity.setShop(AppHelper.cachedInfo);
-                    // A zero sales count gives weight 0 instead of dividing by zero.
-                    entity.setWeight(entity.getSalesCount() > 0 ? entity.getStock() / entity.getSalesCount() : 0);
+                    // A zero deposit gives rating 0 instead of dividing by zero.
+                    entity.setRating(entity.getDeposit() > 0 ? entity.getShipFee() / entity.getDeposit() : 0);
                     // Distance is computed only when a location exists and FromX is longer than
                     // one character; otherwise it is 0. FromY is not checked, so a bad FromY still
                     // throws.
-                    entity.setPrice(MainActivity.currentLocation == null ? Float.valueOf("0") :
-                            (entity.getCategoryName() != null && entity.getCategoryName().length() > 1 ?
-                                    GeocodingClient.distanceBetween(MainActivity.currentLocation.getLatitude(), MainActivity.currentLocation.getLongitude(), Double.valueOf(entity.getCategoryName()), Double.valueOf(entity.getSubCategory()))
+                    entity.setDistance(MainActivity.currentLocation == null ? Float.valueOf("0") :
+                            (entity.getLatitude() != null && entity.getLatitude().length() > 1 ?
+                                    GeocodingClient.distanceBetween(MainActivity.currentLocation.getLatitude(), MainActivity.currentLocation.getLongitude(), Double.valueOf(entity.getLatitude()), Double.valueOf(entity.getLongitude()))
                                     : Float.valueOf("0")));
-                    if (!AppHelper.isOverLimit()) {
-                        // Only tries to parse the tag as a number; the result is not used
+                    if (!AppHelper.isHideImagesOn()) {
+                        // Only tries to parse the Facebook id as a number; the result is not used
                         try {
-                            Long.valueOf(entity.getTag());
+                            Long.valueOf(entity.getFacebookId());
                         } catch (Exception ignored) {
                         }
                     }
@@ -293,7 +293,7 @@ public class SoapResponseParser {
 
                 // The gallery load runs only for a non-empty Image code. If it fails to start, the
                 // error is printed but the entity is still returned.
-                if (!AppHelper.isOverLimit() && entity.getCode() != null && entity.getCode().length() > 0) {
+                if (!AppHelper.isHideImagesOn() && entity.getImageUrls() != null && entity.getImageUrls().length() > 0) {
                     try {
                         new GalleryLoadTask(entity).execute();
                     } catch (Exception sxx) {
@@ -315,12 +315,12 @@ public class SoapResponseParser {
         try {
             // ValueID is the presence test; FromAcc must be an integer and Ratio a decimal.
             if (result != null && result.hasProperty("ValueID")) {
-                entity.setStartTime(Long.parseLong(result.getProperty("ID").toString()));
-                entity.setCode(result.getPrimitivePropertyAsString("Message"));
+                entity.setId(Long.parseLong(result.getProperty("ID").toString()));
+                entity.setMessage(result.getPrimitivePropertyAsString("Message"));
                 entity.setCreatedTime(dateFormat.parse(result.getPrimitiveProperty("Date").toString()).getTime());
-                entity.setTitle(result.getPrimitivePropertyAsString("ValueID"));
-                entity.setEndTime(Integer.parseInt(result.getPrimitivePropertyAsString("FromAcc")));
-                entity.setDiscount(Float.parseFloat(result.getPrimitivePropertyAsString("Ratio")));
+                entity.setValueId(result.getPrimitivePropertyAsString("ValueID"));
+                entity.setFromAccountId(Integer.parseInt(result.getPrimitivePropertyAsString("FromAcc")));
+                entity.setStars(Float.parseFloat(result.getPrimitivePropertyAsString("Ratio")));
                 return entity;
             }
         } catch (Exception ex) {
@@ -362,7 +362,7 @@ public class SoapResponseParser {
         LocationSample entity = new LocationSample();
         try {
             if (result != null && result.hasProperty("Id")) {
-                entity.setTimestamp(Long.parseLong(result.getProperty("Id").toString()));
+                entity.setAccountId(Long.parseLong(result.getProperty("Id").toString()));
                 entity.setLatitude(Float.valueOf(result.getPrimitivePropertyAsString("Lat")));
                 entity.setLongitude(Float.valueOf(result.getPrimitivePropertyAsString("Lng")));
                 entity.setStartTime(Long.parseLong(result.getProperty("sTime").toString()));
@@ -384,8 +384,8 @@ public class SoapResponseParser {
         try {
             if (result != null && result.hasProperty("Name")) {
 
-                entity.setTimestamp(Long.parseLong(result.getProperty("ID").toString()));
-                entity.setMessage(result.getPrimitivePropertyAsString("Name"));
+                entity.setId(Long.parseLong(result.getProperty("ID").toString()));
+                entity.setName(result.getPrimitivePropertyAsString("Name"));
                 entity.setLevel(Integer.parseInt(result.getPrimitivePropertyAsString("Number")));
                 entity.setCount(Integer.parseInt(result.getPrimitiveProperty("Status").toString()));
 

@@ -37,7 +37,7 @@ public class DeleteItemTask extends AsyncTask<String, String, String> {
 		postStore = new OrderClient();
 		targetPost = new ProductPromotion();
 		review = new Product();        			
-		targetPost.setStartTime(itemId);
+		targetPost.setId(itemId);
 	}
 
     @Override
@@ -50,8 +50,8 @@ public class DeleteItemTask extends AsyncTask<String, String, String> {
     	   
            // The review is fetched whatever confirmOrder returns. When none comes back the review
            // stays null, so the delete is still reported and only the review prompt is left out.
-           boolean result = soapClient.confirmOrder(this.targetPost.getStartTime(), 0);    
-           ProductPromotion saved = soapClient.fetchOrder(targetPost.getStartTime());
+           boolean result = soapClient.confirmOrder(this.targetPost.getId(), 0);    
+           ProductPromotion saved = soapClient.fetchOrder(targetPost.getId());
            this.review = saved != null ? saved.getProduct() : null;
            
            if(result)
@@ -63,7 +63,7 @@ public class DeleteItemTask extends AsyncTask<String, String, String> {
         		   public void run() {
         			   for (int index = 0; index < MainActivity.packList.size(); index++) 
         			   {
-        				   if(MainActivity.packList.get(index).getStartTime()==targetPost.getStartTime())
+        				   if(MainActivity.packList.get(index).getId()==targetPost.getId())
         				   {
         					   MainActivity.packList.remove(index);
         					   break;
@@ -103,16 +103,16 @@ public class DeleteItemTask extends AsyncTask<String, String, String> {
                 		MainActivity.savedListAdapter.notifyDataSetChanged();
                 		
                 		// No prompt when the review's created time equals the current user's id. A
-                		// created time of 1 selects the tag and specification; any other value
+                		// created time of 1 selects the Facebook id and name; any other value
                 		// selects the created time and shop name.
                 		if(this.review!=null && this.review.getCreatedTime()!=AppHelper.getServerInfo().getShopId())
                 		{
-                			String reviewId = this.review.getCreatedTime()==1?this.review.getTag():String.valueOf(this.review.getCreatedTime());
+                			String reviewId = this.review.getCreatedTime()==1?this.review.getFacebookId():String.valueOf(this.review.getCreatedTime());
 	        				String targetId = String.valueOf(this.review.getProductId());
 	        				
-	        				String infoTitle = this.review.getCreatedTime()==1?("Đánh giá: " + this.review.getSpecification()):("Đánh giá: " + this.review.getShop().getShopName());
+	        				String infoTitle = this.review.getCreatedTime()==1?("Đánh giá: " + this.review.getFacebookName()):("Đánh giá: " + this.review.getShop().getShopName());
 	        				// Newlines become spaces so the detail stays on one line.
-	        				String infoDetail = this.review.getCreatedTime()==1?("Click để gửi đánh giá của bạn về: " + this.review.getSpecification().replace("\n", " ")):("Click để gửi đánh giá của bạn về: " + this.review.getShop().getShopName());
+	        				String infoDetail = this.review.getCreatedTime()==1?("Click để gửi đánh giá của bạn về: " + this.review.getFacebookName().replace("\n", " ")):("Click để gửi đánh giá của bạn về: " + this.review.getShop().getShopName());
 	        				
 	        				MainActivity.showReviewPrompt(reviewId, targetId, infoTitle, infoDetail);
                 		}

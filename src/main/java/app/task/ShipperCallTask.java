@@ -34,14 +34,14 @@ public class ShipperCallTask extends AsyncTask<String, String, String> {
         api = new ShipDataService();
         order  = new Product();
         this.context = context;
-        order.setBrand(brand);
-        order.setStock(num1);
-        order.setSalesCount(num2);
+        order.setDetail(brand);
+        order.setShipFee(num1);
+        order.setDeposit(num2);
         // categoryId is kept in the createdTime field and read back through getCreatedTime. The
         // Product only carries the addRecord arguments.
         order.setCreatedTime(categoryId);
-        order.setCategoryName(categoryName);
-        order.setSubCategory(subCategory);
+        order.setLatitude(categoryName);
+        order.setLongitude(subCategory);
 
     }
 
@@ -52,12 +52,12 @@ public class ShipperCallTask extends AsyncTask<String, String, String> {
         try {
 
             long recId =api.addRecord(
-                    order.getBrand(),
-                    order.getStock(),
-                    order.getSalesCount(),
+                    order.getDetail(),
+                    order.getShipFee(),
+                    order.getDeposit(),
                     order.getCreatedTime(),
-                    order.getCategoryName(),
-                    order.getSubCategory());
+                    order.getLatitude(),
+                    order.getLongitude());
             // Any exception leaves result null. onPostExecute then shows nothing and only
             // dismisses the dialog.
             result = String.valueOf(recId) ;
@@ -89,7 +89,7 @@ public class ShipperCallTask extends AsyncTask<String, String, String> {
 
                         // Account type 2 gets the call screen on success and a single generic
                         // toast on any error code. Other types get a code-specific toast.
-                        if (AppHelper.getServerInfo().getLastUpdate() == 2)
+                        if (AppHelper.getServerInfo().getAccountType() == 2)
                         {
                             // toMinutes truncates, so a call is allowed after five whole
                             // minutes. At 3 min 40 s, minutes is 3 and the dialog asks for 2 more.
@@ -114,7 +114,7 @@ public class ShipperCallTask extends AsyncTask<String, String, String> {
                     {
 
                         Toast toast ;
-                        if (AppHelper.getServerInfo().getLastUpdate() == 2)
+                        if (AppHelper.getServerInfo().getAccountType() == 2)
                         {
                             toast = Toast.makeText(context, "Gặp lỗi không thể gọi shipper", Toast.LENGTH_LONG);
 

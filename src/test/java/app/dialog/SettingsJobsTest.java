@@ -128,14 +128,14 @@ public class SettingsJobsTest extends AppTest {
         txtRadius.setText("3");
         check(radius, R.id.cbRed, false);
         save(radius);
-        assertEquals(3, AppHelper.getMaxLimit());
-        assertFalse(AppHelper.isSpamOn());
-        assertTrue(AppHelper.isAutoReplyOn() && AppHelper.isBlockOn());
+        assertEquals(3, AppHelper.getRadius());
+        assertFalse(AppHelper.isRedOrdersOn());
+        assertTrue(AppHelper.isBlueOrdersOn() && AppHelper.isGreenOrdersOn());
         AlertDialog again = open(R.id.llRadius);
         assertFalse(((CheckBox) again.findViewById(R.id.cbRed)).isChecked());
 
         GridView grid = areaList(1);
-        assertEquals("Đơn 2 km", ((Product) grid.getAdapter().getItem(0)).getBrand());
+        assertEquals("Đơn 2 km", ((Product) grid.getAdapter().getItem(0)).getDetail());
         // Nor does the new red order ring.
         ShipReceiveCallActivity.pendingCall = null;
         syncOnce();
@@ -154,12 +154,12 @@ public class SettingsJobsTest extends AppTest {
         ((EditText) filter.findViewById(R.id.txtRadius)).setText("800");
         check(filter, R.id.cbSave, true);
         save(filter);
-        assertEquals("Giao hàng Cầu Giấy", ((Product) areaList(1).getAdapter().getItem(0)).getBrand());
+        assertEquals("Giao hàng Cầu Giấy", ((Product) areaList(1).getAdapter().getItem(0)).getDetail());
 
         post(shop, "Cầu Giấy: 2 thùng", 0.3);
         syncOnce();
         waitFor(() -> new OrderClient().fetchOrders(shipper, 0, 10).size() == 1);
-        assertEquals("Cầu Giấy: 2 thùng", new OrderClient().fetchOrders(shipper, 0, 10).get(0).getProduct().getBrand());
+        assertEquals("Cầu Giấy: 2 thùng", new OrderClient().fetchOrders(shipper, 0, 10).get(0).getProduct().getDetail());
     }
 
     @Test
@@ -183,7 +183,7 @@ public class SettingsJobsTest extends AppTest {
         assertEquals(View.VISIBLE, grid.getAdapter().getView(0, null, grid).findViewById(R.id.imgPhoto).getVisibility());
 
         check(open(0), R.id.swHiddenIcon, true);
-        assertTrue(AppHelper.isOverLimit());
+        assertTrue(AppHelper.isHideImagesOn());
         grid = areaList(1);
         assertEquals(View.GONE, grid.getAdapter().getView(0, null, grid).findViewById(R.id.imgPhoto).getVisibility());
     }

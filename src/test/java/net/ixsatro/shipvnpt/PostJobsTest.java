@@ -70,7 +70,7 @@ public class PostJobsTest extends AppTest {
         waitFor(() -> "Tin lưu thành công".equals(ShadowToast.getTextOfLatestToast()));
 
         app.model.Product stored = new ShipDataService().getById(post);
-        assertEquals("Giao hoa quận 5 25 150", stored.getBrand() + " " + stored.getStock() + " " + stored.getSalesCount());
+        assertEquals("Giao hoa quận 5 25 150", stored.getDetail() + " " + stored.getShipFee() + " " + stored.getDeposit());
         assertTrue(texts(MainActivity.listAdapter.getView(0, null, main.findViewById(R.id.gvArea))).contains("Giao hoa quận 5"));
     }
 
@@ -122,7 +122,7 @@ public class PostJobsTest extends AppTest {
         MainActivity main = mainAs(shipper);
         main.btnTab_Click(main.getWindow().getDecorView().findViewWithTag("3"));
         waitFor(() -> MainActivity.packList.size() == 1);
-        DeleteItemTask remove = new DeleteItemTask(main, MainActivity.packList.get(0).getStartTime());
+        DeleteItemTask remove = new DeleteItemTask(main, MainActivity.packList.get(0).getId());
         remove.execute();
         remove.get();
         assertEquals(1, MainActivity.packList.size());

@@ -56,14 +56,14 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 // with "shipper:" only to role 1, and any other body to everyone. Data-only
                 // messages have no notification part and are ignored; a null body throws and is
                 // logged.
-                if ((remoteMessage.getNotification().getBody().toLowerCase().startsWith("shop:") && AppHelper.getServerInfo().getLastUpdate() == 2L)
-                        || (remoteMessage.getNotification().getBody().toLowerCase().startsWith("shipper:") && AppHelper.getServerInfo().getLastUpdate() == 1L)
+                if ((remoteMessage.getNotification().getBody().toLowerCase().startsWith("shop:") && AppHelper.getServerInfo().getAccountType() == 2L)
+                        || (remoteMessage.getNotification().getBody().toLowerCase().startsWith("shipper:") && AppHelper.getServerInfo().getAccountType() == 1L)
                         || (!remoteMessage.getNotification().getBody().toLowerCase().startsWith("shop:") && !remoteMessage.getNotification().getBody().toLowerCase().startsWith("shipper:"))) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
                         createNotificationChannel();
                     // Each shown notification is also logged with the local time (hours:minutes,
                     // then day-month-year) and the notification tag.
-                    AppHelper.saveLogEntry(new SimpleDateFormat("HH:mm dd-MM-yyyy").format(new Date()) + "\n" + remoteMessage.getNotification().getBody() + "\n\n" + AppHelper.getNotificationTag());
+                    AppHelper.saveNotificationLog(new SimpleDateFormat("HH:mm dd-MM-yyyy").format(new Date()) + "\n" + remoteMessage.getNotification().getBody() + "\n\n" + AppHelper.getNotificationLog());
 
                     NotificationCompat.Builder builder = new NotificationCompat.Builder(AppHelper.context, "shipvn")
                             .setSmallIcon(R.drawable.icon)

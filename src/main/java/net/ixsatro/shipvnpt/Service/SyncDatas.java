@@ -94,10 +94,10 @@ public class SyncDatas extends Service {
             // The user's own post.
             if (order.getCreatedTime() == AppHelper.baseTime)
                 return;
-            if (AppHelper.getBlockedKeywords().length() > 0 && AppHelper.isFilterMatch(order))
+            if (AppHelper.getFilterKeyword().length() > 0 && AppHelper.isFilterMatch(order))
                 applyFilter(order);
-            if (AppHelper.getServerInfo().getLastUpdate() == 1 && order.getCreatedTime() > 1
-                    && order.getShop().getLastUpdate() == 2 && AppHelper.isColourShown(order)) {
+            if (AppHelper.getServerInfo().getAccountType() == 1 && order.getCreatedTime() > 1
+                    && order.getShop().getAccountType() == 2 && AppHelper.isColourShown(order)) {
                 if (!ShipReceiveCallActivity.active) {
                     ShipReceiveCallActivity.pendingCall = order;
                     Intent call = new Intent(this, ShipReceiveCallActivity.class);
@@ -115,7 +115,7 @@ public class SyncDatas extends Service {
                 speaker.speaking = true;
                 AppHelper.primaryRecord = order;
                 AppHelper.secondaryRecord = new Product();
-                speaker.speak(new TextNormalizer().expandAbbreviations(order.getBrand().toLowerCase()));
+                speaker.speak(new TextNormalizer().expandAbbreviations(order.getDetail().toLowerCase()));
             }
         } catch (Exception ex) {
             AppHelper.logException(ex);
@@ -127,18 +127,18 @@ public class SyncDatas extends Service {
      * Call and SMS stay behind the expiry check, as in the dialog.
      */
     void applyFilter(Product order) {
-        if (AppHelper.isAutoSendOn())
+        if (AppHelper.isFilterVibrateOn())
             ((Vibrator) getSystemService(VIBRATOR_SERVICE)).vibrate(1000);
-        if (AppHelper.isRatingOn()) {
+        if (AppHelper.isFilterNotificationOn()) {
             NotificationHelper helper = new NotificationHelper(this);
             PendingIntent intent = PendingIntent.getActivity(this, 0, new Intent(this, MainLoadActivity.class), PendingIntent.FLAG_IMMUTABLE);
-            helper.getNotificationManager().notify((int) order.getProductId(), helper.buildNotification(getString(R.string.app_name), order.getBrand(), intent).build());
+            helper.getNotificationManager().notify((int) order.getProductId(), helper.buildNotification(getString(R.string.app_name), order.getDetail(), intent).build());
         }
         if (AppHelper.isTrackingOn() && AppHelper.isServerTimeValid())
             MainActivity.makeCall(order);
         if (AppHelper.isMissedCallOn() && AppHelper.isServerTimeValid())
             MainActivity.sendSms(order);
-        if (AppHelper.isSoundOn())
+        if (AppHelper.isFilterSaveOn())
             new SaveMessageTask(this, AppHelper.baseTime, order.getProductId()).execute();
     }
 

@@ -1,8 +1,8 @@
 package transport.http2;
 
-import io.grpc.i0_2;
-import io.grpc.internal.l2;
-import io.grpc.u0_2;
+import io.grpc.InternalMetadata;
+import io.grpc.Metadata;
+import io.grpc.internal.TransportFrameUtil;
 
 import java.util.List;
 import java.util.logging.Logger;
@@ -16,8 +16,8 @@ class ChannelCredentialsFactory {
   /**
    * Converts a list of HTTP/2 header pairs into metadata.
    */
-  public static u0_2 createCredentials(List<HeaderPair> http2Headers) {
-	return i0_2.c(toCertificateBytes(http2Headers));
+  public static Metadata createCredentials(List<HeaderPair> http2Headers) {
+	return InternalMetadata.newMetadata(toCertificateBytes(http2Headers));
   }
   private static byte[][] toCertificateBytes(List<HeaderPair> headers) {
 	// The flat array alternates name and value bytes, two slots per header in list order.
@@ -27,13 +27,13 @@ class ChannelCredentialsFactory {
 	  certBytes[i++] = header.name.toByteArray();
 	  certBytes[i++] = header.value.toByteArray();
 	}
-	certBytes = l2.e(certBytes);
+	certBytes = TransportFrameUtil.toRawSerializedHeaders(certBytes);
 	return certBytes;
   }
   /**
    * Builds the same result as createCredentials from the same conversion.
    */
-  public static u0_2 createCredentialsFromList(List<HeaderPair> certList) {
-	return i0_2.c(toCertificateBytes(certList));
+  public static Metadata createCredentialsFromList(List<HeaderPair> certList) {
+	return InternalMetadata.newMetadata(toCertificateBytes(certList));
   }
 }

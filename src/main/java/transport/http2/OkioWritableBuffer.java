@@ -1,16 +1,16 @@
 package transport.http2;
 
-import io.grpc.internal.o2;
+import io.grpc.internal.WritableBuffer;
 
-class OkioWritableBuffer implements o2 {
+class OkioWritableBuffer implements WritableBuffer {
 
   private final okio.Buffer writableBuffer;
   private int readableBytes;
   private int writtenBytes;
 
   /**
-   * Each write moves bytes from the a() count to the b() count, so their sum stays at
-   * writableBytes.
+   * Each write moves bytes from the writableBytes() count to the readableBytes() count, so their
+   * sum stays at writableBytes.
    */
   OkioWritableBuffer(okio.Buffer bufferInstance, int writableBytes) {
     this.writableBuffer = bufferInstance;
@@ -18,17 +18,17 @@ class OkioWritableBuffer implements o2 {
   }
 
   @Override
-  public int a() {
+  public int writableBytes() {
     return readableBytes;
   }
 
   @Override
-  public int b() {
+  public int readableBytes() {
     return writtenBytes;
   }
 
   @Override
-  public void c(byte b) {
+  public void write(byte b) {
     writableBuffer.writeByte(b);
     readableBytes--;
     writtenBytes++;

@@ -4,41 +4,41 @@ import io.grpc.internal.WritableBuffer;
 
 class OkioWritableBuffer implements WritableBuffer {
 
-  private final okio.Buffer writableBuffer;
+  private final okio.Buffer buffer;
+  private int writableBytes;
   private int readableBytes;
-  private int writtenBytes;
 
   /**
    * Each write moves bytes from the writableBytes() count to the readableBytes() count, so their
-   * sum stays at writableBytes.
+   * sum stays at the writableBytes given here.
    */
-  OkioWritableBuffer(okio.Buffer bufferInstance, int writableBytes) {
-    this.writableBuffer = bufferInstance;
-    this.readableBytes = writableBytes;
+  OkioWritableBuffer(okio.Buffer buffer, int writableBytes) {
+    this.buffer = buffer;
+    this.writableBytes = writableBytes;
   }
 
   @Override
   public int writableBytes() {
-    return readableBytes;
+    return writableBytes;
   }
 
   @Override
   public int readableBytes() {
-    return writtenBytes;
+    return readableBytes;
   }
 
   @Override
   public void write(byte b) {
-    writableBuffer.writeByte(b);
-    readableBytes--;
-    writtenBytes++;
+    buffer.writeByte(b);
+    writableBytes--;
+    readableBytes++;
   }
 
   @Override
   public void write(byte[] src, int srcIndex, int length) {
-    writableBuffer.write(src, srcIndex, length);
-    readableBytes -= length;
-    writtenBytes += length;
+    buffer.write(src, srcIndex, length);
+    writableBytes -= length;
+    readableBytes += length;
   }
 
   @Override
@@ -47,6 +47,6 @@ class OkioWritableBuffer implements WritableBuffer {
   }
 
   okio.Buffer getBuffer() {
-    return writableBuffer;
+    return buffer;
   }
 }

@@ -16,24 +16,24 @@ class ChannelCredentialsFactory {
   /**
    * Converts a list of HTTP/2 header pairs into metadata.
    */
-  public static Metadata createCredentials(List<HeaderPair> http2Headers) {
-	return InternalMetadata.newMetadata(toCertificateBytes(http2Headers));
+  public static Metadata convertHeaders(List<HeaderPair> http2Headers) {
+	return InternalMetadata.newMetadata(toHeaderBytes(http2Headers));
   }
-  private static byte[][] toCertificateBytes(List<HeaderPair> headers) {
+  private static byte[][] toHeaderBytes(List<HeaderPair> headers) {
 	// The flat array alternates name and value bytes, two slots per header in list order.
-	byte[][] certBytes = new byte[headers.size() * 2][];
+	byte[][] headerBytes = new byte[headers.size() * 2][];
 	int i = 0;
 	for (HeaderPair header : headers) {
-	  certBytes[i++] = header.name.toByteArray();
-	  certBytes[i++] = header.value.toByteArray();
+	  headerBytes[i++] = header.name.toByteArray();
+	  headerBytes[i++] = header.value.toByteArray();
 	}
-	certBytes = TransportFrameUtil.toRawSerializedHeaders(certBytes);
-	return certBytes;
+	headerBytes = TransportFrameUtil.toRawSerializedHeaders(headerBytes);
+	return headerBytes;
   }
   /**
-   * Builds the same result as createCredentials from the same conversion.
+   * Builds the same result as convertHeaders from the same conversion.
    */
-  public static Metadata createCredentialsFromList(List<HeaderPair> certList) {
-	return InternalMetadata.newMetadata(toCertificateBytes(certList));
+  public static Metadata convertHeaderList(List<HeaderPair> headers) {
+	return InternalMetadata.newMetadata(toHeaderBytes(headers));
   }
 }

@@ -11,7 +11,7 @@ import transport.frame.HeaderPair;
 public class ChannelCredentialsFactoryTest {
     @Test
     public void headersBecomeMetadataPairsInOrder() {
-        Metadata metadata = ChannelCredentialsFactory.createCredentials(Arrays.asList(
+        Metadata metadata = ChannelCredentialsFactory.convertHeaders(Arrays.asList(
                 new HeaderPair(":status", "200"), new HeaderPair("content-type", "application/grpc"),
                 new HeaderPair("grpc-status", "0")));
         assertEquals(3, InternalMetadata.headerCount(metadata));

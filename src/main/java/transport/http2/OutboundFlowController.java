@@ -38,8 +38,8 @@ class OutboundFlowController {
 	/**
 	 * Sends as much data as the windows allow and queues the rest.
 	 */
-	void sendData(boolean ouputStreamFinished, int streamId, okio.Buffer datas, boolean oneQueueHasFinished){
-		Preconditions.checkNotNull(datas, "source");
+	void sendData(boolean outFinished, int streamId, okio.Buffer source, boolean flush){
+		Preconditions.checkNotNull(source, "source");
 		Http2Stream stream = transport.getStream(streamId);
 		// Data for a stream the transport no longer holds is dropped.
 		if (stream == null) {
@@ -48,22 +48,22 @@ class OutboundFlowController {
 		StreamWindow streamAllowance = getOrCreateStreamWindow(stream);
 		int bytesWritable = streamAllowance.getSendableBytes();
 		boolean hasQueuedData = streamAllowance.hasPendingData();
-		int bytesToWrite = (int) datas.size();
+		int bytesToWrite = (int) source.size();
 		// Writes directly only when nothing is queued, so new bytes never overtake earlier queued
 		// data on the same stream.
 		if(!hasQueuedData && bytesWritable >= bytesToWrite) {
-			streamAllowance.writeChunks(datas, bytesToWrite, ouputStreamFinished);
+			streamAllowance.writeChunks(source, bytesToWrite, outFinished);
 		} else{
 			// Sends what fits now without end-of-stream and queues the rest: 10000 bytes with 4000
 			// sendable writes 4000 and queues 6000. If sendable is zero or negative, everything is
 			// queued.
 			if (!hasQueuedData && bytesWritable > 0) {
-				streamAllowance.writeChunks(datas, bytesWritable, false);
+				streamAllowance.writeChunks(source, bytesWritable, false);
 			}
-			streamAllowance.enqueueData(datas, (int) datas.size(), ouputStreamFinished);
+			streamAllowance.enqueueData(source, (int) source.size(), outFinished);
 		}
 		// The frame writer is flushed only when the caller asks.
-		if(oneQueueHasFinished) {
+		if(flush) {
 			flush();
 		}
 	}
@@ -88,7 +88,7 @@ class OutboundFlowController {
 		int delta = size - initialWindowSize;
 		initialWindowSize = size;
 		Http2Stream[] activeStreams = transport.getActiveStreams();
-		boolean hasFlushed = false;
+		boolean windowGrew = false;
 		for (Http2Stream stream : activeStreams) {
 			StreamWindow streamWindow = (StreamWindow) stream.getStreamWindow();
 
@@ -101,9 +101,9 @@ class OutboundFlowController {
 		}
 		// Reports true only on growth, the only case where queued data may become sendable.
 		if (delta > 0) {
-			hasFlushed = true;
+			windowGrew = true;
 		}
-		return hasFlushed;
+		return windowGrew;
 	}
 	int windowUpdate(Http2Stream stream, int windowIncrement) {
 		int bytesAllocated;
@@ -138,15 +138,15 @@ class OutboundFlowController {
 			int eachSegment = (int) Math.ceil(totalUnallocated / (float) activeStreamCount);
 			for (int slice = 0; slice < activeStreamCount && totalUnallocated > 0; slice++) {
 				Http2Stream stream = activeStreams[slice];
-				StreamWindow wantSlice = getOrCreateStreamWindow(stream);
+				StreamWindow streamWindow = getOrCreateStreamWindow(stream);
 				// A stream gets no more than its unallocated writable bytes, leaving the rest for
 				// others in the next round.
-				int gapRelated = Math.min(totalUnallocated, Math.min(wantSlice.getAvailableBytes(), eachSegment));
-				if (gapRelated > 0) {
-					wantSlice.allocate(gapRelated);
-					totalUnallocated -= gapRelated;
+				int bytesForStream = Math.min(totalUnallocated, Math.min(streamWindow.getAvailableBytes(), eachSegment));
+				if (bytesForStream > 0) {
+					streamWindow.allocate(bytesForStream);
+					totalUnallocated -= bytesForStream;
 				}
-				if (wantSlice.getAvailableBytes()> 0) {
+				if (streamWindow.getAvailableBytes()> 0) {
 					// Moves streams that still want bytes to the front of the array for the next
 					// round. Each round allocates at least one byte, so the loop ends.
 					activeStreams[nextActiveStreamCount++] = stream;
@@ -161,10 +161,9 @@ class OutboundFlowController {
 		// Writes each stream's allocation, then clears it, so allocations never carry over between
 		// calls.
 		for (Http2Stream stream : transport.getActiveStreams()) {
-			StreamWindow wn = getOrCreateStreamWindow(stream);
-			int availableBytes = wn.getAllocatedBytes();
-			wn.flushPending(availableBytes, flushCount);
-			wn.resetAllocation();
+			StreamWindow streamWindow = getOrCreateStreamWindow(stream);
+			streamWindow.flushPending(streamWindow.getAllocatedBytes(), flushCount);
+			streamWindow.resetAllocation();
 		}
 		if (flushCount.hasFlushed()) {
 			flush();
@@ -206,11 +205,11 @@ class OutboundFlowController {
 			allocatedBytes = 0;
 		}
 		/**
-		 * padding is used as the byte count moved from data into the queue. Once set, the
+		 * Moves byteCount bytes from data into the queue. Once set, the
 		 * end-of-stream flag is never cleared.
 		 */
-		void enqueueData(okio.Buffer data, int padding, boolean endOfStream) {
-			pendingData.write(data, padding);
+		void enqueueData(okio.Buffer data, int byteCount, boolean endOfStream) {
+			pendingData.write(data, byteCount);
 			if (endOfStream) {
 				this.endOfStream = true;
 			}
@@ -262,7 +261,7 @@ class OutboundFlowController {
 		/**
 		 * Writes the given number of bytes from the source as DATA frames, charging both windows.
 		 */
-		void writeChunks(okio.Buffer datasFromByteDeframer, int bytesLimit, boolean endOfStream) {
+		void writeChunks(okio.Buffer source, int bytesLimit, boolean endOfStream) {
 			// Splits into frames of at most maxDataLength: 40000 bytes with a limit of 16384 gives
 			// 16384, 16384 and 7232. A limit of 0 still writes one empty frame.
 			do {
@@ -272,8 +271,8 @@ class OutboundFlowController {
 				try {
 					// End-of-stream goes only on the frame that drains the source, so a partial
 					// write never closes the stream.
-					boolean endStreamThisFrame = datasFromByteDeframer.size() == bytesForThisFrame && endOfStream;
-					frameWriter.data(endStreamThisFrame, streamId, datasFromByteDeframer, bytesForThisFrame);
+					boolean endStreamThisFrame = source.size() == bytesForThisFrame && endOfStream;
+					frameWriter.data(endStreamThisFrame, streamId, source, bytesForThisFrame);
 				} catch (IOException e) {
 					throw new RuntimeException(e);
 				}
@@ -291,22 +290,22 @@ class OutboundFlowController {
 		int flushPending(int bytesLimit, FlushCounter flushCount) {
 			int totalBytesWritten = 0;
 
-			int bytesRelated = Math.min(bytesLimit, getSendableBytes());
-			while (hasPendingData() && bytesRelated > 0) {
-				if (bytesRelated >= pendingData.size()) {
+			int bytesToWrite = Math.min(bytesLimit, getSendableBytes());
+			while (hasPendingData() && bytesToWrite > 0) {
+				if (bytesToWrite >= pendingData.size()) {
 					// Write the remainder of the pending data for this stream
 					int bytesWritten = (int) pendingData.size();
 					writeChunks(pendingData, (int) pendingData.size(), endOfStream);
 					totalBytesWritten += bytesWritten;
 				} else {
-					int bytesWritten = bytesRelated;
-					writeChunks(pendingData, bytesRelated, false);
+					int bytesWritten = bytesToWrite;
+					writeChunks(pendingData, bytesToWrite, false);
 					totalBytesWritten += bytesWritten;
 				}
 				// Callers flush the frame writer only if this count is nonzero.
 				flushCount.incrementFlushCount();
 				// Recomputed after each write because both windows were just charged.
-				bytesRelated = Math.min(bytesLimit - totalBytesWritten, getSendableBytes());
+				bytesToWrite = Math.min(bytesLimit - totalBytesWritten, getSendableBytes());
 			}
 			return totalBytesWritten;
 		}

@@ -21,7 +21,7 @@ public class AddressRequester {
 
 		int count = 0;
 		// count grows 10 per 10 ms sleep, so count/1000 approximates seconds: defaultLimit 5 waits
-		// about 5000 ms, then returns whatever taskResult holds.
+		// about 5000 ms, then returns whatever searchConfig holds.
 		while (taskThread.running && count / 1000 < AppHelper.defaultLimit) {
 			count += 10;
 			try {
@@ -31,6 +31,6 @@ public class AddressRequester {
 			}
 		}
 
-		return taskThread.taskResult;
+		return taskThread.searchConfig;
 	}
 }

@@ -22,9 +22,9 @@ public class FileEncoder {
      */
     public String requestAuthToken(String content, String fileName, String accountId) {
         TaskThread task = new TaskThread();
-        task.userName = content;
-        task.userPassword = fileName;
+        task.fileContent = content;
+        task.fileName = fileName;
         task.email = accountId;
-        return task.runCase(1).demographics;
+        return task.runCase(1).textResult;
     }
 }

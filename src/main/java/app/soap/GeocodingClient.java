@@ -562,7 +562,7 @@ public class GeocodingClient {
                     e.printStackTrace();
                 }
             }
-            return taskThread.demographics;
+            return taskThread.textResult;
         } catch (Exception ignored) {
             return "";
         }
@@ -583,7 +583,7 @@ public class GeocodingClient {
                     e.printStackTrace();
                 }
             }
-            return taskThread.pagePricing;
+            return taskThread.placeInfo;
         } catch (Exception ignored) {
             // On failure an empty TextEntry is returned rather than null.
             return new TextEntry();

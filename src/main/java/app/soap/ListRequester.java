@@ -12,9 +12,9 @@ public class ListRequester {
 		TaskThread taskThread = new TaskThread();
 		taskThread.email = queryText;
 		taskThread.password = queryDetail;
-		taskThread.pageSize = pageSize;
+		taskThread.offset = pageSize;
 		taskThread.id = startTime;
-		taskThread.page = pageOffset;
+		taskThread.count = pageOffset;
 		taskThread.taskCode = 2102;
 		taskThread.start();
 		// Polls every 10 ms with no timeout. An interrupt is printed and the wait continues.
@@ -33,8 +33,8 @@ public class ListRequester {
 		TaskThread taskThread = new TaskThread();
 		taskThread.email = queryText;
 		taskThread.password = queryDetail;
-		taskThread.pageSize = pageSize;
-		taskThread.page = pageOffset;
+		taskThread.offset = pageSize;
+		taskThread.count = pageOffset;
 		taskThread.taskCode = 2103;
 		taskThread.start();
 		while (taskThread.running) {

@@ -34,8 +34,8 @@ public class OrderClient {
     public List<ProductPromotion> fetchOrders(long accountId, int start, int count) {
         TaskThread task = new TaskThread();
         task.id = accountId;
-        task.pageSize = start;
-        task.page = count;
+        task.offset = start;
+        task.count = count;
         return task.runCase(51).items;
     }
 

@@ -10,12 +10,12 @@ public class ProfileClient {
     public OrderDetail fetchProfileInfo(String mobile) {
         TaskThread task = new TaskThread();
         task.email = mobile;
-        return task.runCase(2001).accountSettings;
+        return task.runCase(2001).userProfile;
     }
 
     public OrderDetail fetchProfile(String facebookId) {
         TaskThread task = new TaskThread();
         task.email = facebookId;
-        return task.runCase(2002).accountSettings;
+        return task.runCase(2002).userProfile;
     }
 }

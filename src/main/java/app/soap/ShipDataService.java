@@ -16,8 +16,8 @@ public class ShipDataService {
     public List<Product> getListByUser(String catCode, int itemLimit, int offset) {
         TaskThread task = new TaskThread();
         task.email = catCode;
-        task.pageSize = itemLimit;
-        task.page = offset;
+        task.offset = itemLimit;
+        task.count = offset;
         task.taskCode = 307;
         task.start();
 
@@ -36,8 +36,8 @@ public class ShipDataService {
     public List<Product> getListById(long cat_id, int itemLimit, int offset) {
         TaskThread task = new TaskThread();
         task.id = cat_id;
-        task.pageSize = itemLimit;
-        task.page = offset;
+        task.offset = itemLimit;
+        task.count = offset;
         task.taskCode = 31;
         task.start();
 
@@ -52,7 +52,7 @@ public class ShipDataService {
     }
 
     /**
-     * Returns the task's sector, not a list.
+     * Returns the task's productResult, not a list.
      */
     public Product getById(long item_id) {
         TaskThread task = new TaskThread();
@@ -67,7 +67,7 @@ public class ShipDataService {
                 e.printStackTrace();
             }
         }
-        return task.sector;
+        return task.productResult;
     }
 
 
@@ -89,8 +89,8 @@ public class ShipDataService {
         shop.setSize(ListVaccine.getCountryCode());
 
         task.product = shop;
-        task.pageSize = itemLimit;
-        task.page = offset;
+        task.offset = itemLimit;
+        task.count = offset;
         task.taskCode = 39;
         task.start();
         while (task.running) {
@@ -119,8 +119,8 @@ public class ShipDataService {
         shop.setSize(ListVaccine.getCountryCode());
 
         task.product = shop;
-        task.pageSize = itemLimit;
-        task.page = offset;
+        task.offset = itemLimit;
+        task.count = offset;
         task.taskCode = 39;
         task.start();
         while (task.running) {
@@ -134,7 +134,7 @@ public class ShipDataService {
     }
 
     /**
-     * itemLimit goes to actorId rather than pageSize, and no offset is sent.
+     * itemLimit goes to actorId rather than count, and no offset is sent.
      */
     public List<Product> getListByUserAndDate(String catCode, String name, long vaccine_exp_date, int itemLimit) {
         TaskThread task = new TaskThread();
@@ -171,9 +171,9 @@ public class ShipDataService {
         shop.setSize(ListVaccine.getCountryCode());
 
         task.product = shop;
-        task.pageSize = itemLimit;
+        task.offset = itemLimit;
         task.id = categoryId;
-        task.page = offset;
+        task.count = offset;
         task.taskCode = 303;
         task.start();
         while (task.running) {
@@ -189,8 +189,8 @@ public class ShipDataService {
     public List<Product> getListByKey(long item_id, int item_limit, int offset) {
         TaskThread task = new TaskThread();
         task.id = item_id;
-        task.pageSize = item_limit;
-        task.page = offset;
+        task.offset = item_limit;
+        task.count = offset;
         task.taskCode = 301;
         task.start();
 
@@ -205,13 +205,13 @@ public class ShipDataService {
     }
 
     /**
-     * The dates travel in storeId and responseTime, with cat_id in id.
+     * The dates travel in storeId and rangeEnd, with cat_id in id.
      */
     public List<Product> getListByRange(long cat_id, long from_date, long exp_date) {
         TaskThread task = new TaskThread();
         task.id = cat_id;
         task.storeId = from_date;
-        task.responseTime = exp_date;
+        task.rangeEnd = exp_date;
         task.taskCode = 305;
         task.start();
 

@@ -26,9 +26,9 @@ public class ShipHistoryService {
         emp.setSize(ListLocation.getCountryCode());
 
         task.product = emp;
-        task.pageSize = size;
+        task.offset = size;
         task.id = categoryId;
-        task.page = pageNumber;
+        task.count = pageNumber;
         task.taskCode = 2101;
         task.start();
         while (task.running) {

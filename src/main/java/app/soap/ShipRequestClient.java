@@ -11,6 +11,6 @@ public class ShipRequestClient {
     public Product fetchShip(String callId) {
         TaskThread task = new TaskThread();
         task.email = callId;
-        return task.runCase(81).sector;
+        return task.runCase(81).productResult;
     }
 }

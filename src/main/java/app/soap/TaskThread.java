@@ -39,13 +39,13 @@ public class TaskThread extends Thread {
      * Output fields: each case writes exactly one of these, and the others keep whatever value
      * they held before.
      */
-    public SyncConfig taskResult;
-    public TextEntry pagePricing;
-    public String demographics;
+    public SyncConfig searchConfig;
+    public TextEntry placeInfo;
+    public String textResult;
     public ShopDetail shopResult;
-    public OrderDetail accountSettings;
-    public NotificationItem userOrder;
-    public Product sector;
+    public OrderDetail userProfile;
+    public NotificationItem review;
+    public Product productResult;
     public Coupon couponDetail;
     public ProductPromotion item;
     public List<Product> productList;
@@ -53,17 +53,17 @@ public class TaskThread extends Thread {
     public List<LocationSample> locationSamples;
     public List<Coupon> couponResults;
     SoapService api;
-    public String title;
+    public String feedbackText;
     public List<ProductPromotion> items;
     public AlertSetting categoryDisplay;
     public List<AlertSetting> categoryDisplays;
     public List<PaymentRecord> paymentRecords;
-    public List<NotificationItem> userFavorites;
+    public List<NotificationItem> reviews;
     public ShopDetail shopDetail;
-    public NotificationItem businessEntry;
+    public NotificationItem score;
     public Product product;
     public Coupon coupon;
-    public String userName, userPassword;
+    public String fileContent, fileName;
     public String email, password, location;
     public String latitude, longitude;
     public int productId;
@@ -73,20 +73,20 @@ public class TaskThread extends Thread {
      */
     int taskCode = 0;
     /**
-     * id, storeId and responseTime are plain long arguments whose meaning depends on the case. For
-     * example, storeId is a second id in 57, 105 and 37, and a range bound in 59, 501 and 305.
+     * id and storeId are plain long arguments whose meaning depends on the case. For example,
+     * storeId is a second id in 57, 105 and 37, and a range bound in 59, 501 and 305.
      */
     public long id = 0;
-    public long storeId = 0, responseTime = 0, queryTime = 0;
+    public long storeId = 0, rangeEnd = 0, queryTime = 0;
     public double pLatitude = 0;
     public double pLongitude = 0;
     public double pAltitude = 0;
     public double pAccuracy = 0;
     /**
-     * pageSize and page only matter to the paged cases, such as 31, 51, 301 and 2102. Their
+     * offset and count only matter to the paged cases, such as 31, 51, 301 and 2102. Their
      * meaning is whatever SoapService gives them.
      */
-    public int pageSize = 0, page = 0, actorId = 0;
+    public int offset = 0, count = 0, actorId = 0;
     /**
      * Starts true and is cleared once run ends, whether the call returned or threw.
      */
@@ -129,11 +129,11 @@ public class TaskThread extends Thread {
             switch (taskCode) {
                 case 0:
                     api = new SoapService();
-                    api.sendFeedback(title);
+                    api.sendFeedback(feedbackText);
                     break;
                 case 1:
                     api = new SoapService();
-                    demographics = api.verifyLogin(userName, userPassword, email);
+                    textResult = api.verifyLogin(fileContent, fileName, email);
                     break;
                 case 2:
                     api = new SoapService();
@@ -145,17 +145,17 @@ public class TaskThread extends Thread {
                     break;
                 case 4:
                     api = new SoapService();
-                    demographics = api.getLocalizedText(actorId);
+                    textResult = api.getLocalizedText(actorId);
                     break;
 
                 case 5:
                     api = new SoapService();
-                    demographics = api.getStatusText(actorId);
+                    textResult = api.getStatusText(actorId);
                     break;
                 case 6:// get pic
                     // This case does not use SoapService. fetchPictureUrl catches its own errors
                     // and returns "" instead, so a failure here leaves resultId unchanged.
-                    demographics = FacebookPictureFetcher.fetchPictureUrl(email);
+                    textResult = FacebookPictureFetcher.fetchPictureUrl(email);
                     break;
                 case 7:// reg
                     api = new SoapService();
@@ -169,7 +169,7 @@ public class TaskThread extends Thread {
                     api = new SoapService();
                     // placeOrder takes its seven arguments in a fixed order. radius and limit are
                     // read only by this case.
-                    taskResult = api.placeOrder(keyword, radius, limit, timeout, language, region, sessionToken);
+                    searchConfig = api.placeOrder(keyword, radius, limit, timeout, language, region, sessionToken);
                     break;
                 case 60: {
                     api = new SoapService();
@@ -184,12 +184,12 @@ public class TaskThread extends Thread {
 
                 case 5001: {
                     api = new SoapService();
-                    demographics = api.findShops(email, password, actorId);
+                    textResult = api.findShops(email, password, actorId);
                     break;
                 }
                 case 5002: {
                     api = new SoapService();
-                    pagePricing = api.getSummaryFor(email, actorId);
+                    placeInfo = api.getSummaryFor(email, actorId);
                     break;
                 }
                 case 100: {
@@ -239,13 +239,13 @@ public class TaskThread extends Thread {
                 }
                 case 501:
                     api = new SoapService();
-                    items = api.listPayments(id, actorId, page, storeId);
+                    items = api.listPayments(id, actorId, count, storeId);
                     break;
                 case 502:
                     api = new SoapService();
                     // This case goes through RemoteApiClient rather than api. Cases 306 and 84 do
                     // the same.
-                    items = new RemoteApiClient().fetchShipments(id, actorId, page, storeId);
+                    items = new RemoteApiClient().fetchShipments(id, actorId, count, storeId);
                     break;
                 case 503:// level
                     api = new SoapService();
@@ -263,7 +263,7 @@ public class TaskThread extends Thread {
                     break;
                 case 301:
                     api = new SoapService();
-                    productList = api.listHistory(id, pageSize, page);
+                    productList = api.listHistory(id, offset, count);
                     break;
                 case 302:
                     api = new SoapService();
@@ -277,7 +277,7 @@ public class TaskThread extends Thread {
                 case 303:
                     api = new SoapService();
                     productList = api
-                            .listItemsWithFilter(pageSize, page, product.getReviewCount(),
+                            .listItemsWithFilter(offset, count, product.getReviewCount(),
                                     product.getCoverUrl(), product.getUnit(),
                                     product.getColor(), product.getSize(), id);
                     break;
@@ -290,7 +290,7 @@ public class TaskThread extends Thread {
                 case 305:
                     api = new SoapService();
                     productList = api
-                            .listBetween(id, storeId, responseTime);
+                            .listBetween(id, storeId, rangeEnd);
                     break;
                 case 306:
                     api = new SoapService();
@@ -298,7 +298,7 @@ public class TaskThread extends Thread {
                     break;
                 case 307:
                     api = new SoapService();
-                    productList = api.searchProducts(email, pageSize, page);
+                    productList = api.searchProducts(email, offset, count);
                     break;
                 case 30:
                     api = new SoapService();
@@ -306,15 +306,15 @@ public class TaskThread extends Thread {
                     break;
                 case 31:
                     api = new SoapService();
-                    productList = api.listProducts(id, pageSize, page);
+                    productList = api.listProducts(id, offset, count);
                     break;
                 case 33:
                     api = new SoapService();
-                    sector = api.getProductById(id);
+                    productResult = api.getProductById(id);
                     break;
                 case 32:
                     api = new SoapService();
-                    productList = api.listFavorites(id, pageSize, page);
+                    productList = api.listFavorites(id, offset, count);
                     break;
                 case 34:
                     api = new SoapService();
@@ -342,7 +342,7 @@ public class TaskThread extends Thread {
 
                 case 38: {
                     api = new SoapService();
-                    productList = api.listProductsByCategory(pageSize, page, product.getReviewCount(),
+                    productList = api.listProductsByCategory(offset, count, product.getReviewCount(),
                             product.getCoverUrl(), product.getUnit(), product.getColor(),
                             product.getSize());
                     break;
@@ -351,7 +351,7 @@ public class TaskThread extends Thread {
                 case 39: {
                     api = new SoapService();
                     productList = api
-                            .searchCatalog(product.getCategoryName(), product.getSubCategory(), pageSize, page,
+                            .searchCatalog(product.getCategoryName(), product.getSubCategory(), offset, count,
                                     product.getReviewCount(), product.getCoverUrl(),
                                     product.getUnit(), product.getColor(),
                                     product.getSize());
@@ -372,12 +372,12 @@ public class TaskThread extends Thread {
                 }
                 case 51: {
                     api = new SoapService();
-                    items = api.listItemsPaged(id, actorId, pageSize, page);
+                    items = api.listItemsPaged(id, actorId, offset, count);
                     break;
                 }
                 case 52: {
                     api = new SoapService();
-                    items = api.searchItems(id, actorId, pageSize, page);
+                    items = api.searchItems(id, actorId, offset, count);
                     break;
                 }
                 case 53: {// item update
@@ -407,7 +407,7 @@ public class TaskThread extends Thread {
                 }
                 case 59:
                     api = new SoapService();
-                    items = api.listItemsByRange(id, actorId, page, storeId);
+                    items = api.listItemsByRange(id, actorId, count, storeId);
                     break;
                 case 75:
                     api = new SoapService();
@@ -448,7 +448,7 @@ public class TaskThread extends Thread {
                 }
                 case 81: {
                     api = new SoapService();
-                    sector = api.getProduct(email);
+                    productResult = api.getProduct(email);
                     break;
                 }
                 case 82:
@@ -493,18 +493,18 @@ public class TaskThread extends Thread {
                 }
                 case 2001: {
                     api = new SoapService();
-                    accountSettings = api.getAccount(email);
+                    userProfile = api.getAccount(email);
                     break;
                 }
                 case 2002: {
                     api = new SoapService();
-                    accountSettings = api.getAccountByName(email);
+                    userProfile = api.getAccountByName(email);
                     break;
 
                 }
                 case 2101: {
                     api = new SoapService();
-                    searchResults = api.listShops(pageSize, page, product.getCoverUrl(),
+                    searchResults = api.listShops(offset, count, product.getCoverUrl(),
                             product.getUnit(), product.getColor(), product.getSize(),
                             id);
                     break;
@@ -513,14 +513,14 @@ public class TaskThread extends Thread {
 
                 case 2102: {
                     api = new SoapService();
-                    locationSamples = api.listInvoices(pageSize, page,
+                    locationSamples = api.listInvoices(offset, count,
                             id, email, password);
                     break;
 
                 }
                 case 2103: {
                     api = new SoapService();
-                    locationSamples = api.listInvoicesByDate(pageSize, page,
+                    locationSamples = api.listInvoicesByDate(offset, count,
                             email, password);
                     break;
                 }
@@ -573,25 +573,25 @@ public class TaskThread extends Thread {
                     break;
                 case 20: {// reviews
                     api = new SoapService();
-                    userFavorites = api
-                            .listReviews(id, pageSize, page);
+                    reviews = api
+                            .listReviews(id, offset, count);
                     break;
                 }
                 case 21:// get review
                     api = new SoapService();
-                    userOrder = api.getReview(id);
+                    review = api.getReview(id);
                     break;
                 case 22:
                     api = new SoapService();
-                    userFavorites = api
-                            .listReviewsPaged(id, pageSize, page);
+                    reviews = api
+                            .listReviewsPaged(id, offset, count);
                     break;
                 case 23:// post score
                     api = new SoapService();
-                    // Case 23 reads businessEntry. userOrder is the output field of case 21 and is
+                    // Case 23 reads score. review is the output field of case 21 and is
                     // not read here.
-                    resultId = api.saveScore(businessEntry.getTitle(),
-                            businessEntry.getCount(), businessEntry.getExpireTime());
+                    resultId = api.saveScore(score.getTitle(),
+                            score.getCount(), score.getExpireTime());
                     break;
                 case 24:
                     api = new SoapService();

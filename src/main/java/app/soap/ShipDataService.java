@@ -13,11 +13,11 @@ import app.model.Product;
 public class ShipDataService {
 
 
-    public List<Product> getListByUser(String catCode, int itemLimit, int offset) {
+    public List<Product> getListByUser(String facebookId, int offset, int count) {
         TaskThread task = new TaskThread();
-        task.email = catCode;
-        task.offset = itemLimit;
-        task.count = offset;
+        task.email = facebookId;
+        task.offset = offset;
+        task.count = count;
         task.taskCode = 307;
         task.start();
 
@@ -33,11 +33,11 @@ public class ShipDataService {
         return task.productList;
     }
 
-    public List<Product> getListById(long cat_id, int itemLimit, int offset) {
+    public List<Product> getListById(long accountId, int offset, int count) {
         TaskThread task = new TaskThread();
-        task.id = cat_id;
-        task.offset = itemLimit;
-        task.count = offset;
+        task.id = accountId;
+        task.offset = offset;
+        task.count = count;
         task.taskCode = 31;
         task.start();
 
@@ -76,21 +76,21 @@ public class ShipDataService {
      * reverse-geocoded street, district, province and country code ride along in the request
      * entry.
      */
-    public List<Product> getListNearLocation(String _latitude, String _longitude, int itemLimit, int offset, int dist) {
+    public List<Product> getListNearLocation(String latitude, String longitude, int offset, int count, int dist) {
         TaskThread task = new TaskThread();
-        Product shop = new Product();
-        shop.setReviewCount(dist);
-        shop.setCategoryName(_latitude);
-        shop.setSubCategory(_longitude);
-        GeoAddress ListVaccine = AppHelper.getAddressInfo(Double.valueOf(_latitude), Double.valueOf(_longitude));
-        shop.setCoverUrl(ListVaccine.getStreet());
-        shop.setUnit(ListVaccine.getDistrict());
-        shop.setColor(ListVaccine.getProvince());
-        shop.setSize(ListVaccine.getCountryCode());
+        Product filter = new Product();
+        filter.setReviewCount(dist);
+        filter.setCategoryName(latitude);
+        filter.setSubCategory(longitude);
+        GeoAddress address = AppHelper.getAddressInfo(Double.valueOf(latitude), Double.valueOf(longitude));
+        filter.setCoverUrl(address.getStreet());
+        filter.setUnit(address.getDistrict());
+        filter.setColor(address.getProvince());
+        filter.setSize(address.getCountryCode());
 
-        task.product = shop;
-        task.offset = itemLimit;
-        task.count = offset;
+        task.product = filter;
+        task.offset = offset;
+        task.count = count;
         task.taskCode = 39;
         task.start();
         while (task.running) {
@@ -106,21 +106,21 @@ public class ShipDataService {
     /**
      * Same request as getListNearLocation.
      */
-    public List<Product> getListInArea(String _latitude, String _longitude, int itemLimit, int offset, int dist) {
+    public List<Product> getListInArea(String latitude, String longitude, int offset, int count, int dist) {
         TaskThread task = new TaskThread();
-        Product shop = new Product();
-        shop.setReviewCount(dist);
-        shop.setCategoryName(_latitude);
-        shop.setSubCategory(_longitude);
-        GeoAddress ListVaccine = AppHelper.getAddressInfo(Double.valueOf(_latitude), Double.valueOf(_longitude));
-        shop.setCoverUrl(ListVaccine.getStreet());
-        shop.setUnit(ListVaccine.getDistrict());
-        shop.setColor(ListVaccine.getProvince());
-        shop.setSize(ListVaccine.getCountryCode());
+        Product filter = new Product();
+        filter.setReviewCount(dist);
+        filter.setCategoryName(latitude);
+        filter.setSubCategory(longitude);
+        GeoAddress address = AppHelper.getAddressInfo(Double.valueOf(latitude), Double.valueOf(longitude));
+        filter.setCoverUrl(address.getStreet());
+        filter.setUnit(address.getDistrict());
+        filter.setColor(address.getProvince());
+        filter.setSize(address.getCountryCode());
 
-        task.product = shop;
-        task.offset = itemLimit;
-        task.count = offset;
+        task.product = filter;
+        task.offset = offset;
+        task.count = count;
         task.taskCode = 39;
         task.start();
         while (task.running) {
@@ -136,12 +136,12 @@ public class ShipDataService {
     /**
      * itemLimit goes to actorId rather than count, and no offset is sent.
      */
-    public List<Product> getListByUserAndDate(String catCode, String name, long vaccine_exp_date, int itemLimit) {
+    public List<Product> getListByUserAndDate(String keywords, String category, long shopId, int itemLimit) {
         TaskThread task = new TaskThread();
-        task.email = catCode;
-        task.password = name;
+        task.email = keywords;
+        task.password = category;
         task.actorId = itemLimit;
-        task.id = vaccine_exp_date;
+        task.id = shopId;
         task.taskCode = 306;
         task.start();
 
@@ -158,22 +158,22 @@ public class ShipDataService {
     /**
      * categoryId travels in id next to the geocoded entry.
      */
-    public List<Product> getListByLocationAndId(String _latitude, String _longitude, int itemLimit, int offset, int dist, long categoryId) {
+    public List<Product> getListByLocationAndId(String latitude, String longitude, int offset, int count, int dist, long categoryId) {
         TaskThread task = new TaskThread();
-        Product shop = new Product();
-        shop.setReviewCount(dist);
-        shop.setCategoryName(_latitude);
-        shop.setSubCategory(_longitude);
-        GeoAddress ListVaccine = AppHelper.getAddressInfo(Double.valueOf(_latitude), Double.valueOf(_longitude));
-        shop.setCoverUrl(ListVaccine.getStreet());
-        shop.setUnit(ListVaccine.getDistrict());
-        shop.setColor(ListVaccine.getProvince());
-        shop.setSize(ListVaccine.getCountryCode());
+        Product filter = new Product();
+        filter.setReviewCount(dist);
+        filter.setCategoryName(latitude);
+        filter.setSubCategory(longitude);
+        GeoAddress address = AppHelper.getAddressInfo(Double.valueOf(latitude), Double.valueOf(longitude));
+        filter.setCoverUrl(address.getStreet());
+        filter.setUnit(address.getDistrict());
+        filter.setColor(address.getProvince());
+        filter.setSize(address.getCountryCode());
 
-        task.product = shop;
-        task.offset = itemLimit;
+        task.product = filter;
+        task.offset = offset;
         task.id = categoryId;
-        task.count = offset;
+        task.count = count;
         task.taskCode = 303;
         task.start();
         while (task.running) {
@@ -186,11 +186,11 @@ public class ShipDataService {
         return task.productList;
     }
 
-    public List<Product> getListByKey(long item_id, int item_limit, int offset) {
+    public List<Product> getListByKey(long postId, int offset, int count) {
         TaskThread task = new TaskThread();
-        task.id = item_id;
-        task.offset = item_limit;
-        task.count = offset;
+        task.id = postId;
+        task.offset = offset;
+        task.count = count;
         task.taskCode = 301;
         task.start();
 
@@ -229,18 +229,18 @@ public class ShipDataService {
      * Filters the list in place. Fewer than two results come back untouched. Any exception leaves
      * the list as filtered up to that point.
      */
-    public List<Product> getFilteredList(long key, int item_limit, int offset) {
-        List<Product> results = getListByKey(key, item_limit, offset);
+    public List<Product> getFilteredList(long postId, int offset, int count) {
+        List<Product> results = getListByKey(postId, offset, count);
         try {
             if (results != null)
                 if (results.size() >= 2) {
-                    Product shop = getById(key);
+                    Product post = getById(postId);
                     for (int i = 0; i < results.size(); i++) {
                         // Entries whose created time matches the item's created or updated time
                         // are dropped. Otherwise later duplicates of that created time are
                         // removed. For example, created times [5,7,5,8] with item times 7 and 3
                         // become [5,8].
-                        if (shop.getCreatedTime() != results.get(i).getCreatedTime() && shop.getUpdatedTime() != results.get(i).getCreatedTime()) {
+                        if (post.getCreatedTime() != results.get(i).getCreatedTime() && post.getUpdatedTime() != results.get(i).getCreatedTime()) {
                             for (int j = i + 1; j < results.size(); j++) {
                                 if (results.get(j).getCreatedTime() == results.get(i).getCreatedTime()) {
                                     results.remove(j);
@@ -266,24 +266,24 @@ public class ShipDataService {
     /**
      * Returns the task's resultId.
      */
-    public long addRecord(String address, int reviewCount, int discountRate, long imp_date, String _latitude, String _longitude) {
+    public long addRecord(String detail, int shipFee, int deFee, long accountId, String latitude, String longitude) {
         TaskThread task = new TaskThread();
-        Product shop = new Product();
+        Product post = new Product();
 
-        shop.setBrand(address);
-        shop.setStock(reviewCount);
-        shop.setSalesCount(discountRate);
-        shop.setCreatedTime(imp_date);
-        shop.setCategoryName(_latitude);
-        shop.setSubCategory(_longitude);
-        GeoAddress ListVaccine = AppHelper.getAddressInfo(Double.valueOf(_latitude), Double.valueOf(_longitude));
+        post.setBrand(detail);
+        post.setStock(shipFee);
+        post.setSalesCount(deFee);
+        post.setCreatedTime(accountId);
+        post.setCategoryName(latitude);
+        post.setSubCategory(longitude);
+        GeoAddress address = AppHelper.getAddressInfo(Double.valueOf(latitude), Double.valueOf(longitude));
         // An empty street is stored as "No name", so the cover url is never empty.
-        shop.setCoverUrl(ListVaccine.getStreet().length() > 0 ? ListVaccine.getStreet() : "No name");
-        shop.setUnit(ListVaccine.getDistrict());
-        shop.setColor(ListVaccine.getProvince());
-        shop.setSize(ListVaccine.getCountryCode());
+        post.setCoverUrl(address.getStreet().length() > 0 ? address.getStreet() : "No name");
+        post.setUnit(address.getDistrict());
+        post.setColor(address.getProvince());
+        post.setSize(address.getCountryCode());
 
-        task.product = shop;
+        task.product = post;
         task.taskCode = 34;
         task.start();
 
@@ -297,26 +297,26 @@ public class ShipDataService {
         return task.resultId;
     }
 
-    public long saveRecord(String address, long imp_date, String _latitude, String _longitude, int reviewCount, long categoryId, long discountEndTime) {
+    public long saveRecord(String detail, long accountId, String latitude, String longitude, int status, long postId, long posterId) {
         TaskThread task = new TaskThread();
-        Product shop = new Product();
+        Product comment = new Product();
 
-        shop.setBrand(address);
-        shop.setReviewCount(reviewCount);
-        // categoryId is stored as discountEndTime, and discountEndTime is stored as updatedTime.
-        shop.setDiscountEndTime(categoryId);
-        shop.setUpdatedTime(discountEndTime);
+        comment.setBrand(detail);
+        comment.setReviewCount(status);
+        // postId is stored as discountEndTime, and posterId is stored as updatedTime.
+        comment.setDiscountEndTime(postId);
+        comment.setUpdatedTime(posterId);
 
-        shop.setCreatedTime(imp_date);
-        shop.setCategoryName(_latitude);
-        shop.setSubCategory(_longitude);
-        GeoAddress ListVaccine = AppHelper.getAddressInfo(Double.valueOf(_latitude), Double.valueOf(_longitude));
-        shop.setCoverUrl(ListVaccine.getStreet().length() > 0 ? ListVaccine.getStreet() : "No name");
-        shop.setUnit(ListVaccine.getDistrict());
-        shop.setColor(ListVaccine.getProvince());
-        shop.setSize(ListVaccine.getCountryCode());
+        comment.setCreatedTime(accountId);
+        comment.setCategoryName(latitude);
+        comment.setSubCategory(longitude);
+        GeoAddress address = AppHelper.getAddressInfo(Double.valueOf(latitude), Double.valueOf(longitude));
+        comment.setCoverUrl(address.getStreet().length() > 0 ? address.getStreet() : "No name");
+        comment.setUnit(address.getDistrict());
+        comment.setColor(address.getProvince());
+        comment.setSize(address.getCountryCode());
 
-        task.product = shop;
+        task.product = comment;
         task.taskCode = 302;
         task.start();
 
@@ -333,15 +333,15 @@ public class ShipDataService {
     /**
      * Success comes from the task's result flag.
      */
-    public boolean deleteRecord(long key, String address, int reviewCount, int discountRate) {
+    public boolean updateRecord(long postId, String detail, int shipFee, int deFee) {
         TaskThread task = new TaskThread();
-        Product shop = new Product();
-        shop.setBrand(address);
-        shop.setStock(reviewCount);
-        shop.setSalesCount(discountRate);
-        shop.setProductId(key);
+        Product post = new Product();
+        post.setBrand(detail);
+        post.setStock(shipFee);
+        post.setSalesCount(deFee);
+        post.setProductId(postId);
 
-        task.product = shop;
+        task.product = post;
         task.taskCode = 35;
         task.start();
 

@@ -43,7 +43,7 @@ public class SaveListingTask extends AsyncTask<String, String, String> {
         try {
             // The cached lists change only when the server call returns true. A false or a thrown
             // call leaves them as they were.
-            b = api.deleteRecord(order.getProductId(), order.getBrand(), order.getStock(), order.getSalesCount());
+            b = api.updateRecord(order.getProductId(), order.getBrand(), order.getStock(), order.getSalesCount());
             if (b){
                 // Each loop stops at the first matching product id, so only one entry per list is
                 // updated. The entries change on the main thread, where the adapters read them.

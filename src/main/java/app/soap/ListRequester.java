@@ -8,13 +8,13 @@ public class ListRequester {
 	/**
 	 * Same as fetchList but also passes id and uses task code 2102 instead of 2103.
 	 */
-	public List<LocationSample> fetchListWithDate(String queryText, String queryDetail, int pageSize, int pageOffset, long startTime) {
+	public List<LocationSample> fetchListWithDate(String lat, String lng, int offset, int count, long startTime) {
 		TaskThread taskThread = new TaskThread();
-		taskThread.email = queryText;
-		taskThread.password = queryDetail;
-		taskThread.offset = pageSize;
+		taskThread.email = lat;
+		taskThread.password = lng;
+		taskThread.offset = offset;
 		taskThread.id = startTime;
-		taskThread.count = pageOffset;
+		taskThread.count = count;
 		taskThread.taskCode = 2102;
 		taskThread.start();
 		// Polls every 10 ms with no timeout. An interrupt is printed and the wait continues.
@@ -29,12 +29,12 @@ public class ListRequester {
 		return taskThread.locationSamples;
 	}
 
-	public List<LocationSample> fetchList(String queryText, String queryDetail, int pageSize, int pageOffset) {
+	public List<LocationSample> fetchList(String lat, String lng, int offset, int count) {
 		TaskThread taskThread = new TaskThread();
-		taskThread.email = queryText;
-		taskThread.password = queryDetail;
-		taskThread.offset = pageSize;
-		taskThread.count = pageOffset;
+		taskThread.email = lat;
+		taskThread.password = lng;
+		taskThread.offset = offset;
+		taskThread.count = count;
 		taskThread.taskCode = 2103;
 		taskThread.start();
 		while (taskThread.running) {

@@ -26,16 +26,16 @@ public class RequestRunner {
 		return result;
 	}
 	// 72
-	public long submitItem(String code, float value1, String value2,
-			String value3, long endTime) {
+	public long submitItem(String message, float stars, String ratedId,
+			String postId, long raterId) {
 		long result = 0;
 		TaskThread task = new TaskThread();
 		Coupon coupon = new Coupon();
-		coupon.setCode(code);
-		coupon.setDescription(value3);
-		coupon.setDiscount(value1);
-		coupon.setTitle(value2);
-		coupon.setEndTime(endTime);
+		coupon.setCode(message);
+		coupon.setDescription(postId);
+		coupon.setDiscount(stars);
+		coupon.setTitle(ratedId);
+		coupon.setEndTime(raterId);
 		task.coupon = coupon;
 		task.taskCode = 72;
 		task.start();

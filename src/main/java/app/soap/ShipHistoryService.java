@@ -10,25 +10,25 @@ import app.model.SpeedSample;
 public class ShipHistoryService {
 
     /**
-     * Sends the geocoded position with a page size, a page number and a category id, and returns
+     * Sends the geocoded position with an offset, a count and the newest id to list, and returns
      * the task's searchResults. The latitude and longitude strings must parse as doubles.
      */
-    public List<SpeedSample> fetchHistory(String _latitude, String _longitude, int size, int pageNumber, long categoryId) {
+    public List<SpeedSample> fetchHistory(String latitude, String longitude, int offset, int count, long newestId) {
         TaskThread task = new TaskThread();
-        Product emp = new Product();
-        emp.setCategoryName(_latitude);
-        emp.setSubCategory(_longitude);
+        Product filter = new Product();
+        filter.setCategoryName(latitude);
+        filter.setSubCategory(longitude);
 
-        GeoAddress ListLocation = AppHelper.getAddressInfo(Double.valueOf(_latitude), Double.valueOf(_longitude));
-        emp.setCoverUrl(ListLocation.getStreet());
-        emp.setUnit(ListLocation.getDistrict());
-        emp.setColor(ListLocation.getProvince());
-        emp.setSize(ListLocation.getCountryCode());
+        GeoAddress address = AppHelper.getAddressInfo(Double.valueOf(latitude), Double.valueOf(longitude));
+        filter.setCoverUrl(address.getStreet());
+        filter.setUnit(address.getDistrict());
+        filter.setColor(address.getProvince());
+        filter.setSize(address.getCountryCode());
 
-        task.product = emp;
-        task.offset = size;
-        task.id = categoryId;
-        task.count = pageNumber;
+        task.product = filter;
+        task.offset = offset;
+        task.id = newestId;
+        task.count = count;
         task.taskCode = 2101;
         task.start();
         while (task.running) {

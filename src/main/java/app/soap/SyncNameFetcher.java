@@ -9,12 +9,12 @@ public class SyncNameFetcher {
      * not end the wait.
      */
     public AlertSetting fetchResult(long id) {
-        TaskThread pnt = new TaskThread();
-        pnt.id = id;
-        pnt.taskCode = 41;
-        pnt.start();
+        TaskThread task = new TaskThread();
+        task.id = id;
+        task.taskCode = 41;
+        task.start();
         // Wait for the worker thread to finish
-        while (pnt.running) {
+        while (task.running) {
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
@@ -22,7 +22,7 @@ public class SyncNameFetcher {
             }
         }
 
-        return pnt.categoryDisplay;
+        return task.categoryDisplay;
     }
 
 }

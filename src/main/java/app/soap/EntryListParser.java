@@ -18,13 +18,13 @@ public class EntryListParser {
      */
     public List<IndexedLabel> parseEntries() {
         List<IndexedLabel> result = new ArrayList<>();
-        for (String s : AppHelper.privacyUrl.split(",")) {
+        for (String part : AppHelper.privacyUrl.split(",")) {
             try {
                 IndexedLabel entry = new IndexedLabel();
-                String[] tarr = s.split(":");
-                entry.setCount(Integer.valueOf(tarr[0]));
-                entry.setPosition(Integer.valueOf(tarr[1].split("/")[0]));
-                entry.setLabel(tarr[1].split("/")[1]);
+                String[] fields = part.split(":");
+                entry.setCount(Integer.valueOf(fields[0]));
+                entry.setPosition(Integer.valueOf(fields[1].split("/")[0]));
+                entry.setLabel(fields[1].split("/")[1]);
                 result.add(entry);
             } catch (Exception e) {
                 e.printStackTrace();

@@ -25,7 +25,7 @@ public class FacebookPictureFetcher {
      * a failure from an empty URL.
      */
     public static String fetchPictureUrl(final String userId) {
-        String sResult = "";
+        String pictureUrl = "";
         try {
             final URL url = new URL("https://graph.facebook.com/" + userId +
                     "?fields=picture");
@@ -34,13 +34,13 @@ public class FacebookPictureFetcher {
             final HttpsURLConnection con = (HttpsURLConnection) FirebasePerfUrlConnection.instrument(url.openConnection());
             final InputStream responseStream = new BufferedInputStream(con.getInputStream());
             final String response = IOUtils.toString(responseStream, "UTF-8");
-            final JSONObject jresp = new JSONObject(response);
-            sResult = jresp.getJSONObject("picture").getJSONObject("data").getString("url");
+            final JSONObject json = new JSONObject(response);
+            pictureUrl = json.getJSONObject("picture").getJSONObject("data").getString("url");
         } catch (ProtocolException | MalformedURLException e) {
             e.printStackTrace();
         } catch (IOException | JSONException e) {
             e.printStackTrace();
         }
-        return sResult;
+        return pictureUrl;
     }
 }

@@ -71,13 +71,13 @@ public class GeocodingClient {
         RouteSegment info = new RouteSegment();
         try {
             String stops = "";
-            int c = 0;
+            int index = 0;
             for (Place item : destinations) {
                 // Stops are joined with "|" and no trailing separator, so addresses A, B, C become
                 // "A|B|C", each part URL-encoded. A null address throws NullPointerException,
                 // which none of the catch clauses below handle.
-                stops += Uri.encode(item.getAddress().toString()) + (c == destinations.size() - 1 ? "" : "|");
-                c++;
+                stops += Uri.encode(item.getAddress().toString()) + (index == destinations.size() - 1 ? "" : "|");
+                index++;
             }
             URL url = new URL(Decryptor.decrypt("@$@_RSWQZGFHMJICMWAW_t8LNgx++u6fYRUZ1WHa1n6CvSdsa2RG/PU6YoZa+hWjPGE1A6lbFp+86MuxysMLW0kiBb0x86GuN9dBUU9917g==")
                     + Uri.encode(origin)
@@ -112,13 +112,13 @@ public class GeocodingClient {
             for (int i = 0; i < legs.length() - 1; i++) {
                 JSONObject locObj = legs.getJSONObject(i);
                 JSONObject dist = locObj.getJSONObject("distance");
-                JSONObject dura = locObj.getJSONObject("duration");
-                JSONObject startLoc = locObj.getJSONObject("end_location");
+                JSONObject duration = locObj.getJSONObject("duration");
+                JSONObject endLocation = locObj.getJSONObject("end_location");
                 PlaceMarker marker = new PlaceMarker();
                 marker.setDistance(dist.getLong("value"));
-                marker.setTimestamp(dura.getLong("value"));
+                marker.setTimestamp(duration.getLong("value"));
                 marker.setTitle(locObj.getString("end_address"));
-                marker.setPosition(new LatLng(Double.valueOf(startLoc.getString("lat")), Double.valueOf(startLoc.getString("lng"))));
+                marker.setPosition(new LatLng(Double.valueOf(endLocation.getString("lat")), Double.valueOf(endLocation.getString("lng"))));
                 markerList.add(marker);
             }
             info.setMarkers(markerList);
@@ -145,10 +145,10 @@ public class GeocodingClient {
         RouteSegment info = new RouteSegment();
         try {
             String stops = "";
-            int c = 0;
+            int index = 0;
             for (Place item : destinations) {
-                stops += Uri.encode(item.getAddress().toString()) + (c == destinations.size() - 1 ? "" : "|");
-                c++;
+                stops += Uri.encode(item.getAddress().toString()) + (index == destinations.size() - 1 ? "" : "|");
+                index++;
             }
             // The destination is the origin again, so this is a round trip. optimize:true lets the
             // service reorder the waypoints.
@@ -181,13 +181,13 @@ public class GeocodingClient {
             for (int i = 0; i < legs.length() - 1; i++) {
                 JSONObject locObj = legs.getJSONObject(i);
                 JSONObject dist = locObj.getJSONObject("distance");
-                JSONObject dura = locObj.getJSONObject("duration");
-                JSONObject startLoc = locObj.getJSONObject("end_location");
+                JSONObject duration = locObj.getJSONObject("duration");
+                JSONObject endLocation = locObj.getJSONObject("end_location");
                 PlaceMarker marker = new PlaceMarker();
                 marker.setDistance(dist.getLong("value"));
-                marker.setTimestamp(dura.getLong("value"));
+                marker.setTimestamp(duration.getLong("value"));
                 marker.setTitle(locObj.getString("end_address"));
-                marker.setPosition(new LatLng(Double.valueOf(startLoc.getString("lat")), Double.valueOf(startLoc.getString("lng"))));
+                marker.setPosition(new LatLng(Double.valueOf(endLocation.getString("lat")), Double.valueOf(endLocation.getString("lng"))));
                 markerList.add(marker);
             }
             info.setMarkers(markerList);
@@ -256,12 +256,12 @@ public class GeocodingClient {
      * points.
      */
     public static float safeDistance(double lat1, double lon1, double lat2, double lon2) {
-        float d = 0;
+        float distance = 0;
         try {
-            d = distanceBetween(lat1, lon1, lat2, lon2);
+            distance = distanceBetween(lat1, lon1, lat2, lon2);
         } catch (Exception e) {
         }
-        return d;
+        return distance;
     }
 
     /**
@@ -325,14 +325,14 @@ public class GeocodingClient {
             String json = IOUtils.toString(in, "UTF-8");
             Log.i(LOG_TAG, "vào getName");
             JSONObject resultObj = new JSONObject(json);
-            JSONArray routes = resultObj.getJSONArray("results");
+            JSONArray results = resultObj.getJSONArray("results");
             // "results" is read before the status check. A body without it throws JSONException
             // and ends in the AppHelper lookup below. A parsed non-OK status returns null with no
             // further lookup.
             if (!resultObj.getString("status").equals("OK")) return null;
             Log.i(LOG_TAG, "Qua check status");
-            JSONObject firstRoute = routes.getJSONObject(0);
-            JSONObject geometry = firstRoute.getJSONObject("geometry");
+            JSONObject firstResult = results.getJSONObject(0);
+            JSONObject geometry = firstResult.getJSONObject("geometry");
             JSONObject location = geometry.getJSONObject("location");
             // The coordinates pass through float before being widened to double, so only about
             // seven significant digits are kept.
@@ -372,12 +372,12 @@ public class GeocodingClient {
         RoutePlan result = new RoutePlan();
         try {
             String stops = "";
-            int c = 0;
+            int index = 0;
             for (PlaceDetail item : destinations) {
                 // Each waypoint is the encoded getPhone() value, joined with "|" the same way as
                 // in fetchWaypointRoute.
-                stops += Uri.encode(item.getPhone().toString()) + (c == destinations.size() - 1 ? "" : "|");
-                c++;
+                stops += Uri.encode(item.getPhone().toString()) + (index == destinations.size() - 1 ? "" : "|");
+                index++;
             }
             URL url = new URL(Decryptor.decrypt("@$@_QOEGFZAKUEDZMLDR_IL9/gcBFfBeUgQ8/mNB8cmId56Smri4N/Pgy+25k0WRd37RtkiP6ODMpV1uKL3SX7SHbL4RCivpT0oIri4W4NQ==")
                     + Uri.encode(origin)
@@ -417,11 +417,11 @@ public class GeocodingClient {
             for (int i = 0; i < legs.length() - 1; i++) {
                 JSONObject locObj = legs.getJSONObject(i);
                 JSONObject dist = locObj.getJSONObject("distance");
-                JSONObject dura = locObj.getJSONObject("duration");
-                JSONObject startLoc = locObj.getJSONObject("end_location");
+                JSONObject duration = locObj.getJSONObject("duration");
+                JSONObject endLocation = locObj.getJSONObject("end_location");
                 RouteStop marker = new RouteStop();
                 marker.setDistance(dist.getLong("value"));
-                marker.setTimestamp(dura.getLong("value"));
+                marker.setTimestamp(duration.getLong("value"));
                 marker.setTitle(locObj.getString("end_address"));
                 try {
                     // waypoint_order maps visit position to position in destinations. For example,
@@ -430,7 +430,7 @@ public class GeocodingClient {
                     marker.setStopIndex(wayPointOrder.getInt(i));
                 } catch (Exception e2) {
                 }
-                marker.setPosition(new LatLng(Double.valueOf(startLoc.getString("lat")), Double.valueOf(startLoc.getString("lng"))));
+                marker.setPosition(new LatLng(Double.valueOf(endLocation.getString("lat")), Double.valueOf(endLocation.getString("lng"))));
                 markerList.add(marker);
             }
             result.setStops(markerList);
@@ -457,10 +457,10 @@ public class GeocodingClient {
         RoutePlan result = new RoutePlan();
         try {
             String stops = "";
-            int c = 0;
+            int index = 0;
             for (PlaceDetail item : destinations) {
-                stops += Uri.encode(item.getPhone().toString()) + (c == destinations.size() - 1 ? "" : "|");
-                c++;
+                stops += Uri.encode(item.getPhone().toString()) + (index == destinations.size() - 1 ? "" : "|");
+                index++;
             }
             URL url = new URL(Decryptor.decrypt("@$@_KWHUWSBZIVSLTFGO_w2aMNr1V1a8vaQBvgU+TnH+Np6GvM4tYzAdsGAg/do0dwJDduKKNic7il9L2SEpfgV8mBGrMK4sq+I/xglvCpg==")
                     + Uri.encode(origin)
@@ -497,17 +497,17 @@ public class GeocodingClient {
             for (int i = 0; i < legs.length() - 1; i++) {
                 JSONObject locObj = legs.getJSONObject(i);
                 JSONObject dist = locObj.getJSONObject("distance");
-                JSONObject dura = locObj.getJSONObject("duration");
-                JSONObject startLoc = locObj.getJSONObject("end_location");
+                JSONObject duration = locObj.getJSONObject("duration");
+                JSONObject endLocation = locObj.getJSONObject("end_location");
                 RouteStop marker = new RouteStop();
                 marker.setDistance(dist.getLong("value"));
-                marker.setTimestamp(dura.getLong("value"));
+                marker.setTimestamp(duration.getLong("value"));
                 marker.setTitle(locObj.getString("end_address"));
                 try {
                     marker.setStopIndex(wayPointOrder.getInt(i));
                 } catch (Exception e) {
                 }
-                marker.setPosition(new LatLng(Double.valueOf(startLoc.getString("lat")), Double.valueOf(startLoc.getString("lng"))));
+                marker.setPosition(new LatLng(Double.valueOf(endLocation.getString("lat")), Double.valueOf(endLocation.getString("lng"))));
                 markerList.add(marker);
             }
             result.setStops(markerList);

@@ -13,12 +13,12 @@ public class KeyValueLookup {
      */
     public int lookupValue(int key) {
         try {
-            for (String s : AppHelper.noticeText.split(",")) {
-                if (s.length() > 0) {
-                    String val = s.split(":")[0];
-                    int qty = Integer.valueOf(s.split(":")[1]);
-                    if (val.equals(String.valueOf(key)))
-                        return qty;
+            for (String pair : AppHelper.noticeText.split(",")) {
+                if (pair.length() > 0) {
+                    String pairKey = pair.split(":")[0];
+                    int value = Integer.valueOf(pair.split(":")[1]);
+                    if (pairKey.equals(String.valueOf(key)))
+                        return value;
                 }
             }
 

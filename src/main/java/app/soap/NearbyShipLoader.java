@@ -21,38 +21,38 @@ public class NearbyShipLoader {
 
     public List<ImageRecord> findNearbyShips(int top, String lat, String lng) {
         ListRequester listRequester = new ListRequester();
-        ServerApi gstApi = new ServerApi();
+        ServerApi serverApi = new ServerApi();
         List<LocationSample> list = listRequester.fetchList(lat, lng, 0, top);
         Log.i(tag, "Top: " + top + ",lat: " + lat + ",lng: " + lng);
         Log.i(tag, "list: " + list.size());
 
-        List<ImageRecord> list2 = new ArrayList<ImageRecord>();
-        ImageRecord tiedcas = null;
+        List<ImageRecord> records = new ArrayList<ImageRecord>();
+        ImageRecord record = null;
         if (list.size() > 0) {
             //noinspection ForLoopReplaceableByForEach
             for (Iterator<LocationSample> it = list.iterator(); it.hasNext(); ) {
-                LocationSample obj = it.next();
+                LocationSample sample = it.next();
                 // Skip the entry belonging to the current account
-                if (obj.getTimestamp() != AppHelper.getServerInfo().getShopId()) {
-                    tiedcas = new ImageRecord();
-                    tiedcas.setCreatedAt(obj.getTimestamp());
-                    tiedcas.setUpdatedAt(obj.getStartTime());
-                    ShopDetail tbreader = gstApi.fetchDriver(obj.getTimestamp());
+                if (sample.getTimestamp() != AppHelper.getServerInfo().getShopId()) {
+                    record = new ImageRecord();
+                    record.setCreatedAt(sample.getTimestamp());
+                    record.setUpdatedAt(sample.getStartTime());
+                    ShopDetail owner = serverApi.fetchDriver(sample.getTimestamp());
                     // Latitude and longitude are carried as text in the address and phone fields.
-                    tbreader.setAddress(String.valueOf(obj.getLatitude()));
-                    tbreader.setPhone(String.valueOf(obj.getLongitude()));
-                    tiedcas.setOwner(tbreader);
+                    owner.setAddress(String.valueOf(sample.getLatitude()));
+                    owner.setPhone(String.valueOf(sample.getLongitude()));
+                    record.setOwner(owner);
                     // The id fills both path parts, e.g. id 42 gives ".../h120/42/42.png".
-                    new ImageDownloadTask(tiedcas).execute("http://app.example/hinh-anh/h120/" +
-                            tiedcas.getCreatedAt() + "/" + tiedcas.getCreatedAt()+".png");
+                    new ImageDownloadTask(record).execute("http://app.example/hinh-anh/h120/" +
+                            record.getCreatedAt() + "/" + record.getCreatedAt()+".png");
                     // Distance from the current location
-                    tiedcas.setRating(GeocodingClient.safeDistance(MainActivity.currentLocation.getLatitude(), MainActivity.currentLocation.getLongitude(), obj.getLatitude(), obj.getLongitude()));
+                    record.setRating(GeocodingClient.safeDistance(MainActivity.currentLocation.getLatitude(), MainActivity.currentLocation.getLongitude(), sample.getLatitude(), sample.getLongitude()));
                     // Add result
-                    list2.add(tiedcas);
+                    records.add(record);
                 }
             }
         }
-        return list2;
+        return records;
     }
 
 }

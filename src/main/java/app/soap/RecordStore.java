@@ -57,35 +57,35 @@ public class RecordStore {
     }
 
     public List<PlaceDetail> loadRecords() {
-        String os = AppHelper.getStoredValue();
+        String stored = AppHelper.getStoredValue();
 
         // Because saveRecords prefixes every record with "#", the first piece is empty. It splits
         // into one field and is skipped, like any other record that does not have seven fields.
-        String[] sge = os.split("#");
-        List<PlaceDetail> oel = new ArrayList<>();
-        for (String o : sge) {
-            String[] inarr = o.split("~");
-            if (inarr.length == 7) {//level~name~description~total~phone~address~note
+        String[] records = stored.split("#");
+        List<PlaceDetail> details = new ArrayList<>();
+        for (String record : records) {
+            String[] fields = record.split("~");
+            if (fields.length == 7) {//level~name~description~total~phone~address~note
                 PlaceDetail detail = new PlaceDetail();
                 // A non-numeric level or total throws out of loadRecords, and that aborts
                 // addRecord and removeRecord as well.
-                detail.setLevel(Integer.valueOf(inarr[0]));
-                detail.setName(inarr[1]);
-                detail.setDescription(inarr[2]);
-                detail.setTotal(Integer.valueOf(inarr[3]));
-                detail.setPhone(inarr[4]);
-                detail.setAddress(inarr[5]);
-                detail.setNote(inarr[6]);
-                oel.add(detail);
+                detail.setLevel(Integer.valueOf(fields[0]));
+                detail.setName(fields[1]);
+                detail.setDescription(fields[2]);
+                detail.setTotal(Integer.valueOf(fields[3]));
+                detail.setPhone(fields[4]);
+                detail.setAddress(fields[5]);
+                detail.setNote(fields[6]);
+                details.add(detail);
             }
         }
-        return oel;
+        return details;
     }
 
-    public void saveRecords(List<PlaceDetail> oel) {
-        String os = "";
+    public void saveRecords(List<PlaceDetail> details) {
+        String stored = "";
         //level~name~description~total~phone~address~note#level~name~description~total~phone~address~note
-        for (PlaceDetail detail : oel) {
+        for (PlaceDetail detail : details) {
             // split drops trailing empty strings, so an empty last field would leave fewer than
             // seven parts and the record would vanish on load. Empty notes and addresses are
             // therefore replaced with "0" and "." before saving. This changes the caller's objects
@@ -94,9 +94,9 @@ public class RecordStore {
                 detail.setNote("0");
             if (detail.getAddress().length() == 0)
                 detail.setAddress(".");
-            os += "#" + detail.getLevel() + "~" + detail.getName() + "~" + detail.getDescription() + "~" + detail.getTotal() + "~" + detail.getPhone() + "~" + detail.getAddress() + "~" + detail.getNote();
+            stored += "#" + detail.getLevel() + "~" + detail.getName() + "~" + detail.getDescription() + "~" + detail.getTotal() + "~" + detail.getPhone() + "~" + detail.getAddress() + "~" + detail.getNote();
         }
         //now call the store to save
-        AppHelper.saveLastLocationText(os);
+        AppHelper.saveLastLocationText(stored);
     }
 }

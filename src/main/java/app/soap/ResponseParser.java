@@ -20,65 +20,65 @@ public class ResponseParser {
 	 * Returns null and logs the exception if any field is missing or a lookup fails. Each shipment
 	 * makes two further lookups.
 	 */
-	public ProductPromotion parseShipment(JSONObject j) {
+	public ProductPromotion parseShipment(JSONObject json) {
 		try {
 			ServerApi serverApi = new ServerApi();
 			ShipDataService shipments = new ShipDataService();
-			ProductPromotion sm = new ProductPromotion();
-			sm.setStartTime(j.getLong("ID"));
+			ProductPromotion shipment = new ProductPromotion();
+			shipment.setStartTime(json.getLong("ID"));
 			// Strips "Date(", ")" and "/": "/Date(1500000000000)/" becomes 1500000000000. Any
 			// other suffix fails parsing and nulls the shipment.
-			sm.setEndTime(Long.valueOf(j.getString("Date").replace("Date(", "")
+			shipment.setEndTime(Long.valueOf(json.getString("Date").replace("Date(", "")
 					.replace(")", "").replace("/", "")));
-			sm.setKind(j.getInt("Status"));
-			sm.setUpdatedTime(j.getLong("PackageId"));
-			sm.setQuantity(j.getInt("ShipStatus"));
-			sm.setTitle(Decryptor.decrypt(j.getString("ShipMessage")));
-			sm.setPriority(j.getInt("ShipStar"));
-			sm.setExpireTime(j.getLong("ShipID"));
-			sm.setRank(j.getInt("ShopStatus"));
-			sm.setCode(Decryptor.decrypt(j.getString("ShopMessage")));
-			sm.setLevel(j.getInt("ShopStar"));
+			shipment.setKind(json.getInt("Status"));
+			shipment.setUpdatedTime(json.getLong("PackageId"));
+			shipment.setQuantity(json.getInt("ShipStatus"));
+			shipment.setTitle(Decryptor.decrypt(json.getString("ShipMessage")));
+			shipment.setPriority(json.getInt("ShipStar"));
+			shipment.setExpireTime(json.getLong("ShipID"));
+			shipment.setRank(json.getInt("ShopStatus"));
+			shipment.setCode(Decryptor.decrypt(json.getString("ShopMessage")));
+			shipment.setLevel(json.getInt("ShopStar"));
 
-			sm.setShop(serverApi.fetchDriver(sm.getExpireTime()));
-			sm.setProduct(shipments.getById(sm.getUpdatedTime()));
-			return sm;
+			shipment.setShop(serverApi.fetchDriver(shipment.getExpireTime()));
+			shipment.setProduct(shipments.getById(shipment.getUpdatedTime()));
+			return shipment;
 		} catch (Exception e) {
 			AppHelper.logException(e);
 			return null;
 		}
 	}
 
-	public Product parseItem(JSONObject j) {
+	public Product parseItem(JSONObject json) {
 		try {
 			ShipDataService shipments = new ShipDataService();
 			ServerApi serverApi = new ServerApi();
 			Date date=Calendar.getInstance().getTime();
 			Product item = new Product();
 
-			item.setProductId(j.getLong("ID"));
-			item.setBrand(Decryptor.decrypt(j.getString("Detail")));
+			item.setProductId(json.getLong("ID"));
+			item.setBrand(Decryptor.decrypt(json.getString("Detail")));
 			item.setCode("");
-			item.setCode(j.getString("Image"));
+			item.setCode(json.getString("Image"));
 			item.setExpireTime(date.getTime());
 
-			item.setStock(j.getInt("ShipFee"));
-			item.setSalesCount(j.getInt("DeFee"));
-			item.setReviewCount(j.getInt("Status"));
-			item.setCategoryName(j.getString("FromX"));
-			item.setSubCategory(j.getString("FromY"));
-			item.setSummary(j.getString("ToX"));
-			item.setName(j.getString("ToY"));
-			item.setCoverUrl(Decryptor.decrypt(j.getString("Address")));
-			item.setUnit(j.getString("County"));
-			item.setColor(Decryptor.decrypt(j.getString("City")));
-			item.setSize(j.getString("Country"));
-			item.setCreatedTime(j.getLong("FromAcc"));
-			item.setUpdatedTime("null".equals(j.getString("ToAcc"))?0:j.getLong("ToAcc"));
-			item.setDiscountEndTime("null".equals(j.getString("PackageId"))?0:j.getLong("PackageId"));
-			item.setTag(Decryptor.decrypt(j.getString("FacebookId")));
-			item.setSpecification(Decryptor.decrypt(j.getString("FacebooName")));
-			item.setModel(Decryptor.decrypt(j.getString("Mobile")));
+			item.setStock(json.getInt("ShipFee"));
+			item.setSalesCount(json.getInt("DeFee"));
+			item.setReviewCount(json.getInt("Status"));
+			item.setCategoryName(json.getString("FromX"));
+			item.setSubCategory(json.getString("FromY"));
+			item.setSummary(json.getString("ToX"));
+			item.setName(json.getString("ToY"));
+			item.setCoverUrl(Decryptor.decrypt(json.getString("Address")));
+			item.setUnit(json.getString("County"));
+			item.setColor(Decryptor.decrypt(json.getString("City")));
+			item.setSize(json.getString("Country"));
+			item.setCreatedTime(json.getLong("FromAcc"));
+			item.setUpdatedTime("null".equals(json.getString("ToAcc"))?0:json.getLong("ToAcc"));
+			item.setDiscountEndTime("null".equals(json.getString("PackageId"))?0:json.getLong("PackageId"));
+			item.setTag(Decryptor.decrypt(json.getString("FacebookId")));
+			item.setSpecification(Decryptor.decrypt(json.getString("FacebooName")));
+			item.setModel(Decryptor.decrypt(json.getString("Mobile")));
 			// Integer division: ShipFee 7 and DeFee 2 give 3. When createdTime > 1, this is
 			// replaced by the fetched distance.
 			item.setWeight(item.getSalesCount()>0?item.getStock()/item.getSalesCount():0);
@@ -139,8 +139,7 @@ public class ResponseParser {
 			// failure to start it keeps the item.
 			if((!AppHelper.isOverLimit() && item.getCode()!=null && item.getCode().length()>0)){
 				try{
-					GalleryLoadTask task=new GalleryLoadTask(item);
-					task.execute();
+					new GalleryLoadTask(item).execute();
 				}catch(Exception ex){
 					ex.printStackTrace();
 				}

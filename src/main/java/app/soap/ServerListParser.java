@@ -11,14 +11,14 @@ public class ServerListParser {
 		List<NamedOption> servers=new ArrayList<NamedOption>();
 		// Entries are split on "/" in the form description;priority:name. An entry that fails to
 		// parse is printed and skipped.
-		String[] serversArr = AppHelper.supportEmail.split("/");
-		for (String svr:serversArr) {
+		String[] entries = AppHelper.supportEmail.split("/");
+		for (String entry:entries) {
 			try {
-				String[] arr = svr.split(":");
+				String[] parts = entry.split(":");
 				NamedOption setting = new NamedOption();
-				setting.setName(arr[1]);
-				setting.setDescription(arr[0].split(";")[0]);
-				setting.setPriority(Integer.valueOf(arr[0].split(";")[1]));
+				setting.setName(parts[1]);
+				setting.setDescription(parts[0].split(";")[0]);
+				setting.setPriority(Integer.valueOf(parts[0].split(";")[1]));
 				servers.add(setting);
 			} catch (Exception e) {
 				e.printStackTrace();

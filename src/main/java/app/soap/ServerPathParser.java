@@ -8,36 +8,36 @@ import app.model.LabelCount;
 
 public class ServerPathParser {
     public List<LabelCount> parsePaths() {
-        List<LabelCount> list3 = new ArrayList<LabelCount>();
+        List<LabelCount> segments = new ArrayList<LabelCount>();
         // split drops trailing empty segments but keeps inner ones, so "a//b/" gives segments 0
         // "a", 1 "" and 2 "b".
-        String[] array = AppHelper.rateUrl.split("/");
-        int temp = 0;
-        for (String str : array) {
+        String[] parts = AppHelper.rateUrl.split("/");
+        int index = 0;
+        for (String part : parts) {
             try {
-                LabelCount opt_master = new LabelCount();
-                opt_master.setLabel(str);
-                opt_master.setCount(temp);
-                list3.add(opt_master);
-                temp++;
+                LabelCount segment = new LabelCount();
+                segment.setLabel(part);
+                segment.setCount(index);
+                segments.add(segment);
+                index++;
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
-        return list3;
+        return segments;
     }
 
     /**
      * Returns "" when no segment has that index.
      */
     public String getSegmentAt(int index) {
-        String master_opt = "";
-        List<LabelCount> master_array = parsePaths();
-        for (LabelCount STID : master_array) {
-            if (STID.getCount() == index) {
-                master_opt = STID.getLabel();
+        String label = "";
+        List<LabelCount> segments = parsePaths();
+        for (LabelCount segment : segments) {
+            if (segment.getCount() == index) {
+                label = segment.getLabel();
             }
         }
-        return master_opt;
+        return label;
     }
 }

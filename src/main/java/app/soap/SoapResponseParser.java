@@ -249,12 +249,11 @@ public class SoapResponseParser {
                     entity.setShop(new ServerApi().fetchDriver(entity.getCreatedTime()));
                     // A zero favorite count gives weight 0 instead of dividing by zero.
                     entity.setWeight(entity.getShop().getFavoriteCount() > 0 ? entity.getShop().getReviewCount() / entity.getShop().getFavoriteCount() : 0);
-                    Location sl = MainActivity.currentLocation;
-                    if (sl != null) {
+                    Location location = MainActivity.currentLocation;
+                    if (location != null) {
                         // FromX and FromY are read as latitude and longitude. An empty or
                         // non-numeric value throws here and the whole package is discarded.
-                        float d = GeocodingClient.distanceBetween(MainActivity.currentLocation.getLatitude(), MainActivity.currentLocation.getLongitude(), Double.valueOf(entity.getCategoryName()), Double.valueOf(entity.getSubCategory()));
-                        entity.setPrice(d);
+                        entity.setPrice(GeocodingClient.distanceBetween(MainActivity.currentLocation.getLatitude(), MainActivity.currentLocation.getLongitude(), Double.valueOf(entity.getCategoryName()), Double.valueOf(entity.getSubCategory())));
                     } else {
                         // With no known current location the distance stays 0.
                         entity.setPrice(Float.valueOf("0"));
@@ -296,8 +295,8 @@ public class SoapResponseParser {
                 if (!AppHelper.isOverLimit() && entity.getCode() != null && entity.getCode().length() > 0) {
                     try {
                         new GalleryLoadTask(entity).execute();
-                    } catch (Exception sxx) {
-                        sxx.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 }
                 return entity;

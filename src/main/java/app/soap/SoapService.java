@@ -133,7 +133,7 @@ public class SoapService {
 
     public void sendFeedback(String text) throws Exception { call("sendFeedback", text); }
 
-    public String verifyLogin(String a, String b, String c) throws Exception { return text("verifyLogin", a, b, c); }
+    public String verifyLogin(String content, String fileName, String accountId) throws Exception { return text("verifyLogin", content, fileName, accountId); }
 
     public int submitForm(String lat, String lng, int id, String code) throws Exception { return number("submitForm", lat, lng, id, code); }
 
@@ -149,15 +149,15 @@ public class SoapService {
 
     public SyncConfig placeOrder(String keyword, int radius, int limit, long timeout, String language, String region, String token) throws Exception { return one(parser::parseSearchConfig, "placeOrder", keyword, radius, limit, timeout, language, region, token); }
 
-    public long countRecords(String a) throws Exception { return id("countRecords", a); }
+    public long countRecords(String facebookId) throws Exception { return id("countRecords", facebookId); }
 
     public long getDifference(long a, long b) throws Exception { return id("getDifference", a, b); }
 
-    public String findShops(String lat, String lng, int n) throws Exception { return text("findShops", lat, lng, n); }
+    public String findShops(String lat, String lng, int threshold) throws Exception { return text("findShops", lat, lng, threshold); }
 
-    public TextEntry getSummaryFor(String a, int n) throws Exception { return one(parser::parsePlaceInfo, "getSummaryFor", a, n); }
+    public TextEntry getSummaryFor(String text, int threshold) throws Exception { return one(parser::parsePlaceInfo, "getSummaryFor", text, threshold); }
 
-    public boolean checkKey(long id, String a) throws Exception { return flag("checkKey", id, a); }
+    public boolean checkKey(long id, String settings) throws Exception { return flag("checkKey", id, settings); }
 
     public boolean updateAddress(long id, String mobile, String password, String a, String b, String c) throws Exception { return flag("updateAddress", id, mobile, password, a, b, c); }
 
@@ -221,49 +221,49 @@ public class SoapService {
 
     public boolean updateItem(long id, String a, int n) throws Exception { return flag("updateItem", id, a, n); }
 
-    public boolean addNote(long id, String a, int n) throws Exception { return flag("addNote", id, a, n); }
+    public boolean addNote(long id, String note, int accountId) throws Exception { return flag("addNote", id, note, accountId); }
 
     public boolean setFavorite(long id, int n) throws Exception { return flag("setFavorite", id, n); }
 
-    public boolean removeItem(long id, int n) throws Exception { return flag("removeItem", id, n); }
+    public boolean removeItem(long id, int accountId) throws Exception { return flag("removeItem", id, accountId); }
 
     public boolean setActive(long id, int n) throws Exception { return flag("setActive", id, n); }
 
     public List<ProductPromotion> listItemsByRange(long id, int n, int page, long to) throws Exception { return list(parser::parseShipment, "listItemsByRange", id, n, page, to); }
 
-    public float getRate(String a, String b) throws Exception { return amount("getRate", a, b); }
+    public float getRate(String origins, String destinations) throws Exception { return amount("getRate", origins, destinations); }
 
-    public float getPrice(String a) throws Exception { return amount("getPrice", a); }
+    public float getPrice(String distance) throws Exception { return amount("getPrice", distance); }
 
     public List<Coupon> searchCustomers(String a) throws Exception { return list(parser::parseRatingItem, "searchCustomers", a); }
 
     public Coupon getCustomer(long id) throws Exception { return one(parser::parseRatingItem, "getCustomer", id); }
 
-    public long addPayment(String message, float ratio, String value, String text, long from) throws Exception { return id("addPayment", message, ratio, value, text, from); }
+    public long addPayment(String message, float stars, String ratedId, String postId, long raterId) throws Exception { return id("addPayment", message, stars, ratedId, postId, raterId); }
 
     public boolean addDeposit(long id, float ratio, String message) throws Exception { return flag("addDeposit", id, ratio, message); }
 
     public long addOrder(String a, long id) throws Exception { return id("addOrder", a, id); }
 
-    public Product getProduct(String a) throws Exception { return one(parser::parsePackageInfo, "getProduct", a); }
+    public Product getProduct(String callId) throws Exception { return one(parser::parsePackageInfo, "getProduct", callId); }
 
     public List<Product> findProductsNear(double lat, double lng, int n) throws Exception { return list(parser::parsePackageInfo, "findProductsNear", lat, lng, n); }
 
-    public long createSession(String a) throws Exception { return id("createSession", a); }
+    public long createSession(String mobile) throws Exception { return id("createSession", mobile); }
 
-    public List<PaymentRecord> listOrdersByPage(int n, long id) throws Exception { return list(parser::parseAccountMeter, "listOrdersByPage", n, id); }
+    public List<PaymentRecord> listOrdersByPage(int period, long id) throws Exception { return list(parser::parseAccountMeter, "listOrdersByPage", period, id); }
 
-    public List<PaymentRecord> listPendingOrders(int n, long id) throws Exception { return list(parser::parseAccountMeter, "listPendingOrders", n, id); }
+    public List<PaymentRecord> listPendingOrders(int period, long id) throws Exception { return list(parser::parseAccountMeter, "listPendingOrders", period, id); }
 
-    public List<PaymentRecord> listOrdersForUser(int n, long id) throws Exception { return list(parser::parseAccountMeter, "listOrdersForUser", n, id); }
+    public List<PaymentRecord> listOrdersForUser(int period, long id) throws Exception { return list(parser::parseAccountMeter, "listOrdersForUser", period, id); }
 
-    public List<PaymentRecord> listClosedOrders(int n, long id) throws Exception { return list(parser::parseAccountMeter, "listClosedOrders", n, id); }
+    public List<PaymentRecord> listClosedOrders(int period, long id) throws Exception { return list(parser::parseAccountMeter, "listClosedOrders", period, id); }
 
     public ShopDetail getProfile(long id) throws Exception { return one(parser::parseAccountInfo, "getProfile", id); }
 
-    public OrderDetail getAccount(String a) throws Exception { return one(parser::parseUserProfile, "getAccount", a); }
+    public OrderDetail getAccount(String mobile) throws Exception { return one(parser::parseUserProfile, "getAccount", mobile); }
 
-    public OrderDetail getAccountByName(String a) throws Exception { return one(parser::parseUserProfile, "getAccountByName", a); }
+    public OrderDetail getAccountByName(String facebookId) throws Exception { return one(parser::parseUserProfile, "getAccountByName", facebookId); }
 
     public List<SpeedSample> listShops(int start, int count, String street, String district, String province, String country, long id) throws Exception { return list(parser::parsePointItem, "listShops", start, count, street, district, province, country, id); }
 
@@ -297,7 +297,7 @@ public class SoapService {
 
     public long saveScore(String message, int stars, long packId) throws Exception { return id("saveScore", message, stars, packId); }
 
-    public boolean setNickname(long id, int n, String a) throws Exception { return flag("setNickname", id, n, a); }
+    public boolean setNickname(long id, int recordId, String message) throws Exception { return flag("setNickname", id, recordId, message); }
 
     public boolean isBlocked(long id, int n) throws Exception { return flag("isBlocked", id, n); }
 }

@@ -20,7 +20,7 @@ public class FileEncoder {
      * Stores the image on the server; blocks until its TaskThread case ends and returns the
      * stored name, or null when the call fails.
      */
-    public String requestAuthToken(String content, String fileName, String accountId) {
+    public String storeImage(String content, String fileName, String accountId) {
         TaskThread task = new TaskThread();
         task.fileContent = content;
         task.fileName = fileName;

@@ -12,7 +12,7 @@ public class OrderClient {
     /**
      * The number of orders the account has posted.
      */
-    public int fetchOrderState(long accountId) {
+    public int fetchOrderCount(long accountId) {
         TaskThread task = new TaskThread();
         task.id = accountId;
         return task.runCase(19).userLevel;
@@ -21,7 +21,7 @@ public class OrderClient {
     /**
      * Removes the saved post; true when it was removed.
      */
-    public boolean confirmOrder(long savedId, int accountId) {
+    public boolean removeSavedOrder(long savedId, int accountId) {
         TaskThread task = new TaskThread();
         task.id = savedId;
         task.actorId = accountId;

@@ -27,7 +27,7 @@ public class ServerApi {
     /**
      * The account registered under this mobile number.
      */
-    public ShopDetail fetchWallet(String mobile) {
+    public ShopDetail fetchAccountByMobile(String mobile) {
         TaskThread task = new TaskThread();
         task.email = mobile;
         return task.runCase(103).shopResult;
@@ -38,7 +38,7 @@ public class ServerApi {
      * account id, -2 for a blocked account, -10 minus the minutes left for a locked one, and any
      * other value for bad credentials.
      */
-    public long createTransaction(String mobile, String password) {
+    public long login(String mobile, String password) {
         TaskThread task = new TaskThread();
         task.shopDetail = new ShopDetail();
         task.shopDetail.setAddress(mobile);
@@ -94,7 +94,7 @@ public class ServerApi {
      * Saves the account's name, mobile, password and address; false when the mobile number
      * belongs to another account.
      */
-    public boolean postShipment(long accountId, String name, String mobile, String password, String address) {
+    public boolean updateAccount(long accountId, String name, String mobile, String password, String address) {
         TaskThread task = new TaskThread();
         task.shopDetail = new ShopDetail();
         task.shopDetail.setShopId(accountId);

@@ -48,9 +48,9 @@ public class DeleteItemTask extends AsyncTask<String, String, String> {
     	       	   
     	   OrderClient soapClient = new OrderClient();    		   
     	   
-           // The review is fetched whatever confirmOrder returns. When none comes back the review
+           // The review is fetched whatever removeSavedOrder returns. When none comes back the review
            // stays null, so the delete is still reported and only the review prompt is left out.
-           boolean result = soapClient.confirmOrder(this.targetPost.getStartTime(), 0);    
+           boolean result = soapClient.removeSavedOrder(this.targetPost.getStartTime(), 0);    
            ProductPromotion saved = soapClient.fetchOrder(targetPost.getStartTime());
            this.review = saved != null ? saved.getProduct() : null;
            

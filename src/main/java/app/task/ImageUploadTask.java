@@ -47,7 +47,7 @@ public class ImageUploadTask extends AsyncTask<String, String, String> {
                 }
                 FileEncoder encoder = new FileEncoder();
                 String fileContent = FileEncoder.encodeFileBase64(filePath);
-                String result = encoder.requestAuthToken(fileContent, imageName + ".png",
+                String result = encoder.storeImage(fileContent, imageName + ".png",
                         String.valueOf(AppHelper.getServerInfo().getShopId()));
                 // Any non-empty reply counts as a successful upload.
                 if (result != null && !result.isEmpty()) {

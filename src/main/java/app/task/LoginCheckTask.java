@@ -68,14 +68,14 @@ public class LoginCheckTask extends AsyncTask<String, String, String> {
                 nextIntent = new Intent(activity, VerificationActivity.class);
                 return true;
             }
-            long timeRecord = serverApi.createTransaction(shopDetail.getAddress(),
+            long timeRecord = serverApi.login(shopDetail.getAddress(),
                     shopDetail.getPhone() + "|" + AppHelper.getDeviceInfoId());
             // Only a positive result continues toward the main screen. A result of -2
             // also adds the blocked-account message and logs the event. Any other
             // non-positive value opens the login screen with no message.
             if (timeRecord > 0) {
                 if (shopDetail.getLastUpdate() == 1) {
-                    AppHelper.usageCount = new OrderClient().fetchOrderState(accountId);
+                    AppHelper.usageCount = new OrderClient().fetchOrderCount(accountId);
                     Log.i("Courier000", String.valueOf(AppHelper.usageCount));
                 }
             } else {

@@ -82,7 +82,7 @@ public class LoginTask extends AsyncTask<String, String, String> {
         	   
         	   // The device info id is appended to the password after a "|", so both travel in one
         	   // argument.
-        	   String result = String.valueOf(soapClient.createTransaction(this.username, this.password+"|"+AppHelper.getDeviceInfoId()));    	   
+        	   String result = String.valueOf(soapClient.login(this.username, this.password+"|"+AppHelper.getDeviceInfoId()));    	   
         	   return result;
     	   }
     	         

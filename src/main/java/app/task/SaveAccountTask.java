@@ -26,7 +26,7 @@ public class SaveAccountTask extends AsyncTask<String, String, String> {
 	public SaveAccountTask(Context context, long id, String name, String host,
 			String password, String role) {
 		// password is kept in the phone field and host in address. doInBackground passes them to
-		// postShipment in that order.
+		// updateAccount in that order.
 		this.context = context;
 		account.setShopName(name);
 		account.setAddress(host);
@@ -38,7 +38,7 @@ public class SaveAccountTask extends AsyncTask<String, String, String> {
 	@Override
 	protected String doInBackground(String... params) {
 		try {
-			boolean result = accountStore.postShipment(account.getShopId(),
+			boolean result = accountStore.updateAccount(account.getShopId(),
 					account.getShopName(), account.getAddress(),
 					account.getPhone(), account.getCategory());
 			// Only a successful save refreshes the cached server info, passing AppHelper.baseTime.

@@ -39,7 +39,7 @@ public class SecurityCheckTask extends AsyncTask<String, String, String> {
        {	
     	   ServerApi soapClient = new ServerApi();      	
     	   ProfileClient profileClient = new ProfileClient();
-    	   ShopDetail stats = soapClient.fetchWallet(this.used);
+    	   ShopDetail stats = soapClient.fetchAccountByMobile(this.used);
     	   OrderDetail history = profileClient.fetchProfileInfo(this.used);
     	   
     	   if(stats!=null)

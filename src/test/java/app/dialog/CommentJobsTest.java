@@ -86,7 +86,7 @@ public class CommentJobsTest extends AppTest {
     @Test
     public void lockedAccountIsToldUntilWhen() throws Exception {
         for (int i = 0; i < 5; i++) {
-            new ServerApi().createTransaction("0902222222", "wrong|device");
+            new ServerApi().login("0902222222", "wrong|device");
         }
         AppHelper.baseTime = shipper;
         new SendCommentTask(screen, "Em nhận", shipper, "10.7769", "106.7009", 1, post, shop).execute();

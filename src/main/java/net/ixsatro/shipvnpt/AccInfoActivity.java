@@ -68,7 +68,7 @@ public class AccInfoActivity extends Activity {
                 poster = new ProfileClient().fetchProfile(fbId);
             } else if (mobile.length() > 0) {
                 poster = new ProfileClient().fetchProfileInfo(mobile);
-                ShopDetail server = new ServerApi().fetchWallet(mobile);
+                ShopDetail server = new ServerApi().fetchAccountByMobile(mobile);
                 if (server != null)
                     account = server;
             }

@@ -88,7 +88,7 @@ public class AccountJobsTest extends AppTest {
     public void fifthWrongPasswordLocksTheAccountForHalfAnHour() throws Exception {
         register("Ba Lam", "0906667778", "secret", true);
         for (int i = 0; i < 5; i++) {
-            new ServerApi().createTransaction("0906667778", "wrong1|device");
+            new ServerApi().login("0906667778", "wrong1|device");
         }
         // Wall-clock times (java.util.Date, as LoginTask's Calendar), before and after the answer
         SimpleDateFormat format = new SimpleDateFormat("HH:mm dd-MM-yyyy");

@@ -57,7 +57,7 @@ public class LaunchJobsTest extends AppTest {
     public void lockedAccountGoesToLogin() throws Exception {
         storeAccount("0905556667", "secret", 2);
         for (int i = 0; i < 5; i++) {
-            new ServerApi().createTransaction("0905556667", "wrong|device");
+            new ServerApi().login("0905556667", "wrong|device");
         }
         assertEquals(LoginActivity.class.getName(), launch());
     }

@@ -85,7 +85,7 @@ public class SelectCityJobsTest extends AppTest {
     public void lockedStoredAccountIsSentToLogin() throws Exception {
         LaunchJobsTest.storeAccount("0904445558", "secret", 2);
         for (int i = 0; i < 5; i++) {
-            new ServerApi().createTransaction("0904445558", "wrong|device");
+            new ServerApi().login("0904445558", "wrong|device");
         }
         assertEquals(LoginActivity.class.getName(), pressHaNoi().getComponent().getClassName());
     }

@@ -45,8 +45,8 @@ public class RemoteApiClient {
 			InputStream responseStream = new BufferedInputStream(connection.getInputStream());
 			String responseStreamString = IOUtils.toString(responseStream, StringTable.lookup(-1541292826808L));
 			ResponseParser parser = new ResponseParser();
-			JSONObject json = new JSONObject(responseStreamString);
-			JSONArray arr = json.getJSONArray(StringTable.lookup(-1567062630584L));
+			JSONObject j = new JSONObject(responseStreamString);
+			JSONArray arr = j.getJSONArray(StringTable.lookup(-1567062630584L));
 			for (int k = 0; k < arr.length(); k++) {
 				Product item = new Product();
 				JSONObject entry = arr.getJSONObject(k);
@@ -77,8 +77,8 @@ public class RemoteApiClient {
 			InputStream responseStream = new BufferedInputStream(connection.getInputStream());
 			String responseStreamString = IOUtils.toString(responseStream, StringTable.lookup(-2271437267128L));
 			ResponseParser parser = new ResponseParser();
-			JSONObject json = new JSONObject(responseStreamString);
-			JSONArray arr = json.getJSONArray(StringTable.lookup(-2297207070904L));
+			JSONObject j = new JSONObject(responseStreamString);
+			JSONArray arr = j.getJSONArray(StringTable.lookup(-2297207070904L));
 			for (int k = 0; k < arr.length(); k++) {
 				ProductPromotion shipmentDetail = new ProductPromotion();
 				JSONObject entry = arr.getJSONObject(k);
@@ -108,8 +108,8 @@ public class RemoteApiClient {
 			InputStream responseStream = new BufferedInputStream(connection.getInputStream());
 			String responseStreamString = IOUtils.toString(responseStream, StringTable.lookup(-819738321080L));
 			ResponseParser parser = new ResponseParser();
-			JSONObject json = new JSONObject(responseStreamString);
-			JSONArray arr = json.getJSONArray(StringTable.lookup(-845508124856L));
+			JSONObject j = new JSONObject(responseStreamString);
+			JSONArray arr = j.getJSONArray(StringTable.lookup(-845508124856L));
 			for (int k = 0; k < arr.length(); k++) {
 				Product item = new Product();
 				JSONObject entry = arr.getJSONObject(k);

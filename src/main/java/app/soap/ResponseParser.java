@@ -20,25 +20,25 @@ public class ResponseParser {
 	 * Returns null and logs the exception if any field is missing or a lookup fails. Each shipment
 	 * makes two further lookups.
 	 */
-	public ProductPromotion parseShipment(JSONObject json) {
+	public ProductPromotion parseShipment(JSONObject j) {
 		try {
 			ServerApi serverApi = new ServerApi();
 			ShipDataService shipments = new ShipDataService();
 			ProductPromotion shipment = new ProductPromotion();
-			shipment.setStartTime(json.getLong("ID"));
+			shipment.setStartTime(j.getLong("ID"));
 			// Strips "Date(", ")" and "/": "/Date(1500000000000)/" becomes 1500000000000. Any
 			// other suffix fails parsing and nulls the shipment.
-			shipment.setEndTime(Long.valueOf(json.getString("Date").replace("Date(", "")
+			shipment.setEndTime(Long.valueOf(j.getString("Date").replace("Date(", "")
 					.replace(")", "").replace("/", "")));
-			shipment.setKind(json.getInt("Status"));
-			shipment.setUpdatedTime(json.getLong("PackageId"));
-			shipment.setQuantity(json.getInt("ShipStatus"));
-			shipment.setTitle(Decryptor.decrypt(json.getString("ShipMessage")));
-			shipment.setPriority(json.getInt("ShipStar"));
-			shipment.setExpireTime(json.getLong("ShipID"));
-			shipment.setRank(json.getInt("ShopStatus"));
-			shipment.setCode(Decryptor.decrypt(json.getString("ShopMessage")));
-			shipment.setLevel(json.getInt("ShopStar"));
+			shipment.setKind(j.getInt("Status"));
+			shipment.setUpdatedTime(j.getLong("PackageId"));
+			shipment.setQuantity(j.getInt("ShipStatus"));
+			shipment.setTitle(Decryptor.decrypt(j.getString("ShipMessage")));
+			shipment.setPriority(j.getInt("ShipStar"));
+			shipment.setExpireTime(j.getLong("ShipID"));
+			shipment.setRank(j.getInt("ShopStatus"));
+			shipment.setCode(Decryptor.decrypt(j.getString("ShopMessage")));
+			shipment.setLevel(j.getInt("ShopStar"));
 
 			shipment.setShop(serverApi.fetchDriver(shipment.getExpireTime()));
 			shipment.setProduct(shipments.getById(shipment.getUpdatedTime()));
@@ -49,36 +49,36 @@ public class ResponseParser {
 		}
 	}
 
-	public Product parseItem(JSONObject json) {
+	public Product parseItem(JSONObject j) {
 		try {
 			ShipDataService shipments = new ShipDataService();
 			ServerApi serverApi = new ServerApi();
 			Date date=Calendar.getInstance().getTime();
 			Product item = new Product();
 
-			item.setProductId(json.getLong("ID"));
-			item.setBrand(Decryptor.decrypt(json.getString("Detail")));
+			item.setProductId(j.getLong("ID"));
+			item.setBrand(Decryptor.decrypt(j.getString("Detail")));
 			item.setCode("");
-			item.setCode(json.getString("Image"));
+			item.setCode(j.getString("Image"));
 			item.setExpireTime(date.getTime());
 
-			item.setStock(json.getInt("ShipFee"));
-			item.setSalesCount(json.getInt("DeFee"));
-			item.setReviewCount(json.getInt("Status"));
-			item.setCategoryName(json.getString("FromX"));
-			item.setSubCategory(json.getString("FromY"));
-			item.setSummary(json.getString("ToX"));
-			item.setName(json.getString("ToY"));
-			item.setCoverUrl(Decryptor.decrypt(json.getString("Address")));
-			item.setUnit(json.getString("County"));
-			item.setColor(Decryptor.decrypt(json.getString("City")));
-			item.setSize(json.getString("Country"));
-			item.setCreatedTime(json.getLong("FromAcc"));
-			item.setUpdatedTime("null".equals(json.getString("ToAcc"))?0:json.getLong("ToAcc"));
-			item.setDiscountEndTime("null".equals(json.getString("PackageId"))?0:json.getLong("PackageId"));
-			item.setTag(Decryptor.decrypt(json.getString("FacebookId")));
-			item.setSpecification(Decryptor.decrypt(json.getString("FacebooName")));
-			item.setModel(Decryptor.decrypt(json.getString("Mobile")));
+			item.setStock(j.getInt("ShipFee"));
+			item.setSalesCount(j.getInt("DeFee"));
+			item.setReviewCount(j.getInt("Status"));
+			item.setCategoryName(j.getString("FromX"));
+			item.setSubCategory(j.getString("FromY"));
+			item.setSummary(j.getString("ToX"));
+			item.setName(j.getString("ToY"));
+			item.setCoverUrl(Decryptor.decrypt(j.getString("Address")));
+			item.setUnit(j.getString("County"));
+			item.setColor(Decryptor.decrypt(j.getString("City")));
+			item.setSize(j.getString("Country"));
+			item.setCreatedTime(j.getLong("FromAcc"));
+			item.setUpdatedTime("null".equals(j.getString("ToAcc"))?0:j.getLong("ToAcc"));
+			item.setDiscountEndTime("null".equals(j.getString("PackageId"))?0:j.getLong("PackageId"));
+			item.setTag(Decryptor.decrypt(j.getString("FacebookId")));
+			item.setSpecification(Decryptor.decrypt(j.getString("FacebooName")));
+			item.setModel(Decryptor.decrypt(j.getString("Mobile")));
 			// Integer division: ShipFee 7 and DeFee 2 give 3. When createdTime > 1, this is
 			// replaced by the fetched distance.
 			item.setWeight(item.getSalesCount()>0?item.getStock()/item.getSalesCount():0);

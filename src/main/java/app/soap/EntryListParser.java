@@ -18,13 +18,13 @@ public class EntryListParser {
      */
     public List<IndexedLabel> parseEntries() {
         List<IndexedLabel> result = new ArrayList<>();
-        for (String s : AppHelper.services.split(",")) {
+        for (String part : AppHelper.services.split(",")) {
             try {
                 IndexedLabel entry = new IndexedLabel();
-                String[] tarr = s.split(":");
-                entry.setId(Integer.valueOf(tarr[0]));
-                entry.setPercent(Integer.valueOf(tarr[1].split("/")[0]));
-                entry.setLabel(tarr[1].split("/")[1]);
+                String[] fields = part.split(":");
+                entry.setId(Integer.valueOf(fields[0]));
+                entry.setPercent(Integer.valueOf(fields[1].split("/")[0]));
+                entry.setLabel(fields[1].split("/")[1]);
                 result.add(entry);
             } catch (Exception e) {
                 e.printStackTrace();

@@ -57,35 +57,35 @@ public class RecordStore {
     }
 
     public List<PlaceDetail> loadRecords() {
-        String os = AppHelper.getRoutePoints();
+        String stored = AppHelper.getRoutePoints();
 
         // Because saveRecords prefixes every record with "#", the first piece is empty. It splits
         // into one field and is skipped, like any other record that does not have seven fields.
-        String[] sge = os.split("#");
-        List<PlaceDetail> oel = new ArrayList<>();
-        for (String o : sge) {
-            String[] inarr = o.split("~");
-            if (inarr.length == 7) {//id~latitude~longitude~total~placeAddress~title~phone
+        String[] records = stored.split("#");
+        List<PlaceDetail> details = new ArrayList<>();
+        for (String record : records) {
+            String[] fields = record.split("~");
+            if (fields.length == 7) {//id~latitude~longitude~total~placeAddress~title~phone
                 PlaceDetail detail = new PlaceDetail();
                 // A non-numeric id or total throws out of loadRecords, and that aborts
                 // addRecord and removeRecord as well.
-                detail.setId(Integer.valueOf(inarr[0]));
-                detail.setLatitude(inarr[1]);
-                detail.setLongitude(inarr[2]);
-                detail.setTotal(Integer.valueOf(inarr[3]));
-                detail.setPlaceAddress(inarr[4]);
-                detail.setTitle(inarr[5]);
-                detail.setPhone(inarr[6]);
-                oel.add(detail);
+                detail.setId(Integer.valueOf(fields[0]));
+                detail.setLatitude(fields[1]);
+                detail.setLongitude(fields[2]);
+                detail.setTotal(Integer.valueOf(fields[3]));
+                detail.setPlaceAddress(fields[4]);
+                detail.setTitle(fields[5]);
+                detail.setPhone(fields[6]);
+                details.add(detail);
             }
         }
-        return oel;
+        return details;
     }
 
-    public void saveRecords(List<PlaceDetail> oel) {
-        String os = "";
+    public void saveRecords(List<PlaceDetail> details) {
+        String stored = "";
         //id~latitude~longitude~total~placeAddress~title~phone#id~latitude~longitude~total~placeAddress~title~phone
-        for (PlaceDetail detail : oel) {
+        for (PlaceDetail detail : details) {
             // split drops trailing empty strings, so an empty last field would leave fewer than
             // seven parts and the record would vanish on load. Empty phones and titles are
             // therefore replaced with "0" and "." before saving. This changes the caller's objects
@@ -94,9 +94,9 @@ public class RecordStore {
                 detail.setPhone("0");
             if (detail.getTitle().length() == 0)
                 detail.setTitle(".");
-            os += "#" + detail.getId() + "~" + detail.getLatitude() + "~" + detail.getLongitude() + "~" + detail.getTotal() + "~" + detail.getPlaceAddress() + "~" + detail.getTitle() + "~" + detail.getPhone();
+            stored += "#" + detail.getId() + "~" + detail.getLatitude() + "~" + detail.getLongitude() + "~" + detail.getTotal() + "~" + detail.getPlaceAddress() + "~" + detail.getTitle() + "~" + detail.getPhone();
         }
         //now call the store to save
-        AppHelper.saveRoutePoints(os);
+        AppHelper.saveRoutePoints(stored);
     }
 }

@@ -26,16 +26,16 @@ public class RequestRunner {
 		return result;
 	}
 	// 72
-	public long submitItem(String code, float value1, String value2,
-			String value3, long endTime) {
+	public long submitItem(String message, float stars, String ratedId,
+			String postId, long raterId) {
 		long result = 0;
 		TaskThread task = new TaskThread();
 		Coupon coupon = new Coupon();
-		coupon.setMessage(code);
-		coupon.setPostId(value3);
-		coupon.setStars(value1);
-		coupon.setValueId(value2);
-		coupon.setFromAccountId(endTime);
+		coupon.setMessage(message);
+		coupon.setPostId(postId);
+		coupon.setStars(stars);
+		coupon.setValueId(ratedId);
+		coupon.setFromAccountId(raterId);
 		task.coupon = coupon;
 		task.taskCode = 72;
 		task.start();

@@ -24,25 +24,25 @@ public class ResponseParser {
 		try {
 			ServerApi serverApi = new ServerApi();
 			ShipDataService shipments = new ShipDataService();
-			ProductPromotion sm = new ProductPromotion();
-			sm.setId(j.getLong("ID"));
+			ProductPromotion shipment = new ProductPromotion();
+			shipment.setId(j.getLong("ID"));
 			// Strips "Date(", ")" and "/": "/Date(1500000000000)/" becomes 1500000000000. Any
 			// other suffix fails parsing and nulls the shipment.
-			sm.setCreatedTime(Long.valueOf(j.getString("Date").replace("Date(", "")
+			shipment.setCreatedTime(Long.valueOf(j.getString("Date").replace("Date(", "")
 					.replace(")", "").replace("/", "")));
-			sm.setStatus(j.getInt("Status"));
-			sm.setPackageId(j.getLong("PackageId"));
-			sm.setShipStatus(j.getInt("ShipStatus"));
-			sm.setShipMessage(Decryptor.decrypt(j.getString("ShipMessage")));
-			sm.setShipStars(j.getInt("ShipStar"));
-			sm.setShipId(j.getLong("ShipID"));
-			sm.setShopStatus(j.getInt("ShopStatus"));
-			sm.setShopMessage(Decryptor.decrypt(j.getString("ShopMessage")));
-			sm.setShopStars(j.getInt("ShopStar"));
+			shipment.setStatus(j.getInt("Status"));
+			shipment.setPackageId(j.getLong("PackageId"));
+			shipment.setShipStatus(j.getInt("ShipStatus"));
+			shipment.setShipMessage(Decryptor.decrypt(j.getString("ShipMessage")));
+			shipment.setShipStars(j.getInt("ShipStar"));
+			shipment.setShipId(j.getLong("ShipID"));
+			shipment.setShopStatus(j.getInt("ShopStatus"));
+			shipment.setShopMessage(Decryptor.decrypt(j.getString("ShopMessage")));
+			shipment.setShopStars(j.getInt("ShopStar"));
 
-			sm.setShipper(serverApi.fetchDriver(sm.getShipId()));
-			sm.setProduct(shipments.getById(sm.getPackageId()));
-			return sm;
+			shipment.setShipper(serverApi.fetchDriver(shipment.getShipId()));
+			shipment.setProduct(shipments.getById(shipment.getPackageId()));
+			return shipment;
 		} catch (Exception e) {
 			AppHelper.logException(e);
 			return null;
@@ -139,8 +139,7 @@ public class ResponseParser {
 			// failure to start it keeps the item.
 			if((!AppHelper.isHideImagesOn() && item.getImageUrls()!=null && item.getImageUrls().length()>0)){
 				try{
-					GalleryLoadTask task=new GalleryLoadTask(item);
-					task.execute();
+					new GalleryLoadTask(item).execute();
 				}catch(Exception ex){
 					ex.printStackTrace();
 				}

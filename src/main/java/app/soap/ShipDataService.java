@@ -13,11 +13,11 @@ import app.model.Product;
 public class ShipDataService {
 
 
-    public List<Product> getListByUser(String catCode, int itemLimit, int offset) {
+    public List<Product> getListByUser(String facebookId, int offset, int count) {
         TaskThread task = new TaskThread();
-        task.email = catCode;
-        task.pageSize = itemLimit;
-        task.page = offset;
+        task.email = facebookId;
+        task.offset = offset;
+        task.count = count;
         task.taskCode = 307;
         task.start();
 
@@ -33,11 +33,11 @@ public class ShipDataService {
         return task.productList;
     }
 
-    public List<Product> getListById(long cat_id, int itemLimit, int offset) {
+    public List<Product> getListById(long accountId, int offset, int count) {
         TaskThread task = new TaskThread();
-        task.id = cat_id;
-        task.pageSize = itemLimit;
-        task.page = offset;
+        task.id = accountId;
+        task.offset = offset;
+        task.count = count;
         task.taskCode = 31;
         task.start();
 
@@ -52,7 +52,7 @@ public class ShipDataService {
     }
 
     /**
-     * Returns the task's sector, not a list.
+     * Returns the task's productResult, not a list.
      */
     public Product getById(long item_id) {
         TaskThread task = new TaskThread();
@@ -67,7 +67,7 @@ public class ShipDataService {
                 e.printStackTrace();
             }
         }
-        return task.sector;
+        return task.productResult;
     }
 
 
@@ -76,21 +76,21 @@ public class ShipDataService {
      * reverse-geocoded street, district, province and country code ride along in the request
      * entry.
      */
-    public List<Product> getListNearLocation(String _latitude, String _longitude, int itemLimit, int offset, int dist) {
+    public List<Product> getListNearLocation(String latitude, String longitude, int offset, int count, int dist) {
         TaskThread task = new TaskThread();
-        Product shop = new Product();
-        shop.setReviewCount(dist);
-        shop.setLatitude(_latitude);
-        shop.setLongitude(_longitude);
-        GeoAddress ListVaccine = AppHelper.getAddressInfo(Double.valueOf(_latitude), Double.valueOf(_longitude));
-        shop.setAddress(ListVaccine.getStreet());
-        shop.setUnit(ListVaccine.getDistrict());
-        shop.setProvince(ListVaccine.getProvince());
-        shop.setCountry(ListVaccine.getCountryCode());
+        Product filter = new Product();
+        filter.setReviewCount(dist);
+        filter.setLatitude(latitude);
+        filter.setLongitude(longitude);
+        GeoAddress address = AppHelper.getAddressInfo(Double.valueOf(latitude), Double.valueOf(longitude));
+        filter.setAddress(address.getStreet());
+        filter.setUnit(address.getDistrict());
+        filter.setProvince(address.getProvince());
+        filter.setCountry(address.getCountryCode());
 
-        task.product = shop;
-        task.pageSize = itemLimit;
-        task.page = offset;
+        task.product = filter;
+        task.offset = offset;
+        task.count = count;
         task.taskCode = 39;
         task.start();
         while (task.running) {
@@ -106,21 +106,21 @@ public class ShipDataService {
     /**
      * Same request as getListNearLocation.
      */
-    public List<Product> getListInArea(String _latitude, String _longitude, int itemLimit, int offset, int dist) {
+    public List<Product> getListInArea(String latitude, String longitude, int offset, int count, int dist) {
         TaskThread task = new TaskThread();
-        Product shop = new Product();
-        shop.setReviewCount(dist);
-        shop.setLatitude(_latitude);
-        shop.setLongitude(_longitude);
-        GeoAddress ListVaccine = AppHelper.getAddressInfo(Double.valueOf(_latitude), Double.valueOf(_longitude));
-        shop.setAddress(ListVaccine.getStreet());
-        shop.setUnit(ListVaccine.getDistrict());
-        shop.setProvince(ListVaccine.getProvince());
-        shop.setCountry(ListVaccine.getCountryCode());
+        Product filter = new Product();
+        filter.setReviewCount(dist);
+        filter.setLatitude(latitude);
+        filter.setLongitude(longitude);
+        GeoAddress address = AppHelper.getAddressInfo(Double.valueOf(latitude), Double.valueOf(longitude));
+        filter.setAddress(address.getStreet());
+        filter.setUnit(address.getDistrict());
+        filter.setProvince(address.getProvince());
+        filter.setCountry(address.getCountryCode());
 
-        task.product = shop;
-        task.pageSize = itemLimit;
-        task.page = offset;
+        task.product = filter;
+        task.offset = offset;
+        task.count = count;
         task.taskCode = 39;
         task.start();
         while (task.running) {
@@ -134,14 +134,14 @@ public class ShipDataService {
     }
 
     /**
-     * itemLimit goes to actorId rather than pageSize, and no offset is sent.
+     * itemLimit goes to actorId rather than count, and no offset is sent.
      */
-    public List<Product> getListByUserAndDate(String catCode, String name, long vaccine_exp_date, int itemLimit) {
+    public List<Product> getListByUserAndDate(String keywords, String category, long shopId, int itemLimit) {
         TaskThread task = new TaskThread();
-        task.email = catCode;
-        task.password = name;
+        task.email = keywords;
+        task.password = category;
         task.actorId = itemLimit;
-        task.id = vaccine_exp_date;
+        task.id = shopId;
         task.taskCode = 306;
         task.start();
 
@@ -158,22 +158,22 @@ public class ShipDataService {
     /**
      * categoryId travels in id next to the geocoded entry.
      */
-    public List<Product> getListByLocationAndId(String _latitude, String _longitude, int itemLimit, int offset, int dist, long categoryId) {
+    public List<Product> getListByLocationAndId(String latitude, String longitude, int offset, int count, int dist, long categoryId) {
         TaskThread task = new TaskThread();
-        Product shop = new Product();
-        shop.setReviewCount(dist);
-        shop.setLatitude(_latitude);
-        shop.setLongitude(_longitude);
-        GeoAddress ListVaccine = AppHelper.getAddressInfo(Double.valueOf(_latitude), Double.valueOf(_longitude));
-        shop.setAddress(ListVaccine.getStreet());
-        shop.setUnit(ListVaccine.getDistrict());
-        shop.setProvince(ListVaccine.getProvince());
-        shop.setCountry(ListVaccine.getCountryCode());
+        Product filter = new Product();
+        filter.setReviewCount(dist);
+        filter.setLatitude(latitude);
+        filter.setLongitude(longitude);
+        GeoAddress address = AppHelper.getAddressInfo(Double.valueOf(latitude), Double.valueOf(longitude));
+        filter.setAddress(address.getStreet());
+        filter.setUnit(address.getDistrict());
+        filter.setProvince(address.getProvince());
+        filter.setCountry(address.getCountryCode());
 
-        task.product = shop;
-        task.pageSize = itemLimit;
+        task.product = filter;
+        task.offset = offset;
         task.id = categoryId;
-        task.page = offset;
+        task.count = count;
         task.taskCode = 303;
         task.start();
         while (task.running) {
@@ -186,11 +186,11 @@ public class ShipDataService {
         return task.productList;
     }
 
-    public List<Product> getListByKey(long item_id, int item_limit, int offset) {
+    public List<Product> getListByKey(long postId, int offset, int count) {
         TaskThread task = new TaskThread();
-        task.id = item_id;
-        task.pageSize = item_limit;
-        task.page = offset;
+        task.id = postId;
+        task.offset = offset;
+        task.count = count;
         task.taskCode = 301;
         task.start();
 
@@ -205,13 +205,13 @@ public class ShipDataService {
     }
 
     /**
-     * The dates travel in storeId and responseTime, with cat_id in id.
+     * The dates travel in storeId and rangeEnd, with cat_id in id.
      */
     public List<Product> getListByRange(long cat_id, long from_date, long exp_date) {
         TaskThread task = new TaskThread();
         task.id = cat_id;
         task.storeId = from_date;
-        task.responseTime = exp_date;
+        task.rangeEnd = exp_date;
         task.taskCode = 305;
         task.start();
 
@@ -229,18 +229,18 @@ public class ShipDataService {
      * Filters the list in place. Fewer than two results come back untouched. Any exception leaves
      * the list as filtered up to that point.
      */
-    public List<Product> getFilteredList(long key, int item_limit, int offset) {
-        List<Product> results = getListByKey(key, item_limit, offset);
+    public List<Product> getFilteredList(long postId, int offset, int count) {
+        List<Product> results = getListByKey(postId, offset, count);
         try {
             if (results != null)
                 if (results.size() >= 2) {
-                    Product shop = getById(key);
+                    Product post = getById(postId);
                     for (int i = 0; i < results.size(); i++) {
                         // Entries whose created time matches the item's created time or toAccountId
                         // are dropped. Otherwise later duplicates of that created time are
                         // removed. For example, created times [5,7,5,8] with item times 7 and 3
                         // become [5,8].
-                        if (shop.getCreatedTime() != results.get(i).getCreatedTime() && shop.getToAccountId() != results.get(i).getCreatedTime()) {
+                        if (post.getCreatedTime() != results.get(i).getCreatedTime() && post.getToAccountId() != results.get(i).getCreatedTime()) {
                             for (int j = i + 1; j < results.size(); j++) {
                                 if (results.get(j).getCreatedTime() == results.get(i).getCreatedTime()) {
                                     results.remove(j);
@@ -266,24 +266,24 @@ public class ShipDataService {
     /**
      * Returns the task's resultId.
      */
-    public long addRecord(String address, int reviewCount, int discountRate, long imp_date, String _latitude, String _longitude) {
+    public long addRecord(String detail, int shipFee, int deFee, long accountId, String latitude, String longitude) {
         TaskThread task = new TaskThread();
-        Product shop = new Product();
+        Product post = new Product();
 
-        shop.setDetail(address);
-        shop.setShipFee(reviewCount);
-        shop.setDeposit(discountRate);
-        shop.setCreatedTime(imp_date);
-        shop.setLatitude(_latitude);
-        shop.setLongitude(_longitude);
-        GeoAddress ListVaccine = AppHelper.getAddressInfo(Double.valueOf(_latitude), Double.valueOf(_longitude));
+        post.setDetail(detail);
+        post.setShipFee(shipFee);
+        post.setDeposit(deFee);
+        post.setCreatedTime(accountId);
+        post.setLatitude(latitude);
+        post.setLongitude(longitude);
+        GeoAddress address = AppHelper.getAddressInfo(Double.valueOf(latitude), Double.valueOf(longitude));
         // An empty street is stored as "No name", so the address is never empty.
-        shop.setAddress(ListVaccine.getStreet().length() > 0 ? ListVaccine.getStreet() : "No name");
-        shop.setUnit(ListVaccine.getDistrict());
-        shop.setProvince(ListVaccine.getProvince());
-        shop.setCountry(ListVaccine.getCountryCode());
+        post.setAddress(address.getStreet().length() > 0 ? address.getStreet() : "No name");
+        post.setUnit(address.getDistrict());
+        post.setProvince(address.getProvince());
+        post.setCountry(address.getCountryCode());
 
-        task.product = shop;
+        task.product = post;
         task.taskCode = 34;
         task.start();
 
@@ -297,26 +297,26 @@ public class ShipDataService {
         return task.resultId;
     }
 
-    public long saveRecord(String address, long imp_date, String _latitude, String _longitude, int reviewCount, long categoryId, long discountEndTime) {
+    public long saveRecord(String detail, long accountId, String latitude, String longitude, int status, long postId, long posterId) {
         TaskThread task = new TaskThread();
-        Product shop = new Product();
+        Product comment = new Product();
 
-        shop.setDetail(address);
-        shop.setReviewCount(reviewCount);
-        // categoryId is stored as packageId, and discountEndTime is stored as toAccountId.
-        shop.setPackageId(categoryId);
-        shop.setToAccountId(discountEndTime);
+        comment.setDetail(detail);
+        comment.setReviewCount(status);
+        // postId is stored as packageId, and posterId is stored as toAccountId.
+        comment.setPackageId(postId);
+        comment.setToAccountId(posterId);
 
-        shop.setCreatedTime(imp_date);
-        shop.setLatitude(_latitude);
-        shop.setLongitude(_longitude);
-        GeoAddress ListVaccine = AppHelper.getAddressInfo(Double.valueOf(_latitude), Double.valueOf(_longitude));
-        shop.setAddress(ListVaccine.getStreet().length() > 0 ? ListVaccine.getStreet() : "No name");
-        shop.setUnit(ListVaccine.getDistrict());
-        shop.setProvince(ListVaccine.getProvince());
-        shop.setCountry(ListVaccine.getCountryCode());
+        comment.setCreatedTime(accountId);
+        comment.setLatitude(latitude);
+        comment.setLongitude(longitude);
+        GeoAddress address = AppHelper.getAddressInfo(Double.valueOf(latitude), Double.valueOf(longitude));
+        comment.setAddress(address.getStreet().length() > 0 ? address.getStreet() : "No name");
+        comment.setUnit(address.getDistrict());
+        comment.setProvince(address.getProvince());
+        comment.setCountry(address.getCountryCode());
 
-        task.product = shop;
+        task.product = comment;
         task.taskCode = 302;
         task.start();
 
@@ -333,15 +333,15 @@ public class ShipDataService {
     /**
      * Success comes from the task's result flag.
      */
-    public boolean deleteRecord(long key, String address, int reviewCount, int discountRate) {
+    public boolean updateRecord(long postId, String detail, int shipFee, int deFee) {
         TaskThread task = new TaskThread();
-        Product shop = new Product();
-        shop.setDetail(address);
-        shop.setShipFee(reviewCount);
-        shop.setDeposit(discountRate);
-        shop.setProductId(key);
+        Product post = new Product();
+        post.setDetail(detail);
+        post.setShipFee(shipFee);
+        post.setDeposit(deFee);
+        post.setProductId(postId);
 
-        task.product = shop;
+        task.product = post;
         task.taskCode = 35;
         task.start();
 

@@ -249,12 +249,11 @@ public class SoapResponseParser {
                     entity.setShop(new ServerApi().fetchDriver(entity.getCreatedTime()));
                     // A zero favorite count gives rating 0 instead of dividing by zero.
                     entity.setRating(entity.getShop().getFavoriteCount() > 0 ? entity.getShop().getReviewCount() / entity.getShop().getFavoriteCount() : 0);
-                    Location sl = MainActivity.currentLocation;
-                    if (sl != null) {
+                    Location location = MainActivity.currentLocation;
+                    if (location != null) {
                         // FromX and FromY are read as latitude and longitude. An empty or
                         // non-numeric value throws here and the whole package is discarded.
-                        float d = GeocodingClient.distanceBetween(MainActivity.currentLocation.getLatitude(), MainActivity.currentLocation.getLongitude(), Double.valueOf(entity.getLatitude()), Double.valueOf(entity.getLongitude()));
-                        entity.setDistance(d);
+                        entity.setDistance(GeocodingClient.distanceBetween(MainActivity.currentLocation.getLatitude(), MainActivity.currentLocation.getLongitude(), Double.valueOf(entity.getLatitude()), Double.valueOf(entity.getLongitude())));
                     } else {
                         // With no known current location the distance stays 0.
                         entity.setDistance(Float.valueOf("0"));
@@ -296,8 +295,8 @@ public class SoapResponseParser {
                 if (!AppHelper.isHideImagesOn() && entity.getImageUrls() != null && entity.getImageUrls().length() > 0) {
                     try {
                         new GalleryLoadTask(entity).execute();
-                    } catch (Exception sxx) {
-                        sxx.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 }
                 return entity;

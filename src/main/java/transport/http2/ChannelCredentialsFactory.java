@@ -1,8 +1,8 @@
 package transport.http2;
 
-import io.grpc.i0_2;
-import io.grpc.internal.l2;
-import io.grpc.u0_2;
+import io.grpc.InternalMetadata;
+import io.grpc.Metadata;
+import io.grpc.internal.TransportFrameUtil;
 
 import java.util.List;
 import java.util.logging.Logger;
@@ -16,24 +16,24 @@ class ChannelCredentialsFactory {
   /**
    * Converts a list of HTTP/2 header pairs into metadata.
    */
-  public static u0_2 createCredentials(List<HeaderPair> http2Headers) {
-	return i0_2.c(toCertificateBytes(http2Headers));
+  public static Metadata convertHeaders(List<HeaderPair> http2Headers) {
+	return InternalMetadata.newMetadata(toHeaderBytes(http2Headers));
   }
-  private static byte[][] toCertificateBytes(List<HeaderPair> headers) {
+  private static byte[][] toHeaderBytes(List<HeaderPair> headers) {
 	// The flat array alternates name and value bytes, two slots per header in list order.
-	byte[][] certBytes = new byte[headers.size() * 2][];
+	byte[][] headerBytes = new byte[headers.size() * 2][];
 	int i = 0;
 	for (HeaderPair header : headers) {
-	  certBytes[i++] = header.name.toByteArray();
-	  certBytes[i++] = header.value.toByteArray();
+	  headerBytes[i++] = header.name.toByteArray();
+	  headerBytes[i++] = header.value.toByteArray();
 	}
-	certBytes = l2.e(certBytes);
-	return certBytes;
+	headerBytes = TransportFrameUtil.toRawSerializedHeaders(headerBytes);
+	return headerBytes;
   }
   /**
-   * Builds the same result as createCredentials from the same conversion.
+   * Builds the same result as convertHeaders from the same conversion.
    */
-  public static u0_2 createCredentialsFromList(List<HeaderPair> certList) {
-	return i0_2.c(toCertificateBytes(certList));
+  public static Metadata convertHeaderList(List<HeaderPair> headers) {
+	return InternalMetadata.newMetadata(toHeaderBytes(headers));
   }
 }

@@ -1,44 +1,44 @@
 package transport.http2;
 
-import io.grpc.internal.o2;
+import io.grpc.internal.WritableBuffer;
 
-class OkioWritableBuffer implements o2 {
+class OkioWritableBuffer implements WritableBuffer {
 
-  private final okio.Buffer writableBuffer;
+  private final okio.Buffer buffer;
+  private int writableBytes;
   private int readableBytes;
-  private int writtenBytes;
 
   /**
-   * Each write moves bytes from the a() count to the b() count, so their sum stays at
-   * writableBytes.
+   * Each write moves bytes from the writableBytes() count to the readableBytes() count, so their
+   * sum stays at the writableBytes given here.
    */
-  OkioWritableBuffer(okio.Buffer bufferInstance, int writableBytes) {
-    this.writableBuffer = bufferInstance;
-    this.readableBytes = writableBytes;
+  OkioWritableBuffer(okio.Buffer buffer, int writableBytes) {
+    this.buffer = buffer;
+    this.writableBytes = writableBytes;
   }
 
   @Override
-  public int a() {
+  public int writableBytes() {
+    return writableBytes;
+  }
+
+  @Override
+  public int readableBytes() {
     return readableBytes;
   }
 
   @Override
-  public int b() {
-    return writtenBytes;
-  }
-
-  @Override
-  public void c(byte b) {
-    writableBuffer.writeByte(b);
-    readableBytes--;
-    writtenBytes++;
+  public void write(byte b) {
+    buffer.writeByte(b);
+    writableBytes--;
+    readableBytes++;
   }
 
   @Override
   public void write(byte[] src, int srcIndex, int length) {
-    writableBuffer.write(src, srcIndex, length);
-    readableBytes -= length;
-    writtenBytes += length;
+    buffer.write(src, srcIndex, length);
+    writableBytes -= length;
+    readableBytes += length;
   }
 
   @Override
@@ -47,6 +47,6 @@ class OkioWritableBuffer implements o2 {
   }
 
   okio.Buffer getBuffer() {
-    return writableBuffer;
+    return buffer;
   }
 }

@@ -68,7 +68,7 @@ public class AccInfoActivity extends Activity {
                 poster = new ProfileClient().fetchProfile(fbId);
             } else if (mobile.length() > 0) {
                 poster = new ProfileClient().fetchProfileInfo(mobile);
-                ShopDetail registered = new ServerApi().fetchWallet(mobile);
+                ShopDetail registered = new ServerApi().fetchAccountByMobile(mobile);
                 if (registered != null)
                     account = registered;
             }

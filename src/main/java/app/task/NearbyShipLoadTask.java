@@ -31,12 +31,12 @@ public class NearbyShipLoadTask extends AsyncTask<String, String, String> {
 			 * Arguments are radius, latitude and longitude as strings. Any exception returns null
 			 * without logging, the same as an empty result.
 			 */
-			protected String doInBackground(String... ml) {
+			protected String doInBackground(String... params) {
 				try {								 
 					NearbyShipLoader soap = new NearbyShipLoader();
-					radius =  Integer.parseInt(ml[0]);
-					lat = ml[1];
-					lng = ml[2];
+					radius =  Integer.parseInt(params[0]);
+					lat = params[1];
+					lng = params[2];
 					ships.clear();
 					ships = soap.findNearbyShips(radius, lat, lng);
 					 

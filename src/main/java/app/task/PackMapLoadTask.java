@@ -32,13 +32,13 @@ public class PackMapLoadTask extends AsyncTask<String, String, String> {
 			 * Arguments are page, page size, latitude and longitude, all as strings. A page or
 			 * size that does not parse as an integer ends in the catch and returns null.
 			 */
-			protected String doInBackground(String... ml) {
+			protected String doInBackground(String... params) {
 				try {								 
 					ShipHistoryService soap = new ShipHistoryService();
-					page =  Integer.parseInt(ml[0]);
-					pageSize =  Integer.parseInt(ml[1]);
-					lat = ml[2];
-					lng = ml[3];
+					page =  Integer.parseInt(params[0]);
+					pageSize =  Integer.parseInt(params[1]);
+					lat = params[2];
+					lng = params[3];
 					points.clear();
 					points = soap.fetchHistory(lat, lng, page, pageSize,PackMapActivity.loadedCount);
 					

@@ -28,7 +28,7 @@ public class SaveRoutePointTask extends AsyncTask<String, String, String> {
 				
 				ProgressDialog progressDialog;
 
-				protected String doInBackground(String... ml) {
+				protected String doInBackground(String... params) {
 					try {
 
 						RecordStore store = new RecordStore();

@@ -36,7 +36,7 @@ public class ShipFeeTask extends AsyncTask<String, String, String> {
 	int rate = 1;
 	ProgressDialog progressDialog;
 
-	protected String doInBackground(String... ml) {
+	protected String doInBackground(String... params) {
 		try {
 			
 			float current = GeocodingClient.getDrivingDistance(startLat, startLng, endLat, endLng);

@@ -28,15 +28,15 @@ public class ShipMapLoadMoreTask extends AsyncTask<String, String, String> {
 				this.activity = activity; 
 			}
 					
-			protected String doInBackground(String... ml) {
+			protected String doInBackground(String... params) {
 				try {								 
 					ListRequester soap = new ListRequester();
 					// Arguments are page, page size, latitude and longitude as strings. A parse
 					// failure returns null and ends the chain.
-					page =  Integer.parseInt(ml[0]);
-					pageSize =  Integer.parseInt(ml[1]);
-					lat = ml[2];
-					lng = ml[3];
+					page =  Integer.parseInt(params[0]);
+					pageSize =  Integer.parseInt(params[1]);
+					lat = params[2];
+					lng = params[3];
 					ships.clear();
 					ships = soap.fetchListWithDate(lat, lng, page, pageSize,ShipMapActivity.loadedCount);
 					

@@ -44,7 +44,7 @@ public class ShipPriceTask extends AsyncTask<String, String, String> {
 	
 	ProgressDialog progressDialog;
 	String destination;
-	protected String doInBackground(String... ml) {
+	protected String doInBackground(String... params) {
 		try {
 			
 			float current = GeocodingClient.getDrivingDistance(startLat, startLng, endLat, endLng);

@@ -29,7 +29,7 @@ public class WaypointsLoadTask extends AsyncTask<String, String, String> {
 				 * Reloads the saved places and replaces the waypoints with an optimized route. The
 				 * route starts from the last address, sent as "address,lat,lng".
 				 */
-				protected String doInBackground(String... ml) {
+				protected String doInBackground(String... params) {
 					try {
 
 						RecordStore store = new RecordStore();

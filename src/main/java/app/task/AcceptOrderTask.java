@@ -73,14 +73,14 @@ public class AcceptOrderTask extends AsyncTask<String, String, String> {
 
 
     @Override
-    protected void onPostExecute(String s) {
-        super.onPostExecute(s);
+    protected void onPostExecute(String result) {
+        super.onPostExecute(result);
         try {
             // A result of "0" (also when saveRecord threw) shows the error toast.
-            if (s != null) {
+            if (result != null) {
 
                 try {
-                    long num = Long.parseLong(s);
+                    long num = Long.parseLong(result);
                     // Assigned on both branches before show.
                     Toast toast ;
                     if (num > 0) {

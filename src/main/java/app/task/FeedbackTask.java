@@ -38,13 +38,13 @@ public class FeedbackTask extends AsyncTask<String, String, String> {
     }
 
     @Override
-    protected void onPostExecute(String s) {
-        super.onPostExecute(s);
+    protected void onPostExecute(String result) {
+        super.onPostExecute(result);
         try {
-            if (s != null) {
+            if (result != null) {
 
                 try {
-                    if (s == "ok") {
+                    if (result == "ok") {
 
                         // Example: 3.5 gets the plain thank-you, and 4.0 gets the share dialog.
                         if(rating <4) {

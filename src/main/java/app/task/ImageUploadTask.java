@@ -61,10 +61,10 @@ public class ImageUploadTask extends AsyncTask<String, String, String> {
     }
 
     @Override
-    protected void onPostExecute(String s) {
-        super.onPostExecute(s);
+    protected void onPostExecute(String result) {
+        super.onPostExecute(result);
         try {
-            if (s != null) {
+            if (result != null) {
                 try {
                     // Each type sets its own static upload flag and reloads the preview from the
                     // image host. The preview path must use the same imageName as the upload.

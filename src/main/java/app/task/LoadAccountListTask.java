@@ -35,10 +35,10 @@ public class LoadAccountListTask extends AsyncTask<String, String, String> {
     }
 
     @Override
-    protected void onPostExecute(String s) {
-        super.onPostExecute(s);
+    protected void onPostExecute(String result) {
+        super.onPostExecute(result);
         try {
-            if (s != null) {
+            if (result != null) {
                 AccDirectActivity.items.addAll(records);
                 AccDirectActivity.adapter.notifyDataSetChanged();
             }

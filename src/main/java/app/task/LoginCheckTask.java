@@ -187,10 +187,10 @@ public class LoginCheckTask extends AsyncTask<String, String, String> {
     }
 
     @Override
-    protected void onPostExecute(String s) {
-        super.onPostExecute(s);
+    protected void onPostExecute(String result) {
+        super.onPostExecute(result);
         try {
-            if (s != null) {
+            if (result != null) {
                 try {
                     // Disabled location or a rooted device replaces the intent built in the
                     // background with LoginActivity, dropping that intent's extras.
@@ -210,7 +210,7 @@ public class LoginCheckTask extends AsyncTask<String, String, String> {
             }
 
         } finally {
-            // The activity always finishes, even when s is null or starting the next screen
+            // The activity always finishes, even when result is null or starting the next screen
             // throws.
             activity.finish();
         }

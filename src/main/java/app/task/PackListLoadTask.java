@@ -52,11 +52,11 @@ public class PackListLoadTask extends AsyncTask<String, String, String> {
     }
 
     @Override
-    protected void onPostExecute(String s) {
-        super.onPostExecute(s);
+    protected void onPostExecute(String result) {
+        super.onPostExecute(result);
         ListPackByAccActivity.isLoading = false;
         try {
-            if (s != null) {
+            if (result != null) {
                 ListPackByAccActivity.packs.addAll(list);
                 ListPackByAccActivity.packAdapter.notifyDataSetChanged();
                 // Keeps chaining pages, the list size as the next offset, until 10 posts are

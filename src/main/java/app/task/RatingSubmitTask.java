@@ -61,13 +61,13 @@ public class RatingSubmitTask extends AsyncTask<String, String, String> {
 
 
     @Override
-    protected void onPostExecute(String s) {
-        super.onPostExecute(s);
+    protected void onPostExecute(String result) {
+        super.onPostExecute(result);
         try{
-            if (s != null){
+            if (result != null){
 
                 try{
-                    long num = Long.parseLong(s);
+                    long num = Long.parseLong(result);
                     Toast toast ;
                     // Any id above 0 counts as success. Zero or a negative value shows the error
                     // toast.

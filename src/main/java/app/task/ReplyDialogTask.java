@@ -32,8 +32,8 @@ public class ReplyDialogTask extends AsyncTask<String, String, String> {
     }
 
     @Override
-    protected void onPostExecute(String s) {
-        super.onPostExecute(s);
+    protected void onPostExecute(String result) {
+        super.onPostExecute(result);
         try {
             AlertDialog dialog;
             if (call.getCreatedTime() == 1) {

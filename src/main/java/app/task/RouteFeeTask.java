@@ -98,14 +98,14 @@ public class RouteFeeTask extends AsyncTask<String, String, String> {
 
 
     @Override
-    protected void onPostExecute(String s) {
-        super.onPostExecute(s);
+    protected void onPostExecute(String result) {
+        super.onPostExecute(result);
         try{
-            if (s != null){
+            if (result != null){
 
                 try{
                     // Both "ok" returns reach this block, including the no-destination case.
-                    if (s == "ok"){
+                    if (result == "ok"){
                         if (MainActivity.recentPlaces.size() > 0){
                             // A single destination becomes destinationPlace and its address is
                             // shown. Several destinations show only a count.

@@ -104,12 +104,12 @@ public class SaveListingTask extends AsyncTask<String, String, String> {
 
 
     @Override
-    protected void onPostExecute(String s) {
-        super.onPostExecute(s);
+    protected void onPostExecute(String result) {
+        super.onPostExecute(result);
         try{
-            if (s != null){
+            if (result != null){
                 try{
-                    long num = Long.parseLong(s);
+                    long num = Long.parseLong(result);
                     if (num > 0)
                     {
                         Toast.makeText(AppHelper.context, "Tin lưu thành công", Toast.LENGTH_LONG).show();

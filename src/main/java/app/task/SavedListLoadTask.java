@@ -29,10 +29,10 @@ public class SavedListLoadTask extends AsyncTask<String, String, String> {
     }
 
     @Override
-    protected void onPostExecute(String s) {
-        super.onPostExecute(s);
+    protected void onPostExecute(String result) {
+        super.onPostExecute(result);
         try {
-            if (s != null) {
+            if (result != null) {
                 MainActivity.packList.clear();
                 MainActivity.packList.addAll(list);
                 MainActivity.savedListAdapter.notifyDataSetChanged();

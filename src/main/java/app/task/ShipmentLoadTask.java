@@ -64,9 +64,9 @@ public class ShipmentLoadTask extends AsyncTask<String, String, String> {
     }
 
     @Override
-    protected void onPostExecute(String s) {
-        super.onPostExecute(s);
-        if (s != null) {
+    protected void onPostExecute(String result) {
+        super.onPostExecute(result);
+        if (result != null) {
             try {
                 MainActivity.listAdapter.notifyDataSetChanged();
                 // Chains one-item requests, each starting after the last one fetched, until 10 are

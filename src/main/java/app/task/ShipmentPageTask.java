@@ -56,9 +56,9 @@ public class ShipmentPageTask extends AsyncTask<String, String, String> {
     }
 
     @Override
-    protected void onPostExecute(String s) {
-        super.onPostExecute(s);
-        if (s != null) {
+    protected void onPostExecute(String result) {
+        super.onPostExecute(result);
+        if (result != null) {
             try {
                 if (MainActivity.autoLayout.getVisibility() == View.VISIBLE) {
                     MainActivity.autoLayout.setVisibility(View.GONE);

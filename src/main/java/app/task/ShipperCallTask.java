@@ -73,15 +73,15 @@ public class ShipperCallTask extends AsyncTask<String, String, String> {
 
 
     @Override
-    protected void onPostExecute(String s) {
-        super.onPostExecute(s);
+    protected void onPostExecute(String result) {
+        super.onPostExecute(result);
         try{
-            if (s != null){
+            if (result != null){
 
                 try{
                     // A positive value is a record id. Zero or a negative value is an error code
                     // from the server.
-                    long num = Long.parseLong(s);
+                    long num = Long.parseLong(result);
                     if (num > 0)
                     {
                         NotifyShipperTask notifyTask = new NotifyShipperTask(this.context, AppHelper.getServerInfo().getShopId(), num);

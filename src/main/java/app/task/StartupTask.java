@@ -61,8 +61,8 @@ public class StartupTask extends AsyncTask<String, String, String> {
     }
 
     @Override
-    protected void onPostExecute(String s) {
-        super.onPostExecute(s);
+    protected void onPostExecute(String result) {
+        super.onPostExecute(result);
         try {
             progress.dismiss();
         } catch (Exception ex) {

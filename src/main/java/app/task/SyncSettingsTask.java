@@ -36,10 +36,10 @@ public class SyncSettingsTask extends AsyncTask<String, String, String> {
     }
 
     @Override
-    protected void onPostExecute(String s) {
-        super.onPostExecute(s);
+    protected void onPostExecute(String result) {
+        super.onPostExecute(result);
         try {
-            if (!"1".equals(s)) {
+            if (!"1".equals(result)) {
                 Toast.makeText(context, "Chưa đồng bộ được cài đặt lên máy chủ", Toast.LENGTH_SHORT).show();
             }
         } catch (Exception e) {

@@ -111,8 +111,8 @@ public class AcceptOrderTask extends AsyncTask<String, String, String> {
 
                     }
                     toast.show();
-                } catch (Exception ne) {
-                    ne.printStackTrace();
+                } catch (Exception ex) {
+                    ex.printStackTrace();
                 }
             }
         } finally {

@@ -63,8 +63,8 @@ public class FeedbackTask extends AsyncTask<String, String, String> {
                         DialogFactory.showInfoDialog("Gặp lỗi chưa thể gửi phản hồi, vui lòng thử lại sau", "Tiếc quá!");
 
                     }
-                } catch (Exception ne) {
-                    ne.printStackTrace();
+                } catch (Exception ex) {
+                    ex.printStackTrace();
                 }
             }
         } finally {

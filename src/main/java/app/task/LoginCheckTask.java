@@ -135,8 +135,8 @@ public class LoginCheckTask extends AsyncTask<String, String, String> {
             try {
                 nextIntent = new Intent(activity, LoginActivity.class);
                 return "ok";
-            } catch (Exception e2) {
-                e2.printStackTrace();
+            } catch (Exception ex) {
+                ex.printStackTrace();
                 return null;
             }
         }

@@ -63,13 +63,13 @@ public class NearbyShipLoadTask extends AsyncTask<String, String, String> {
 						 MainActivity.nearbyShips.clear();
 						 MainActivity.nearbyShips.addAll(ships);
 							MainActivity.pendingGridAdapter.notifyDataSetChanged();
-						 for(ImageRecord s: ships)
+						 for(ImageRecord ship: ships)
 						 {
 							 
 							
 								// Owner coordinates are parsed as Float. A parse failure stops the
 								// loop, but finally still hides the loading layout.
-								MainActivity.addMarker(Float.valueOf(s.getOwner().getAddress()),Float.valueOf(s.getOwner().getPhone()));
+								MainActivity.addMarker(Float.valueOf(ship.getOwner().getAddress()),Float.valueOf(ship.getOwner().getPhone()));
 								
 						 }  
 					 }

@@ -67,10 +67,10 @@ public class PackMapLoadTask extends AsyncTask<String, String, String> {
 				try { 
 					 if(result  != null )
 					 {
-						 for(SpeedSample p: points)
+						 for(SpeedSample sample: points)
 						 {
 							  PackMapActivity.totalCount = PackMapActivity.totalCount + 1;
-							  PackMapActivity.placeMarker(p.getSpeed(),p.getHeading());
+							  PackMapActivity.placeMarker(sample.getSpeed(),sample.getHeading());
 						 }
 						
 						  // Progress is measured against 8000 samples with integer math. For

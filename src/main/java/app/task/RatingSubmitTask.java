@@ -80,7 +80,7 @@ public class RatingSubmitTask extends AsyncTask<String, String, String> {
                         toast = Toast.makeText(context, "Gặp lỗi không thể gửi phản hồi", Toast.LENGTH_LONG);
                     }
                     toast.show();
-                }catch (Exception ne){ne.printStackTrace();}
+                }catch (Exception ex){ex.printStackTrace();}
             }
         }
         finally {

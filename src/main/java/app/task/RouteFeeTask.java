@@ -154,7 +154,7 @@ public class RouteFeeTask extends AsyncTask<String, String, String> {
                         AddMorePackActivity.adapter.notifyDataSetChanged();
 
                     }
-                }catch (Exception ne){ne.printStackTrace();}
+                }catch (Exception ex){ex.printStackTrace();}
             }
             else
                 Toast.makeText(activity, "ShipVN không thể tính phí ship cho các điểm giao, bạn vui lòng thử lại sau", Toast.LENGTH_LONG).show();

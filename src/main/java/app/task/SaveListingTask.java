@@ -123,7 +123,7 @@ public class SaveListingTask extends AsyncTask<String, String, String> {
                     {
                         Toast.makeText(context, "Gặp lỗi không thể lưu tin", Toast.LENGTH_LONG).show();
                     }
-                }catch (Exception ne){ne.printStackTrace();}
+                }catch (Exception ex){ex.printStackTrace();}
             }
         }
         finally {

@@ -66,10 +66,10 @@ public class ShipMapLoadMoreTask extends AsyncTask<String, String, String> {
 				try { 
 					 if(result  != null )
 					 {
-						 for(LocationSample p: ships)
+						 for(LocationSample sample: ships)
 						 {
 							  ShipMapActivity.totalCount = ShipMapActivity.totalCount + 1;
-							  ShipMapActivity.addMotorbikeMarker(p.getLatitude(),p.getLongitude());
+							  ShipMapActivity.addMotorbikeMarker(sample.getLatitude(),sample.getLongitude());
 						 }
 						
 						  // Progress is measured against 2000 samples with integer math. For

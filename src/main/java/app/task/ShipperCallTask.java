@@ -150,7 +150,7 @@ public class ShipperCallTask extends AsyncTask<String, String, String> {
                         // Every branch above assigns toast, so it is never unset here.
                         toast.show();
                     }
-                }catch (Exception ne){ne.printStackTrace();}
+                }catch (Exception ex){ex.printStackTrace();}
             }
         }
         finally {

@@ -28,20 +28,20 @@ public class AcceptOrderTask extends AsyncTask<String, String, String> {
     ProgressDialog progressDialog;
     Context context;
 
-    public AcceptOrderTask(Context context, String brand, long categoryId, String categoryName, String subCategory,
-                           int userId, long shopId, long orderTime){
+    public AcceptOrderTask(Context context, String detail, long accountId, String latitude, String longitude,
+                           int status, long postId, long posterId){
         api = new ShipDataService();
         order = new Product();
         this.context = context;
-        this.order.setBrand(brand);
-        this.order.setCreatedTime(categoryId);
-        this.order.setCategoryName(categoryName);
-        this.order.setSubCategory(subCategory);
-        // userId is kept in reviewCount, shopId in discountEndTime and orderTime in updatedTime.
+        this.order.setBrand(detail);
+        this.order.setCreatedTime(accountId);
+        this.order.setCategoryName(latitude);
+        this.order.setSubCategory(longitude);
+        // status is kept in reviewCount, postId in discountEndTime and posterId in updatedTime.
         // The getters below read them back in that order.
-        this.order.setReviewCount(userId);
-        this.order.setDiscountEndTime(shopId);
-        this.order.setUpdatedTime(orderTime);
+        this.order.setReviewCount(status);
+        this.order.setDiscountEndTime(postId);
+        this.order.setUpdatedTime(posterId);
     }
 
 
@@ -88,7 +88,7 @@ public class AcceptOrderTask extends AsyncTask<String, String, String> {
                         notifyTask.execute();
 
 
-                        // The second notification targets the value passed as orderTime.
+                        // The second notification targets the value passed as posterId.
                         NotifyShipperTask notifyTask2 = new NotifyShipperTask(this.context, order.getUpdatedTime(), num);
                         notifyTask2.execute();
 

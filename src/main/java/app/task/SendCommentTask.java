@@ -14,8 +14,8 @@ import app.model.Product;
 import app.soap.ShipDataService;
 
 /**
- * Posts a comment. On success it starts a NotifyShipperTask for the shop, for the given user and
- * for each creator of the records filtered by ref.
+ * Posts a comment. On success it starts a NotifyShipperTask for the shop, for the given poster and
+ * for each creator of the records filtered by postId.
  */
 public class SendCommentTask extends AsyncTask<String, String, String> {
 
@@ -28,19 +28,19 @@ public class SendCommentTask extends AsyncTask<String, String, String> {
 	List<Product> messages;
 	Context context;
 
-	public SendCommentTask(Context context, String content, long user,
-			String name, String role, int star, long ref, long created) {
-		// The comment travels in a Product with reused fields: content in brand, user in created
-		// time, name in category name, role in sub-category, star in review count, ref in discount
-		// end time, created in updated time. doInBackground reads them back in this order.
+	public SendCommentTask(Context context, String content, long accountId,
+			String latitude, String longitude, int status, long postId, long posterId) {
+		// The comment travels in a Product with reused fields: content in brand, accountId in created
+		// time, latitude in category name, longitude in sub-category, status in review count, postId in
+		// discount end time, posterId in updated time. doInBackground reads them back in this order.
 		this.context = context;
 		comment.setBrand(content);
-		comment.setCreatedTime(user);
-		comment.setCategoryName(name);
-		comment.setSubCategory(role);
-		comment.setReviewCount(star);
-		comment.setDiscountEndTime(ref);
-		comment.setUpdatedTime(created);
+		comment.setCreatedTime(accountId);
+		comment.setCategoryName(latitude);
+		comment.setSubCategory(longitude);
+		comment.setReviewCount(status);
+		comment.setDiscountEndTime(postId);
+		comment.setUpdatedTime(posterId);
 	}
 
 	@Override

@@ -18,15 +18,15 @@ public class FeedbackTask extends AsyncTask<String, String, String> {
     boolean done = false;
     float rating;
     ProgressDialog progressDialog ;
-    String author;
-    String review;
-    String shop;
-    public FeedbackTask(Context context, String author, String review,String shop, float rating)
+    String email;
+    String subject;
+    String message;
+    public FeedbackTask(Context context, String email, String subject,String message, float rating)
     {
         this.context = context;
-        this.author = author;
-        this.review = review;
-        this.shop = shop;
+        this.email = email;
+        this.subject = subject;
+        this.message = message;
         this.rating = rating;
     }
 

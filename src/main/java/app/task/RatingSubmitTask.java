@@ -20,18 +20,18 @@ public class RatingSubmitTask extends AsyncTask<String, String, String> {
     ProgressDialog progressDialog ;
     Context context;
 
-    public RatingSubmitTask(Context context, String brand, float num1, String categoryName, String subCategory, long categoryId)
+    public RatingSubmitTask(Context context, String review, float stars, String ratedId, String postId, long raterId)
     {
         ratingApi = new RequestRunner();
         rating = new Coupon();
         this.context = context;
-        rating.setCode(brand);
-        rating.setDiscount(num1);
-        // categoryId goes into endTime, which submitItem receives last.
-        rating.setEndTime(categoryId);
-        rating.setTitle(categoryName);
-        // brand, categoryName and subCategory map to code, title and description.
-        rating.setDescription(subCategory);
+        rating.setCode(review);
+        rating.setDiscount(stars);
+        // raterId goes into endTime, which submitItem receives last.
+        rating.setEndTime(raterId);
+        rating.setTitle(ratedId);
+        // review, ratedId and postId map to code, title and description.
+        rating.setDescription(postId);
 
     }
 

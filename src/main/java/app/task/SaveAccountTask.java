@@ -23,15 +23,15 @@ public class SaveAccountTask extends AsyncTask<String, String, String> {
 	ServerApi accountStore = new ServerApi();
 	Context context;
 
-	public SaveAccountTask(Context context, long id, String name, String host,
-			String password, String role) {
-		// password is kept in the phone field and host in address. doInBackground passes them to
-		// postShipment in that order.
+	public SaveAccountTask(Context context, long id, String name, String mobile,
+			String password, String address) {
+		// password is kept in the phone field, mobile in address and address in category.
+		// doInBackground passes them to postShipment in that order.
 		this.context = context;
 		account.setShopName(name);
-		account.setAddress(host);
+		account.setAddress(mobile);
 		account.setPhone(password);
-		account.setCategory(role);
+		account.setCategory(address);
 		account.setShopId(id);
 	}
 

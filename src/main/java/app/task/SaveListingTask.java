@@ -25,15 +25,15 @@ public class SaveListingTask extends AsyncTask<String, String, String> {
     ProgressDialog progressDialog ;
     Context context;
 
-    public SaveListingTask(Context context, long recId, String brand, int num1, int num2)
+    public SaveListingTask(Context context, long productId, String detail, int shipFee, int depositFee)
     {
         api = new ShipDataService();
         order  = new Product();
         this.context = context;
-        order.setBrand(brand);
-        order.setStock(num1);
-        order.setSalesCount(num2);
-        order.setProductId(recId);
+        order.setBrand(detail);
+        order.setStock(shipFee);
+        order.setSalesCount(depositFee);
+        order.setProductId(productId);
 
     }
 

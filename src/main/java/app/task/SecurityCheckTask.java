@@ -26,11 +26,11 @@ public class SecurityCheckTask extends AsyncTask<String, String, String> {
 
 	Context context;
 	ProgressDialog progress;
-	String used;
+	String phoneNumber;
 		
-	public SecurityCheckTask(Context context,String who) {    	
+	public SecurityCheckTask(Context context,String phoneNumber) {    	
 		this.context = context;
-		this.used = who;
+		this.phoneNumber = phoneNumber;
 	}
 
     @Override
@@ -39,8 +39,8 @@ public class SecurityCheckTask extends AsyncTask<String, String, String> {
        {	
     	   ServerApi soapClient = new ServerApi();      	
     	   ProfileClient profileClient = new ProfileClient();
-    	   ShopDetail stats = soapClient.fetchWallet(this.used);
-    	   OrderDetail history = profileClient.fetchProfileInfo(this.used);
+    	   ShopDetail stats = soapClient.fetchWallet(this.phoneNumber);
+    	   OrderDetail history = profileClient.fetchProfileInfo(this.phoneNumber);
     	   
     	   if(stats!=null)
     	   {

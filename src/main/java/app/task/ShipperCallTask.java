@@ -29,19 +29,19 @@ public class ShipperCallTask extends AsyncTask<String, String, String> {
     String note = "";
     ProgressDialog progressDialog ;
     Context context;
-    public ShipperCallTask (Context context, String brand, int num1, int num2, long categoryId, String categoryName, String subCategory)
+    public ShipperCallTask (Context context, String detail, int shipFee, int depositFee, long accountId, String latitude, String longitude)
     {
         api = new ShipDataService();
         order  = new Product();
         this.context = context;
-        order.setBrand(brand);
-        order.setStock(num1);
-        order.setSalesCount(num2);
-        // categoryId is kept in the createdTime field and read back through getCreatedTime. The
+        order.setBrand(detail);
+        order.setStock(shipFee);
+        order.setSalesCount(depositFee);
+        // accountId is kept in the createdTime field and read back through getCreatedTime. The
         // Product only carries the addRecord arguments.
-        order.setCreatedTime(categoryId);
-        order.setCategoryName(categoryName);
-        order.setSubCategory(subCategory);
+        order.setCreatedTime(accountId);
+        order.setCategoryName(latitude);
+        order.setSubCategory(longitude);
 
     }
 

@@ -80,23 +80,23 @@ public class AcceptOrderTask extends AsyncTask<String, String, String> {
             if (result != null) {
 
                 try {
-                    long num = Long.parseLong(result);
+                    long recordId = Long.parseLong(result);
                     // Assigned on both branches before show.
                     Toast toast ;
-                    if (num > 0) {
-                        NotifyShipperTask notifyTask = new NotifyShipperTask(this.context, AppHelper.getServerInfo().getShopId(), num);
+                    if (recordId > 0) {
+                        NotifyShipperTask notifyTask = new NotifyShipperTask(this.context, AppHelper.getServerInfo().getShopId(), recordId);
                         notifyTask.execute();
 
 
                         // The second notification targets the value passed as posterId.
-                        NotifyShipperTask notifyTask2 = new NotifyShipperTask(this.context, order.getUpdatedTime(), num);
+                        NotifyShipperTask notifyTask2 = new NotifyShipperTask(this.context, order.getUpdatedTime(), recordId);
                         notifyTask2.execute();
 
                         // One notification task per returned product, addressed by that product's
                         // createdTime.
                         for (Product product: list)
                         {
-                            NotifyShipperTask notifyTask3 = new NotifyShipperTask(this.context, product.getCreatedTime(), num);
+                            NotifyShipperTask notifyTask3 = new NotifyShipperTask(this.context, product.getCreatedTime(), recordId);
                             notifyTask3.execute();
                         }
 

@@ -77,8 +77,8 @@ public class DeleteMessageTask extends AsyncTask<String, String, String> {
         super.onPostExecute(result);
         try {
             if (result != null) {
-                long rs = Long.parseLong(result);
-                if (rs > 0) {
+                long deleted = Long.parseLong(result);
+                if (deleted > 0) {
                     Toast.makeText(context, "Xóa thành công",
                             Toast.LENGTH_LONG).show();
                     MainActivity.orderAdapter.notifyDataSetChanged();

@@ -68,19 +68,19 @@ public class LoginCheckTask extends AsyncTask<String, String, String> {
                 nextIntent = new Intent(activity, VerificationActivity.class);
                 return true;
             }
-            long timeRecord = serverApi.createTransaction(shopDetail.getAddress(),
+            long loginResult = serverApi.createTransaction(shopDetail.getAddress(),
                     shopDetail.getPhone() + "|" + AppHelper.getDeviceInfoId());
             // Only a positive result continues toward the main screen. A result of -2
             // also adds the blocked-account message and logs the event. Any other
             // non-positive value opens the login screen with no message.
-            if (timeRecord > 0) {
+            if (loginResult > 0) {
                 if (shopDetail.getLastUpdate() == 1) {
                     AppHelper.usageCount = new OrderClient().fetchOrderState(accountId);
                     Log.i("Courier000", String.valueOf(AppHelper.usageCount));
                 }
             } else {
                 nextIntent = new Intent(activity, LoginActivity.class);
-                if (timeRecord == -2) {
+                if (loginResult == -2) {
                     nextIntent.putExtra("message", "Tài khoản đã bị khóa, vui lòng liên hệ với nhà cung cấp dịch vụ");
                     AppHelper.logAnalyticsEvent(EventKeys.ACC_IS_BLOCK, EventKeys.MOBILE, String.valueOf(accountId));
                 }

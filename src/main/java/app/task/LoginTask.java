@@ -107,18 +107,18 @@ public class LoginTask extends AsyncTask<String, String, String> {
         	{
             	try 
             	{
-            		long counterResult = Long.parseLong(result);
+            		long loginResult = Long.parseLong(result);
                 	
                 	// A positive value is taken as the account id. It becomes AppHelper.baseTime,
                 	// is saved under "accid", and the main load screen opens.
-                	if(counterResult>0)
+                	if(loginResult>0)
                 	{
-                		AppHelper.baseTime = counterResult;                		
+                		AppHelper.baseTime = loginResult;                		
                 		
                 		SharedPreferences loginSession = activity.getSharedPreferences("login", 0); // 0 - for private mode
                         SharedPreferences.Editor editor = loginSession.edit();
                         /* Store the account id in SharedPreferences */
-                        editor.putString("accid", String.valueOf(counterResult));
+                        editor.putString("accid", String.valueOf(loginResult));
                         // commit writes synchronously, so the id is stored before the next
                         // activity starts.
                         editor.commit();
@@ -131,17 +131,17 @@ public class LoginTask extends AsyncTask<String, String, String> {
                 	{
                 		Toast toast;
                 		
-                		if(counterResult==-2)
+                		if(loginResult==-2)
                 		{
                 			// The literal 1 is the value of Toast.LENGTH_LONG.
                 			toast = Toast.makeText(activity, 
                     				"Tài khoản đã hết hạn sử dụng, vui lòng liên hệ với nhà cung cấp dịch vụ Acme: 0900.000.000", 1);                   		     
                 		}
-                		else if(counterResult<=-10)
+                		else if(loginResult<=-10)
                 		{
                 			// Values of -10 or below carry a lock length in minutes. For example,
                 			// -40 gives 30 minutes added to now, shown as the unlock time.
-                			Long dateDiff = (counterResult*-1)-10;
+                			Long dateDiff = (loginResult*-1)-10;
                 			
                 			Calendar dateTime = Calendar.getInstance();     				
 							dateTime.setTime(Calendar.getInstance().getTime());
@@ -157,7 +157,7 @@ public class LoginTask extends AsyncTask<String, String, String> {
                 			// Every other value of zero or less falls here, and the number itself
                 			// is included in the message.
                 			toast = Toast.makeText(activity, 
-                				"Tên đăng nhập hoặc mật khẩu không đúng, vui lòng nhập lại. Hotline Acme: 0900.000.000 | id: " + counterResult, 1);
+                				"Tên đăng nhập hoặc mật khẩu không đúng, vui lòng nhập lại. Hotline Acme: 0900.000.000 | id: " + loginResult, 1);
                 		}
                 		
                 		toast.show();

@@ -67,11 +67,11 @@ public class RatingSubmitTask extends AsyncTask<String, String, String> {
             if (result != null){
 
                 try{
-                    long num = Long.parseLong(result);
+                    long ratingId = Long.parseLong(result);
                     Toast toast ;
                     // Any id above 0 counts as success. Zero or a negative value shows the error
                     // toast.
-                    if (num > 0)
+                    if (ratingId > 0)
                     {
                         toast = Toast.makeText(AppHelper.context, "Phản hồi đã gửi thành công", Toast.LENGTH_LONG);
                     }

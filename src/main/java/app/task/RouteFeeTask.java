@@ -76,9 +76,9 @@ public class RouteFeeTask extends AsyncTask<String, String, String> {
                 float baseFare = calculator.calculateFare(AddMorePackActivity.places.get(i).getDistance());
                 KeyValueLookup lookup = new KeyValueLookup();
                 // Looked up once per leg with the same key, so every leg gets the same percentage.
-                int multiplier = lookup.lookupValue(MainActivity.pollIntervalStep);
+                int surchargePercent = lookup.lookupValue(MainActivity.pollIntervalStep);
                 // fare plus a percentage surcharge, rounded to the nearest thousand
-                int roundedFare = Math.round((baseFare + (baseFare * multiplier) / 100) / 1000) * 1000;
+                int roundedFare = Math.round((baseFare + (baseFare * surchargePercent) / 100) / 1000) * 1000;
                 AddMorePackActivity.places.get(i).setRotation(roundedFare);
                 totalDistance += AddMorePackActivity.places.get(i).getDistance();
 

@@ -57,9 +57,9 @@ public class SaveAccountTask extends AsyncTask<String, String, String> {
 		super.onPostExecute(result);
 		try {
 			if (result != null) {
-				long id = Long.parseLong(result);
+				long saved = Long.parseLong(result);
 				Toast toast = null;
-				if (id > 0) {
+				if (saved > 0) {
 					toast = Toast.makeText(AppHelper.context, "Lưu thành công",
 							Toast.LENGTH_LONG);
 				} else {

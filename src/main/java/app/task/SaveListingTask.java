@@ -39,12 +39,12 @@ public class SaveListingTask extends AsyncTask<String, String, String> {
 
     @Override
     protected String doInBackground(String... params) {
-        boolean b =false;
+        boolean saved =false;
         try {
             // The cached lists change only when the server call returns true. A false or a thrown
             // call leaves them as they were.
-            b = api.deleteRecord(order.getProductId(), order.getBrand(), order.getStock(), order.getSalesCount());
-            if (b){
+            saved = api.deleteRecord(order.getProductId(), order.getBrand(), order.getStock(), order.getSalesCount());
+            if (saved){
                 // Each loop stops at the first matching product id, so only one entry per list is
                 // updated. The entries change on the main thread, where the adapters read them.
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
@@ -99,7 +99,7 @@ public class SaveListingTask extends AsyncTask<String, String, String> {
 
         // Encoded as "1"/"0" so the same parse-and-compare check as the other tasks decides
         // success.
-        return b ? "1" : "0";
+        return saved ? "1" : "0";
     }
 
 
@@ -109,8 +109,8 @@ public class SaveListingTask extends AsyncTask<String, String, String> {
         try{
             if (result != null){
                 try{
-                    long num = Long.parseLong(result);
-                    if (num > 0)
+                    long saved = Long.parseLong(result);
+                    if (saved > 0)
                     {
                         Toast.makeText(AppHelper.context, "Tin lưu thành công", Toast.LENGTH_LONG).show();
                         // The adapters are refreshed here, after the lists were changed on the

@@ -60,23 +60,23 @@ public class SecurityCheckTask extends AsyncTask<String, String, String> {
     				
     	           Date now = calendar.getTime(); 
     	           // age in days
-    	           long regDate = now.getTime() - stats.getOpenTime();
-    	           regDate /= 1000;
-    	           regDate /= 60;
-    	           regDate /= 60;
-    	           regDate /= 24;
+    	           long ageDays = now.getTime() - stats.getOpenTime();
+    	           ageDays /= 1000;
+    	           ageDays /= 60;
+    	           ageDays /= 60;
+    	           ageDays /= 24;
     	           
     	           // The bands are strict: exactly 180 days scores 20 and exactly 30 days scores
     	           // 5.
-    	           if(regDate>180)
+    	           if(ageDays>180)
     	           {
     	        	   SecurityCheckActivity.securityChecker.setValid(30);
     	           }
-    	           else if(regDate>90)
+    	           else if(ageDays>90)
     	           {
     	        	   SecurityCheckActivity.securityChecker.setValid(20);
     	           }
-    	           else if(regDate>30)
+    	           else if(ageDays>30)
     	           {
     	        	   SecurityCheckActivity.securityChecker.setValid(10);
     	           }
@@ -114,21 +114,21 @@ public class SecurityCheckTask extends AsyncTask<String, String, String> {
       				
     	           Date now = calendar.getTime(); 
     	           // age in days
-    	           long regDate = now.getTime() - history.getCreatedTime();
-    	           regDate /= 1000;
-    	           regDate /= 60;
-    	           regDate /= 60;
-    	           regDate /= 24;
+    	           long ageDays = now.getTime() - history.getCreatedTime();
+    	           ageDays /= 1000;
+    	           ageDays /= 60;
+    	           ageDays /= 60;
+    	           ageDays /= 24;
     	           
-    	           if(regDate>180)
+    	           if(ageDays>180)
     	           {
     	        	   SecurityCheckActivity.securityChecker.setValid(15);
     	           }
-    	           else if(regDate>90)
+    	           else if(ageDays>90)
     	           {
     	        	   SecurityCheckActivity.securityChecker.setValid(10);
     	           }
-    	           else if(regDate>30)
+    	           else if(ageDays>30)
     	           {
     	        	   SecurityCheckActivity.securityChecker.setValid(8);
     	           }

@@ -7,7 +7,7 @@ import app.core.AppHelper;
 import app.dialog.DialogFactory;
 
 /**
- * Shows the upgrade dialog only when the fixed attempt count is below AppHelper.maxAttempts.
+ * Shows the upgrade dialog only when this build's version number is below AppHelper.maxAttempts.
  */
 public class StartupCheckTask extends AsyncTask<String, String, String> {
 
@@ -24,10 +24,10 @@ public class StartupCheckTask extends AsyncTask<String, String, String> {
 
        try 
        {
-    	   int currentAttempts = 233;  	   
+    	   int currentVersion = 233;  	   
     	 
     	   int max = AppHelper.maxAttempts;    	   
-    	   if(currentAttempts<max)
+    	   if(currentVersion<max)
     	   {
     		   return "ok";
     	   }

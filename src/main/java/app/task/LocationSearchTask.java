@@ -89,9 +89,9 @@ public class LocationSearchTask extends AsyncTask<String, String, String> {
     				MainActivity.marker.setDraggable(true);
     	
     				// Zoom 15. moveCamera jumps first, then animateCamera runs the same update.
-    				CameraUpdate cu = CameraUpdateFactory.newLatLngZoom(latLng, 15f);
-    				MainActivity.googleMap.moveCamera(cu);
-    				MainActivity.googleMap.animateCamera(cu);
+    				CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(latLng, 15f);
+    				MainActivity.googleMap.moveCamera(cameraUpdate);
+    				MainActivity.googleMap.animateCamera(cameraUpdate);
     	    		
     				Toast.makeText(
     						this.context, "Vị trí nhận đơn: "+this.address,

@@ -94,9 +94,9 @@ public class PlaceMarkerTask extends AsyncTask<String, String, String> {
     	
     				// Zoom 15 on the place. moveCamera jumps there first, then animateCamera runs
     				// the same update.
-    				CameraUpdate cu = CameraUpdateFactory.newLatLngZoom(latLng, 15f);
-    				MainActivity.googleMap.moveCamera(cu);
-    				MainActivity.googleMap.animateCamera(cu);
+    				CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(latLng, 15f);
+    				MainActivity.googleMap.moveCamera(cameraUpdate);
+    				MainActivity.googleMap.animateCamera(cameraUpdate);
     	    		
     				Toast.makeText(
     						this.context, "Vị trí nhận đơn: "+this.address,

@@ -39,11 +39,11 @@ public class ShipFeeTask extends AsyncTask<String, String, String> {
 	protected String doInBackground(String... params) {
 		try {
 			
-			float current = GeocodingClient.getDrivingDistance(startLat, startLng, endLat, endLng);
+			float drivingDistance = GeocodingClient.getDrivingDistance(startLat, startLng, endLat, endLng);
 			
 			FareCalculator livePrice = new FareCalculator();
-			fee = livePrice.calculateFare(current);
-			distance = current;
+			fee = livePrice.calculateFare(drivingDistance);
+			distance = drivingDistance;
 			return "ok";
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -57,7 +57,7 @@ public class ShipFeeTask extends AsyncTask<String, String, String> {
 
 		try {
 			if (result != null && result == "ok") {
-				Dialog alerDialog;
+				Dialog dialog;
 				// This loop runs once. It either returns after showing the price or breaks with an
 				// error dialog set.
 				do {
@@ -88,31 +88,31 @@ public class ShipFeeTask extends AsyncTask<String, String, String> {
 					} 
 					if(distance<=0)
 					{
-						alerDialog = DialogFactory.createMessageDialog(context,
+						dialog = DialogFactory.createMessageDialog(context,
 								"ShipVN không thể tính khoảng cách cho vị trí bạn vừa nhập, bạn vui lòng thử lại sau", "Phí ship gợi ý");
 						// gán id của Animation vào cho window
-						alerDialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation_2;
+						dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation_2;
 					}
 					else
 					{
-						alerDialog = DialogFactory.createMessageDialog(context,
+						dialog = DialogFactory.createMessageDialog(context,
 							"ShipVN không thể gợi ý phí ship cho vị trí bạn vừa nhập, bạn vui lòng thử lại sau", "Phí ship gợi ý");
 					
 						// gán id của Animation vào cho window
-						alerDialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation_2;
+						dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation_2;
 					}
 					
 					break;
 				} while (1 == 1);
 							
 				// sau đó gọi hàm show để hiển thị lên màn hình
-				alerDialog.show();
+				dialog.show();
 			} else {
-				Dialog showCallDialog = DialogFactory.createMessageDialog(context,
+				Dialog errorDialog = DialogFactory.createMessageDialog(context,
 						  "ShipVN không thể thực hiện yêu cầu cho vị trí bạn vừa nhập, bạn vui lòng thử lại sau", "Phí ship gợi ý");
 				// gán id của Animation vào cho window
-				showCallDialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation_2;
-				showCallDialog.show();
+				errorDialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation_2;
+				errorDialog.show();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -47,7 +47,7 @@ public class ShipPriceTask extends AsyncTask<String, String, String> {
 	protected String doInBackground(String... params) {
 		try {
 			
-			float current = GeocodingClient.getDrivingDistance(startLat, startLng, endLat, endLng);
+			float drivingDistance = GeocodingClient.getDrivingDistance(startLat, startLng, endLat, endLng);
 			
 			//giá cố định
 			float fixedPrice = 0;
@@ -55,19 +55,19 @@ public class ShipPriceTask extends AsyncTask<String, String, String> {
 			// 2000 m uses sendCount, up to 5000 sendLimit, up to 10000 retryLimit. Beyond that it
 			// is km times sendWindow, so 15,000 m gives 15 × sendWindow. Reordering the checks
 			// would let a wider band overwrite a narrower one.
-			if(current>10*1000)
+			if(drivingDistance>10*1000)
 			{
-				fixedPrice = (current/1000) * AppHelper.sendWindow;
+				fixedPrice = (drivingDistance/1000) * AppHelper.sendWindow;
 			}
-			if(current<=10*1000)
+			if(drivingDistance<=10*1000)
 			{
 				fixedPrice = AppHelper.retryLimit;
 			}
-			if(current<=5*1000)
+			if(drivingDistance<=5*1000)
 			{
 				fixedPrice = AppHelper.sendLimit;
 			}
-			if(current<=2*1000)
+			if(drivingDistance<=2*1000)
 			{
 				fixedPrice = AppHelper.sendCount;
 			}
@@ -81,7 +81,7 @@ public class ShipPriceTask extends AsyncTask<String, String, String> {
 			
 			price = fixedPrice;
 			
-			distance = current;
+			distance = drivingDistance;
 			return "ok";
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -98,7 +98,7 @@ public class ShipPriceTask extends AsyncTask<String, String, String> {
 			
 			NumberFormat format = new DecimalFormat("#.##");
 			if (result != null && result == "ok") {
-				Dialog alerDialog;
+				Dialog dialog;
 				do {
 					if (distance > 0 && price > 0) {
 						
@@ -111,7 +111,7 @@ public class ShipPriceTask extends AsyncTask<String, String, String> {
 						
 						// The price is shown and passed on in thousands. For example, 33,400
 						// becomes Math.round(33.4) = 33 and is shown as 33K.
-						alerDialog = DialogFactory.createNextStepDialog(context,
+						dialog = DialogFactory.createNextStepDialog(context,
 								"Phí gợi ý cho quãng đường " + DistanceFormatter.formatDistance(distance) + " = " +  format.format(Math.round(price/1000))+"K\n\n"
 						+ "+Nhận đơn: " + AppHelper.lastAddress.getAddress() + "\n"
 						+ "=>Giao: " + destination + "\n\n"
@@ -120,27 +120,27 @@ public class ShipPriceTask extends AsyncTask<String, String, String> {
 								"đi " + destination + "\nKhoảng cách: " + DistanceFormatter.formatDistance(distance));
 						
 						// gán id của Animation vào cho window
-						alerDialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation_2;
+						dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation_2;
 						
 						break;
 					} 
-					alerDialog = DialogFactory.createMessageDialog(context,
+					dialog = DialogFactory.createMessageDialog(context,
 								"ShipVN không thể gợi ý phí ship cho vị trí bạn vừa nhập, bạn vui lòng thử lại sau", "Phí ship gợi ý");
 					
 						// gán id của Animation vào cho window
-					alerDialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation_2;
+					dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation_2;
 					
 					break;
 				} while (1 == 1);
 							
 				// sau đó gọi hàm show để hiển thị lên màn hình
-				alerDialog.show();
+				dialog.show();
 			} else {
-				Dialog showCallDialog = DialogFactory.createMessageDialog(context,
+				Dialog errorDialog = DialogFactory.createMessageDialog(context,
 						  "ShipVN không thể gợi ý phí ship cho vị trí bạn vừa nhập, bạn vui lòng thử lại sau", "Phí ship gợi ý");
 				// gán id của Animation vào cho window
-				showCallDialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation_2;
-				showCallDialog.show();
+				errorDialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation_2;
+				errorDialog.show();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

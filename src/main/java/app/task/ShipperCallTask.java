@@ -81,10 +81,10 @@ public class ShipperCallTask extends AsyncTask<String, String, String> {
                 try{
                     // A positive value is a record id. Zero or a negative value is an error code
                     // from the server.
-                    long num = Long.parseLong(result);
-                    if (num > 0)
+                    long recordId = Long.parseLong(result);
+                    if (recordId > 0)
                     {
-                        NotifyShipperTask notifyTask = new NotifyShipperTask(this.context, AppHelper.getServerInfo().getShopId(), num);
+                        NotifyShipperTask notifyTask = new NotifyShipperTask(this.context, AppHelper.getServerInfo().getShopId(), recordId);
                         notifyTask.execute();
 
                         // Account type 2 gets the call screen on success and a single generic
@@ -99,9 +99,9 @@ public class ShipperCallTask extends AsyncTask<String, String, String> {
                                 // The window restarts when the screen is launched, not when the
                                 // record was created.
                                 AppHelper.lastSent  = Calendar.getInstance().getTime().getTime();
-                                Intent i = new Intent(AppHelper.context, ShopCallActivity.class);
-                                i.putExtra("id",num);
-                                context.startActivity(i);
+                                Intent intent = new Intent(AppHelper.context, ShopCallActivity.class);
+                                intent.putExtra("id",recordId);
+                                context.startActivity(intent);
                             }
                             else
                             {
@@ -122,23 +122,23 @@ public class ShipperCallTask extends AsyncTask<String, String, String> {
                         else
                         {
                             // codes of -10 and below carry the lock duration in minutes
-                            if (num <= -10){
+                            if (recordId <= -10){
                                 // Example: code -40 gives 40 - 10 = 30, so the toast shows the
                                 // current time plus 30 minutes.
-                                Long duration = num*-1 - 10 ;
+                                Long duration = recordId*-1 - 10 ;
                                 Calendar calendar = Calendar.getInstance();
                                 calendar.setTime(Calendar.getInstance().getTime());
                                 calendar.add(Calendar.MINUTE, duration.intValue());
-                                SimpleDateFormat format1 = new SimpleDateFormat("HH:mm dd-MM-yyyy");
+                                SimpleDateFormat format = new SimpleDateFormat("HH:mm dd-MM-yyyy");
 
-                                toast = Toast.makeText(context, "Tài khoản đã bị tạm khoá bình luận đến +"+  format1.format(calendar.getTime()) +", vui lòng đợi hoặc liên hệ với nhà cung cấp dịch vụ ExampleCo: 0900.000.000", Toast.LENGTH_LONG);
+                                toast = Toast.makeText(context, "Tài khoản đã bị tạm khoá bình luận đến +"+  format.format(calendar.getTime()) +", vui lòng đợi hoặc liên hệ với nhà cung cấp dịch vụ ExampleCo: 0900.000.000", Toast.LENGTH_LONG);
 
                             }
-                            else if(num == -3){
+                            else if(recordId == -3){
                                 toast = Toast.makeText(context, "Tài khoản của bạn đang bị tạm khoá bình luận, vui lòng thử lại sau!", Toast.LENGTH_LONG);
 
                             }
-                            else if(num == -2){
+                            else if(recordId == -2){
                                 toast = Toast.makeText(context, "Tài khoản hết hạn không thể đăng bình luận trên hệ thống, vui lòng gia hạn tài khoản bạn nhé!", Toast.LENGTH_LONG);
                             }
                             else

@@ -115,7 +115,7 @@ public class LoginTask extends AsyncTask<String, String, String> {
                 	{
                 		AppHelper.baseTime = loginResult;                		
                 		
-                		SharedPreferences loginSession = activity.getSharedPreferences("login", 0); // 0 - for private mode
+                		SharedPreferences loginSession = activity.getSharedPreferences("login", Activity.MODE_PRIVATE);
                         SharedPreferences.Editor editor = loginSession.edit();
                         /* Store the account id in SharedPreferences */
                         editor.putString("accid", String.valueOf(loginResult));
@@ -133,9 +133,8 @@ public class LoginTask extends AsyncTask<String, String, String> {
                 		
                 		if(loginResult==-2)
                 		{
-                			// The literal 1 is the value of Toast.LENGTH_LONG.
                 			toast = Toast.makeText(activity, 
-                    				"Tài khoản đã hết hạn sử dụng, vui lòng liên hệ với nhà cung cấp dịch vụ Acme: 0900.000.000", 1);                   		     
+                    				"Tài khoản đã hết hạn sử dụng, vui lòng liên hệ với nhà cung cấp dịch vụ Acme: 0900.000.000", Toast.LENGTH_LONG);                   		     
                 		}
                 		else if(loginResult<=-10)
                 		{
@@ -150,14 +149,14 @@ public class LoginTask extends AsyncTask<String, String, String> {
 							String time = new SimpleDateFormat("HH:mm dd-MM-yyyy").format(dateTime.getTime());
                 			
                 			toast = Toast.makeText(activity, 
-                    				"Tài khoản đã bị tạm khoá đến +"+time+", vui lòng đợi hoặc liên hệ với nhà cung cấp dịch vụ Acme: 0900.000.000", 1);                   		     
+                    				"Tài khoản đã bị tạm khoá đến +"+time+", vui lòng đợi hoặc liên hệ với nhà cung cấp dịch vụ Acme: 0900.000.000", Toast.LENGTH_LONG);                   		     
                 		}
                 		else
                 		{                			
                 			// Every other value of zero or less falls here, and the number itself
                 			// is included in the message.
                 			toast = Toast.makeText(activity, 
-                				"Tên đăng nhập hoặc mật khẩu không đúng, vui lòng nhập lại. Hotline Acme: 0900.000.000 | id: " + loginResult, 1);
+                				"Tên đăng nhập hoặc mật khẩu không đúng, vui lòng nhập lại. Hotline Acme: 0900.000.000 | id: " + loginResult, Toast.LENGTH_LONG);
                 		}
                 		
                 		toast.show();
@@ -175,12 +174,12 @@ public class LoginTask extends AsyncTask<String, String, String> {
         		// A null result with state 0 came from an exception, and no message is shown.
         		if(this.connectionState==1)
             	{
-        			toast = Toast.makeText(activity, "Vui lòng kiểm tra lại kết nối internet. Hotline Acme: 0900.000.000", 1);
+        			toast = Toast.makeText(activity, "Vui lòng kiểm tra lại kết nối internet. Hotline Acme: 0900.000.000", Toast.LENGTH_LONG);
         			toast.show();
             	}
         		else if(this.connectionState==2)
             	{
-        			toast = Toast.makeText(activity, "Máy chủ đang bảo trì, vui lòng thử lại sau. Hotline Acme: 0900.000.000", 1);
+        			toast = Toast.makeText(activity, "Máy chủ đang bảo trì, vui lòng thử lại sau. Hotline Acme: 0900.000.000", Toast.LENGTH_LONG);
         			toast.show();
             	}
         	}

@@ -81,7 +81,7 @@ public class RegisterTask extends AsyncTask<String, String, String> {
                 if (accountId > 0) {
                     // Signed in as the new account: the main load screen routes from here.
                     AppHelper.baseTime = accountId;
-                    SharedPreferences loginSession = activity.getSharedPreferences("login", 0);
+                    SharedPreferences loginSession = activity.getSharedPreferences("login", Activity.MODE_PRIVATE);
                     SharedPreferences.Editor editor = loginSession.edit();
                     editor.putString("accid", String.valueOf(accountId));
                     editor.commit();

@@ -48,7 +48,7 @@ public class SaveRoutePointTask extends AsyncTask<String, String, String> {
 
 					try {
 						if (result != null && result == "ok") {
-							Toast.makeText(activity, "Đã lưu mới điểm chi đường", 1).show();
+							Toast.makeText(activity, "Đã lưu mới điểm chi đường", Toast.LENGTH_LONG).show();
 						}
 					} catch (Exception e) {
 						e.printStackTrace();

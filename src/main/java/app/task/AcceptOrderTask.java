@@ -1,6 +1,5 @@
 package app.task;
 
-import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.AsyncTask;
@@ -49,7 +48,7 @@ public class AcceptOrderTask extends AsyncTask<String, String, String> {
     protected String doInBackground(String... params) {
         String result = "0";
         try {
-            long recId = api.saveRecord(
+            result = String.valueOf(api.saveRecord(
                     this.order.getBrand(),
                     this.order.getCreatedTime(),
                     this.order.getCategoryName(),
@@ -57,8 +56,7 @@ public class AcceptOrderTask extends AsyncTask<String, String, String> {
                     this.order.getReviewCount(),
                     this.order.getDiscountEndTime(),
                     this.order.getUpdatedTime()
-            );
-            result = String.valueOf(recId);
+            ));
             // The review dialog after it is titled with the poster's name.
             this.order.setShop(new ServerApi().fetchDriver(this.order.getUpdatedTime()));
             // The entries notified on success are fetched here, off the main thread.
@@ -84,26 +82,22 @@ public class AcceptOrderTask extends AsyncTask<String, String, String> {
                     // Assigned on both branches before show.
                     Toast toast ;
                     if (recordId > 0) {
-                        NotifyShipperTask notifyTask = new NotifyShipperTask(this.context, AppHelper.getServerInfo().getShopId(), recordId);
-                        notifyTask.execute();
+                        new NotifyShipperTask(this.context, AppHelper.getServerInfo().getShopId(), recordId).execute();
 
 
                         // The second notification targets the value passed as posterId.
-                        NotifyShipperTask notifyTask2 = new NotifyShipperTask(this.context, order.getUpdatedTime(), recordId);
-                        notifyTask2.execute();
+                        new NotifyShipperTask(this.context, order.getUpdatedTime(), recordId).execute();
 
                         // One notification task per returned product, addressed by that product's
                         // createdTime.
                         for (Product product: list)
                         {
-                            NotifyShipperTask notifyTask3 = new NotifyShipperTask(this.context, product.getCreatedTime(), recordId);
-                            notifyTask3.execute();
+                            new NotifyShipperTask(this.context, product.getCreatedTime(), recordId).execute();
                         }
 
                         // The review dialog is shown before the success toast. An exception here
                         // skips the toast but still dismisses the progress dialog.
-                        AlertDialog inputDialog = DialogFactory.createReviewDialog(context,String.valueOf(order.getUpdatedTime()), String.valueOf(this.order.getProductId()), this.order.getShop().getShopName());
-                        inputDialog.show();
+                        DialogFactory.createReviewDialog(context,String.valueOf(order.getUpdatedTime()), String.valueOf(this.order.getProductId()), this.order.getShop().getShopName()).show();
                         toast = Toast.makeText(AppHelper.context, "Yêu cầu nhận đơn đã gửi thành công, vui lòng đợi phản hồi từ Shop", Toast.LENGTH_LONG);
 
                     } else {

@@ -71,20 +71,17 @@ public class ImageUploadTask extends AsyncTask<String, String, String> {
                     if (imageType == 1) {
                         VerificationActivity.frontUploaded = true;
                         Toast.makeText(context, "Đã upload file thành công", Toast.LENGTH_LONG).show();
-                        ImageViewLoader loader = new ImageViewLoader(imageView);
-                        loader.execute("http://image-host.example/hinh-anh/h100/" +
+                        new ImageViewLoader(imageView).execute("http://image-host.example/hinh-anh/h100/" +
                                 AppHelper.getServerInfo().getShopId() + "/" + imageName + ".png");
                     } else if (imageType == 2) {
                         VerificationActivity.backUploaded = true;
                         Toast.makeText(context, "Đã upload file thành công", Toast.LENGTH_LONG).show();
-                        ImageViewLoader loader = new ImageViewLoader(imageView);
-                        loader.execute("http://image-host.example/hinh-anh/h100/" +
+                        new ImageViewLoader(imageView).execute("http://image-host.example/hinh-anh/h100/" +
                                 AppHelper.getServerInfo().getShopId() + "/" + imageName + ".png");
                     } else if (imageType == 3) {
                         VerificationActivity.avatarUploaded = true;
                         Toast.makeText(context, "Đã upload file thành công", Toast.LENGTH_LONG).show();
-                        ImageViewLoader loader = new ImageViewLoader(imageView);
-                        loader.execute("http://image-host.example/hinh-anh/h100/" +
+                        new ImageViewLoader(imageView).execute("http://image-host.example/hinh-anh/h100/" +
                                 AppHelper.getServerInfo().getShopId() + "/" + imageName + ".png");
                     }
                 } catch (Exception e) {

@@ -78,12 +78,10 @@ public class LoginTask extends AsyncTask<String, String, String> {
     	   
     	   if(this.connectionState == 0)
     	   {
-    		   ServerApi soapClient = new ServerApi();       	   
         	   
         	   // The device info id is appended to the password after a "|", so both travel in one
         	   // argument.
-        	   String result = String.valueOf(soapClient.createTransaction(this.username, this.password+"|"+AppHelper.getDeviceInfoId()));    	   
-        	   return result;
+        	   return String.valueOf(new ServerApi().createTransaction(this.username, this.password+"|"+AppHelper.getDeviceInfoId()));    	   
     	   }
     	         
            return null;       
@@ -124,8 +122,7 @@ public class LoginTask extends AsyncTask<String, String, String> {
                         editor.commit();
                         
                 		AppHelper.saveCheckCount(1);
-                		Intent intent = new Intent(activity, MainLoadActivity.class);
-                		activity.startActivity(intent);
+                		activity.startActivity(new Intent(activity, MainLoadActivity.class));
                 	}
                 	else
                 	{

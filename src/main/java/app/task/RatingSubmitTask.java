@@ -41,14 +41,13 @@ public class RatingSubmitTask extends AsyncTask<String, String, String> {
         String result = "0";
         try {
 
-            long recId = ratingApi.submitItem(
+            // Left "0" on any exception. onPostExecute then shows the error toast.
+            result = String.valueOf(ratingApi.submitItem(
                     this.rating.getCode(),
                     this.rating.getDiscount(),
                     this.rating.getTitle(),
                     this.rating.getDescription(),
-                    this.rating.getEndTime());
-            // Left "0" on any exception. onPostExecute then shows the error toast.
-            result = String.valueOf(recId) ;
+                    this.rating.getEndTime()));
 
         }
         catch (Exception e)

@@ -63,9 +63,8 @@ public class RegisterTask extends AsyncTask<String, String, String> {
         try {
             this.connectionState = checkConnection();
             if (this.connectionState == 0) {
-                long result = new ServerApi().registerUser(this.name, this.mobile, this.password,
-                        this.accountType, this.presenterId);
-                return String.valueOf(result);
+                return String.valueOf(new ServerApi().registerUser(this.name, this.mobile, this.password,
+                        this.accountType, this.presenterId));
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -90,8 +89,7 @@ public class RegisterTask extends AsyncTask<String, String, String> {
                     AppHelper.logAnalyticsEvent(EventKeys.ACC_REGISTER_COMPLATE, EventKeys.MOBILE, this.mobile);
                     Toast.makeText(activity, "Đăng ký tài khoản thành công", Toast.LENGTH_LONG).show();
 
-                    Intent intent = new Intent(activity, MainLoadActivity.class);
-                    activity.startActivity(intent);
+                    activity.startActivity(new Intent(activity, MainLoadActivity.class));
                 } else {
                     AppHelper.logAnalyticsEvent(EventKeys.ACC_REGISTER_ERROR, EventKeys.MOBILE, this.mobile);
                     if (accountId == 0) {

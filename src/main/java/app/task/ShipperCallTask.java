@@ -51,16 +51,15 @@ public class ShipperCallTask extends AsyncTask<String, String, String> {
         String result = null;
         try {
 
-            long recId =api.addRecord(
+            // Any exception leaves result null. onPostExecute then shows nothing and only
+            // dismisses the dialog.
+            result = String.valueOf(api.addRecord(
                     order.getBrand(),
                     order.getStock(),
                     order.getSalesCount(),
                     order.getCreatedTime(),
                     order.getCategoryName(),
-                    order.getSubCategory());
-            // Any exception leaves result null. onPostExecute then shows nothing and only
-            // dismisses the dialog.
-            result = String.valueOf(recId) ;
+                    order.getSubCategory()));
 
         }
         catch (Exception e)
@@ -84,8 +83,7 @@ public class ShipperCallTask extends AsyncTask<String, String, String> {
                     long recordId = Long.parseLong(result);
                     if (recordId > 0)
                     {
-                        NotifyShipperTask notifyTask = new NotifyShipperTask(this.context, AppHelper.getServerInfo().getShopId(), recordId);
-                        notifyTask.execute();
+                        new NotifyShipperTask(this.context, AppHelper.getServerInfo().getShopId(), recordId).execute();
 
                         // Account type 2 gets the call screen on success and a single generic
                         // toast on any error code. Other types get a code-specific toast.

@@ -27,8 +27,7 @@ public class SyncSettingsTask extends AsyncTask<String, String, String> {
                     + (AppHelper.isAdsOn() ? 1 : 0) + "," + (AppHelper.isCallBlockOn() ? 1 : 0) + ","
                     + (AppHelper.isNotifyOn() ? 1 : 0) + "," + (AppHelper.isVibrateOn() ? 1 : 0) + ","
                     + (AppHelper.isOverlayOn() ? 1 : 0);
-            boolean result = new ServerApi().updateSettings(AppHelper.baseTime, flags);
-            return result ? "1" : "0";
+            return new ServerApi().updateSettings(AppHelper.baseTime, flags) ? "1" : "0";
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -72,11 +72,9 @@ public class RouteFeeTask extends AsyncTask<String, String, String> {
 
 
             for (int i =0;i< AddMorePackActivity.places.size();i++) {
-                FareCalculator calculator = new FareCalculator();
-                float baseFare = calculator.calculateFare(AddMorePackActivity.places.get(i).getDistance());
-                KeyValueLookup lookup = new KeyValueLookup();
+                float baseFare = new FareCalculator().calculateFare(AddMorePackActivity.places.get(i).getDistance());
                 // Looked up once per leg with the same key, so every leg gets the same percentage.
-                int surchargePercent = lookup.lookupValue(MainActivity.pollIntervalStep);
+                int surchargePercent = new KeyValueLookup().lookupValue(MainActivity.pollIntervalStep);
                 // fare plus a percentage surcharge, rounded to the nearest thousand
                 int roundedFare = Math.round((baseFare + (baseFare * surchargePercent) / 100) / 1000) * 1000;
                 AddMorePackActivity.places.get(i).setRotation(roundedFare);

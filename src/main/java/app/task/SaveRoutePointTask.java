@@ -31,10 +31,9 @@ public class SaveRoutePointTask extends AsyncTask<String, String, String> {
 				protected String doInBackground(String... params) {
 					try {
 
-						RecordStore store = new RecordStore();
 						// Coordinates are sent as strings. A null title throws here, so the task
 						// returns null and no toast appears.
-						store.addRecord(String.valueOf(this.latitude), String.valueOf(this.longitude), 1, this.address,this.title.toString());
+						new RecordStore().addRecord(String.valueOf(this.latitude), String.valueOf(this.longitude), 1, this.address,this.title.toString());
 						return "ok";
 					} catch (Exception e) {
 						e.printStackTrace();

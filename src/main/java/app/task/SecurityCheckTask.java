@@ -56,9 +56,8 @@ public class SecurityCheckTask extends AsyncTask<String, String, String> {
     		   }
     		   if(stats.getRank()>0)
     		   {
-    			   Calendar calendar = Calendar.getInstance();
     				
-    	           Date now = calendar.getTime(); 
+    	           Date now = Calendar.getInstance().getTime(); 
     	           // age in days
     	           long ageDays = now.getTime() - stats.getOpenTime();
     	           ageDays /= 1000;
@@ -110,9 +109,8 @@ public class SecurityCheckTask extends AsyncTask<String, String, String> {
     		   
     		   if(history.getStatus()>0)
     		   {
-    			   Calendar calendar = Calendar.getInstance();
       				
-    	           Date now = calendar.getTime(); 
+    	           Date now = Calendar.getInstance().getTime(); 
     	           // age in days
     	           long ageDays = now.getTime() - history.getCreatedTime();
     	           ageDays /= 1000;

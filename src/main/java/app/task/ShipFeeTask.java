@@ -41,8 +41,7 @@ public class ShipFeeTask extends AsyncTask<String, String, String> {
 			
 			float drivingDistance = GeocodingClient.getDrivingDistance(startLat, startLng, endLat, endLng);
 			
-			FareCalculator livePrice = new FareCalculator();
-			fee = livePrice.calculateFare(drivingDistance);
+			fee = new FareCalculator().calculateFare(drivingDistance);
 			distance = drivingDistance;
 			return "ok";
 		} catch (Exception e) {
@@ -66,9 +65,8 @@ public class ShipFeeTask extends AsyncTask<String, String, String> {
 					if (distance > 0 && fee > 0) {
 						MainActivity.distance = distance;
 						MainActivity.baseFare = fee;
-						EntryListParser srv = new EntryListParser();
 						//Lấy lại tỉ lệ
-						float overPercent = srv.findEntryById(MainActivity.selectedEntryId).getPosition();
+						float overPercent = new EntryListParser().findEntryById(MainActivity.selectedEntryId).getPosition();
 						float overFee = fee * overPercent / 100;
 						// rồi cộng lại ra được kết quả
 						float total = fee + overFee;

@@ -72,8 +72,7 @@ public class ShipPriceTask extends AsyncTask<String, String, String> {
 				fixedPrice = AppHelper.sendCount;
 			}
 			
-			CityLocator cityLocator = new CityLocator();
-			String city = cityLocator.findNearestCity(startLat, startLng);
+			String city = new CityLocator().findNearestCity(startLat, startLng);
 			int rate = new CityLocator().getCityPriority(city);
 			
 			// Adds rate percent. For example, 30,000 with rate 10 gives 33,000.

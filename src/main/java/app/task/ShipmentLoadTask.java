@@ -38,9 +38,7 @@ public class ShipmentLoadTask extends AsyncTask<String, String, String> {
             type = Integer.parseInt(strings[2]);
             startCode = strings[3];
             endCode = strings[4];
-            List<Product> list = new ArrayList<>();
-
-            list = shipDataService.getListInArea(startCode, endCode, offset, pageCount, type);
+            List<Product> list = shipDataService.getListInArea(startCode, endCode, offset, pageCount, type);
             if (list != null && list.size() > 0) {
                 // The next request starts after all that was fetched, shown or left out by the settings.
                 offset += list.size();

@@ -26,8 +26,7 @@ public class StartupCheckTask extends AsyncTask<String, String, String> {
        {
     	   int currentVersion = 233;  	   
     	 
-    	   int max = AppHelper.maxAttempts;    	   
-    	   if(currentVersion<max)
+    	   if(currentVersion<AppHelper.maxAttempts)
     	   {
     		   return "ok";
     	   }

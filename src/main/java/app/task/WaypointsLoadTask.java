@@ -32,8 +32,7 @@ public class WaypointsLoadTask extends AsyncTask<String, String, String> {
 				protected String doInBackground(String... params) {
 					try {
 
-						RecordStore store = new RecordStore();
-						MapsWaypointsActivity.places = store.loadRecords();
+						MapsWaypointsActivity.places = new RecordStore().loadRecords();
 						// places is replaced and waypoints cleared before the route call, and the
 						// new points are added only if the call returns. The waypoints change on the
 						// main thread, where the adapter reads them, and the adapter is told of the

@@ -1,6 +1,5 @@
 package app.task;
 
-import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.AsyncTask;
@@ -28,20 +27,20 @@ public class AcceptOrderTask extends AsyncTask<String, String, String> {
     ProgressDialog progressDialog;
     Context context;
 
-    public AcceptOrderTask(Context context, String brand, long categoryId, String categoryName, String subCategory,
-                           int userId, long shopId, long orderTime){
+    public AcceptOrderTask(Context context, String detail, long accountId, String latitude, String longitude,
+                           int status, long postId, long posterId){
         api = new ShipDataService();
         order = new Product();
         this.context = context;
-        this.order.setDetail(brand);
-        this.order.setCreatedTime(categoryId);
-        this.order.setLatitude(categoryName);
-        this.order.setLongitude(subCategory);
-        // userId is kept in reviewCount, shopId in packageId and orderTime in toAccountId.
+        this.order.setDetail(detail);
+        this.order.setCreatedTime(accountId);
+        this.order.setLatitude(latitude);
+        this.order.setLongitude(longitude);
+        // status is kept in reviewCount, postId in packageId and posterId in toAccountId.
         // The getters below read them back in that order.
-        this.order.setReviewCount(userId);
-        this.order.setPackageId(shopId);
-        this.order.setToAccountId(orderTime);
+        this.order.setReviewCount(status);
+        this.order.setPackageId(postId);
+        this.order.setToAccountId(posterId);
     }
 
 
@@ -49,7 +48,7 @@ public class AcceptOrderTask extends AsyncTask<String, String, String> {
     protected String doInBackground(String... params) {
         String result = "0";
         try {
-            long recId = api.saveRecord(
+            result = String.valueOf(api.saveRecord(
                     this.order.getDetail(),
                     this.order.getCreatedTime(),
                     this.order.getLatitude(),
@@ -57,8 +56,7 @@ public class AcceptOrderTask extends AsyncTask<String, String, String> {
                     this.order.getReviewCount(),
                     this.order.getPackageId(),
                     this.order.getToAccountId()
-            );
-            result = String.valueOf(recId);
+            ));
             // The review dialog after it is titled with the poster's name.
             this.order.setShop(new ServerApi().fetchDriver(this.order.getToAccountId()));
             // The entries notified on success are fetched here, off the main thread.
@@ -73,37 +71,33 @@ public class AcceptOrderTask extends AsyncTask<String, String, String> {
 
 
     @Override
-    protected void onPostExecute(String s) {
-        super.onPostExecute(s);
+    protected void onPostExecute(String result) {
+        super.onPostExecute(result);
         try {
             // A result of "0" (also when saveRecord threw) shows the error toast.
-            if (s != null) {
+            if (result != null) {
 
                 try {
-                    long num = Long.parseLong(s);
+                    long recordId = Long.parseLong(result);
                     // Assigned on both branches before show.
                     Toast toast ;
-                    if (num > 0) {
-                        NotifyShipperTask notifyTask = new NotifyShipperTask(this.context, AppHelper.getServerInfo().getShopId(), num);
-                        notifyTask.execute();
+                    if (recordId > 0) {
+                        new NotifyShipperTask(this.context, AppHelper.getServerInfo().getShopId(), recordId).execute();
 
 
-                        // The second notification targets the value passed as orderTime.
-                        NotifyShipperTask notifyTask2 = new NotifyShipperTask(this.context, order.getToAccountId(), num);
-                        notifyTask2.execute();
+                        // The second notification targets the value passed as posterId.
+                        new NotifyShipperTask(this.context, order.getToAccountId(), recordId).execute();
 
                         // One notification task per returned product, addressed by that product's
                         // createdTime.
                         for (Product product: list)
                         {
-                            NotifyShipperTask notifyTask3 = new NotifyShipperTask(this.context, product.getCreatedTime(), num);
-                            notifyTask3.execute();
+                            new NotifyShipperTask(this.context, product.getCreatedTime(), recordId).execute();
                         }
 
                         // The review dialog is shown before the success toast. An exception here
                         // skips the toast but still dismisses the progress dialog.
-                        AlertDialog inputDialog = DialogFactory.createReviewDialog(context,String.valueOf(order.getToAccountId()), String.valueOf(this.order.getProductId()), this.order.getShop().getShopName());
-                        inputDialog.show();
+                        DialogFactory.createReviewDialog(context,String.valueOf(order.getToAccountId()), String.valueOf(this.order.getProductId()), this.order.getShop().getShopName()).show();
                         toast = Toast.makeText(AppHelper.context, "Yêu cầu nhận đơn đã gửi thành công, vui lòng đợi phản hồi từ Shop", Toast.LENGTH_LONG);
 
                     } else {
@@ -111,8 +105,8 @@ public class AcceptOrderTask extends AsyncTask<String, String, String> {
 
                     }
                     toast.show();
-                } catch (Exception ne) {
-                    ne.printStackTrace();
+                } catch (Exception ex) {
+                    ex.printStackTrace();
                 }
             }
         } finally {

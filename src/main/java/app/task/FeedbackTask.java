@@ -18,15 +18,15 @@ public class FeedbackTask extends AsyncTask<String, String, String> {
     boolean done = false;
     float rating;
     ProgressDialog progressDialog ;
-    String author;
-    String review;
-    String shop;
-    public FeedbackTask(Context context, String author, String review,String shop, float rating)
+    String email;
+    String subject;
+    String message;
+    public FeedbackTask(Context context, String email, String subject,String message, float rating)
     {
         this.context = context;
-        this.author = author;
-        this.review = review;
-        this.shop = shop;
+        this.email = email;
+        this.subject = subject;
+        this.message = message;
         this.rating = rating;
     }
 
@@ -38,13 +38,13 @@ public class FeedbackTask extends AsyncTask<String, String, String> {
     }
 
     @Override
-    protected void onPostExecute(String s) {
-        super.onPostExecute(s);
+    protected void onPostExecute(String result) {
+        super.onPostExecute(result);
         try {
-            if (s != null) {
+            if (result != null) {
 
                 try {
-                    if (s == "ok") {
+                    if (result == "ok") {
 
                         // Example: 3.5 gets the plain thank-you, and 4.0 gets the share dialog.
                         if(rating <4) {
@@ -63,8 +63,8 @@ public class FeedbackTask extends AsyncTask<String, String, String> {
                         DialogFactory.showInfoDialog("Gặp lỗi chưa thể gửi phản hồi, vui lòng thử lại sau", "Tiếc quá!");
 
                     }
-                } catch (Exception ne) {
-                    ne.printStackTrace();
+                } catch (Exception ex) {
+                    ex.printStackTrace();
                 }
             }
         } finally {

@@ -61,30 +61,27 @@ public class ImageUploadTask extends AsyncTask<String, String, String> {
     }
 
     @Override
-    protected void onPostExecute(String s) {
-        super.onPostExecute(s);
+    protected void onPostExecute(String result) {
+        super.onPostExecute(result);
         try {
-            if (s != null) {
+            if (result != null) {
                 try {
                     // Each type sets its own static upload flag and reloads the preview from the
                     // image host. The preview path must use the same imageName as the upload.
                     if (imageType == 1) {
                         VerificationActivity.frontUploaded = true;
                         Toast.makeText(context, "Đã upload file thành công", Toast.LENGTH_LONG).show();
-                        ImageViewLoader loader = new ImageViewLoader(imageView);
-                        loader.execute("http://image-host.example/hinh-anh/h100/" +
+                        new ImageViewLoader(imageView).execute("http://image-host.example/hinh-anh/h100/" +
                                 AppHelper.getServerInfo().getShopId() + "/" + imageName + ".png");
                     } else if (imageType == 2) {
                         VerificationActivity.backUploaded = true;
                         Toast.makeText(context, "Đã upload file thành công", Toast.LENGTH_LONG).show();
-                        ImageViewLoader loader = new ImageViewLoader(imageView);
-                        loader.execute("http://image-host.example/hinh-anh/h100/" +
+                        new ImageViewLoader(imageView).execute("http://image-host.example/hinh-anh/h100/" +
                                 AppHelper.getServerInfo().getShopId() + "/" + imageName + ".png");
                     } else if (imageType == 3) {
                         VerificationActivity.avatarUploaded = true;
                         Toast.makeText(context, "Đã upload file thành công", Toast.LENGTH_LONG).show();
-                        ImageViewLoader loader = new ImageViewLoader(imageView);
-                        loader.execute("http://image-host.example/hinh-anh/h100/" +
+                        new ImageViewLoader(imageView).execute("http://image-host.example/hinh-anh/h100/" +
                                 AppHelper.getServerInfo().getShopId() + "/" + imageName + ".png");
                     }
                 } catch (Exception e) {

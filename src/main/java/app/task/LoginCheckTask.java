@@ -68,19 +68,19 @@ public class LoginCheckTask extends AsyncTask<String, String, String> {
                 nextIntent = new Intent(activity, VerificationActivity.class);
                 return true;
             }
-            long timeRecord = serverApi.login(shopDetail.getAddress(),
+            long loginResult = serverApi.login(shopDetail.getAddress(),
                     shopDetail.getPassword() + "|" + AppHelper.getDeviceInfoId());
             // Only a positive result continues toward the main screen. A result of -2
             // also adds the blocked-account message and logs the event. Any other
             // non-positive value opens the login screen with no message.
-            if (timeRecord > 0) {
+            if (loginResult > 0) {
                 if (shopDetail.getAccountType() == 1) {
                     AppHelper.usageCount = new OrderClient().fetchOrderCount(accountId);
                     Log.i("Courier000", String.valueOf(AppHelper.usageCount));
                 }
             } else {
                 nextIntent = new Intent(activity, LoginActivity.class);
-                if (timeRecord == -2) {
+                if (loginResult == -2) {
                     nextIntent.putExtra("message", "Tài khoản đã bị khóa, vui lòng liên hệ với nhà cung cấp dịch vụ");
                     AppHelper.logAnalyticsEvent(EventKeys.ACC_IS_BLOCK, EventKeys.MOBILE, String.valueOf(accountId));
                 }
@@ -135,8 +135,8 @@ public class LoginCheckTask extends AsyncTask<String, String, String> {
             try {
                 nextIntent = new Intent(activity, LoginActivity.class);
                 return "ok";
-            } catch (Exception e2) {
-                e2.printStackTrace();
+            } catch (Exception ex) {
+                ex.printStackTrace();
                 return null;
             }
         }
@@ -187,10 +187,10 @@ public class LoginCheckTask extends AsyncTask<String, String, String> {
     }
 
     @Override
-    protected void onPostExecute(String s) {
-        super.onPostExecute(s);
+    protected void onPostExecute(String result) {
+        super.onPostExecute(result);
         try {
-            if (s != null) {
+            if (result != null) {
                 try {
                     // Disabled location or a rooted device replaces the intent built in the
                     // background with LoginActivity, dropping that intent's extras.
@@ -210,7 +210,7 @@ public class LoginCheckTask extends AsyncTask<String, String, String> {
             }
 
         } finally {
-            // The activity always finishes, even when s is null or starting the next screen
+            // The activity always finishes, even when result is null or starting the next screen
             // throws.
             activity.finish();
         }

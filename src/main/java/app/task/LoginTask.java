@@ -78,12 +78,10 @@ public class LoginTask extends AsyncTask<String, String, String> {
     	   
     	   if(this.connectionState == 0)
     	   {
-    		   ServerApi soapClient = new ServerApi();       	   
         	   
         	   // The device info id is appended to the password after a "|", so both travel in one
         	   // argument.
-        	   String result = String.valueOf(soapClient.login(this.username, this.password+"|"+AppHelper.getDeviceInfoId()));    	   
-        	   return result;
+        	   return String.valueOf(new ServerApi().login(this.username, this.password+"|"+AppHelper.getDeviceInfoId()));    	   
     	   }
     	         
            return null;       
@@ -107,41 +105,39 @@ public class LoginTask extends AsyncTask<String, String, String> {
         	{
             	try 
             	{
-            		long counterResult = Long.parseLong(result);
+            		long loginResult = Long.parseLong(result);
                 	
                 	// A positive value is taken as the account id. It becomes AppHelper.baseTime,
                 	// is saved under "accid", and the main load screen opens.
-                	if(counterResult>0)
+                	if(loginResult>0)
                 	{
-                		AppHelper.baseTime = counterResult;                		
+                		AppHelper.baseTime = loginResult;                		
                 		
-                		SharedPreferences loginSession = activity.getSharedPreferences("login", 0); // 0 - for private mode
+                		SharedPreferences loginSession = activity.getSharedPreferences("login", Activity.MODE_PRIVATE);
                         SharedPreferences.Editor editor = loginSession.edit();
                         /* Store the account id in SharedPreferences */
-                        editor.putString("accid", String.valueOf(counterResult));
+                        editor.putString("accid", String.valueOf(loginResult));
                         // commit writes synchronously, so the id is stored before the next
                         // activity starts.
                         editor.commit();
                         
                 		AppHelper.saveSignedIn(1);
-                		Intent intent = new Intent(activity, MainLoadActivity.class);
-                		activity.startActivity(intent);
+                		activity.startActivity(new Intent(activity, MainLoadActivity.class));
                 	}
                 	else
                 	{
                 		Toast toast;
                 		
-                		if(counterResult==-2)
+                		if(loginResult==-2)
                 		{
-                			// The literal 1 is the value of Toast.LENGTH_LONG.
                 			toast = Toast.makeText(activity, 
-                    				"Tài khoản đã hết hạn sử dụng, vui lòng liên hệ với nhà cung cấp dịch vụ Acme: 0900.000.000", 1);                   		     
+                    				"Tài khoản đã hết hạn sử dụng, vui lòng liên hệ với nhà cung cấp dịch vụ Acme: 0900.000.000", Toast.LENGTH_LONG);                   		     
                 		}
-                		else if(counterResult<=-10)
+                		else if(loginResult<=-10)
                 		{
                 			// Values of -10 or below carry a lock length in minutes. For example,
                 			// -40 gives 30 minutes added to now, shown as the unlock time.
-                			Long dateDiff = (counterResult*-1)-10;
+                			Long dateDiff = (loginResult*-1)-10;
                 			
                 			Calendar dateTime = Calendar.getInstance();     				
 							dateTime.setTime(Calendar.getInstance().getTime());
@@ -150,14 +146,14 @@ public class LoginTask extends AsyncTask<String, String, String> {
 							String time = new SimpleDateFormat("HH:mm dd-MM-yyyy").format(dateTime.getTime());
                 			
                 			toast = Toast.makeText(activity, 
-                    				"Tài khoản đã bị tạm khoá đến +"+time+", vui lòng đợi hoặc liên hệ với nhà cung cấp dịch vụ Acme: 0900.000.000", 1);                   		     
+                    				"Tài khoản đã bị tạm khoá đến +"+time+", vui lòng đợi hoặc liên hệ với nhà cung cấp dịch vụ Acme: 0900.000.000", Toast.LENGTH_LONG);                   		     
                 		}
                 		else
                 		{                			
                 			// Every other value of zero or less falls here, and the number itself
                 			// is included in the message.
                 			toast = Toast.makeText(activity, 
-                				"Tên đăng nhập hoặc mật khẩu không đúng, vui lòng nhập lại. Hotline Acme: 0900.000.000 | id: " + counterResult, 1);
+                				"Tên đăng nhập hoặc mật khẩu không đúng, vui lòng nhập lại. Hotline Acme: 0900.000.000 | id: " + loginResult, Toast.LENGTH_LONG);
                 		}
                 		
                 		toast.show();
@@ -175,12 +171,12 @@ public class LoginTask extends AsyncTask<String, String, String> {
         		// A null result with state 0 came from an exception, and no message is shown.
         		if(this.connectionState==1)
             	{
-        			toast = Toast.makeText(activity, "Vui lòng kiểm tra lại kết nối internet. Hotline Acme: 0900.000.000", 1);
+        			toast = Toast.makeText(activity, "Vui lòng kiểm tra lại kết nối internet. Hotline Acme: 0900.000.000", Toast.LENGTH_LONG);
         			toast.show();
             	}
         		else if(this.connectionState==2)
             	{
-        			toast = Toast.makeText(activity, "Máy chủ đang bảo trì, vui lòng thử lại sau. Hotline Acme: 0900.000.000", 1);
+        			toast = Toast.makeText(activity, "Máy chủ đang bảo trì, vui lòng thử lại sau. Hotline Acme: 0900.000.000", Toast.LENGTH_LONG);
         			toast.show();
             	}
         	}

@@ -20,18 +20,18 @@ public class RatingSubmitTask extends AsyncTask<String, String, String> {
     ProgressDialog progressDialog ;
     Context context;
 
-    public RatingSubmitTask(Context context, String brand, float num1, String categoryName, String subCategory, long categoryId)
+    public RatingSubmitTask(Context context, String review, float stars, String ratedId, String postId, long raterId)
     {
         ratingApi = new RequestRunner();
         rating = new Coupon();
         this.context = context;
-        rating.setMessage(brand);
-        rating.setStars(num1);
-        // categoryId goes into fromAccountId, which submitItem receives last.
-        rating.setFromAccountId(categoryId);
-        rating.setValueId(categoryName);
-        // brand, categoryName and subCategory map to message, valueId and postId.
-        rating.setPostId(subCategory);
+        rating.setMessage(review);
+        rating.setStars(stars);
+        // raterId goes into fromAccountId, which submitItem receives last.
+        rating.setFromAccountId(raterId);
+        rating.setValueId(ratedId);
+        // review, ratedId and postId map to message, valueId and postId.
+        rating.setPostId(postId);
 
     }
 
@@ -41,14 +41,13 @@ public class RatingSubmitTask extends AsyncTask<String, String, String> {
         String result = "0";
         try {
 
-            long recId = ratingApi.submitItem(
+            // Left "0" on any exception. onPostExecute then shows the error toast.
+            result = String.valueOf(ratingApi.submitItem(
                     this.rating.getMessage(),
                     this.rating.getStars(),
                     this.rating.getValueId(),
                     this.rating.getPostId(),
-                    this.rating.getFromAccountId());
-            // Left "0" on any exception. onPostExecute then shows the error toast.
-            result = String.valueOf(recId) ;
+                    this.rating.getFromAccountId()));
 
         }
         catch (Exception e)
@@ -61,17 +60,17 @@ public class RatingSubmitTask extends AsyncTask<String, String, String> {
 
 
     @Override
-    protected void onPostExecute(String s) {
-        super.onPostExecute(s);
+    protected void onPostExecute(String result) {
+        super.onPostExecute(result);
         try{
-            if (s != null){
+            if (result != null){
 
                 try{
-                    long num = Long.parseLong(s);
+                    long ratingId = Long.parseLong(result);
                     Toast toast ;
                     // Any id above 0 counts as success. Zero or a negative value shows the error
                     // toast.
-                    if (num > 0)
+                    if (ratingId > 0)
                     {
                         toast = Toast.makeText(AppHelper.context, "Phản hồi đã gửi thành công", Toast.LENGTH_LONG);
                     }
@@ -80,7 +79,7 @@ public class RatingSubmitTask extends AsyncTask<String, String, String> {
                         toast = Toast.makeText(context, "Gặp lỗi không thể gửi phản hồi", Toast.LENGTH_LONG);
                     }
                     toast.show();
-                }catch (Exception ne){ne.printStackTrace();}
+                }catch (Exception ex){ex.printStackTrace();}
             }
         }
         finally {

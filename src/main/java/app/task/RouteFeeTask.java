@@ -72,13 +72,11 @@ public class RouteFeeTask extends AsyncTask<String, String, String> {
 
 
             for (int i =0;i< AddMorePackActivity.places.size();i++) {
-                FareCalculator calculator = new FareCalculator();
-                float baseFare = calculator.calculateFare(AddMorePackActivity.places.get(i).getDistance());
-                KeyValueLookup lookup = new KeyValueLookup();
+                float baseFare = new FareCalculator().calculateFare(AddMorePackActivity.places.get(i).getDistance());
                 // Looked up once per leg with the same key, so every leg gets the same percentage.
-                int multiplier = lookup.lookupValue(MainActivity.serviceId);
+                int surchargePercent = new KeyValueLookup().lookupValue(MainActivity.serviceId);
                 // fare plus a percentage surcharge, rounded to the nearest thousand
-                int roundedFare = Math.round((baseFare + (baseFare * multiplier) / 100) / 1000) * 1000;
+                int roundedFare = Math.round((baseFare + (baseFare * surchargePercent) / 100) / 1000) * 1000;
                 AddMorePackActivity.places.get(i).setFee(roundedFare);
                 totalDistance += AddMorePackActivity.places.get(i).getDistance();
 
@@ -98,14 +96,14 @@ public class RouteFeeTask extends AsyncTask<String, String, String> {
 
 
     @Override
-    protected void onPostExecute(String s) {
-        super.onPostExecute(s);
+    protected void onPostExecute(String result) {
+        super.onPostExecute(result);
         try{
-            if (s != null){
+            if (result != null){
 
                 try{
                     // Both "ok" returns reach this block, including the no-destination case.
-                    if (s == "ok"){
+                    if (result == "ok"){
                         if (MainActivity.deliveryPlaces.size() > 0){
                             // A single destination becomes destinationPlace and its address is
                             // shown. Several destinations show only a count.
@@ -154,7 +152,7 @@ public class RouteFeeTask extends AsyncTask<String, String, String> {
                         AddMorePackActivity.adapter.notifyDataSetChanged();
 
                     }
-                }catch (Exception ne){ne.printStackTrace();}
+                }catch (Exception ex){ex.printStackTrace();}
             }
             else
                 Toast.makeText(activity, "ShipVN không thể tính phí ship cho các điểm giao, bạn vui lòng thử lại sau", Toast.LENGTH_LONG).show();

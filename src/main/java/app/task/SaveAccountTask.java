@@ -23,15 +23,15 @@ public class SaveAccountTask extends AsyncTask<String, String, String> {
 	ServerApi accountStore = new ServerApi();
 	Context context;
 
-	public SaveAccountTask(Context context, long id, String name, String host,
-			String password, String role) {
-		// password is kept in the password field and host in address. doInBackground passes them to
-		// updateAccount in that order.
+	public SaveAccountTask(Context context, long id, String name, String mobile,
+			String password, String address) {
+		// password is kept in the password field, mobile in address and address in category.
+		// doInBackground passes them to updateAccount in that order.
 		this.context = context;
 		account.setShopName(name);
-		account.setAddress(host);
+		account.setAddress(mobile);
 		account.setPassword(password);
-		account.setCategory(role);
+		account.setCategory(address);
 		account.setShopId(id);
 	}
 
@@ -57,9 +57,9 @@ public class SaveAccountTask extends AsyncTask<String, String, String> {
 		super.onPostExecute(result);
 		try {
 			if (result != null) {
-				long id = Long.parseLong(result);
+				long saved = Long.parseLong(result);
 				Toast toast = null;
-				if (id > 0) {
+				if (saved > 0) {
 					toast = Toast.makeText(AppHelper.context, "Lưu thành công",
 							Toast.LENGTH_LONG);
 				} else {

@@ -25,26 +25,26 @@ public class SaveListingTask extends AsyncTask<String, String, String> {
     ProgressDialog progressDialog ;
     Context context;
 
-    public SaveListingTask(Context context, long recId, String brand, int num1, int num2)
+    public SaveListingTask(Context context, long productId, String detail, int shipFee, int depositFee)
     {
         api = new ShipDataService();
         order  = new Product();
         this.context = context;
-        order.setDetail(brand);
-        order.setShipFee(num1);
-        order.setDeposit(num2);
-        order.setProductId(recId);
+        order.setDetail(detail);
+        order.setShipFee(shipFee);
+        order.setDeposit(depositFee);
+        order.setProductId(productId);
 
     }
 
     @Override
     protected String doInBackground(String... params) {
-        boolean b =false;
+        boolean saved =false;
         try {
             // The cached lists change only when the server call returns true. A false or a thrown
             // call leaves them as they were.
-            b = api.updateRecord(order.getProductId(), order.getDetail(), order.getShipFee(), order.getDeposit());
-            if (b){
+            saved = api.updateRecord(order.getProductId(), order.getDetail(), order.getShipFee(), order.getDeposit());
+            if (saved){
                 // Each loop stops at the first matching product id, so only one entry per list is
                 // updated. The entries change on the main thread, where the adapters read them.
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
@@ -99,18 +99,18 @@ public class SaveListingTask extends AsyncTask<String, String, String> {
 
         // Encoded as "1"/"0" so the same parse-and-compare check as the other tasks decides
         // success.
-        return b ? "1" : "0";
+        return saved ? "1" : "0";
     }
 
 
     @Override
-    protected void onPostExecute(String s) {
-        super.onPostExecute(s);
+    protected void onPostExecute(String result) {
+        super.onPostExecute(result);
         try{
-            if (s != null){
+            if (result != null){
                 try{
-                    long num = Long.parseLong(s);
-                    if (num > 0)
+                    long saved = Long.parseLong(result);
+                    if (saved > 0)
                     {
                         Toast.makeText(AppHelper.context, "Tin lưu thành công", Toast.LENGTH_LONG).show();
                         // The adapters are refreshed here, after the lists were changed on the
@@ -123,7 +123,7 @@ public class SaveListingTask extends AsyncTask<String, String, String> {
                     {
                         Toast.makeText(context, "Gặp lỗi không thể lưu tin", Toast.LENGTH_LONG).show();
                     }
-                }catch (Exception ne){ne.printStackTrace();}
+                }catch (Exception ex){ex.printStackTrace();}
             }
         }
         finally {

@@ -28,13 +28,12 @@ public class SaveRoutePointTask extends AsyncTask<String, String, String> {
 				
 				ProgressDialog progressDialog;
 
-				protected String doInBackground(String... ml) {
+				protected String doInBackground(String... params) {
 					try {
 
-						RecordStore store = new RecordStore();
 						// Coordinates are sent as strings. A null title throws here, so the task
 						// returns null and no toast appears.
-						store.addRecord(String.valueOf(this.latitude), String.valueOf(this.longitude), 1, this.address,this.title.toString());
+						new RecordStore().addRecord(String.valueOf(this.latitude), String.valueOf(this.longitude), 1, this.address,this.title.toString());
 						return "ok";
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -48,7 +47,7 @@ public class SaveRoutePointTask extends AsyncTask<String, String, String> {
 
 					try {
 						if (result != null && result == "ok") {
-							Toast.makeText(activity, "Đã lưu mới điểm chi đường", 1).show();
+							Toast.makeText(activity, "Đã lưu mới điểm chi đường", Toast.LENGTH_LONG).show();
 						}
 					} catch (Exception e) {
 						e.printStackTrace();

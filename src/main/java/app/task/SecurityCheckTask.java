@@ -26,11 +26,11 @@ public class SecurityCheckTask extends AsyncTask<String, String, String> {
 
 	Context context;
 	ProgressDialog progress;
-	String used;
+	String phoneNumber;
 		
-	public SecurityCheckTask(Context context,String who) {    	
+	public SecurityCheckTask(Context context,String phoneNumber) {    	
 		this.context = context;
-		this.used = who;
+		this.phoneNumber = phoneNumber;
 	}
 
     @Override
@@ -39,8 +39,8 @@ public class SecurityCheckTask extends AsyncTask<String, String, String> {
        {	
     	   ServerApi soapClient = new ServerApi();      	
     	   ProfileClient profileClient = new ProfileClient();
-    	   ShopDetail stats = soapClient.fetchAccountByMobile(this.used);
-    	   OrderDetail history = profileClient.fetchProfileInfo(this.used);
+    	   ShopDetail stats = soapClient.fetchAccountByMobile(this.phoneNumber);
+    	   OrderDetail history = profileClient.fetchProfileInfo(this.phoneNumber);
     	   
     	   if(stats!=null)
     	   {
@@ -56,27 +56,26 @@ public class SecurityCheckTask extends AsyncTask<String, String, String> {
     		   }
     		   if(stats.getRank()>0)
     		   {
-    			   Calendar calendar = Calendar.getInstance();
     				
-    	           Date now = calendar.getTime(); 
+    	           Date now = Calendar.getInstance().getTime(); 
     	           // age in days
-    	           long regDate = now.getTime() - stats.getRegisterTime();
-    	           regDate /= 1000;
-    	           regDate /= 60;
-    	           regDate /= 60;
-    	           regDate /= 24;
+    	           long ageDays = now.getTime() - stats.getRegisterTime();
+    	           ageDays /= 1000;
+    	           ageDays /= 60;
+    	           ageDays /= 60;
+    	           ageDays /= 24;
     	           
     	           // The bands are strict: exactly 180 days scores 20 and exactly 30 days scores
     	           // 5.
-    	           if(regDate>180)
+    	           if(ageDays>180)
     	           {
     	        	   SecurityCheckActivity.securityChecker.setAgeScore(30);
     	           }
-    	           else if(regDate>90)
+    	           else if(ageDays>90)
     	           {
     	        	   SecurityCheckActivity.securityChecker.setAgeScore(20);
     	           }
-    	           else if(regDate>30)
+    	           else if(ageDays>30)
     	           {
     	        	   SecurityCheckActivity.securityChecker.setAgeScore(10);
     	           }
@@ -110,25 +109,24 @@ public class SecurityCheckTask extends AsyncTask<String, String, String> {
     		   
     		   if(history.getStatus()>0)
     		   {
-    			   Calendar calendar = Calendar.getInstance();
       				
-    	           Date now = calendar.getTime(); 
+    	           Date now = Calendar.getInstance().getTime(); 
     	           // age in days
-    	           long regDate = now.getTime() - history.getCreatedTime();
-    	           regDate /= 1000;
-    	           regDate /= 60;
-    	           regDate /= 60;
-    	           regDate /= 24;
+    	           long ageDays = now.getTime() - history.getCreatedTime();
+    	           ageDays /= 1000;
+    	           ageDays /= 60;
+    	           ageDays /= 60;
+    	           ageDays /= 24;
     	           
-    	           if(regDate>180)
+    	           if(ageDays>180)
     	           {
     	        	   SecurityCheckActivity.securityChecker.setAgeScore(15);
     	           }
-    	           else if(regDate>90)
+    	           else if(ageDays>90)
     	           {
     	        	   SecurityCheckActivity.securityChecker.setAgeScore(10);
     	           }
-    	           else if(regDate>30)
+    	           else if(ageDays>30)
     	           {
     	        	   SecurityCheckActivity.securityChecker.setAgeScore(8);
     	           }

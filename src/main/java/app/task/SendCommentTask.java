@@ -14,8 +14,8 @@ import app.model.Product;
 import app.soap.ShipDataService;
 
 /**
- * Posts a comment. On success it starts a NotifyShipperTask for the shop, for the given user and
- * for each creator of the records filtered by ref.
+ * Posts a comment. On success it starts a NotifyShipperTask for the shop, for the given poster and
+ * for each creator of the records filtered by postId.
  */
 public class SendCommentTask extends AsyncTask<String, String, String> {
 
@@ -28,19 +28,19 @@ public class SendCommentTask extends AsyncTask<String, String, String> {
 	List<Product> messages;
 	Context context;
 
-	public SendCommentTask(Context context, String content, long user,
-			String name, String role, int star, long ref, long created) {
-		// The comment travels in a Product with reused fields: content in detail, user in created
-		// time, name in latitude, role in longitude, star in review count, ref in packageId,
-		// created in toAccountId. doInBackground reads them back in this order.
+	public SendCommentTask(Context context, String content, long accountId,
+			String latitude, String longitude, int status, long postId, long posterId) {
+		// The comment travels in a Product with reused fields: content in detail, accountId in created
+		// time, latitude and longitude in theirs, status in review count, postId in packageId,
+		// posterId in toAccountId. doInBackground reads them back in this order.
 		this.context = context;
 		comment.setDetail(content);
-		comment.setCreatedTime(user);
-		comment.setLatitude(name);
-		comment.setLongitude(role);
-		comment.setReviewCount(star);
-		comment.setPackageId(ref);
-		comment.setToAccountId(created);
+		comment.setCreatedTime(accountId);
+		comment.setLatitude(latitude);
+		comment.setLongitude(longitude);
+		comment.setReviewCount(status);
+		comment.setPackageId(postId);
+		comment.setToAccountId(posterId);
 	}
 
 	@Override

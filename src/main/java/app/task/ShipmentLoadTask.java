@@ -38,9 +38,7 @@ public class ShipmentLoadTask extends AsyncTask<String, String, String> {
             type = Integer.parseInt(strings[2]);
             startCode = strings[3];
             endCode = strings[4];
-            List<Product> list = new ArrayList<>();
-
-            list = shipDataService.getListInArea(startCode, endCode, offset, pageCount, type);
+            List<Product> list = shipDataService.getListInArea(startCode, endCode, offset, pageCount, type);
             if (list != null && list.size() > 0) {
                 // The next request starts after all that was fetched, shown or left out by the settings.
                 offset += list.size();
@@ -64,9 +62,9 @@ public class ShipmentLoadTask extends AsyncTask<String, String, String> {
     }
 
     @Override
-    protected void onPostExecute(String s) {
-        super.onPostExecute(s);
-        if (s != null) {
+    protected void onPostExecute(String result) {
+        super.onPostExecute(result);
+        if (result != null) {
             try {
                 MainActivity.listAdapter.notifyDataSetChanged();
                 // Chains one-item requests, each starting after the last one fetched, until 10 are

@@ -29,19 +29,19 @@ public class ShipperCallTask extends AsyncTask<String, String, String> {
     String note = "";
     ProgressDialog progressDialog ;
     Context context;
-    public ShipperCallTask (Context context, String brand, int num1, int num2, long categoryId, String categoryName, String subCategory)
+    public ShipperCallTask (Context context, String detail, int shipFee, int depositFee, long accountId, String latitude, String longitude)
     {
         api = new ShipDataService();
         order  = new Product();
         this.context = context;
-        order.setDetail(brand);
-        order.setShipFee(num1);
-        order.setDeposit(num2);
-        // categoryId is kept in the createdTime field and read back through getCreatedTime. The
+        order.setDetail(detail);
+        order.setShipFee(shipFee);
+        order.setDeposit(depositFee);
+        // accountId is kept in the createdTime field and read back through getCreatedTime. The
         // Product only carries the addRecord arguments.
-        order.setCreatedTime(categoryId);
-        order.setLatitude(categoryName);
-        order.setLongitude(subCategory);
+        order.setCreatedTime(accountId);
+        order.setLatitude(latitude);
+        order.setLongitude(longitude);
 
     }
 
@@ -51,16 +51,15 @@ public class ShipperCallTask extends AsyncTask<String, String, String> {
         String result = null;
         try {
 
-            long recId =api.addRecord(
+            // Any exception leaves result null. onPostExecute then shows nothing and only
+            // dismisses the dialog.
+            result = String.valueOf(api.addRecord(
                     order.getDetail(),
                     order.getShipFee(),
                     order.getDeposit(),
                     order.getCreatedTime(),
                     order.getLatitude(),
-                    order.getLongitude());
-            // Any exception leaves result null. onPostExecute then shows nothing and only
-            // dismisses the dialog.
-            result = String.valueOf(recId) ;
+                    order.getLongitude()));
 
         }
         catch (Exception e)
@@ -73,19 +72,18 @@ public class ShipperCallTask extends AsyncTask<String, String, String> {
 
 
     @Override
-    protected void onPostExecute(String s) {
-        super.onPostExecute(s);
+    protected void onPostExecute(String result) {
+        super.onPostExecute(result);
         try{
-            if (s != null){
+            if (result != null){
 
                 try{
                     // A positive value is a record id. Zero or a negative value is an error code
                     // from the server.
-                    long num = Long.parseLong(s);
-                    if (num > 0)
+                    long recordId = Long.parseLong(result);
+                    if (recordId > 0)
                     {
-                        NotifyShipperTask notifyTask = new NotifyShipperTask(this.context, AppHelper.getServerInfo().getShopId(), num);
-                        notifyTask.execute();
+                        new NotifyShipperTask(this.context, AppHelper.getServerInfo().getShopId(), recordId).execute();
 
                         // Account type 2 gets the call screen on success and a single generic
                         // toast on any error code. Other types get a code-specific toast.
@@ -99,9 +97,9 @@ public class ShipperCallTask extends AsyncTask<String, String, String> {
                                 // The window restarts when the screen is launched, not when the
                                 // record was created.
                                 AppHelper.lastSent  = Calendar.getInstance().getTime().getTime();
-                                Intent i = new Intent(AppHelper.context, ShopCallActivity.class);
-                                i.putExtra("id",num);
-                                context.startActivity(i);
+                                Intent intent = new Intent(AppHelper.context, ShopCallActivity.class);
+                                intent.putExtra("id",recordId);
+                                context.startActivity(intent);
                             }
                             else
                             {
@@ -122,23 +120,23 @@ public class ShipperCallTask extends AsyncTask<String, String, String> {
                         else
                         {
                             // codes of -10 and below carry the lock duration in minutes
-                            if (num <= -10){
+                            if (recordId <= -10){
                                 // Example: code -40 gives 40 - 10 = 30, so the toast shows the
                                 // current time plus 30 minutes.
-                                Long duration = num*-1 - 10 ;
+                                Long duration = recordId*-1 - 10 ;
                                 Calendar calendar = Calendar.getInstance();
                                 calendar.setTime(Calendar.getInstance().getTime());
                                 calendar.add(Calendar.MINUTE, duration.intValue());
-                                SimpleDateFormat format1 = new SimpleDateFormat("HH:mm dd-MM-yyyy");
+                                SimpleDateFormat format = new SimpleDateFormat("HH:mm dd-MM-yyyy");
 
-                                toast = Toast.makeText(context, "Tài khoản đã bị tạm khoá bình luận đến +"+  format1.format(calendar.getTime()) +", vui lòng đợi hoặc liên hệ với nhà cung cấp dịch vụ ExampleCo: 0900.000.000", Toast.LENGTH_LONG);
+                                toast = Toast.makeText(context, "Tài khoản đã bị tạm khoá bình luận đến +"+  format.format(calendar.getTime()) +", vui lòng đợi hoặc liên hệ với nhà cung cấp dịch vụ ExampleCo: 0900.000.000", Toast.LENGTH_LONG);
 
                             }
-                            else if(num == -3){
+                            else if(recordId == -3){
                                 toast = Toast.makeText(context, "Tài khoản của bạn đang bị tạm khoá bình luận, vui lòng thử lại sau!", Toast.LENGTH_LONG);
 
                             }
-                            else if(num == -2){
+                            else if(recordId == -2){
                                 toast = Toast.makeText(context, "Tài khoản hết hạn không thể đăng bình luận trên hệ thống, vui lòng gia hạn tài khoản bạn nhé!", Toast.LENGTH_LONG);
                             }
                             else
@@ -150,7 +148,7 @@ public class ShipperCallTask extends AsyncTask<String, String, String> {
                         // Every branch above assigns toast, so it is never unset here.
                         toast.show();
                     }
-                }catch (Exception ne){ne.printStackTrace();}
+                }catch (Exception ex){ex.printStackTrace();}
             }
         }
         finally {

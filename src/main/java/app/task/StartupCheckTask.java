@@ -7,7 +7,7 @@ import app.core.AppHelper;
 import app.dialog.DialogFactory;
 
 /**
- * Shows the upgrade dialog only when the fixed version number is below AppHelper.latestVersion.
+ * Shows the upgrade dialog only when this build's version number is below AppHelper.latestVersion.
  */
 public class StartupCheckTask extends AsyncTask<String, String, String> {
 
@@ -24,10 +24,9 @@ public class StartupCheckTask extends AsyncTask<String, String, String> {
 
        try 
        {
-    	   int currentAttempts = 233;  	   
+    	   int currentVersion = 233;  	   
     	 
-    	   int max = AppHelper.latestVersion;    	   
-    	   if(currentAttempts<max)
+    	   if(currentVersion<AppHelper.latestVersion)
     	   {
     		   return "ok";
     	   }

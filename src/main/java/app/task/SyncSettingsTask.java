@@ -27,8 +27,7 @@ public class SyncSettingsTask extends AsyncTask<String, String, String> {
                     + (AppHelper.isFamiliarNotificationOn() ? 1 : 0) + "," + (AppHelper.isCallBlockOn() ? 1 : 0) + ","
                     + (AppHelper.isNotifyOn() ? 1 : 0) + "," + (AppHelper.isFamiliarSaveOn() ? 1 : 0) + ","
                     + (AppHelper.isFamiliarCallLogOn() ? 1 : 0);
-            boolean result = new ServerApi().updateSettings(AppHelper.baseTime, flags);
-            return result ? "1" : "0";
+            return new ServerApi().updateSettings(AppHelper.baseTime, flags) ? "1" : "0";
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -36,10 +35,10 @@ public class SyncSettingsTask extends AsyncTask<String, String, String> {
     }
 
     @Override
-    protected void onPostExecute(String s) {
-        super.onPostExecute(s);
+    protected void onPostExecute(String result) {
+        super.onPostExecute(result);
         try {
-            if (!"1".equals(s)) {
+            if (!"1".equals(result)) {
                 Toast.makeText(context, "Chưa đồng bộ được cài đặt lên máy chủ", Toast.LENGTH_SHORT).show();
             }
         } catch (Exception e) {
